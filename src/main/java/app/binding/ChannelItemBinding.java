@@ -1,0 +1,98 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.RecyclerView;
+
+import items.ItemViewModel;
+import app.util.BindingAdapters;
+
+/**
+ * Toggles titleText and itemList based on the view model's hasItems.
+ */
+public final class ChannelItemBinding extends U.k_2 {
+    public static final int DEFAULT_ID;
+    public ItemViewModel viewModel;
+    public long mDirtyFlags;
+    public final TextView titleText;
+    public final RecyclerView itemList;
+    
+    static {
+        DEFAULT_ID = 0;
+    }
+    
+    /**
+     * This constructor neither resets mDirtyFlags nor calls a0. The views keep their layout state
+     * until a0 or d0 sets a bit.
+     */
+    public ChannelItemBinding(final U.d_2 dataBindingComponent, final View view, final TextView titleText, final RecyclerView itemList) {
+        super(dataBindingComponent, view, 1);
+        this.titleText = titleText;
+        this.itemList = itemList;
+    }
+    
+    @Override
+    public final void U() {
+        final long mDirtyFlags;
+        synchronized(this) {
+            mDirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        final ItemViewModel viewModel = this.viewModel;
+        // Bit 0 comes from d0 on a hasItems change, and bit 2 from a0. Either one reruns the whole
+        // pass.
+        final long dirty = mDirtyFlags & 0x7L;
+        boolean titleVisible = false;
+        boolean listVisible;
+        if (dirty != 0x0L) {
+            MutableLiveData<Boolean> liveData;
+            if (viewModel != null) {
+                liveData = viewModel.hasItems;
+            } else {
+                liveData = null;
+            }
+            k0(0, liveData);
+            listVisible = U.k_2.h0(liveData != null ? liveData.getValue() : null);
+            // titleText is shown exactly when itemList is hidden.
+            titleVisible = !listVisible;
+        } else {
+            listVisible = false;
+        }
+        if (dirty != 0x0L) {
+            BindingAdapters.setVisibleOrGone(this.titleText, titleVisible);
+            BindingAdapters.setVisibleOrGone(this.itemList, listVisible);
+        }
+    }
+    
+    @Override
+    public final boolean Y() {
+        synchronized(this) {
+            return this.mDirtyFlags != 0L;
+        }
+    }
+    
+    @Override
+    public final void a0() {
+        synchronized(this) {
+            this.mDirtyFlags = 4L;
+        }
+        this.f0();
+    }
+    
+    @Override
+    public final boolean d0(final int localFieldId, final int fieldId, final Object object) {
+        // Only slot 0, the one U passes to k0, combined with fieldId 0 marks the binding dirty.
+        if (localFieldId != 0) {
+            return false;
+        }
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized(this) {
+            this.mDirtyFlags |= 0x1L;
+            return true;
+        }
+    }
+}

@@ -1,0 +1,554 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
+
+import solmenia.app.tvremote.widget.ButtonTouch;
+import solmenia.app.tvremote.widget.ImageButtonTouch;
+
+import U.k_2;
+import app.util.BindingAdapters;
+
+/**
+ * Binding for the remote-control layout. Every input arrives through a plain setter. Each setter
+ * stores its value and sets one bit in dirtyFlags, and U then updates only the views whose bits
+ * are set. The bits are 0x1 powerEnabled, 0x2 selectedTab, 0x4 volumeEnabled, 0x8 channelText,
+ * 0x10 inputText, 0x20 appText, 0x40 errorText, 0x80 hintText, 0x100 subtitle, 0x200 deviceName,
+ * 0x400 title, 0x800 statusText, 0x1000 muteEnabled, 0x2000 discovering, 0x4000 helpText, 0x8000
+ * connected and 0x10000 adsVisible. Bit 0x20000 means rebind everything.
+ */
+public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBinding {
+
+    /**
+     * Maps each view id to its index in the views array that the constructor unpacks. The indices
+     * run from 24 to 70, so the array length of 71 passed below must stay above the largest one.
+     */
+    public static final SparseIntArray VIEW_INDEX_BY_ID = new SparseIntArray();
+    /**
+     * Starts with every bit set. The a0 call at the end of the constructor replaces this with the
+     * full-rebind bit alone.
+     */
+    public long dirtyFlags = -1L;
+    public final RelativeLayout rootLayout;
+    public final ConstraintLayout headerLayout;
+    public final ConstraintLayout footerLayout;
+
+    static {
+        VIEW_INDEX_BY_ID.put(2131231172, 24);
+        VIEW_INDEX_BY_ID.put(2131231474, 25);
+        VIEW_INDEX_BY_ID.put(2131230891, 26);
+        VIEW_INDEX_BY_ID.put(2131230912, 27);
+        VIEW_INDEX_BY_ID.put(2131231151, 28);
+        VIEW_INDEX_BY_ID.put(2131231162, 29);
+        VIEW_INDEX_BY_ID.put(2131231616, 30);
+        VIEW_INDEX_BY_ID.put(2131231160, 31);
+        VIEW_INDEX_BY_ID.put(2131231612, 32);
+        VIEW_INDEX_BY_ID.put(2131231146, 33);
+        VIEW_INDEX_BY_ID.put(2131230884, 34);
+        VIEW_INDEX_BY_ID.put(2131231617, 35);
+        VIEW_INDEX_BY_ID.put(2131231147, 36);
+        VIEW_INDEX_BY_ID.put(2131230868, 37);
+        VIEW_INDEX_BY_ID.put(2131230883, 38);
+        VIEW_INDEX_BY_ID.put(2131230856, 39);
+        VIEW_INDEX_BY_ID.put(2131230857, 40);
+        VIEW_INDEX_BY_ID.put(2131230858, 41);
+        VIEW_INDEX_BY_ID.put(2131230859, 42);
+        VIEW_INDEX_BY_ID.put(2131230860, 43);
+        VIEW_INDEX_BY_ID.put(2131230861, 44);
+        VIEW_INDEX_BY_ID.put(2131230862, 45);
+        VIEW_INDEX_BY_ID.put(2131230863, 46);
+        VIEW_INDEX_BY_ID.put(2131230864, 47);
+        VIEW_INDEX_BY_ID.put(2131230855, 48);
+        VIEW_INDEX_BY_ID.put(2131230934, 49);
+        VIEW_INDEX_BY_ID.put(2131230880, 50);
+        VIEW_INDEX_BY_ID.put(2131230898, 51);
+        VIEW_INDEX_BY_ID.put(2131230920, 52);
+        VIEW_INDEX_BY_ID.put(2131230881, 53);
+        VIEW_INDEX_BY_ID.put(2131231144, 54);
+        VIEW_INDEX_BY_ID.put(2131231158, 55);
+        VIEW_INDEX_BY_ID.put(2131230910, 56);
+        VIEW_INDEX_BY_ID.put(2131230908, 57);
+        VIEW_INDEX_BY_ID.put(2131230927, 58);
+        VIEW_INDEX_BY_ID.put(2131231159, 59);
+        VIEW_INDEX_BY_ID.put(2131230888, 60);
+        VIEW_INDEX_BY_ID.put(2131230919, 61);
+        VIEW_INDEX_BY_ID.put(2131230916, 62);
+        VIEW_INDEX_BY_ID.put(2131230939, 63);
+        VIEW_INDEX_BY_ID.put(2131230938, 64);
+        VIEW_INDEX_BY_ID.put(2131230904, 65);
+        VIEW_INDEX_BY_ID.put(2131230874, 66);
+        VIEW_INDEX_BY_ID.put(2131230873, 67);
+        VIEW_INDEX_BY_ID.put(2131231140, 68);
+        VIEW_INDEX_BY_ID.put(2131230905, 69);
+        VIEW_INDEX_BY_ID.put(2131230941, 70);
+    }
+
+    public RemoteControlLayoutBinding2(View view) {
+        // 71 is the size of the views array. It must exceed every index used in the map and in the
+        // casts below, the highest of which is 70.
+        this(view, k_2.c0(view, 71, null, VIEW_INDEX_BY_ID));
+    }
+
+    private RemoteControlLayoutBinding2(View view, Object[] views) {
+        // Arguments are matched by position and cast by index. A wrong index is not caught at
+        // compile time: it throws ClassCastException at runtime or silently binds the wrong view.
+        super(null, view, (Button) views[48], (Button) views[39], (Button) views[40], (Button) views[41],
+                (Button) views[42], (Button) views[43], (Button) views[44], (Button) views[45], (Button) views[46],
+                (Button) views[47], (ImageButton) views[23], (Button) views[14], (Button) views[37],
+                (Button) views[7], (Button) views[4], (Button) views[22], (ButtonTouch) views[67],
+                (ButtonTouch) views[66], (ButtonTouch) views[50], (Button) views[53], (Button) views[16],
+                (Button) views[38], (Button) views[34], (ImageButtonTouch) views[60], (Button) views[2],
+                (ImageButton) views[26], (ButtonTouch) views[51], (Button) views[10], (Button) views[65],
+                (ImageButton) views[69], (ImageButton) views[57], (ImageButton) views[56], (ImageButton) views[27],
+                (ImageButton) views[62], (Button) views[1], (ImageButtonTouch) views[61], (ButtonTouch) views[52],
+                (Button) views[11], (ImageButton) views[58], (Button) views[13], (Button) views[21],
+                (Button) views[15], (ButtonTouch) views[49], (ButtonTouch) views[64], (ButtonTouch) views[63],
+                (Button) views[3], (ImageButton) views[70], (ConstraintLayout) views[12],
+                (ConstraintLayout) views[20], (ConstraintLayout) views[19], (ConstraintLayout) views[28],
+                (LinearLayout) views[9], (RelativeLayout) views[31], (RelativeLayout) views[29],
+                (RelativeLayout) views[8], (RelativeLayout) views[5], (SegmentedButtonGroup) views[6],
+                (SegmentedButtonGroup) views[25], (View) views[32], (View) views[30], (View) views[35]);
+        btnSource.setTag(null);
+        btnInfo.setTag(null);
+        btnGreen.setTag(null);
+        btnYellow.setTag(null);
+        btnBlue.setTag(null);
+        btnPause.setTag(null);
+        btnForward.setTag(null);
+        btnNumber1.setTag(null);
+        btnNumber8.setTag(null);
+        btnDash.setTag(null);
+        btnEpg.setTag(null);
+        btnRecord.setTag(null);
+        btnSleep.setTag(null);
+        btnFavorite.setTag(null);
+        layoutTop.setTag(null);
+        layoutMiddle.setTag(null);
+        layoutBottom.setTag(null);
+        layoutRoot.setTag(null);
+        layoutDrawer.setTag(null);
+        layoutOverlay.setTag(null);
+        rootLayout = (RelativeLayout) views[0];
+        rootLayout.setTag(null);
+        headerLayout = (ConstraintLayout) views[17];
+        headerLayout.setTag(null);
+        footerLayout = (ConstraintLayout) views[18];
+        footerLayout.setTag(null);
+        groupInputMode.setTag(null);
+
+        j0(view);
+        // Sets only the full-rebind bit 0x20000, which every mask in U includes, so the first pass
+        // writes every bound view.
+        a0();
+    }
+
+    @Override
+    public final void setErrorText(String errorText) {
+        // The field is written before the bit is set, so any U pass that consumes this bit under
+        // the lock reads the new value. Every setter below keeps the same order.
+        this.mErrorText = errorText;
+        synchronized (this) {
+            dirtyFlags |= 0x40L;
+        }
+        F(21);
+        f0();
+    }
+
+    @Override
+    public final void setInputText(String inputText) {
+        this.mInputText = inputText;
+        synchronized (this) {
+            dirtyFlags |= 0x10L;
+        }
+        F(22);
+        f0();
+    }
+
+    @Override
+    public final void U() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+
+        Boolean powerEnabled = mPowerEnabled;
+        Integer selectedTab = mSelectedTab;
+        Boolean volumeEnabled = mVolumeEnabled;
+        String channelText = mChannelText;
+        String inputText = mInputText;
+        String appText = mAppText;
+        String errorText = mErrorText;
+        String hintText = mHintText;
+        Boolean subtitle = mSubtitle;
+        String deviceName = mDeviceName;
+        Boolean title = mTitle;
+        String statusText = mStatusText;
+        Boolean muteEnabled = mMuteEnabled;
+        Boolean discovering = mDiscovering;
+        String helpText = mHelpText;
+        Boolean connected = mConnected;
+        Boolean adsVisible = mAdsVisible;
+
+        boolean trueFlag = true;
+        boolean notPowerEnabled;
+        if ((dirtyFlags & 0x20001L) != 0L) {
+            notPowerEnabled = !k_2.h0(powerEnabled);
+        } else {
+            notPowerEnabled = false;
+        }
+
+        boolean volumeFallback;
+        boolean notVolumeEnabled;
+        if ((dirtyFlags & 0x20004L) != 0L) {
+            volumeFallback = !k_2.h0(volumeEnabled);
+            notVolumeEnabled = volumeFallback;
+        } else {
+            notVolumeEnabled = false;
+            volumeFallback = false;
+        }
+
+        boolean notSubtitle;
+        if ((dirtyFlags & 0x20100L) != 0L) {
+            notSubtitle = !k_2.h0(subtitle);
+        } else {
+            notSubtitle = false;
+        }
+
+        boolean notTitle;
+        if ((dirtyFlags & 0x20400L) != 0L) {
+            notTitle = !k_2.h0(title);
+        } else {
+            notTitle = false;
+        }
+
+        boolean notMuteEnabled;
+        if ((dirtyFlags & 0x21000L) != 0L) {
+            notMuteEnabled = !k_2.h0(muteEnabled);
+        } else {
+            notMuteEnabled = false;
+        }
+
+        long discoveringFlags = dirtyFlags & 0x22000L;
+        int discoveringVisibility;
+        if (discoveringFlags != 0L) {
+            boolean isDiscovering = k_2.h0(discovering);
+            if (discoveringFlags != 0L) {
+                dirtyFlags |= isDiscovering ? 2097152L : 1048576L;
+            }
+            // 0 and 4 are View.VISIBLE and View.INVISIBLE, so the view keeps its space in the
+            // layout while hidden.
+            discoveringVisibility = isDiscovering ? 0 : 4;
+        } else {
+            discoveringVisibility = 0;
+        }
+
+        // This mask includes the volume bit 0x4, so a volume change on its own also recomputes the
+        // shared group below.
+        long connectedFlags = dirtyFlags & 0x28004L;
+        boolean notConnected;
+        if (connectedFlags != 0L) {
+            boolean isConnected = k_2.h0(connected);
+            notConnected = !isConnected;
+            if (connectedFlags != 0L) {
+                if (!isConnected) {
+                    // 0x40000 and 0x80000 exist only in the local snapshot and are never written
+                    // back to the field.
+                    dirtyFlags |= 0x80000L;
+                } else {
+                    dirtyFlags |= 0x40000L;
+                }
+            }
+        } else {
+            notConnected = false;
+        }
+
+        long adsFlags = dirtyFlags & 0x30000L;
+        boolean notAdsVisible = adsFlags != 0L ? !k_2.h0(adsVisible) : false;
+
+        // When connected, the shared group also depends on the volume state
+        if ((dirtyFlags & 0x40000L) != 0L) {
+            // Needed when only the connected bit changed: in that case volumeFallback was left
+            // false above, because bit 0x4 was clear.
+            volumeFallback = !k_2.h0(volumeEnabled);
+        }
+
+        long connectedOrVolumeFlags = dirtyFlags & 0x28004L;
+        boolean connectedOrVolume;
+        if (connectedOrVolumeFlags != 0L) {
+            // When not connected the result is true whatever the volume state. When connected it
+            // is the volume-derived value.
+            connectedOrVolume = !notConnected ? volumeFallback : trueFlag;
+        } else {
+            connectedOrVolume = false;
+        }
+
+        if ((dirtyFlags & 0x20002L) != 0L) {
+            BindingAdapters.setImage(btnSource, selectedTab, null, null);
+        }
+
+        if ((dirtyFlags & 0x20020L) != 0L) {
+            com.bumptech.glide.c_2.D(btnInfo, appText);
+        }
+
+        if ((dirtyFlags & 0x20100L) != 0L) {
+            // One subtitle value drives nine views. Any view added here stays in step with the
+            // others.
+            BindingAdapters.setVisibleOrGone(btnInfo, notSubtitle);
+            BindingAdapters.setVisibleOrGone(btnPause, notSubtitle);
+            BindingAdapters.setVisibleOrGone(btnEpg, notSubtitle);
+            BindingAdapters.setVisibleOrGone(btnSleep, notSubtitle);
+            BindingAdapters.setVisibleOrGone(layoutTop, notSubtitle);
+            BindingAdapters.setVisibleOrGone(layoutMiddle, notSubtitle);
+            BindingAdapters.setVisibleOrGone(layoutBottom, notSubtitle);
+            BindingAdapters.setVisibleOrGone(headerLayout, notSubtitle);
+            BindingAdapters.setVisibleOrGone(footerLayout, notSubtitle);
+        }
+
+        if ((dirtyFlags & 0x20800L) != 0L) {
+            com.bumptech.glide.c_2.D(btnGreen, statusText);
+        }
+
+        if (connectedOrVolumeFlags != 0L) {
+            // These four views share one derived value, so they change together whenever connected
+            // or volumeEnabled changes.
+            BindingAdapters.setVisibleOrGone(btnYellow, connectedOrVolume);
+            BindingAdapters.setVisibleOrGone(btnForward, connectedOrVolume);
+            BindingAdapters.setVisibleOrGone(btnNumber8, connectedOrVolume);
+            BindingAdapters.setVisibleOrGone(btnFavorite, connectedOrVolume);
+        }
+
+        if ((dirtyFlags & 0x20080L) != 0L) {
+            com.bumptech.glide.c_2.D(btnBlue, hintText);
+        }
+
+        if ((dirtyFlags & 0x20200L) != 0L) {
+            com.bumptech.glide.c_2.D(btnNumber1, deviceName);
+        }
+
+        if ((dirtyFlags & 0x22000L) != 0L) {
+            btnNumber1.setVisibility(discoveringVisibility);
+        }
+
+        if ((dirtyFlags & 0x24000L) != 0L) {
+            com.bumptech.glide.c_2.D(btnDash, helpText);
+        }
+
+        if ((dirtyFlags & 0x20008L) != 0L) {
+            com.bumptech.glide.c_2.D(btnEpg, channelText);
+        }
+
+        if ((dirtyFlags & 0x20040L) != 0L) {
+            com.bumptech.glide.c_2.D(btnRecord, errorText);
+        }
+
+        if ((dirtyFlags & 0x20010L) != 0L) {
+            com.bumptech.glide.c_2.D(btnSleep, inputText);
+        }
+
+        if ((dirtyFlags & 0x20004L) != 0L) {
+            BindingAdapters.setVisibleOrGone(layoutRoot, notVolumeEnabled);
+        }
+
+        if ((dirtyFlags & 0x21000L) != 0L) {
+            BindingAdapters.setVisibleOrGone(layoutDrawer, notMuteEnabled);
+        }
+
+        if ((dirtyFlags & 0x20001L) != 0L) {
+            BindingAdapters.setVisibleOrGone(layoutOverlay, notPowerEnabled);
+        }
+
+        if ((dirtyFlags & 0x20400L) != 0L) {
+            BindingAdapters.setVisibleOrGone(rootLayout, notTitle);
+        }
+
+        if (adsFlags != 0L) {
+            BindingAdapters.setVisibleOrGone(groupInputMode, notAdsVisible);
+        }
+    }
+
+    @Override
+    public final boolean Y() {
+        synchronized (this) {
+            if (dirtyFlags == 0L) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final void a0() {
+        synchronized (this) {
+            // Overwrites rather than ORs. Bit 0x20000 alone is enough because every mask in U
+            // includes it.
+            dirtyFlags = 131072L;
+        }
+        f0();
+    }
+
+    @Override
+    public final boolean d0(int localFieldId, int localFieldChanged, Object objectChanged) {
+        // Always false: this binding watches no observable fields, and every change comes through
+        // the setters.
+        return false;
+    }
+
+    @Override
+    public final void setSubtitle(Boolean subtitle) {
+        this.mSubtitle = subtitle;
+        synchronized (this) {
+            dirtyFlags |= 0x100L;
+        }
+        F(2);
+        f0();
+    }
+
+    @Override
+    public final void setConnected(Boolean connected) {
+        this.mConnected = connected;
+        synchronized (this) {
+            dirtyFlags |= 0x8000L;
+        }
+        F(3);
+        f0();
+    }
+
+    @Override
+    public final void setVolumeEnabled(Boolean volumeEnabled) {
+        this.mVolumeEnabled = volumeEnabled;
+        synchronized (this) {
+            dirtyFlags |= 4L;
+        }
+        F(4);
+        f0();
+    }
+
+    @Override
+    public final void setDiscovering(Boolean discovering) {
+        this.mDiscovering = discovering;
+        synchronized (this) {
+            dirtyFlags |= 0x2000L;
+        }
+        F(5);
+        f0();
+    }
+
+    @Override
+    public final void setAdsVisible(Boolean adsVisible) {
+        this.mAdsVisible = adsVisible;
+        synchronized (this) {
+            dirtyFlags |= 0x10000L;
+        }
+        F(6);
+        f0();
+    }
+
+    @Override
+    public final void setMuteEnabled(Boolean muteEnabled) {
+        this.mMuteEnabled = muteEnabled;
+        synchronized (this) {
+            dirtyFlags |= 0x1000L;
+        }
+        F(8);
+        f0();
+    }
+
+    @Override
+    public final void setPowerEnabled(Boolean powerEnabled) {
+        this.mPowerEnabled = powerEnabled;
+        synchronized (this) {
+            dirtyFlags |= 1L;
+        }
+        F(9);
+        f0();
+    }
+
+    @Override
+    public final void setTitle(Boolean title) {
+        this.mTitle = title;
+        synchronized (this) {
+            dirtyFlags |= 0x400L;
+        }
+        F(13);
+        f0();
+    }
+
+    @Override
+    public final void setSelectedTab(Integer selectedTab) {
+        this.mSelectedTab = selectedTab;
+        synchronized (this) {
+            dirtyFlags |= 2L;
+        }
+        F(14);
+        f0();
+    }
+
+    @Override
+    public final void setAppText(String appText) {
+        this.mAppText = appText;
+        synchronized (this) {
+            dirtyFlags |= 0x20L;
+        }
+        F(15);
+        f0();
+    }
+
+    @Override
+    public final void setStatusText(String statusText) {
+        this.mStatusText = statusText;
+        synchronized (this) {
+            dirtyFlags |= 0x800L;
+        }
+        F(16);
+        f0();
+    }
+
+    @Override
+    public final void setHintText(String hintText) {
+        this.mHintText = hintText;
+        synchronized (this) {
+            dirtyFlags |= 0x80L;
+        }
+        F(17);
+        f0();
+    }
+
+    @Override
+    public final void setDeviceName(String deviceName) {
+        this.mDeviceName = deviceName;
+        synchronized (this) {
+            dirtyFlags |= 0x200L;
+        }
+        F(18);
+        f0();
+    }
+
+    @Override
+    public final void setHelpText(String helpText) {
+        this.mHelpText = helpText;
+        synchronized (this) {
+            dirtyFlags |= 0x4000L;
+        }
+        F(19);
+        f0();
+    }
+
+    @Override
+    public final void setChannelText(String channelText) {
+        this.mChannelText = channelText;
+        synchronized (this) {
+            dirtyFlags |= 8L;
+        }
+        F(20);
+        f0();
+    }
+}

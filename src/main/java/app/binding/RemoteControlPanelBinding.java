@@ -1,0 +1,171 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
+
+import solmenia.app.tvremote.widget.ButtonTouch;
+import solmenia.app.tvremote.widget.ImageButtonTouch;
+
+import app.util.BindingAdapters;
+
+/**
+ * Drives three containers from topVisible and bottomVisible: topBarLayout, contentLayout and the
+ * root RelativeLayout.
+ */
+public final class RemoteControlPanelBinding extends RemoteControlBinding {
+    public static final SparseIntArray sViewsWithIds;
+    public long mDirtyFlags;
+    public final RelativeLayout mboundView0;
+    
+    static {
+        (sViewsWithIds = new SparseIntArray()).put(2131231172, 3);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131231474, 4);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230867, 5);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230891, 6);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230912, 7);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131231151, 8);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131231616, 9);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230934, 10);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230880, 11);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230898, 12);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230920, 13);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230923, 14);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131231144, 15);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131231180, 16);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230939, 17);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230938, 18);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230895, 19);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230937, 20);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230893, 21);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230919, 22);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230910, 23);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230888, 24);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230897, 25);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230894, 26);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230904, 27);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131231140, 28);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230905, 29);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230941, 30);
+        RemoteControlPanelBinding.sViewsWithIds.put(2131230865, 31);
+    }
+    
+    public RemoteControlPanelBinding(final View view) {
+        // 32 covers slots 0 to 31. sViewsWithIds fills slots 3 to 31, and the constructor below
+        // reads all of them.
+        this(view, U.k_2.c0(view, 32, null, RemoteControlPanelBinding.sViewsWithIds));
+    }
+    
+    private RemoteControlPanelBinding(final View view, final Object[] array) {
+        // Slots go in RemoteControlBinding's parameter order, not slot order. For example,
+        // array[31] is powerButton, array[2] is topBarLayout and array[1] is contentLayout.
+        super(null, view, (ImageButton)array[31], (ImageButton)array[5], (ButtonTouch)array[11], (ImageButtonTouch)array[24], (ImageButton)array[6], (ImageButton)array[21], (ImageButton)array[26], (ImageButton)array[19], (ImageButton)array[25], (ButtonTouch)array[12], (ImageButton)array[27], (ImageButton)array[29], (ImageButton)array[23], (ImageButton)array[7], (ImageButtonTouch)array[22], (ButtonTouch)array[13], (Button)array[14], (ButtonTouch)array[10], (ImageButton)array[20], (ButtonTouch)array[18], (ButtonTouch)array[17], (ImageButton)array[30], (ConstraintLayout)array[2], (ConstraintLayout)array[8], (RelativeLayout)array[1], (SegmentedButtonGroup)array[4], (View)array[9]);
+        // Replaced by 4 when a0 runs at the end of this constructor.
+        this.mDirtyFlags = -1L;
+        final LinearLayout mboundView0 = (LinearLayout)array[28];
+        final RelativeLayout mboundView2 = (RelativeLayout)array[15];
+        final LinearLayout mboundView3 = (LinearLayout)array[3];
+        final LinearLayout mboundView4 = (LinearLayout)array[16];
+        this.topBarLayout.setTag(null);
+        this.contentLayout.setTag(null);
+        this.mboundView0 = (RelativeLayout)array[0];
+        this.mboundView0.setTag(null);
+        this.j0(view);
+        this.a0();
+    }
+    
+    @Override
+    public final void U() {
+        final long mDirtyFlags;
+        // Snapshot and clear under the lock. A bit that a setter sets after this point stays for
+        // the next pass instead of being lost.
+        synchronized(this) {
+            mDirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        final Boolean topVisible = this.topVisible;
+        final Boolean bottomVisible = this.bottomVisible;
+        // bit 0: topVisible changed, bit 1: bottomVisible changed, bit 2: full rebind
+        final long topDirty = mDirtyFlags & 0x5L;
+        // Example: after only setTopVisible the flags are 1. Then 1 & 5 = 1 and 1 & 6 = 0, so the
+        // top pair updates and the root is left alone. After a0 the flags are 4, and both branches
+        // run.
+        boolean topBarVisible;
+        boolean contentVisible;
+        if (topDirty != 0L) {
+            topBarVisible = U.k_2.h0(topVisible);
+            // Whenever this pair is updated, contentLayout is shown exactly when topBarLayout is
+            // hidden.
+            contentVisible = !topBarVisible;
+        }
+        else {
+            // Placeholders only; the apply step below is skipped when topDirty is 0.
+            topBarVisible = false;
+            contentVisible = false;
+        }
+        final long bottomDirty = mDirtyFlags & 0x6L;
+        boolean rootVisible = false;
+        if (bottomDirty != 0L) {
+            // Inverted: the root is shown when h0 gives false for bottomVisible. topBarLayout, by
+            // contrast, follows h0 of topVisible directly.
+            rootVisible = !U.k_2.h0(bottomVisible);
+        }
+        if (topDirty != 0L) {
+            BindingAdapters.setVisibleOrGone(this.topBarLayout, topBarVisible);
+            BindingAdapters.setVisibleOrGone(this.contentLayout, contentVisible);
+        }
+        if (bottomDirty != 0L) {
+            BindingAdapters.setVisibleOrGone(this.mboundView0, rootVisible);
+        }
+    }
+    
+    @Override
+    public final boolean Y() {
+        synchronized(this) {
+            return this.mDirtyFlags != 0L;
+        }
+    }
+    
+    @Override
+    public final void a0() {
+        synchronized(this) {
+            this.mDirtyFlags = 4L;
+        }
+        this.f0();
+    }
+    
+    @Override
+    public final boolean d0(final int localFieldId, final int fieldId, final Object object) {
+        return false;
+    }
+    
+    @Override
+    public final void setBottomVisible(final Boolean bottomVisible) {
+        // The field is written before the locked flag update. U takes the same lock before reading
+        // the field, so it sees the new value whenever it sees bit 1.
+        this.bottomVisible = bottomVisible;
+        synchronized(this) {
+            this.mDirtyFlags |= 0x2L;
+        }
+        this.F(12);
+        this.f0();
+    }
+    
+    @Override
+    public final void setTopVisible(final Boolean topVisible) {
+        // Same ordering as setBottomVisible, using bit 0.
+        this.topVisible = topVisible;
+        synchronized(this) {
+            this.mDirtyFlags |= 0x1L;
+        }
+        this.F(7);
+        this.f0();
+    }
+}

@@ -1,0 +1,552 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+
+import U.d_2;
+import holders.ViewIdTable;
+import app.remote.actions.RemoteViewModel;
+
+/**
+ * Binds one view model to seven nested bindings. Each observed LiveData owns one bit in
+ * dirtyFlags, and a pass reads a value again only when its own bit, 0x20000 or 0x40000 is set.
+ */
+public final class RemoteLayoutBinding extends MainLayoutBinding {
+
+    public static final ViewIdTable viewIdTable = new ViewIdTable(16);
+
+    public long dirtyFlags;
+
+    static {
+        // The three arrays for slot 0 are read by position: entry i of each describes the same
+        // included layout. They must keep equal lengths (seven) and the same order. The five
+        // combine entries share one layout id, and the last two each have their own.
+        String[] includedLayouts = {"remote_combine_layout", "remote_combine_layout", "remote_combine_layout",
+                "remote_combine_layout", "remote_combine_layout", "remote_firetv_layout", "remote_roku_layout"};
+        ((String[][]) viewIdTable.layouts)[0] = includedLayouts;
+        ((int[][]) viewIdTable.indexes)[0] = new int[]{1, 2, 3, 4, 5, 6, 7};
+        ((int[][]) viewIdTable.layoutIds)[0] = new int[]{2131427532, 2131427532, 2131427532, 2131427532, 2131427532, 2131427533,
+                2131427534};
+    }
+
+    /**
+     * Arguments pass straight through in order. Five share the type RemoteControlLayoutBinding, so
+     * swapping two of them still compiles.
+     */
+    public RemoteLayoutBinding(@Nullable d_2 component, @NonNull View view, @Nullable RemoteControlLayoutBinding remoteControlLayoutBinding, @Nullable RemoteControlBindingBase remoteControlBindingBase, @Nullable RemoteControlLayoutBinding remoteControlLayoutBinding2, @Nullable RemoteControlBinding remoteControlBinding, @Nullable RemoteControlLayoutBinding remoteControlLayoutBinding3, @Nullable RemoteControlLayoutBinding remoteControlLayoutBinding4, @Nullable RemoteControlLayoutBinding remoteControlLayoutBinding5) {
+        super(component, view, remoteControlLayoutBinding, remoteControlBindingBase, remoteControlLayoutBinding2, remoteControlBinding, remoteControlLayoutBinding3, remoteControlLayoutBinding4, remoteControlLayoutBinding5);
+    }
+
+    /**
+     * Applies pending changes in one pass. A value is read only when its bit is dirty, then pushed
+     * to the nested bindings. With no view model every read value stays null, and null is what the
+     * setters receive.
+     */
+    @Override
+    public final void U() {
+        // Shared by the fixed block below: remoteLayout and remoteLayout4 take iconRes, and the
+        // other three layouts take otherIconRes.
+        Integer iconRes = 2131624133;
+        Integer otherIconRes = 2131624131;
+        long dirty;
+        // Take and clear the flags in one locked step. A change flagged while this pass runs then
+        // sets a fresh bit for the next pass instead of being wiped.
+        synchronized (this) {
+            dirty = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+        RemoteViewModel viewModel = this.viewModel;
+        Boolean pVal = null;
+        Boolean pVal2 = null;
+        Boolean pVal3 = null;
+        Boolean pVal4 = null;
+        Boolean pVal5 = null;
+        Boolean pVal6 = null;
+        Boolean pVal7 = null;
+        Boolean pVal8 = null;
+        Boolean pVal9 = null;
+        Boolean pVal10 = null;
+        // 0x63adb is the union of every mask tested inside (bits 0, 1, 3, 4, 6, 7, 9, 11, 12, 13
+        // plus 0x60000), so one test skips all reads when none apply.
+        if ((0x63adbL & dirty) != 0L) {
+            // Each mask is 0x60000 plus the field's own bit. For example, 0x60001 is bit 0, which
+            // onChangeViewModelMutableConnect sets through case 0 of d0. The 0x40000 written by a0
+            // therefore matches every block.
+            if ((dirty & 0x60001L) != 0L) {
+                MutableLiveData liveData = viewModel != null ? viewModel.connectedStatusData : null;
+                // The first argument equals both the d0 case and the bit number: 0 here, 4 for
+                // arrow mode with mask 0x60010. Keep all three in step when adding a field.
+                k0(0, liveData);
+                pVal = liveData != null ? (Boolean) liveData.getValue() : null;
+            }
+            if ((dirty & 0x60002L) != 0L) {
+                MutableLiveData liveData2 = viewModel != null ? viewModel.standbyStatusData : null;
+                k0(1, liveData2);
+                pVal2 = liveData2 != null ? (Boolean) liveData2.getValue() : null;
+            }
+            if ((dirty & 0x60008L) != 0L) {
+                MutableLiveData liveData3 = viewModel != null ? viewModel.inputLockStatusData : null;
+                k0(3, liveData3);
+                pVal3 = liveData3 != null ? (Boolean) liveData3.getValue() : null;
+            }
+            if ((dirty & 0x60010L) != 0L) {
+                MutableLiveData liveData4 = viewModel != null ? viewModel.arrowModeData : null;
+                k0(4, liveData4);
+                pVal4 = liveData4 != null ? (Boolean) liveData4.getValue() : null;
+            }
+            if ((dirty & 0x60040L) != 0L) {
+                MutableLiveData liveData5 = viewModel != null ? viewModel.soundStatusData : null;
+                k0(6, liveData5);
+                pVal5 = liveData5 != null ? (Boolean) liveData5.getValue() : null;
+            }
+            if ((dirty & 0x60080L) != 0L) {
+                MutableLiveData liveData6 = viewModel != null ? viewModel.keypadModeData : null;
+                k0(7, liveData6);
+                pVal6 = liveData6 != null ? (Boolean) liveData6.getValue() : null;
+            }
+            if ((dirty & 0x60200L) != 0L) {
+                MutableLiveData liveData7 = viewModel != null ? viewModel.touchpadModeData : null;
+                k0(9, liveData7);
+                pVal7 = liveData7 != null ? (Boolean) liveData7.getValue() : null;
+            }
+            if ((dirty & 0x60800L) != 0L) {
+                MutableLiveData liveData8 = viewModel != null ? viewModel.powerStatusData : null;
+                k0(11, liveData8);
+                pVal8 = liveData8 != null ? (Boolean) liveData8.getValue() : null;
+            }
+            if ((dirty & 0x61000L) != 0L) {
+                MutableLiveData liveData9 = viewModel != null ? viewModel.nightModeStatusData : null;
+                k0(12, liveData9);
+                pVal9 = liveData9 != null ? (Boolean) liveData9.getValue() : null;
+            }
+            if ((dirty & 0x62000L) != 0L) {
+                MutableLiveData liveData10 = viewModel != null ? viewModel.lockStatusData : null;
+                k0(13, liveData10);
+                if (liveData10 != null) {
+                    pVal10 = (Boolean) liveData10.getValue();
+                }
+            }
+        }
+        // Highlight wiring differs per layout. remoteLayout follows input lock, remoteLayout2 lock
+        // status, remoteLayout3 connection, remoteLayout4 night mode and remoteLayout5 sound.
+        if ((dirty & 0x60008L) != 0L) {
+            remoteLayout.setHighlighted(pVal3);
+        }
+        if ((dirty & 0x60010L) != 0L) {
+            remoteLayout.setArrowMode(pVal4);
+            remoteLayout2.setArrowMode(pVal4);
+            remoteLayout3.setArrowMode(pVal4);
+            remoteLayout4.setArrowMode(pVal4);
+            remoteLayout5.setArrowMode(pVal4);
+        }
+        // remoteLayout2 takes this value through setAltTouchpadMode, and the other four layouts
+        // through setTouchpadMode. On each of the five, the opposite setter is pinned to FALSE in
+        // the fixed block below, so the two never write the same property.
+        if ((dirty & 0x60200L) != 0L) {
+            remoteLayout.setTouchpadMode(pVal7);
+            remoteControlBase.setTouchpadMode(pVal7);
+            remoteLayout2.setAltTouchpadMode(pVal7);
+            remoteControl.setTouchpadMode(pVal7);
+            remoteLayout3.setTouchpadMode(pVal7);
+            remoteLayout4.setTouchpadMode(pVal7);
+            remoteLayout5.setTouchpadMode(pVal7);
+        }
+        // Fixed key labels, applied only on a full rebind
+        if ((0x40000L & dirty) != 0L) {
+            remoteLayout.setAltTouchpadMode(Boolean.FALSE);
+            remoteLayout.setTopLeftText("INFO");
+            remoteLayout.setTopRightText("SETTINGS");
+            remoteLayout.setBackText("BACK");
+            remoteLayout.setBackDescription("Back");
+            remoteLayout.setExtraText("");
+            remoteLayout.setBottomLeftText("PRE-CH");
+            remoteLayout.setBottomRightText("MENU");
+            remoteLayout.setSourceText("GUIDE");
+            remoteLayout.setMenuVisible(Boolean.TRUE);
+            remoteLayout.setExtraVisible(Boolean.FALSE);
+            remoteLayout.setToolsVisible(Boolean.FALSE);
+            remoteLayout.setIconRes(iconRes);
+            remoteLayout2.setTouchpadMode(Boolean.FALSE);
+            remoteLayout2.setTopLeftText("3D MODE");
+            remoteLayout2.setTopRightText("GUIDE");
+            remoteLayout2.setBackText("BACK");
+            remoteLayout2.setBackDescription("Back");
+            remoteLayout2.setExtraText("CH LIST");
+            remoteLayout2.setBottomLeftText("DASH");
+            remoteLayout2.setBottomRightText("MENU");
+            remoteLayout2.setSourceText("SOURCE");
+            remoteLayout2.setMenuVisible(Boolean.TRUE);
+            remoteLayout2.setExtraVisible(Boolean.TRUE);
+            remoteLayout2.setToolsVisible(Boolean.FALSE);
+            remoteLayout2.setIconRes(otherIconRes);
+            remoteLayout3.setAltTouchpadMode(Boolean.FALSE);
+            remoteLayout3.setTopLeftText("TOOLS");
+            remoteLayout3.setTopRightText("INFO");
+            remoteLayout3.setBackText("RETURN");
+            remoteLayout3.setBackDescription("Return");
+            remoteLayout3.setExtraText("TTX/MIX");
+            remoteLayout3.setBottomLeftText("PRE-CH");
+            remoteLayout3.setBottomRightText("MENU");
+            remoteLayout3.setSourceText("SOURCE");
+            remoteLayout3.setMenuVisible(Boolean.TRUE);
+            remoteLayout3.setExtraVisible(Boolean.TRUE);
+            remoteLayout3.setToolsVisible(Boolean.TRUE);
+            remoteLayout3.setIconRes(otherIconRes);
+            remoteLayout4.setAltTouchpadMode(Boolean.FALSE);
+            remoteLayout4.setTopLeftText("HELP");
+            remoteLayout4.setTopRightText("OPTIONS");
+            remoteLayout4.setBackText("BACK");
+            remoteLayout4.setBackDescription("Back");
+            remoteLayout4.setExtraText("\u2022");
+            remoteLayout4.setBottomLeftText("CC");
+            remoteLayout4.setBottomRightText("AUDIO");
+            remoteLayout4.setSourceText("INPUT");
+            remoteLayout4.setMenuVisible(Boolean.TRUE);
+            remoteLayout4.setExtraVisible(Boolean.TRUE);
+            remoteLayout4.setToolsVisible(Boolean.FALSE);
+            remoteLayout4.setIconRes(iconRes);
+            remoteLayout5.setAltTouchpadMode(Boolean.FALSE);
+            remoteLayout5.setTopLeftText("INFO");
+            remoteLayout5.setTopRightText("SETTINGS");
+            remoteLayout5.setBackText("BACK");
+            remoteLayout5.setBackDescription("Back");
+            remoteLayout5.setExtraText("");
+            remoteLayout5.setBottomLeftText("PRE-CH");
+            remoteLayout5.setBottomRightText("CC");
+            remoteLayout5.setSourceText("INPUT");
+            remoteLayout5.setMenuVisible(Boolean.FALSE);
+            remoteLayout5.setExtraVisible(Boolean.FALSE);
+            remoteLayout5.setToolsVisible(Boolean.FALSE);
+            remoteLayout5.setIconRes(otherIconRes);
+        }
+        if ((dirty & 0x60080L) != 0L) {
+            remoteLayout.setKeypadMode(pVal6);
+            remoteLayout2.setKeypadMode(pVal6);
+            remoteLayout3.setKeypadMode(pVal6);
+            remoteLayout4.setKeypadMode(pVal6);
+            remoteLayout5.setKeypadMode(pVal6);
+        }
+        // Standby reaches only remoteControlBase, and power only remoteControl. Neither value goes
+        // to the five layouts.
+        if ((dirty & 0x60002L) != 0L) {
+            remoteControlBase.setStandby(pVal2);
+        }
+        if ((dirty & 0x62000L) != 0L) {
+            remoteLayout2.setHighlighted(pVal10);
+        }
+        if ((dirty & 0x60800L) != 0L) {
+            remoteControl.setPower(pVal8);
+        }
+        if ((dirty & 0x60001L) != 0L) {
+            remoteLayout3.setHighlighted(pVal);
+        }
+        if ((dirty & 0x61000L) != 0L) {
+            remoteLayout4.setHighlighted(pVal9);
+        }
+        if ((dirty & 0x60040L) != 0L) {
+            remoteLayout5.setHighlighted(pVal5);
+        }
+        // Runs on every pass whatever the dirty bits, for all seven nested bindings, in the same
+        // order used by Y, a0 and i0.
+        remoteLayout3.V();
+        remoteLayout2.V();
+        remoteLayout5.V();
+        remoteLayout.V();
+        remoteLayout4.V();
+        remoteControlBase.V();
+        remoteControl.V();
+    }
+
+    /**
+     * Reports pending work. Own flags are checked first under the lock, then each nested binding
+     * in turn, stopping at the first that returns true.
+     */
+    @Override
+    public final boolean Y() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0L) {
+                return true;
+            }
+        }
+        if (remoteLayout3.Y()) {
+            return true;
+        }
+        if (remoteLayout2.Y()) {
+            return true;
+        }
+        if (remoteLayout5.Y()) {
+            return true;
+        }
+        if (remoteLayout.Y()) {
+            return true;
+        }
+        if (remoteLayout4.Y()) {
+            return true;
+        }
+        if (remoteControlBase.Y()) {
+            return true;
+        }
+        if (remoteControl.Y()) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Requests a full rebind. Assigning 0x40000 (262144) instead of OR-ing drops any individual
+     * bits. U still loses nothing, because every mask it tests includes 0x40000.
+     */
+    @Override
+    public final void a0() {
+        synchronized (this) {
+            this.dirtyFlags = 262144L;
+        }
+        remoteLayout3.a0();
+        remoteLayout2.a0();
+        remoteLayout5.a0();
+        remoteLayout.a0();
+        remoteLayout4.a0();
+        remoteControlBase.a0();
+        remoteControl.a0();
+        f0();
+    }
+
+    /**
+     * Routes a change report by localFieldId, where case n marks bit 1 << n (case 4 sets 16). Ids
+     * outside 0 to 16 return false and mark nothing.
+     */
+    @Override
+    public final boolean d0(int localFieldId, int fieldId, Object object) {
+        switch (localFieldId) {
+            case 0:
+                return onChangeViewModelMutableConnect(fieldId);
+            case 1:
+                return onChangeViewModelMutableStandby(fieldId);
+            case 2:
+                return onChangeViewModelMutableLock(fieldId);
+            case 3:
+                return onChangeViewModelMutableInputLock(fieldId);
+            case 4:
+                return onChangeViewModelMutableArrow(fieldId);
+            case 5:
+                return onChangeViewModelMutableDiscovering(fieldId);
+            case 6:
+                return onChangeViewModelMutableSound(fieldId);
+            case 7:
+                return onChangeViewModelMutableKeypad(fieldId);
+            case 8:
+                return onChangeViewModelMutableAuto(fieldId);
+            case 9:
+                return onChangeViewModelMutableTouchpad(fieldId);
+            case 10:
+                return onChangeViewModelMutableLoading(fieldId);
+            case 11:
+                return onChangeViewModelMutablePower(fieldId);
+            case 12:
+                return onChangeViewModelMutableNightMode(fieldId);
+            case 13:
+                return onChangeViewModelMutableLock2(fieldId);
+            case 14:
+                return onChangeBindingAds(fieldId);
+            case 15:
+                return onChangeRemoteBinding(fieldId);
+            case 16:
+                return onChangeBindingBase(fieldId);
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * The owner goes to this binding first, then to each nested binding, so all seven share it.
+     */
+    @Override
+    public final void i0(LifecycleOwner owner) {
+        super.i0(owner);
+        remoteLayout3.i0(owner);
+        remoteLayout2.i0(owner);
+        remoteLayout5.i0(owner);
+        remoteLayout.i0(owner);
+        remoteLayout4.i0(owner);
+        remoteControlBase.i0(owner);
+        remoteControl.i0(owner);
+    }
+
+    /**
+     * Only fieldId 0 marks the bit; any other id returns false and leaves the flags untouched.
+     * Every handler below follows the same rule with its own bit.
+     */
+    public final boolean onChangeViewModelMutableConnect(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 1L;
+        }
+        return true;
+    }
+
+    public final boolean onChangeViewModelMutableStandby(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 2L;
+        }
+        return true;
+    }
+
+    public final boolean onChangeViewModelMutableLock(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 4L;
+        }
+        return true;
+    }
+
+    public final boolean onChangeViewModelMutableInputLock(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 8L;
+        }
+        return true;
+    }
+
+    public final boolean onChangeViewModelMutableArrow(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 16L;
+        }
+        return true;
+    }
+
+    public final boolean onChangeViewModelMutableDiscovering(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 32L;
+        }
+        return true;
+    }
+
+    public final boolean onChangeViewModelMutableSound(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 64L;
+        }
+        return true;
+    }
+
+    public final boolean onChangeViewModelMutableKeypad(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 128L;
+        }
+        return true;
+    }
+
+    public final boolean onChangeViewModelMutableAuto(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 256L;
+        }
+        return true;
+    }
+
+    public final boolean onChangeViewModelMutableTouchpad(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 512L;
+        }
+        return true;
+    }
+
+    public final boolean onChangeViewModelMutableLoading(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 1024L;
+        }
+        return true;
+    }
+
+    public final boolean onChangeViewModelMutablePower(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 2048L;
+        }
+        return true;
+    }
+
+    public final boolean onChangeViewModelMutableNightMode(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 4096L;
+        }
+        return true;
+    }
+
+    public final boolean onChangeViewModelMutableLock2(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 8192L;
+        }
+        return true;
+    }
+
+    public final boolean onChangeBindingAds(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 16384L;
+        }
+        return true;
+    }
+
+    public final boolean onChangeRemoteBinding(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 32768L;
+        }
+        return true;
+    }
+
+    private boolean onChangeBindingBase(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 65536L;
+        }
+        return true;
+    }
+}

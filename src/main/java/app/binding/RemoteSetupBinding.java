@@ -1,0 +1,82 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import info.hoang8f.android.segmented.SegmentedGroup;
+
+import U.d_2;
+
+/**
+ * Binds no variables. d0 ignores every change report, and U only clears the flags.
+ */
+public final class RemoteSetupBinding extends RemoteSetupBindingBase {
+
+    public static final SparseIntArray viewIndexMap = new SparseIntArray();
+
+    public long dirtyFlags;
+
+    static {
+        // Maps thirteen view ids to slots 1 to 13. Each id must appear once, since a repeated put
+        // on a SparseIntArray keeps only the last slot.
+        viewIndexMap.put(2131231168, 1);
+        viewIndexMap.put(2131231474, 2);
+        viewIndexMap.put(2131231428, 3);
+        viewIndexMap.put(2131231430, 4);
+        viewIndexMap.put(2131231429, 5);
+        viewIndexMap.put(2131231561, 6);
+        viewIndexMap.put(2131231576, 7);
+        viewIndexMap.put(2131231177, 8);
+        viewIndexMap.put(2131230932, 9);
+        viewIndexMap.put(2131231154, 10);
+        viewIndexMap.put(2131230922, 11);
+        viewIndexMap.put(2131231040, 12);
+        viewIndexMap.put(2131230926, 13);
+    }
+
+    public RemoteSetupBinding(@Nullable d_2 component, @NonNull View view, @Nullable Button btnLeft, @Nullable Button btnMiddle, @Nullable Button btnRight, @Nullable EditText editSearch, @Nullable LinearLayout h, @Nullable RelativeLayout pNavLeft, @Nullable RelativeLayout pNavSetup, @Nullable RadioButton rNavSetupSwitch, @Nullable RadioButton rNavSetupTVSwitch, @Nullable RadioButton rNothingSwitch, @Nullable SegmentedGroup segmented1, @Nullable TextView tHeadlineSetup, @Nullable TextView tTitle) {
+        super(component, view, btnLeft, btnMiddle, btnRight, editSearch, h, pNavLeft, pNavSetup, rNavSetupSwitch, rNavSetupTVSwitch, rNothingSwitch, segmented1, tHeadlineSetup, tTitle);
+    }
+
+    @Override
+    public final void U() {
+        synchronized (this) {
+            this.dirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public final boolean Y() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0L) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Sets bit 1, so Y reports pending work until the next U clears it.
+     */
+    @Override
+    public final void a0() {
+        synchronized (this) {
+            this.dirtyFlags = 1L;
+        }
+        f0();
+    }
+
+    @Override
+    public final boolean d0(int localFieldId, int fieldId, Object object) {
+        return false;
+    }
+}

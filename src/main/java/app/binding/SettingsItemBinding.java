@@ -1,0 +1,248 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.MutableLiveData;
+
+import U.d_2;
+import U.k_2;
+import app.settings.SettingsViewModel;
+import app.util.BindingAdapters;
+
+/**
+ * Dirty bits are 1 for enabled, 2 for active, 4 for expanded and 16 for a full rebind. U also
+ * tests bit 8 in its masks.
+ */
+public final class SettingsItemBinding extends SettingsItemBindingBase {
+
+    public static final SparseIntArray viewIndexMap = new SparseIntArray();
+
+    /**
+     * Starts at -1 (all bits set), but the constructor's call to a0 replaces it with 16 before any
+     * pass.
+     */
+    public long dirtyFlags = -1;
+
+    @NonNull
+    public final ConstraintLayout containerLayout;
+
+    @NonNull
+    public final ImageView iconImage;
+
+    @NonNull
+    public final LinearLayout leftPanel;
+
+    @NonNull
+    public final RelativeLayout topPanel;
+
+    @NonNull
+    public final RelativeLayout bottomPanel;
+
+    @NonNull
+    public final LinearLayout rightPanel;
+
+    @NonNull
+    public final RelativeLayout footerPanel;
+
+    static {
+        viewIndexMap.put(2131230935, 9);
+        viewIndexMap.put(2131230886, 10);
+        viewIndexMap.put(2131230918, 11);
+        viewIndexMap.put(2131230878, 12);
+        viewIndexMap.put(2131230925, 13);
+        viewIndexMap.put(2131230915, 14);
+        viewIndexMap.put(2131230914, 15);
+    }
+
+    public SettingsItemBinding(@NonNull View view) {
+        // Slots 9 to 15 come from viewIndexMap, and slots 0 to 8 are read by the constructor
+        // below, so the array holds 16 entries.
+        this(null, view, k_2.c0(view, 16, null, viewIndexMap));
+    }
+
+    private SettingsItemBinding(@Nullable d_2 component, @NonNull View view, @Nullable Object[] objArr) {
+        // Slot indexes must match viewIndexMap and the layout. A wrong index casts the wrong view
+        // and throws ClassCastException.
+        super(component, view, (Button) objArr[12], (Button) objArr[10], (Button) objArr[15], (Button) objArr[14], (Button) objArr[11], (Button) objArr[13], (Button) objArr[9], (SwitchCompat) objArr[4]);
+        ((ConstraintLayout) objArr[0]).setTag(null);
+        this.containerLayout = (ConstraintLayout) objArr[1];
+        this.containerLayout.setTag(null);
+        this.iconImage = (ImageView) objArr[2];
+        this.iconImage.setTag(null);
+        this.leftPanel = (LinearLayout) objArr[3];
+        this.leftPanel.setTag(null);
+        this.topPanel = (RelativeLayout) objArr[5];
+        this.topPanel.setTag(null);
+        this.bottomPanel = (RelativeLayout) objArr[6];
+        this.bottomPanel.setTag(null);
+        this.rightPanel = (LinearLayout) objArr[7];
+        this.rightPanel.setTag(null);
+        this.footerPanel = (RelativeLayout) objArr[8];
+        this.footerPanel.setTag(null);
+        this.toggleSwitch.setTag(null);
+        j0(view);
+        a0();
+    }
+
+    @Override
+    public final void U() {
+        long dirty;
+        synchronized (this) {
+            dirty = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+        SettingsViewModel viewModel = this.viewModel;
+        boolean checked;
+        boolean disabled;
+        int activeVisibility;
+        int expandedVisibility;
+        if ((0x1fL & dirty) != 0L) {
+            // checked is read without being observed. A later change to it reaches the switch only
+            // when bit 8 or 16 is set (mask 0x18).
+            if ((dirty & 0x18L) != 0L && viewModel != null) {
+                checked = viewModel.checked;
+            } else {
+                checked = false;
+            }
+            if ((dirty & 0x19L) != 0L) {
+                MutableLiveData enabled = viewModel != null ? viewModel.enabled : null;
+                k0(0, enabled);
+                disabled = !k_2.h0(enabled != null ? (Boolean) enabled.getValue() : null);
+            } else {
+                disabled = false;
+            }
+            long activeDirty = dirty & 0x1aL;
+            int gone = 8;
+            if (activeDirty != 0L) {
+                MutableLiveData active = viewModel != null ? viewModel.active : null;
+                k0(1, active);
+                boolean isActive = k_2.h0(active != null ? (Boolean) active.getValue() : null);
+                if (activeDirty != 0L) {
+                    dirty |= isActive ? 64L : 32L;
+                }
+                // Active shows footerPanel (0, View.VISIBLE), and inactive hides it (8,
+                // View.GONE).
+                activeVisibility = !isActive ? 8 : 0;
+            } else {
+                activeVisibility = 0;
+            }
+            long expandedDirty = dirty & 0x1cL;
+            if (expandedDirty != 0L) {
+                MutableLiveData expanded = viewModel != null ? viewModel.expanded : null;
+                k0(2, expanded);
+                boolean isExpanded = k_2.h0(expanded != null ? (Boolean) expanded.getValue() : null);
+                if (expandedDirty != 0L) {
+                    dirty |= isExpanded ? 256L : 128L;
+                }
+                // The expanded test is reversed: expanded hides containerLayout and bottomPanel
+                // (8, View.GONE), and collapsed shows them (0).
+                expandedVisibility = !isExpanded ? 0 : gone;
+            } else {
+                expandedVisibility = 0;
+            }
+        } else {
+            expandedVisibility = 0;
+            activeVisibility = 0;
+            disabled = false;
+            checked = false;
+        }
+        if ((dirty & 0x1cL) != 0L) {
+            this.containerLayout.setVisibility(expandedVisibility);
+            this.bottomPanel.setVisibility(expandedVisibility);
+        }
+        // These backgrounds depend on no view-model value, so they are set only when bit 16 is
+        // set.
+        if ((0x10L & dirty) != 0L) {
+            BindingAdapters.setRoundedBackground(0, 16.0F, this.iconImage);
+            LinearLayout layout = this.leftPanel;
+            BindingAdapters.setRoundedBackground(k_2.X(2131034165, layout), 12.0F, layout);
+            LinearLayout layout1 = this.rightPanel;
+            BindingAdapters.setRoundedBackground(k_2.X(2131034165, layout1), 12.0F, layout1);
+        }
+        if ((dirty & 0x19L) != 0L) {
+            BindingAdapters.setDisabled(this.topPanel, disabled);
+        }
+        if ((dirty & 0x1aL) != 0L) {
+            this.footerPanel.setVisibility(activeVisibility);
+        }
+        if ((dirty & 0x18L) != 0L) {
+            SwitchCompat toggle = this.toggleSwitch;
+            // Skips setChecked when the switch already shows the value, so a rebind does not write
+            // the same state again.
+            if (toggle.isChecked() != checked) {
+                toggle.setChecked(checked);
+            }
+        }
+    }
+
+    @Override
+    public final boolean Y() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0L) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public final void a0() {
+        synchronized (this) {
+            this.dirtyFlags = 16L;
+        }
+        f0();
+    }
+
+    @Override
+    public final boolean d0(int localFieldId, int fieldId, Object object) {
+        switch (localFieldId) {
+            case 0:
+                return onChangeViewModelMutableEnabled(fieldId);
+            case 1:
+                return onChangeViewModelMutableActive(fieldId);
+            case 2:
+                return onChangeViewModelMutableExpanded(fieldId);
+            default:
+                return false;
+        }
+    }
+
+    public final boolean onChangeViewModelMutableEnabled(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 1L;
+        }
+        return true;
+    }
+
+    public final boolean onChangeViewModelMutableActive(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 2L;
+        }
+        return true;
+    }
+
+    private boolean onChangeViewModelMutableExpanded(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 4L;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,89 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import tabview.TabViewModel;
+import app.util.BindingAdapters;
+
+/**
+ * Colors the tab background from the view model's tabColor.
+ */
+public final class TabLanguageBinding extends TabPagerBinding {
+    public static final SparseIntArray sViewsWithIds;
+    public long mDirtyFlags;
+    
+    static {
+        (sViewsWithIds = new SparseIntArray()).put(2131231615, 2);
+    }
+    
+    /**
+     * This constructor does not call a0, so no color is applied until a0 or d0 sets a bit.
+     */
+    public TabLanguageBinding(final U.d_2 dataBindingComponent, final View view, final TabLayout tabLayout, final ViewPager2 viewPager2) {
+        super(dataBindingComponent, view, tabLayout, viewPager2);
+    }
+    
+    @Override
+    public final void U() {
+        final long mDirtyFlags;
+        synchronized(this) {
+            mDirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        final TabViewModel viewModel = this.viewModel;
+        // d0 sets bit 0 when tabColor changes, and a0 sets bit 2. Example: flags of 4 after a0
+        // give 4 & 7 = 4, so the color is read and reapplied.
+        final long dirty = mDirtyFlags & 0x7L;
+        // Default only; it is applied only when dirty is non-zero, and in that case it is
+        // overwritten first.
+        int tabColor = 0;
+        if (dirty != 0x0L) {
+            MutableLiveData<Integer> liveData;
+            if (viewModel != null) {
+                liveData = viewModel.tabColor;
+            } else {
+                liveData = null;
+            }
+            this.k0(0, liveData);
+            tabColor = U.k_2.g0(liveData != null ? liveData.getValue() : null);
+        }
+        if (dirty != 0x0L) {
+            BindingAdapters.setTabBackgroundColor(this.tabs, tabColor);
+        }
+    }
+    
+    @Override
+    public final boolean Y() {
+        synchronized(this) {
+            return this.mDirtyFlags != 0L;
+        }
+    }
+    
+    @Override
+    public final void a0() {
+        synchronized(this) {
+            this.mDirtyFlags = 4L;
+        }
+        this.f0();
+    }
+    
+    @Override
+    public final boolean d0(final int localFieldId, final int fieldId, final Object object) {
+        if (localFieldId != 0) {
+            return false;
+        }
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized(this) {
+            this.mDirtyFlags |= 0x1L;
+            return true;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import tabview.TabViewModel;
+
+public abstract class TabPagerBinding extends U.k_2 {
+    public static final int DEFAULT_ID;
+
+    public final TabLayout tabs;
+
+    public final ViewPager2 pager;
+
+    /**
+     * Plain field: assigning it sets no dirty bit. TabLanguageBinding reads it only when U runs.
+     */
+    public TabViewModel viewModel;
+
+    static {
+        DEFAULT_ID = 0;
+    }
+
+    public TabPagerBinding(final U.d_2 dataBindingComponent, final View view, final TabLayout tabs, final ViewPager2 pager) {
+        super(dataBindingComponent, view, 1);
+        this.tabs = tabs;
+        this.pager = pager;
+    }
+}

@@ -1,0 +1,54 @@
+package app.cast.listeners
+
+import app.analytics.AnalyticsHolder
+
+import app.text.StringHelper
+
+import android.os.Bundle
+
+import com.connectsdk.service.capability.MediaPlayer
+import com.connectsdk.service.command.ServiceCommandError
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+import solmenia.app.tvremote.application.RemoteApplication
+
+class MirrorLaunchListener : MediaPlayer.LaunchListener {
+
+    override fun onSuccess(obj: MediaPlayer.MediaLaunchObject?) {
+
+        val mediaLaunchObject = obj
+        val activeDevice = CastManager.connectedDevice
+
+        CastManager.launchSession = mediaLaunchObject?.launchSession
+
+        // NOTE: Start transmitting the Mirror on TV
+        val successMirrorParams = Bundle()
+        val successMirrorEvent = StringHelper.substring(
+            40,
+            22,
+            0,
+            "zz_mirror_successfully",
+            "substring(...)"
+        ) // NOTE: mark an event successful Launch of mirror
+
+        val application = RemoteApplication.instance
+        AnalyticsHolder.instance().firebaseAnalytics.logEvent(successMirrorEvent, successMirrorParams)
+    }
+
+    override fun onError(error: ServiceCommandError?) { // NOTE: Failed to load
+
+        val errorMirrorParams =
+            Bundle()
+        val errorMirrorEvent =
+            StringHelper.substring(40, 16, 0, "zz_mirror_failed", "substring(...)")
+
+        val application = RemoteApplication.instance
+        val analytics = AnalyticsHolder.instance().firebaseAnalytics
+        analytics.logEvent(errorMirrorEvent, errorMirrorParams)
+
+        if (error != null) {
+            FirebaseCrashlytics.getInstance()
+                .recordException(error)
+        } // NOTE: Send crashlytic error exception further
+    }
+}

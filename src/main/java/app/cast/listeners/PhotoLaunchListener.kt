@@ -1,0 +1,54 @@
+package app.cast.listeners
+
+import app.analytics.AnalyticsHolder
+
+import app.text.StringHelper
+
+import android.os.Bundle
+
+import com.connectsdk.service.capability.MediaPlayer
+import com.connectsdk.service.command.ServiceCommandError
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+import solmenia.app.tvremote.application.RemoteApplication
+
+class PhotoLaunchListener : MediaPlayer.LaunchListener {
+
+    override fun onSuccess(obj: MediaPlayer.MediaLaunchObject?) { // NOTE: Successfully loaded
+
+        val mediaLaunchObject = obj
+        val activeDevice = CastManager.connectedDevice
+
+        CastManager.launchSession = mediaLaunchObject?.launchSession
+
+        val successParams = Bundle()
+        val successEvent = StringHelper.substring(
+            40,
+            23,
+            0,
+            "zz_cast_photo_succeeded",
+            "substring(...)"
+        ) // NOTE: mark a successful start of transmitting the photo on TV
+
+        val application = RemoteApplication.instance
+        AnalyticsHolder.instance().firebaseAnalytics.logEvent(successEvent, successParams)
+    }
+
+    override fun onError(error: ServiceCommandError?) { // NOTE: Failed to load
+
+        val errorParams = Bundle()
+        val errorEvent = StringHelper.substring(
+            40,
+            20,
+            0,
+            "zz_cast_photo_failed",
+            "substring(...)"
+        ) // NOTE: mark an error starting transmitting photo on TV
+
+        val application = RemoteApplication.instance
+        AnalyticsHolder.instance().firebaseAnalytics.logEvent(errorEvent, errorParams)
+
+        if (error != null)
+        { FirebaseCrashlytics.getInstance().recordException(error) } // NOTE: Send Crashlytic error exception further
+    }
+}

@@ -1,0 +1,14 @@
+package app.firetv.commands
+
+import retrofit2.Response
+
+suspend fun FireTVController.QuickSettingsCoroutine(
+    queryMap: Map<String, String>
+): Response<QuickSettingsLayoutResponse> {
+
+    // Throws NullPointerException if remoteApi is null; the body can be null when the response is
+    // unsuccessful.
+    return remoteApi!!.quickSettings(
+        queryMap
+    )
+}

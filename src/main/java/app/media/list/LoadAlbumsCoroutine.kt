@@ -1,0 +1,16 @@
+package app.media.list
+
+import android.content.Context
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun loadAlbums(viewModel: AlbumsTabViewModel, context: Context) {
+    viewModel.setLoading(true)
+    // The loader runs on the IO dispatcher; the assignments below run back on the caller's
+    // dispatcher, which must be main for setting LiveData values.
+    var result = withContext(Dispatchers.IO, AlbumLoader(context))
+    viewModel.albums.value = result
+    viewModel.setLoading(false)
+    viewModel.setEmpty(result.isEmpty())
+}

@@ -1,0 +1,243 @@
+package app.mirror
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.analytics.AnalyticsHolder
+import app.api.ApiClientFactory
+import app.cast.ConnectionMode
+import app.cast.MirrorMode
+import app.cast.listeners.CastManager
+import app.remote.control.CaptureLambda
+import app.remote.control.MultiLambda
+import app.review.ServiceController
+import app.rx.IoScheduler
+import app.rx.SchedulerProvider
+import app.service.ServiceMessage
+import app.shortcut.AppShortcuts
+import app.stream.MirrorSession
+import app.support.FavoritesStore
+import app.support.ListenerDispatcher
+import app.tvremote.support.ActionDispatcher
+import app.tvremote.webos.TvActionRunnable
+import app.util.AppUtils
+import app.util.StringHelper
+import com.connectsdk.core.AppInfo
+import com.connectsdk.core.MediaInfo
+import com.connectsdk.service.RokuService
+import com.connectsdk.service.capability.MediaPlayer
+import solmenia.app.tvremote.R
+import solmenia.app.tvremote.helper.NDKNativeKeyHelper
+import solmenia.app.tvremote.service.AppService
+import kotlinx.coroutines.launch
+import org.json.JSONException
+import org.json.JSONObject
+import java.net.NetworkInterface
+import java.util.Collections
+import java.util.HashMap
+
+/**
+ * When the service reports ready, this starts mirroring on the connected device and picks one of
+ * three launch paths by device type.
+ */
+class MirrorViewModel : ViewModel() {
+
+    var castPending: Boolean = false
+    var mirrorActive: Boolean = false
+    var lastMessage: ServiceMessage? = null
+
+    val connectingState = MutableLiveData(false)
+    val castingState = MutableLiveData(false)
+    val sessionState = MutableLiveData(false)
+
+    var autoConnect = true
+    var mode = MirrorMode.MIRROR
+
+    val streamConfig: MirrorSession
+    val connecting: MutableLiveData<Boolean>
+    val casting: MutableLiveData<Boolean>
+
+    init {
+        val configResolver = AnalyticsHolder.getApp().getResources()
+        val mirrorMode = configResolver!!.getInteger(R.integer.stream_turbo_mode)
+        this.streamConfig = MirrorSession(mirrorMode)
+        this.connecting = this.connectingState
+        this.casting = this.castingState
+        
+        val connCallback = CastManager.Companion
+        // These callbacks go into CastManager's companion, a process-wide slot, so a later
+        // instance replaces them.
+        connCallback.connectionCallback = CaptureLambda(this, 2)
+        val cancelCallback = CastManager.Companion
+        cancelCallback.cancelCallback = ActionDispatcher(this, 4)
+
+        // Collection is tied to viewModelScope and stops when the view model is cleared.
+        viewModelScope.launch {
+            val msgFlow = AppService.messageFlow
+            val flow = msgFlow.flow
+            flow.collect(ServiceMessageCollector(this@MirrorViewModel, 0))
+        }
+    }
+
+    fun handleServiceMessage(serviceMessage: ServiceMessage) {
+        // A message equal to the previous one is ignored, so a re-emitted message does not launch
+        // again.
+        if (this.lastMessage == serviceMessage) return
+
+        // A launch needs both a ready message and DIRECT connection mode. Every message, handled
+        // or not, is remembered at the end.
+        if (serviceMessage.ready) {
+            val cmanager = CastManager.Companion
+            if (cmanager.connectionMode == ConnectionMode.DIRECT) {
+                if (CastManager.Companion.isRoku()) {
+                    // The stream is started before the receiver is told to connect to localIp.
+                    streamConfig.start()
+                    val castDevice = CastManager.Companion.connectedDevice
+                    if (castDevice != null) {
+                        val rokuService = castDevice.getCapability(RokuService::class.java) as RokuService?
+                        if (rokuService != null) {
+                            val appInfo = AppInfo("734963")
+                            appInfo.setName("Screen Mirroring")
+                            val json = JSONObject()
+                            try {
+                                val localIp = CastManager.Companion.localIp
+                                json.put("contentId", localIp)
+                                val configResolver = AnalyticsHolder.getApp().getResources()
+                                val mirrorMode = configResolver.getInteger(R.integer.stream_turbo_mode)
+                                json.put("mediaType", mirrorMode)
+                            } catch (e: JSONException) {
+                                e.printStackTrace()
+                            }
+                            rokuService.launchAppWithInfo(appInfo, json, null)
+                        }
+                    }
+                    
+                    val bundle = Bundle()
+                    val eventName = StringHelper.substring(40, 17, 0, "zz_mirror_to_roku", "substring(...)")
+                    val params = bundle
+                    val config = AnalyticsHolder.getApp().firebaseAnalytics
+                    config.logEvent(eventName, params)
+                } else if (CastManager.Companion.isSamsung()) {
+                    val appShortcuts = AppShortcuts.Companion
+                    var localIp = ""
+                    try {
+                        // Takes the first non-loopback address across all interfaces for which
+                        // getIpv4Address returns non-null. The labelled break leaves both loops at
+                        // once.
+                        val ipAddr = Collections.list(NetworkInterface.getNetworkInterfaces())
+                        outer@ for (networkInterface in ipAddr) {
+                            val addresses = networkInterface.getInetAddresses()
+                            while (addresses.hasMoreElements()) {
+                                val address = addresses.nextElement()
+                                if (!address.isLoopbackAddress()) {
+                                    val ip = AppUtils.getIpv4Address(address)
+
+                                    if (ip != null) {
+                                        localIp = ip
+                                        break@outer
+                                    }
+                                }
+                            }
+                        }
+                    } catch (ex: Exception) {
+                    }
+                    val configResolver = AnalyticsHolder.getApp().getResources()
+                    val port = configResolver.getInteger(R.integer.stream_port)
+                    val metaTag = "http://" + localIp + ":" + port
+                    
+                    val payload = HashMap<String, Any>()
+                    payload.put("action_type", "NATIVE_LAUNCH")
+                    payload.put("appId", "org.tizen.browser")
+                    payload.put("metaTag", metaTag)
+                    
+                    // The launch payload is nested under "data", with the event name and recipient
+                    // beside it.
+                    val wrapper = HashMap<String, Any>()
+                    wrapper.put("data", payload)
+                    wrapper.put("event", "ed.apps.launch")
+                    wrapper.put("to", "host")
+                    
+                    appShortcuts.sendMessage("ms.channel.emit", wrapper)
+                    
+                    val bundle = Bundle()
+                    val eventName = StringHelper.substring(40, 20, 0, "zz_mirror_to_samsung", "substring(...)")
+                    val params = bundle
+                    val config = AnalyticsHolder.getApp().firebaseAnalytics
+                    config.logEvent(eventName, params)
+                } else {
+                    val fConnCast = CastManager.Companion
+                    val localIp = fConnCast.localIp
+                    val configResolver = AnalyticsHolder.getApp().getResources()
+                    val port = configResolver.getInteger(R.integer.stream_port)
+                    val streamUrl = "http://" + localIp + ":" + port + "/stream.mjpeg"
+                    val mediaInfo = MediaInfo.Builder(streamUrl, "image/jpeg")
+                        .setTitle("Mirror Screen")
+                        .build()
+                    val device = CastManager.Companion.connectedDevice
+                    if (device != null) {
+                        val mediaPlayer = device.getCapability(MediaPlayer::class.java) as MediaPlayer?
+                        if (mediaPlayer != null) {
+                            mediaPlayer.displayImage(mediaInfo, CastManager.Companion.mirrorListener)
+                        }
+                    }
+                }
+            }
+        }
+        // This is stored even when nothing was launched, so a repeat of a non-ready message is
+        // skipped too.
+        this.lastMessage = serviceMessage
+    }
+
+    /**
+     * Stops the service controller, then the stream. The TvActionRunnable runs on the main thread
+     * 500 ms later.
+     */
+    fun stopMirror(context: Context) {
+        ServiceController.getInstance().stop(context)
+        streamConfig.stop()
+        Handler(Looper.getMainLooper()).postDelayed(TvActionRunnable(2), 500L)
+    }
+
+    companion object {
+        @JvmStatic
+        fun fetchGoogleToken(authCode: String) {
+            // The store is created and registered here if no instance exists yet.
+            var store = FavoritesStore.getInstance()
+            if (store == null) {
+                store = FavoritesStore(1)
+                FavoritesStore.setInstance(store)
+            }
+            val googleAccessToken = store.get(String::class.java, "google_access_token") as String
+            if (googleAccessToken != "") {
+                val elapsedRealtime = SystemClock.elapsedRealtime()
+                var expiryStore = FavoritesStore.getInstance()
+                if (expiryStore == null) {
+                    expiryStore = FavoritesStore(1)
+                    FavoritesStore.setInstance(expiryStore)
+                }
+                val tokenExpired = expiryStore.get(Long::class.java, "google_token_expired") as Long
+                // elapsedRealtime counts milliseconds since boot. A stored token is reused, with
+                // no request, while this clock is below the stored expiry.
+                if (elapsedRealtime < tokenExpired) return
+            }
+            
+            val apiClient = ApiClientFactory.create()
+            val helper = NDKNativeKeyHelper.Companion.getNativeKeyHelper()!!
+            val clientId = helper.getClientID()
+            val helper2 = NDKNativeKeyHelper.Companion.getNativeKeyHelper()!!
+            val clientSecret = helper2.getClientSecret()
+
+            // The request runs on the io scheduler and results arrive on the main thread. Success
+            // and error go to separate dispatchers.
+            apiClient.token("authorization_code", clientId, clientSecret, "", authCode)
+                .observeOn(SchedulerProvider.mainThread())
+                .subscribeOn(IoScheduler.io)
+                .subscribe(ListenerDispatcher(MultiLambda(2), 4), ListenerDispatcher(MultiLambda(3), 5))
+        }
+    }
+}

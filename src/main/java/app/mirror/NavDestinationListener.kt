@@ -1,0 +1,85 @@
+package app.mirror
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.DisplayMetrics
+import android.view.View
+import ads.AdManager
+import app.support.RemoteConfigManager
+import app.cast.listeners.CastManager
+import solmenia.app.tvremote.R
+import solmenia.app.tvremote.ui.activity.MainActivity
+import r0.m_2
+import r0.v_2
+import r0.y_2
+import app.util.ViewUtils
+
+// Updates the title and footer visibility when the navigation destination changes.
+class NavDestinationListener(@JvmField val activity: MainActivity) : m_2 {
+    /**
+     * The loading flag is cleared on every change and set again only for the destination with the
+     * id compared below.
+     */
+    override fun a(controller: y_2, navDestination: v_2, arguments: Bundle?) {
+        val mediaItems = MainActivity.mediaItems
+        val a = activity
+        a.viewModel.showLoading.value = false
+        val groupId = navDestination.b
+        val id2 = groupId.e
+        val id = 2131230956
+        if (id2 == id) {
+            if (arguments != null) {
+                val title = arguments.getString(
+                    "title", a.getString(2131886149)
+                )
+                a.setActionBarTitle(title)
+            } else if (CastManager.isConnected()) {
+                // This relies on isConnected() meaning connectedDevice is non-null; otherwise the
+                // !! throws.
+                if (CastManager.connectedDevice!!.friendlyName != null) {
+                    val title3 = CastManager.connectedDevice!!.friendlyName
+                    a.setActionBarTitle(title3)
+                }
+            }
+            a.viewModel.showLoading.value = true
+        } else if (CastManager.isConnected()) {
+            if (CastManager.connectedDevice!!.friendlyName != null) {
+                val title3 = CastManager.connectedDevice!!.friendlyName
+                a.setActionBarTitle(title3)
+            }
+        }
+        // On file and search, the footer follows the remote config's hideFooter flag. On stream,
+        // it is shown only when the screen is taller than 1920 px. Everywhere else it is always
+        // shown.
+        val b = intArrayOf(R.id.navigation_file, R.id.navigation_search)
+            .contains(groupId.e)
+        if (!b) {
+            if (groupId.e == R.id.navigation_stream) {
+                val pattern = ViewUtils.pattern
+                val displayMetrics = DisplayMetrics()
+                a.windowManager.defaultDisplay.getMetrics(displayMetrics)
+                a.binding.footerView.visibility = if (displayMetrics.heightPixels > 1920) View.VISIBLE else View.GONE
+            } else {
+                a.binding.footerView.visibility = View.VISIBLE
+            }
+        } else {
+            val visibility = a.binding.footerView
+            // The remote config instance must already exist, or this throws.
+            val c = RemoteConfigManager.companion.getInstance()!!
+            visibility.visibility = if (!c.hideFooter) View.VISIBLE else View.GONE
+        }
+        when (groupId.e) {
+            // An ad show is attempted on these four destinations only.
+            R.id.navigation_file, R.id.navigation_search, R.id.navigation_stream, R.id.navigation_touch -> {
+                AdManager.instance?.show(a, null)
+            }
+            else -> kotlin.Unit
+        }
+        // The options menu is refreshed 300 ms later.
+        Handler(Looper.getMainLooper()).postDelayed(
+            MainActivityRunnable(a, 5),
+            300
+        )
+    }
+}

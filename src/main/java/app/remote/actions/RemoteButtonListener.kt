@@ -1,0 +1,419 @@
+package app.remote.actions
+
+import analytics.AnalyticsHolder
+import android.os.Bundle
+import android.view.View
+import com.google.anymote.RemoteProto
+import ads.RemoteCommands
+import solmenia.app.tvremote.ui.activity.MainActivity
+import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment
+import input.InputSource2
+import text.StringHelper
+
+/**
+ * Click handler for one remote button. The index fixed at construction picks the key sent and the
+ * analytics event logged; indexes 0 to 28 have their own branch and any other value, including a
+ * negative one, falls to the settings branch.
+ */
+class RemoteButtonListener(
+    val fragment: RemoteFragment,
+    val index: Int
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        // Each branch sends its key to the TV, then the tap is logged to analytics below
+        val bundle: Bundle
+        val eventName: String
+        // The when needs its else branch so that bundle and eventName are assigned for every
+        // possible index.
+        when (index) {
+            0 -> {
+                // When the fragment has no listener, nothing is sent, but the event below is still
+                // logged, so analytics counts taps rather than delivered keys.
+                fragment.listener?.let {
+                    (it as MainActivity).sendKeyValue(InputSource2.EXIT, false)
+                }
+                bundle = Bundle()
+                // In every branch, the second argument to extract equals the character count of
+                // the literal beside it. Here that is 11 for zz_tap_exit, and 16 for
+                // zz_tap_power_off below. New branches follow the same pattern.
+                eventName = StringHelper.extract(40, 11, 0, "zz_tap_exit", "substring(...)")
+            }
+
+            1 -> {
+                fragment.listener?.let {
+                    // Power is the only key sent with 2 as the last argument; every other sendKey
+                    // call here passes 6.
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_POWER,
+                        null,
+                        2
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 16, 0, "zz_tap_power_off", "substring(...)")
+            }
+
+            2 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_ENTER,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 12, 0, "zz_tap_enter", "substring(...)")
+            }
+
+            // Index 3 sends red through sendKeyValue while index 4 sends KEYCODE_PROG_RED through
+            // RemoteCommands, and both log the same event name. The same pairing holds for green
+            // at 5 and 12 and for yellow at 6 and 19.
+            3 -> {
+                fragment.listener?.let {
+                    (it as MainActivity).sendKeyValue(InputSource2.RED, false)
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 10, 0, "zz_tap_red", "substring(...)")
+            }
+
+            4 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_PROG_RED,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 10, 0, "zz_tap_red", "substring(...)")
+            }
+
+            5 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_PROG_GREEN,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 12, 0, "zz_tap_green", "substring(...)")
+            }
+
+            6 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_PROG_YELLOW,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 13, 0, "zz_tap_yellow", "substring(...)")
+            }
+
+            7 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_PROG_BLUE,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 11, 0, "zz_tap_blue", "substring(...)")
+            }
+
+            8 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_PLAY,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 11, 0, "zz_tap_play", "substring(...)")
+            }
+
+            9 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_PAUSE,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 12, 0, "zz_tap_pause", "substring(...)")
+            }
+
+            10 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_STOP,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 11, 0, "zz_tap_stop", "substring(...)")
+            }
+
+            11 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_HOME,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 11, 0, "zz_tap_home", "substring(...)")
+            }
+
+            12 -> {
+                fragment.listener?.let {
+                    (it as MainActivity).sendKeyValue(InputSource2.GREEN, false)
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 12, 0, "zz_tap_green", "substring(...)")
+            }
+
+            13 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_RECORD,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 13, 0, "zz_tap_record", "substring(...)")
+            }
+
+            14 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_MUTE,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 18, 0, "zz_tap_volume_mute", "substring(...)")
+            }
+
+            15 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_MENU,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 11, 0, "zz_tap_menu", "substring(...)")
+            }
+
+            // The key sent here is KEYCODE_GUIDE, but the event logged is zz_tap_source.
+            16 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_GUIDE,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 13, 0, "zz_tap_source", "substring(...)")
+            }
+
+            17 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_INFO,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 11, 0, "zz_tap_info", "substring(...)")
+            }
+
+            // Indexes 18 to 28 are not in key order: 18 is key 0, 19 is yellow, and 20 to 28 are
+            // keys 1 to 9.
+            18 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_0,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key0", "substring(...)")
+            }
+
+            19 -> {
+                fragment.listener?.let {
+                    (it as MainActivity).sendKeyValue(InputSource2.YELLOW, false)
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 13, 0, "zz_tap_yellow", "substring(...)")
+            }
+
+            20 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_1,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key1", "substring(...)")
+            }
+
+            21 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_2,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key2", "substring(...)")
+            }
+
+            22 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_3,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key3", "substring(...)")
+            }
+
+            23 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_4,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key4", "substring(...)")
+            }
+
+            24 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_5,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key5", "substring(...)")
+            }
+
+            25 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_6,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key6", "substring(...)")
+            }
+
+            26 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_7,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key7", "substring(...)")
+            }
+
+            27 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_8,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key8", "substring(...)")
+            }
+
+            28 -> {
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_9,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key9", "substring(...)")
+            }
+
+            else -> {
+                // Reached for any index outside 0 to 28, so an unexpected index still sends a key
+                // and logs a settings tap rather than failing.
+                fragment.listener?.let {
+                    RemoteCommands.sendKey(
+                        it,
+                        RemoteProto.RemoteKeyCode.KEYCODE_SETTINGS,
+                        null,
+                        6
+                    )
+                }
+                bundle = Bundle()
+                eventName = StringHelper.extract(40, 15, 0, "zz_tap_settings", "substring(...)")
+            }
+
+        }
+        // Runs once per click after the when, whichever branch ran and whether or not a key was
+        // sent. Each bundle is new and empty, so events carry no parameters beyond their name.
+        AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, bundle)
+    }
+}

@@ -1,0 +1,415 @@
+package app.remote.actions
+
+import android.os.Bundle
+import analytics.FirebaseApi
+import app.cast.listeners.CastManager
+import ads.RemoteCommands
+import solmenia.app.tvremote.ui.activity.MainActivity
+import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment
+import gestures.ActionCommand
+import app.support.ActivityState
+import app.support.RemoteConfigManager
+
+// Turns touchpad gestures into key commands; mode picks how the key is sent to the TV.
+class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCommand() {
+    /**
+     * As a getter, this is re-read on every access, so a replaced dialog list is seen on the next
+     * gesture.
+     */
+    private val dialogs get() = ActivityState.appDialogs
+    /**
+     * As a getter, this is re-read on every access, so a replaced config lock or coreInstance
+     * takes effect on the next gesture.
+     */
+    private val lock get() = RemoteConfigManager.lock
+
+    /**
+     * mode selects the transport. 0 uses sendRemoteKey, 1 uses handleKeyEvent with KEY_PRESS, 2
+     * uses sendKeyValue, and 3 uses sendInputKey. Every other value, including negatives, falls
+     * through to sendDirectionKey.
+     */
+    override fun runSwipeDown() {
+        when (mode) {
+            0 -> {
+                if (active) {
+                    // The upgrade prompt replaces the key only when forceUpgrade is on,
+                    // preferAdmobOverIap is off, and no dialog in ActivityState.appDialogs is
+                    // visible. With a dialog up, the key is still sent. coreInstance!! throws if
+                    // the config instance is null.
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        // Clearing active before prompting means further swipes neither send keys
+                        // nor show the prompt again until active is set back to true.
+                        active = false
+                        // The cast requires the listener to be a MainActivity, and any other type
+                        // throws ClassCastException. With a null listener, nothing is shown, but
+                        // active has already been cleared.
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        // Modes 0, 3 and the default branch hand the listener to RemoteCommands
+                        // without casting, so they do not require MainActivity.
+                        fragment.listener?.let { RemoteCommands.sendRemoteKey(it, ads.RemoteKey.DOWN) }
+                        // After a successful send, active takes the value of
+                        // CastManager.hasDevice(). With no device, every later swipe skips the
+                        // send, but is still logged, until active is set true again.
+                        active = (CastManager.hasDevice())
+                    }
+                }
+
+                // This logging runs whether or not active was set, so ignored and blocked swipes
+                // are counted too. The Bundle is empty, so the event carries no parameters.
+                val bundle = Bundle()
+                // substring(0, 13) spans the whole 13-character literal, so the logged event name
+                // is the full string. A literal shorter than 13 characters would throw
+                // StringIndexOutOfBoundsException here.
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_down".substring(0, 13), bundle)
+            }
+            1 -> {
+                if (active) {
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        active = false
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.DOWN, ads.KeyEventType.KEY_PRESS, false) }
+                        active = (CastManager.hasDevice())
+                    }
+                }
+                val bundle = Bundle()
+                // 13 is the full length of "zz_swipe_down", so every mode logs the same name.
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_down".substring(0, 13), bundle)
+            }
+            2 -> {
+                if (active) {
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        active = false
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        fragment.listener?.let { (it as MainActivity).sendKeyValue(ads.InputSource2.DOWN, false) }
+                        active = (CastManager.hasDevice())
+                    }
+                }
+                val bundle = Bundle()
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_down".substring(0, 13), bundle)
+            }
+            3 -> {
+                if (active) {
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        active = false
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        fragment.listener?.let { RemoteCommands.sendInputKey(it, ads.InputSource.DOWN) }
+                        active = (CastManager.hasDevice())
+                    }
+                }
+                val bundle = Bundle()
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_down".substring(0, 13), bundle)
+            }
+            else -> {
+                if (active) {
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        active = false
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        fragment.listener?.let { RemoteCommands.sendDirectionKey(it, ads.DirectionKey.DOWN) }
+                        active = (CastManager.hasDevice())
+                    }
+                }
+                val bundle = Bundle()
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_down".substring(0, 13), bundle)
+            }
+        }
+    }
+
+    /**
+     * This uses the same upgrade gating, active handling and mode dispatch as runSwipeDown, with
+     * LEFT keys.
+     */
+    override fun runSwipeLeft() {
+        when (mode) {
+            0 -> {
+                if (active) {
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        active = false
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        fragment.listener?.let { RemoteCommands.sendRemoteKey(it, ads.RemoteKey.LEFT) }
+                        active = (CastManager.hasDevice())
+                    }
+                }
+
+                val bundle = Bundle()
+                // 13 is the full length of "zz_swipe_left", so the whole literal is logged.
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_left".substring(0, 13), bundle)
+            }
+            1 -> {
+                if (active) {
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        active = false
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.LEFT, ads.KeyEventType.KEY_PRESS, false) }
+                        active = (CastManager.hasDevice())
+                    }
+                }
+                val bundle = Bundle()
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_left".substring(0, 13), bundle)
+            }
+            2 -> {
+                if (active) {
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        active = false
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        fragment.listener?.let { (it as MainActivity).sendKeyValue(ads.InputSource2.LEFT, false) }
+                        active = (CastManager.hasDevice())
+                    }
+                }
+                val bundle = Bundle()
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_left".substring(0, 13), bundle)
+            }
+            3 -> {
+                if (active) {
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        active = false
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        fragment.listener?.let { RemoteCommands.sendInputKey(it, ads.InputSource.LEFT) }
+                        active = (CastManager.hasDevice())
+                    }
+                }
+                val bundle = Bundle()
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_left".substring(0, 13), bundle)
+            }
+            else -> {
+                if (active) {
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        active = false
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        fragment.listener?.let { RemoteCommands.sendDirectionKey(it, ads.DirectionKey.LEFT) }
+                        active = (CastManager.hasDevice())
+                    }
+                }
+                val bundle = Bundle()
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_left".substring(0, 13), bundle)
+            }
+        }
+    }
+
+    /**
+     * This uses the same upgrade gating, active handling and mode dispatch as runSwipeDown, with
+     * RIGHT keys.
+     */
+    override fun runSwipeRight() {
+        when (mode) {
+            0 -> {
+                if (active) {
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        active = false
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        fragment.listener?.let { RemoteCommands.sendRemoteKey(it, ads.RemoteKey.RIGHT) }
+                        active = (CastManager.hasDevice())
+                    }
+                }
+
+                val bundle = Bundle()
+                // 14 is the full length of "zz_swipe_right". Reusing 13 from the other directions
+                // would log a truncated name.
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_right".substring(0, 14), bundle)
+            }
+            1 -> {
+                if (active) {
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        active = false
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.RIGHT, ads.KeyEventType.KEY_PRESS, false) }
+                        active = (CastManager.hasDevice())
+                    }
+                }
+                val bundle = Bundle()
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_right".substring(0, 14), bundle)
+            }
+            2 -> {
+                if (active) {
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        active = false
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        fragment.listener?.let { (it as MainActivity).sendKeyValue(ads.InputSource2.RIGHT, false) }
+                        active = (CastManager.hasDevice())
+                    }
+                }
+                val bundle = Bundle()
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_right".substring(0, 14), bundle)
+            }
+            3 -> {
+                if (active) {
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        active = false
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        fragment.listener?.let { RemoteCommands.sendInputKey(it, ads.InputSource.RIGHT) }
+                        active = (CastManager.hasDevice())
+                    }
+                }
+                val bundle = Bundle()
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_right".substring(0, 14), bundle)
+            }
+            else -> {
+                if (active) {
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        active = false
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        fragment.listener?.let { RemoteCommands.sendDirectionKey(it, ads.DirectionKey.RIGHT) }
+                        active = (CastManager.hasDevice())
+                    }
+                }
+                val bundle = Bundle()
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_right".substring(0, 14), bundle)
+            }
+        }
+    }
+
+    /**
+     * This uses the same upgrade gating, active handling and mode dispatch as runSwipeDown, with
+     * UP keys.
+     */
+    override fun runSwipeUp() {
+        when (mode) {
+            0 -> {
+                if (active) {
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        active = false
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        fragment.listener?.let { RemoteCommands.sendRemoteKey(it, ads.RemoteKey.UP) }
+                        active = (CastManager.hasDevice())
+                    }
+                }
+
+                val bundle = Bundle()
+                // 11 is the full length of "zz_swipe_up", so the whole literal is logged.
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_up".substring(0, 11), bundle)
+            }
+            1 -> {
+                if (active) {
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        active = false
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.UP, ads.KeyEventType.KEY_PRESS, false) }
+                        active = (CastManager.hasDevice())
+                    }
+                }
+                val bundle = Bundle()
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_up".substring(0, 11), bundle)
+            }
+            2 -> {
+                if (active) {
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        active = false
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        fragment.listener?.let { (it as MainActivity).sendKeyValue(ads.InputSource2.UP, false) }
+                        active = (CastManager.hasDevice())
+                    }
+                }
+                val bundle = Bundle()
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_up".substring(0, 11), bundle)
+            }
+            3 -> {
+                if (active) {
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        active = false
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        fragment.listener?.let { RemoteCommands.sendInputKey(it, ads.InputSource.UP) }
+                        active = (CastManager.hasDevice())
+                    }
+                }
+                val bundle = Bundle()
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_up".substring(0, 11), bundle)
+            }
+            else -> {
+                if (active) {
+                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                        active = false
+                        fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                    } else {
+                        fragment.listener?.let { RemoteCommands.sendDirectionKey(it, ads.DirectionKey.UP) }
+                        active = (CastManager.hasDevice())
+                    }
+                }
+                val bundle = Bundle()
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_up".substring(0, 11), bundle)
+            }
+        }
+    }
+
+    /**
+     * runSelect never reads or changes active. A tap always either sends ENTER/SELECT or shows the
+     * prompt, even after a swipe has cleared active.
+     */
+    override fun runSelect() {
+        when (mode) {
+            0 -> {
+                // This checks the same three conditions as the swipes, but without touching
+                // active, so repeated taps can show the prompt each time.
+                if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                } else {
+                    fragment.listener?.let { RemoteCommands.sendRemoteKey(it, ads.RemoteKey.ENTER) }
+                }
+                val bundle = Bundle()
+                // 14 is the full length of "zz_swipe_enter", so select is logged under one name in
+                // every mode.
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
+            }
+            1 -> {
+                if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                } else {
+                    // In mode 1, select is sent as two events, KEY_DOWN and then KEY_UP, while
+                    // swipes in mode 1 send a single KEY_PRESS.
+                    fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.SELECT, ads.KeyEventType.KEY_DOWN, false) }
+                    // A null listener skips both calls, so a down event is never sent without its
+                    // matching up.
+                    fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.SELECT, ads.KeyEventType.KEY_UP, false) }
+                }
+                val bundle = Bundle()
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
+            }
+            2 -> {
+                if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                } else {
+                    fragment.listener?.let { (it as MainActivity).sendKeyValue(ads.InputSource2.ENTER, false) }
+                }
+                val bundle = Bundle()
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
+            }
+            3 -> {
+                if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                } else {
+                    // Mode 3 sends InputSource.SELECT, while mode 2 sends InputSource2.ENTER. The
+                    // key name differs between the two input enums.
+                    fragment.listener?.let { RemoteCommands.sendInputKey(it, ads.InputSource.SELECT) }
+                }
+                val bundle = Bundle()
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
+            }
+            else -> {
+                if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
+                } else {
+                    fragment.listener?.let { RemoteCommands.sendDirectionKey(it, ads.DirectionKey.ENTER) }
+                }
+                val bundle = Bundle()
+                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
+            }
+        }
+    }
+}

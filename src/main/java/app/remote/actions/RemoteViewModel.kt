@@ -1,0 +1,68 @@
+package app.remote.actions
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.cast.listeners.CastManager
+import app.remote.model.ControlType
+import app.remote.model.InputSource
+import app.support.FavoritesStore
+
+/**
+ * Holds remote screen state as LiveData. refresh and the controlType setter assign .value, which
+ * LiveData allows only on the main thread.
+ */
+class RemoteViewModel : ViewModel() {
+    /**
+     * The setter keeps exactly one of the three mode flags true and saves the choice as 0, 1 or 2
+     * under "type_control", creating FavoritesStore on first use.
+     */
+    var controlType: ControlType = ControlType.ARROW
+        set(value) {
+            field = value
+            arrowMode.value = value == ControlType.ARROW
+            touchpadMode.value = value == ControlType.TOUCHPAD
+            keypadMode.value = value == ControlType.KEYPAD
+            (FavoritesStore.instance ?: FavoritesStore(1).also { FavoritesStore.instance = it }).putInt(when (field) { ControlType.ARROW -> 0; ControlType.TOUCHPAD -> 1; ControlType.KEYPAD -> 2 }, "type_control")
+        }
+    val powerStatus = MutableLiveData(true)
+    val connectedStatus = MutableLiveData(false)
+    val lockStatus = MutableLiveData(false)
+    val standbyStatus = MutableLiveData(false)
+    val nightModeStatus = MutableLiveData(false)
+    val soundStatus = MutableLiveData(false)
+    val inputLockStatus = MutableLiveData(false)
+    val inputSources = listOf(InputSource.INPUTTUNER, InputSource.INPUTHDMI1, InputSource.INPUTHDMI2, InputSource.INPUTHDMI3, InputSource.INPUTHDMI4, InputSource.INPUTAV1)
+    /**
+     * This is an index into inputSources, where 0 is the tuner.
+     */
+    var selectedInputIndex = 0
+    val arrowMode = MutableLiveData(true)
+    val touchpadMode = MutableLiveData(false)
+    val keypadMode = MutableLiveData(false)
+
+    // Exposed references to the state holders above
+    val powerStatusData = powerStatus
+    val connectedStatusData = connectedStatus
+    val lockStatusData = lockStatus
+    val standbyStatusData = standbyStatus
+    val nightModeStatusData = nightModeStatus
+    val soundStatusData = soundStatus
+    val inputLockStatusData = inputLockStatus
+    val arrowModeData = arrowMode
+    val touchpadModeData = touchpadMode
+    val keypadModeData = keypadMode
+
+    fun refresh() {
+        // With no device, power reads as on; otherwise it mirrors the device.
+        powerStatus.value = !CastManager.hasDevice() || CastManager.isPowerOn()
+        connectedStatus.value = CastManager.isConnected()
+        lockStatus.value = CastManager.isLocked()
+        standbyStatus.value = CastManager.isStandby()
+        nightModeStatus.value = CastManager.nightMode
+        soundStatus.value = CastManager.soundOn
+        inputLockStatus.value = CastManager.inputLocked
+        // Any stored value other than 0 or 1 maps to KEYPAD. Assigning through the setter also
+        // saves the value again and updates the mode flags.
+        controlType = (FavoritesStore.instance ?: FavoritesStore(1).also { FavoritesStore.instance = it }).getControlType().let { when (it) { 0 -> ControlType.ARROW; 1 -> ControlType.TOUCHPAD; else -> ControlType.KEYPAD } }
+    }
+}

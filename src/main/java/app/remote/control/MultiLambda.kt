@@ -1,0 +1,146 @@
+package app.remote.control
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.os.SystemClock
+import android.view.View
+import app.network.NetworkAddress
+import app.support.FavoritesStore
+import app.support.SupportLambda
+import com.google.firebase.sessions.FirebaseSessionsComponent
+import solmenia.app.tvremote.model.GGToken
+import java.lang.ref.WeakReference
+import java.net.Inet4Address
+import java.net.Inet6Address
+import java.net.InetAddress
+import java.net.NetworkInterface
+
+/** Several one-argument callbacks in one class; [caseIndex] selects which one runs. */
+class MultiLambda(val caseIndex: Int) : (Any?) -> Any? {
+    /**
+     * Only caseIndex picks the branch and p1 may be ignored; an index with no case of its own
+     * falls through to else.
+     */
+    override fun invoke(p1: Any?): Any? {
+        val tmp0 = p1
+        return when (caseIndex) {
+            0 -> {
+                // the result is ignored
+                Unit
+            }
+            1 -> K0.p_2(m5.l_2.k0(tmp0 as List<*>) as h7.a_2)
+            2 -> {
+
+                    val it = tmp0 as GGToken
+                    // The store is created on demand before each put, so the !! that follows never
+                    // sees null.
+                    if (FavoritesStore.instance == null) {
+                        FavoritesStore.instance = FavoritesStore(1)
+                    }
+                    FavoritesStore.instance!!.put(it.access_token, "google_access_token")
+                    if (FavoritesStore.instance == null) {
+                        FavoritesStore.instance = FavoritesStore(1)
+                    }
+                    // The expiry is elapsedRealtime plus expires_in seconds in milliseconds, e.g.
+                    // expires_in 3600 gives now + 3,600,000 ms, so it only compares against
+                    // elapsedRealtime readings from the same boot.
+                    FavoritesStore.instance!!.put(SystemClock.elapsedRealtime().plus(it.expires_in * 1000L), "google_token_expired")
+                Unit
+            }
+            3 -> {
+                (p1 as Throwable).printStackTrace()
+                Unit
+            }
+            4 -> (tmp0 as Sequence<*>).iterator()
+            5 -> tmp0
+            // True only for a null argument.
+            6 -> (tmp0 == null)
+            // A safe cast, so any other type yields null instead of throwing.
+            7 -> tmp0 as? X6.s_2
+            8 -> FirebaseSessionsComponent.MainModule.Companion.c(tmp0 as X.b_2)
+            9 -> (tmp0 as G3.b_2)
+                .let { it.c = 10
+                    Unit }
+            10 -> (tmp0 as io.ktor.server.plugins.defaultheaders.a_2)
+                .let { it.a.t0("Cache-Control", "no-cache")
+                    Unit }
+            11 -> (tmp0 as j7.a_2)
+                .let {j7.a_2.a(it, "JsonPrimitive", m7.m_2(SupportLambda(24)));j7.a_2.a(it, "JsonNull", m7.m_2(SupportLambda(25)));j7.a_2.a(it, "JsonLiteral", m7.m_2(SupportLambda(26)))
+                    j7.a_2.a(it, "JsonObject", m7.m_2(SupportLambda(27)));j7.a_2.a(it, "JsonArray", m7.m_2(SupportLambda(28)))
+                    Unit
+                }
+            12 -> (tmp0 as Map.Entry<String, m7.j>)
+                .let {val key = it.key
+                    val sb = StringBuilder()
+                    n7.v_2.a(key, sb)
+                    sb.append(':')
+                    sb.append(it.value)
+                    sb.toString()
+                }
+            // Keeps only IPv4 addresses that are neither link-local, multicast nor loopback, each
+            // tagged with the interface display name; cases 14 to 18 are the same steps one at a
+            // time.
+            13 -> (tmp0 as NetworkInterface)
+                .let { networkInterface -> networkInterface.inetAddresses.asSequence()
+                            .filter { ip -> !ip.isLinkLocalAddress && !ip.isMulticastAddress }
+                            .filter { ip -> !ip.isLoopbackAddress }
+                            .filter { true }
+                            .filter { it is Inet4Address }
+                            .map { if (it is Inet6Address) {
+                                InetAddress.getByAddress(it.address)
+                            } else {
+                                it
+                            } }
+                            .map { NetworkAddress(it, networkInterface.displayName) }
+                    }
+            14 -> (tmp0 as InetAddress)
+                .let { (!it.isLinkLocalAddress) && (!it.isMulticastAddress) }
+            15 -> (tmp0 as InetAddress)
+                .let { !it.isLoopbackAddress }
+            16 -> true
+            17 -> (tmp0 as InetAddress)
+                .let { it -> it is Inet4Address }
+            18 -> (tmp0 as InetAddress)
+                .let { if (it is Inet6Address) {
+                    InetAddress.getByAddress(it.address)
+                } else {
+                    it
+                } }
+            // Null for any Context that is not a ContextWrapper.
+            19 -> (tmp0 as Context)
+                .let { (it as? ContextWrapper)?.baseContext }
+            // Ignores p1.
+            21 -> r0.n_2()
+            20 -> (tmp0 as Context)
+                .let { (it as? ContextWrapper)?.baseContext }
+            22 -> (tmp0 as Context)
+                .let { (it as? ContextWrapper)?.baseContext }
+            23 -> (tmp0 as Context)
+                .let { (it as? Activity) }
+            24 -> (tmp0 as r0.v_2).c
+            25 -> (tmp0 as r0.v_2)
+                .let { if (it is r0.w_2) {
+                    it.l(it.i.a)
+                } else {
+                    null
+                } }
+            26 -> (tmp0 as View)
+                .let { it.parent as? View }
+            // The tag may hold the r0.y_2 directly or through a WeakReference; a cleared reference
+            // or any other tag value gives null.
+            27 -> (tmp0 as View)
+                .let {if (it.getTag(2131231345)is WeakReference<*>) {
+                    (it.getTag(2131231345)as WeakReference<*>).get()as r0.y_2?
+                } else if (it.getTag(2131231345)is r0.y_2) {
+                    it.getTag(2131231345)as r0.y_2
+                } else {
+                    null
+                } }
+            // Throws ClassCastException when first is not a String.
+            28 -> (tmp0 as Pair<*, *>)
+                .let { it.first as String }
+            else -> t0.g_2.a_2()
+        }
+    }
+}

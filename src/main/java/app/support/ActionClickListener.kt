@@ -1,0 +1,83 @@
+package app.support
+
+import analytics.AnalyticsHolder
+import android.content.DialogInterface
+import android.os.Bundle
+import app.cast.listeners.CastManager
+import solmenia.app.tvremote.ui.activity.MainActivity
+import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
+import app.ui.helper.ListDeviceRunnable
+import kotlin.jvm.internal.Ref
+import app.mirror.ActionCallback
+import app.mirror.MirrorViewModel
+import app.tvremote.tasks.PairingThread
+import app.tvremote.tasks.PinDialogState
+import screen.ActivityHolder
+
+/**
+ * The listener's behaviour is chosen by actionId. The target must be the type that branch casts
+ * to, or onClick throws ClassCastException.
+ */
+class ActionClickListener(
+    private val target: Any,
+    private val actionId: Int,
+) : DialogInterface.OnClickListener {
+    override fun onClick(
+        di: DialogInterface,
+        which: Int,
+    ) {
+        when (actionId) {
+            0 -> {
+                (target as ActionCallback).invoke()
+            }
+
+            // which is the index of the item picked in the dialog, kept in the IntRef for whoever
+            // reads it later.
+            1 -> {
+                (target as Ref.IntRef).element = which
+            }
+
+            2 -> {
+                val s: PinDialogState = target as PinDialogState
+                s.pinDialog = null
+                val h1: PairingThread? = s.pairingThread
+                if (h1 != null) {
+                    // The flag is set and notify() is called under the thread's own monitor, so a
+                    // pairing thread waiting on that monitor wakes and sees cancelled as true.
+                    synchronized(h1) {
+                        h1.cancelled = true
+                        @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN", "USELESS_CAST")
+                        (h1 as java.lang.Object).notify()
+                    }
+                    s.pairingThread = null
+                }
+                val op: String = s.eventPrefix + "cancel_input_pin"
+                val bundle = Bundle()
+                // Analytics event names are limited to 40 characters
+                val eventName = op.substring(0, op.length.coerceAtMost(40))
+                AnalyticsHolder.instance().firebaseAnalytics.logEvent(eventName, bundle)
+                val activity = s.callback.activity as ListDeviceActivity
+                // The activity may already be closing when the button is pressed. In that case the
+                // runnable is not posted.
+                if (activity.isFinishing || activity.isDestroyed) {
+                    return
+                }
+                val runnable = ListDeviceRunnable(activity, 8)
+                activity.runOnUiThread(runnable)
+            }
+
+            3 -> {
+                val m: MainActivity = target as MainActivity
+                val mirrorToCast: MirrorViewModel = m.viewModel
+                val manager: CastManager = CastManager
+                manager.stopPlayback()
+                manager.disconnectDevice()
+                mirrorToCast.connectingState.value = false
+            }
+
+            else -> {
+                (target as ActivityHolder).activity.finish()
+            }
+        }
+    }
+}

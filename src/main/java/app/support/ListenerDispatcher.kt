@@ -1,0 +1,323 @@
+package app.support
+
+import accessibility.CommandArguments
+import accessibility.ViewCommand
+import actions.FragmentAction
+import actions.PermissionAction
+import ads.AdManager
+import android.app.AlertDialog
+import android.content.ClipData
+import android.graphics.Canvas
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.util.Log
+import android.view.View
+import androidx.appcompat.widget.z_2
+import androidx.core.view.X_2
+import androidx.core.view.d_2
+import androidx.core.view.e_2
+import androidx.mediarouter.media.c0_2
+import appevents.ConfigUpdatedEvent
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
+import com.google.android.material.bottomsheet.BottomSheetDragHandleView
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.canvas.CanvasCompat
+import com.google.android.material.carousel.MaskableFrameLayout
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.FormError
+import commitcontent.CommitContentListener
+import common.Callback
+import compat.PermissionCompat
+import consent.ConsentForm
+import consumers.ValueConsumer
+import contentinfo.PlatformContentBuilder
+import googlephotos.ui.AuthTokenCallback
+import googlephotos.ui.PhotoListCallback
+import app.tvremote.drive.DriveViewModel
+import events.EventHub
+import solmenia.app.tvremote.ui.fragment.audio.AudioViewPagerFragment
+import solmenia.app.tvremote.ui.fragment.gallery.PhotosFragment
+import solmenia.app.tvremote.ui.fragment.gallery.VideosFragment
+import inputcontent.InputContentInfo
+import app.remote.control.CaptureLambda
+import app.remote.control.MultiLambda
+import pairing.PairingCallback
+import permission.DeviceCapabilityFragment
+import app.firetv.commands.RemoteActionLambda
+import results.ResultListener
+import router.MediaRouterOwner
+
+/** One listener object for many callbacks; [type] picks which target it serves. */
+class ListenerDispatcher(
+    val target: Any,
+    val type: Int,
+) : OnCompleteListener<Any?>, NativeAd.OnNativeAdLoadedListener,
+    ConsentInformation.OnConsentInfoUpdateFailureListener, ResultListener, ValueConsumer, CommitContentListener,
+    TabLayoutMediator.TabConfigurationStrategy, OnSuccessListener<Any?>, OnFailureListener,
+    SynchronizationGuard.CriticalSection<Any?>, ViewCommand, MaterialShapeDrawable.OnCornerSizeChangeListener,
+    CanvasCompat.CanvasOperation {
+
+    /**
+     * The route is not stored; this constructor only fixes the type at 14.
+     */
+    constructor(target: MediaRouterOwner, route: c0_2) : this(target, 14)
+
+    override fun onCommitContent(inputContentInfo: InputContentInfo, flags: Int, opts: Bundle?): Boolean {
+        val view = target as z_2
+        var extras = opts
+        val sdkInt = Build.VERSION.SDK_INT
+        // Flag 1: the permission must be requested before the content is used
+        if (sdkInt >= 25 && (flags and 1) != 0) {
+            try {
+                inputContentInfo.impl.requestPermission()
+            } catch (e: Exception) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
+                return false
+            }
+            // From API 25 the platform InputContentInfo travels in the extras so the receiving
+            // view can reach the content.
+            val parcelable = inputContentInfo.impl.getInputContentInfo() as Parcelable
+            // Copies opts rather than writing into the caller's bundle; a null opts gets a fresh
+            // bundle.
+            extras = if (extras == null) Bundle() else Bundle(extras)
+            extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable)
+        }
+        val contentSource = inputContentInfo.impl
+        // The clip holds exactly one item, the content URI, labelled with the content's
+        // description.
+        val clip = ClipData(contentSource.getDescription(), ClipData.Item(contentSource.getContentUri()))
+        val builder: d_2
+        // From API 31 the platform-backed builder is used, below it the compat builder; both get
+        // the same clip and source value 2.
+        if (sdkInt >= 31) {
+            builder = PlatformContentBuilder(clip, 2)
+        } else {
+            val compatBuilder = e_2()
+            builder = compatBuilder
+            compatBuilder.b_3 = clip
+            compatBuilder.c = 2
+        }
+        builder.b(contentSource.getLinkUri())
+        builder.setExtras(extras)
+        // The commit counts as handled only when this call returns null.
+        return X_2.k(view, builder.build()) == null
+    }
+
+    /**
+     * Routing by type: 4 and 5 go to MultiLambda, 15 and 16 to PhotoListCallback, 18 to
+     * AuthTokenCallback, 19 to RemoteActionLambda, 21 and every other value to Callback. A target
+     * of another class throws ClassCastException.
+     */
+    override fun accept(o: Any?) {
+        when (type) {
+            4 -> (target as MultiLambda).invoke(o)
+            5 -> (target as MultiLambda).invoke(o)
+            15 -> (target as PhotoListCallback).invoke(o)
+            16 -> (target as PhotoListCallback).invoke(o)
+            18 -> (target as AuthTokenCallback).invoke(o)
+            19 -> (target as RemoteActionLambda).invoke(o)
+            21 -> (target as Callback).invoke(o)
+            else -> (target as Callback).invoke(o)
+        }
+    }
+
+    override fun onResult(o: Any?) {
+        val permissionFragment = target as DeviceCapabilityFragment
+        var granted = false
+        // A single granted entry is enough to count as granted; an empty map counts as denied.
+        for (entry in (o as Map<*, *>).entries) {
+            if (entry.value as Boolean) {
+                granted = true
+            }
+        }
+        if (granted) {
+            permissionFragment.onPermissionResult.invoke(true)
+            return
+        }
+        permissionFragment.onPermissionResult.invoke(false)
+        val permissionRequests = permissionFragment.permissionRequests
+        // The first permission whose rationale should not be shown gets a dialog with a negative
+        // button and returns, so at most one dialog appears. If every permission still shows a
+        // rationale, the dialog after the loop has only a positive button, which runs a
+        // PermissionAction over the whole request list.
+        for (permission in permissionRequests) {
+            // Any permission without a rationale gets the dialog with a cancel button
+            if (!PermissionCompat.shouldShowRationale(permissionFragment.requireActivity(), permission)) {
+                val context = permissionFragment.requireContext()
+                val title = permissionFragment.getString(2131886476)
+                val message = permissionFragment.getString(2131886323)
+                val positiveText = permissionFragment.getString(2131886460)
+                val fragmentAction = FragmentAction(permissionFragment, 10)
+                val builder = AlertDialog.Builder(context)
+                builder.setTitle(title)
+                builder.setMessage(message)
+                builder.setCancelable(true)
+                builder.setPositiveButton(positiveText, DialogButtonListener(fragmentAction, 0))
+                builder.setNegativeButton(context.getString(2131886147), NegativeClickListener(0))
+                builder.create().show()
+                return
+            }
+        }
+        val context = permissionFragment.requireContext()
+        val title = permissionFragment.getString(2131886476)
+        val message = permissionFragment.getString(2131886323)
+        val positiveText = permissionFragment.getString(2131886460)
+        val permissionAction = PermissionAction(6, permissionFragment, permissionRequests)
+        val builder = AlertDialog.Builder(context)
+        builder.setTitle(title)
+        builder.setMessage(message)
+        builder.setCancelable(true)
+        builder.setPositiveButton(positiveText, DialogButtonListener(permissionAction, 0))
+        builder.create().show()
+    }
+
+    /**
+     * Type 23 cleans the event store, 24 loads client metrics, 25 runs the uploader step, and any
+     * other value the work initializer.
+     */
+    override fun execute(): Any? {
+        return when (type) {
+            23 -> (target as EventStore).cleanUp()
+
+            24 -> (target as ClientHealthMetricsStore).loadClientMetrics()
+
+            25 -> Uploader.c(target as Uploader)
+
+            else -> WorkInitializer.a(target as WorkInitializer)
+        }
+    }
+
+    /**
+     * The task's outcome is not checked, so values are applied even after a failed fetch. Applying
+     * before posting means subscribers of the event read the updated values.
+     */
+    override fun onComplete(task: Task<Any?>) {
+        val configManager = target as RemoteConfigManager
+        configManager.applyFetchedValues()
+        EventHub.getDefault().post(ConfigUpdatedEvent())
+    }
+
+    /**
+     * Type 8 builds three tabs: position 0, position 1, and any position from 2 up shares the
+     * third title. Types 9 and others build two tabs, so any position from 1 up gets the second
+     * title.
+     */
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
+        when (type) {
+            8 -> {
+                val audioViewPagerFragment = target as AudioViewPagerFragment
+                tab.setText(
+                    if (position == 0) {
+                        audioViewPagerFragment.requireContext().resources.getText(
+                            2131886119
+                        )
+                    } else if (position == 1) {
+                        audioViewPagerFragment.requireContext().resources.getText(
+                            2131886117
+                        )
+                    } else {
+                        audioViewPagerFragment.requireContext().resources.getText(
+                            2131886128
+                        )
+                    }
+                )
+            }
+
+            9 -> {
+                val photosFragment = target as PhotosFragment
+                // A detached fragment has no context and requireContext would throw, so the tab is
+                // left untitled.
+                if (photosFragment.context == null) {
+                    return
+                }
+                tab.setText(
+                    if (position == 0) {
+                        photosFragment.requireContext().resources.getText(
+                            2131886119
+                        )
+                    } else {
+                        photosFragment.requireContext().resources.getText(
+                            2131886117
+                        )
+                    }
+                )
+            }
+
+            else -> {
+                val videosFragment = target as VideosFragment
+                if (videosFragment.context == null) {
+                    return
+                }
+                tab.setText(
+                    if (position == 0) {
+                        videosFragment.requireContext().resources.getText(
+                            2131886119
+                        )
+                    } else {
+                        videosFragment.requireContext().resources.getText(
+                            2131886117
+                        )
+                    }
+                )
+            }
+        }
+    }
+
+    override fun onConsentInfoUpdateFailure(formError: FormError) {
+        (target as ConsentForm).onFailure()
+    }
+
+    override fun onCornerSizeChange(cornerSize: Float) {
+        MaterialButton.b(target as MaterialButton, cornerSize)
+    }
+
+    /**
+     * Any failure here marks the user as signed out.
+     */
+    override fun onFailure(exc: Exception) {
+        val driveViewModel = target as DriveViewModel
+        driveViewModel._isSignedIn.setValue(java.lang.Boolean.valueOf(false))
+    }
+
+    /**
+     * Only the most recently loaded native ad is kept.
+     */
+    override fun onNativeAdLoaded(nativeAd: NativeAd) {
+        val adManager = target as AdManager
+        adManager.nativeAds.clear()
+        adManager.nativeAds.add(nativeAd)
+    }
+
+    /**
+     * Type 11 and every value other than 13 and 17 go to PairingCallback.
+     */
+    override fun onSuccess(o: Any?) {
+        when (type) {
+            11 -> (target as PairingCallback).invoke(o)
+            13 -> (target as CaptureLambda).invoke(o)
+            17 -> (target as AuthTokenCallback).invoke(o)
+            else -> (target as PairingCallback).invoke(o)
+        }
+    }
+
+    override fun perform(view: View, arguments: CommandArguments?): Boolean {
+        return BottomSheetDragHandleView.c(target as BottomSheetDragHandleView, view)
+    }
+
+    override fun run(canvas: Canvas) {
+        MaskableFrameLayout.b(target as MaskableFrameLayout, canvas)
+    }
+}

@@ -1,0 +1,55 @@
+package app.support
+
+import android.content.Context
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.api.client.http.HttpRequest
+import com.google.api.client.http.HttpRequestInitializer
+import database.OpenHelper
+import database.OpenHelperConfig
+import database.OpenHelperFactory
+import framework.PlatformOpenHelper
+import persistence.DatabaseOpenCallback
+import util.SystemProperties
+
+/**
+ * Adds the app's package and certificate headers to requests; also opens database helpers and shows failure alerts.
+ */
+class RequestSetup : HttpRequestInitializer, OpenHelperFactory, OnFailureListener {
+
+    /**
+     * Shows the same alert for every kind, with the failure's localized message as the body.
+     */
+    override fun onFailure(e: Exception) {
+        when (kind) {
+            else -> AppUtils.showAlert(context, context.getString(2131886213), e.localizedMessage)
+        }
+    }
+
+    override fun create(config: OpenHelperConfig): OpenHelper {
+        val name = config.name as String?
+        val callback = config.callback as DatabaseOpenCallback
+        return when {
+            // A null or empty name is rejected up front, before any helper is built.
+            name == null || name.isEmpty() -> throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.")
+            else -> PlatformOpenHelper(context, name, callback, true, true)
+        }
+    }
+
+  //---- constructor --------------------------------------------------------
+    val kind: Int
+    val context: Context
+
+    constructor(context: Context, kind: Int) {
+        this.kind = kind
+        this.context = context
+    }
+  //---- HttpRequestInitializer ---------------------------------------------
+
+    override fun initialize(request: HttpRequest) {
+      // Google API keys restricted to Android apps are matched against the package name and
+      // signing certificate hash sent in these two headers.
+      val headers = request.headers
+      headers["X-Android-Package"] = context.packageName
+      headers["X-Android-Cert"] = SystemProperties.getCertificateHash(context.packageManager, context.packageName)
+    }
+}

@@ -1,0 +1,19 @@
+package app.tvremote.support
+
+abstract class ConnectionListener {
+
+    abstract fun onStream(stream: Stream)
+
+    open fun onSettings(connection: Connection, settings: Settings) {}
+
+    companion object {
+        /**
+         * A shared listener that ignores both streams and settings, for use where no real listener
+         * is given.
+         */
+        val NO_OP: ConnectionListener = object : ConnectionListener() {
+            override fun onStream(stream: Stream) {}
+            override fun onSettings(connection: Connection, settings: Settings) {}
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.tvremote.webos
+
+import analytics.AnalyticsHolder
+import android.os.Bundle
+import app.cast.listeners.CastManager
+import com.connectsdk.service.capability.MouseControl
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver
+import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorker
+import util.StringHelper
+
+/**
+ * Picks one step by action code; any code outside 0 to 3 takes the last branch.
+ */
+class TvActionRunnable(val action: Int) : Runnable {
+
+    override fun run() {
+        when (action) {
+            0 -> {
+                if (!RemoteCommands.mouseConnected) {
+                    // Set before connecting, even with no device or capability; while it stays
+                    // true, code 0 does nothing.
+                    RemoteCommands.mouseConnected = true
+                    CastManager.connectedDevice
+                        ?.getCapability(MouseControl::class.java)
+                        ?.connectMouse()
+                }
+            }
+            1 -> {
+                // Logged only when CastManager reports a device.
+                if (CastManager.hasDevice()) {
+                    AnalyticsHolder.get().firebaseAnalytics.logEvent(
+                        StringHelper.substring(40, 15, 0, "zz_tv_connected", "substring(...)"),
+                        Bundle()
+                    )
+                }
+            }
+            2 -> CastManager.stopPlayback()
+            3 -> AlarmManagerSchedulerBroadcastReceiver.a()
+            else -> CrashlyticsWorker.c()
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.ui.helper;
+
+import app.support.AppDialogs;
+
+import app.support.FavoritesStore;
+
+import connection.ConnectionState;
+
+import com.connectsdk.device.ConnectableDevice;
+import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator;
+import com.google.firebase.crashlytics.internal.metadata.EventMetadata;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
+
+import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity;
+
+/**
+ * type 0 reports a device connection result to ListDeviceActivity. type 1 forwards a Crashlytics
+ * event, its metadata and the flag to SessionReportingCoordinator.a. Each constructor fixes its
+ * own type.
+ */
+public final class ConnectResultRunnable implements Runnable {
+    public final int type;
+    public final Object owner;
+    public final boolean flag;
+    public final Object subject;
+    public final Object detail;
+
+    public ConnectResultRunnable(ListDeviceActivity listDeviceActivity, boolean succeeded, ConnectableDevice connectableDevice, Throwable th) {
+        this.type = 0;
+        this.owner = listDeviceActivity;
+        this.flag = succeeded;
+        this.subject = connectableDevice;
+        this.detail = th;
+    }
+
+    @Override
+    public final void run() {
+        Throwable error;
+        ListDeviceActivity activity;
+        ConnectableDevice connectableDevice;
+        FavoritesStore dialog;
+        switch (this.type) {
+            case 0:
+                activity = (ListDeviceActivity) this.owner;
+                connectableDevice = (ConnectableDevice) this.subject;
+                error = (Throwable) this.detail;
+                // The progress dialog is dismissed and cleared before the outcome is handled,
+                // whether the connection succeeded or failed.
+                dialog = activity.progressDialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                activity.progressDialog = null;
+                // This is an assignment, not a comparison: the global ConnectionState.connected
+                // takes the outcome, and the branch then tests it.
+                if (ConnectionState.connected = this.flag) {
+                    activity.onDeviceConnected(connectableDevice);
+                } else if (error != null) {
+                    try {
+                        AppDialogs.showAlertDialog(activity, activity.getString(2131886213), error.getLocalizedMessage(), null, null, 40);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+            default:
+                SessionReportingCoordinator.a((SessionReportingCoordinator) this.owner, (CrashlyticsReport.Session.Event) this.subject, (EventMetadata) this.detail, this.flag);
+                break;
+        }
+    }
+
+    public ConnectResultRunnable(SessionReportingCoordinator sessionReportingCoordinator, CrashlyticsReport.Session.Event event, EventMetadata eventMetadata, boolean flag) {
+        this.type = 1;
+        this.owner = sessionReportingCoordinator;
+        this.subject = event;
+        this.detail = eventMetadata;
+        this.flag = flag;
+    }
+}

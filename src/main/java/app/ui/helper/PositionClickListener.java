@@ -1,0 +1,145 @@
+package app.ui.helper;
+
+import app.media.list.SongsFragmentCallback;
+
+import app.media.list.MediaItemAdapter;
+
+import app.media.list.SongsViewHolder;
+
+import app.remote.control.CaptureLambda;
+
+import app.tvremote.drive.DriveItemCallback;
+
+import app.tvremote.drive.DriveItemViewHolder;
+
+import app.youtube.search.SearchResultViewHolder;
+
+import app.youtube.search.YouTubeFragmentCallback;
+
+import entries.EntryAdapter;
+
+import entries.EntryRowViewHolder;
+
+import entries.EntryViewHolder;
+
+import gallery.GalleryItemCallback;
+
+import gallery.GalleryItemViewHolder;
+
+import googlephotos.ui.MediaGridAdapter;
+
+import googlephotos.ui.PhotoItemHolder;
+
+import googlephotos.ui.PhotosActionCallback;
+
+import selection.SelectCallback;
+
+import selection.SelectViewHolder;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * One listener class serves many row types. The int type decides how source and target are cast,
+ * so each construction must pair a type with the matching objects, or onClick throws
+ * ClassCastException.
+ */
+public final class PositionClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object source;
+    public final Object target;
+
+    public PositionClickListener(int type, Object source, Object target) {
+        this.type = type;
+        this.source = source;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Positions are read when the click happens, not when the row was bound, so rows moved
+        // since binding report their current index. When the holder is not bound,
+        // getBindingAdapterPosition returns RecyclerView.NO_POSITION (-1), and the callbacks
+        // receive that value as is.
+        switch (this.type) {
+            case 0: {
+                // Types 0 and 7 both call CoreSingleton.callback as a CaptureLambda; only the
+                // holder class differs.
+                RecyclerView.ViewHolder holder = (DeviceViewHolder) this.source;
+                CoreSingleton adapter = (CoreSingleton) this.target;
+                int bindingAdapterPosition = holder.getBindingAdapterPosition();
+                ((CaptureLambda) adapter.callback).invoke(bindingAdapterPosition);
+                return;
+            }
+            case 1: {
+                RecyclerView.ViewHolder holder = (SongsViewHolder) this.source;
+                MediaItemAdapter adapter = (MediaItemAdapter) this.target;
+                int bindingAdapterPosition = holder.getBindingAdapterPosition();
+                ((SongsFragmentCallback) adapter.listener).invoke(bindingAdapterPosition);
+                return;
+            }
+            case 2: {
+                RecyclerView.ViewHolder holder = (SelectViewHolder) this.source;
+                MediaItemAdapter adapter = (MediaItemAdapter) this.target;
+                int bindingAdapterPosition = holder.getBindingAdapterPosition();
+                ((SelectCallback) adapter.listener).invoke(bindingAdapterPosition);
+                return;
+            }
+            case 3: {
+                RecyclerView.ViewHolder holder = (DriveItemViewHolder) this.source;
+                MediaItemAdapter adapter = (MediaItemAdapter) this.target;
+                int bindingAdapterPosition = holder.getBindingAdapterPosition();
+                ((DriveItemCallback) adapter.listener).invoke(bindingAdapterPosition);
+                return;
+            }
+            case 4: {
+                RecyclerView.ViewHolder holder = (PhotoItemHolder) this.source;
+                MediaGridAdapter adapter = (MediaGridAdapter) this.target;
+                int bindingAdapterPosition = holder.getBindingAdapterPosition();
+                ((PhotosActionCallback) adapter.clickListener).invoke(bindingAdapterPosition);
+                return;
+            }
+            case 5: {
+                RecyclerView.ViewHolder holder = (GalleryItemViewHolder) this.source;
+                MediaGridAdapter adapter = (MediaGridAdapter) this.target;
+                int bindingAdapterPosition = holder.getBindingAdapterPosition();
+                ((GalleryItemCallback) adapter.clickListener).invoke(bindingAdapterPosition);
+                return;
+            }
+            case 6: {
+                // Type 6 has no row holder. It hands the snackbar, its listener and the clicked
+                // view to Snackbar.a.
+                Snackbar snackbar = (Snackbar) this.source;
+                View.OnClickListener onClickListener = (View.OnClickListener) this.target;
+                Snackbar.a(snackbar, onClickListener, view);
+                return;
+            }
+            case 7: {
+                RecyclerView.ViewHolder holder = (EntryViewHolder) this.source;
+                CoreSingleton adapter = (CoreSingleton) this.target;
+                int bindingAdapterPosition = holder.getBindingAdapterPosition();
+                ((CaptureLambda) adapter.callback).invoke(bindingAdapterPosition);
+                return;
+            }
+            case 8: {
+                RecyclerView.ViewHolder holder = (EntryRowViewHolder) this.source;
+                EntryAdapter adapter = (EntryAdapter) this.target;
+                int bindingAdapterPosition = holder.getBindingAdapterPosition();
+                adapter.callback.invoke(bindingAdapterPosition);
+                return;
+            }
+            // Any type outside 0 to 8 lands here and is treated as a search result row. A
+            // mismatched source shows up as a ClassCastException.
+            default: {
+                RecyclerView.ViewHolder holder = (SearchResultViewHolder) this.source;
+                MediaGridAdapter adapter = (MediaGridAdapter) this.target;
+                int bindingAdapterPosition = holder.getBindingAdapterPosition();
+                ((YouTubeFragmentCallback) adapter.clickListener).invoke(bindingAdapterPosition);
+                return;
+            }
+        }
+    }
+}

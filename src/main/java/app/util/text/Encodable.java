@@ -1,0 +1,5 @@
+package app.util.text;
+
+public interface Encodable {
+    byte[] getEncoded();
+}

@@ -1,0 +1,789 @@
+package solmenia.app.tvremote;
+
+import databinding.CoreSingleton;
+import databinding.DataBindingUtils;
+
+import strings.StringHelper;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+
+import info.hoang8f.android.segmented.SegmentedGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.binding.ActivityListDeviceBinding;
+import app.binding.ActivityMainBinding;
+import app.binding.ActivitySlidePhotoBinding;
+import app.binding.ActivityUpgradePremiumBinding;
+import app.binding.ActivityUpgradePremiumOptionsBinding;
+import app.binding.ActivityUpgradePremiumSwitchBinding;
+import app.binding.AlbumsBindingImpl;
+import app.binding.AppItemBinding;
+import app.binding.ButtonLabelBinding;
+import app.binding.ChannelItemBinding;
+import app.binding.ChannelListBinding;
+import app.binding.ContentMainBinding;
+import app.binding.FragmentAllAlbumBinding;
+import app.binding.FragmentAllMediaBinding;
+import app.binding.FragmentAppsBinding;
+import app.binding.FragmentAudiosBinding;
+import app.binding.FragmentCastControlBinding;
+import app.binding.FragmentGooglePhotosBinding;
+import app.binding.FragmentSongAlbumsBinding;
+import app.binding.FragmentSongArtistsBinding;
+import app.binding.FragmentSongsBinding;
+import app.binding.FragmentVideosBinding;
+import app.binding.FragmentYoutubeBinding;
+import app.binding.PhotoBucketViewModel;
+import app.binding.ProgressListBinding;
+import app.binding.RecyclerItemAppRokuBinding;
+import app.binding.RecyclerItemAppSonyBinding;
+import app.binding.RecyclerItemDeviceBinding;
+import app.binding.RecyclerItemGoogleDriveBinding;
+import app.binding.RecyclerItemHeaderBinding;
+import app.binding.RecyclerItemIptvBinding;
+import app.binding.RecyclerItemM3uItemBinding;
+import app.binding.RecyclerItemMediaBinding;
+import app.binding.RecyclerItemNativeAdBinding;
+import app.binding.RecyclerItemProgressLoadingBinding;
+import app.binding.RecyclerItemSlideBinding;
+import app.binding.RecyclerItemSongAlbumBinding;
+import app.binding.RecyclerItemSongBinding;
+import app.binding.RecyclerItemYoutubeBinding;
+import app.binding.RemoteControlLayoutBinding2;
+import app.binding.RemoteControlPanelBinding;
+import app.binding.RemoteFiretvLayoutBinding;
+import bindings.RemoteFooterBinding;
+import app.binding.RemoteLayoutBinding;
+import bindings.RemotePadBinding;
+import bindings.RemoteRowBinding;
+import app.binding.RemoteSetupBinding;
+import app.binding.SearchBoxBinding;
+import app.binding.SettingsItemBinding;
+import app.binding.SettingsItemBinding2;
+import app.binding.SignInBinding;
+import app.binding.TabLanguageBinding;
+
+/**
+ * Maps this module's layout resource ids to data binding objects built over views that are already
+ * inflated. Layout ids missing from layoutIds yield null.
+ */
+public class DataBinderMapperImpl extends CoreSingleton {
+  // layout resource id -> index used by getDataBinder
+  public static final SparseIntArray layoutIds = new SparseIntArray(49);
+
+  static {
+    // Indices run from 1 to 49 with no gaps, and each must match a case label in getDataBinder. An
+    // index with no case returns null. If two ids share an index, both go to the same tag check,
+    // so the layout whose tag does not match that case always throws.
+    layoutIds.put(2131427356, 1);
+    layoutIds.put(2131427357, 2);
+    layoutIds.put(2131427358, 3);
+    layoutIds.put(2131427359, 4);
+    layoutIds.put(2131427360, 5);
+    layoutIds.put(2131427361, 6);
+    layoutIds.put(2131427365, 7);
+    layoutIds.put(2131427386, 8);
+    layoutIds.put(2131427387, 9);
+    layoutIds.put(2131427388, 10);
+    layoutIds.put(2131427389, 11);
+    layoutIds.put(2131427390, 12);
+    layoutIds.put(2131427391, 13);
+    layoutIds.put(2131427392, 14);
+    layoutIds.put(2131427393, 15);
+    layoutIds.put(2131427394, 16);
+    layoutIds.put(2131427395, 17);
+    layoutIds.put(2131427396, 18);
+    layoutIds.put(2131427397, 19);
+    layoutIds.put(2131427398, 20);
+    layoutIds.put(2131427399, 21);
+    layoutIds.put(2131427400, 22);
+    layoutIds.put(2131427401, 23);
+    layoutIds.put(2131427402, 24);
+    layoutIds.put(2131427403, 25);
+    layoutIds.put(2131427404, 26);
+    layoutIds.put(2131427405, 27);
+    layoutIds.put(2131427406, 28);
+    layoutIds.put(2131427407, 29);
+    layoutIds.put(2131427515, 30);
+    layoutIds.put(2131427516, 31);
+    layoutIds.put(2131427517, 32);
+    layoutIds.put(2131427518, 33);
+    layoutIds.put(2131427519, 34);
+    layoutIds.put(2131427520, 35);
+    layoutIds.put(2131427521, 36);
+    layoutIds.put(2131427522, 37);
+    layoutIds.put(2131427523, 38);
+    layoutIds.put(2131427524, 39);
+    layoutIds.put(2131427525, 40);
+    layoutIds.put(2131427526, 41);
+    layoutIds.put(2131427527, 42);
+    layoutIds.put(2131427528, 43);
+    layoutIds.put(2131427529, 44);
+    layoutIds.put(2131427530, 45);
+    layoutIds.put(2131427531, 46);
+    layoutIds.put(2131427532, 47);
+    layoutIds.put(2131427533, 48);
+    layoutIds.put(2131427534, 49);
+  }
+
+  /**
+   * Adds one other mapper, the base adapters mapper from the data binding library. The list is
+   * sized for exactly that one entry.
+   */
+  @Override
+  public final List<CoreSingleton> collectDependencies() {
+    ArrayList<CoreSingleton> result = new ArrayList<CoreSingleton>(1);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    return result;
+  }
+
+  /**
+   * Builds the binding for one inflated layout. It returns null when layoutId is not in layoutIds,
+   * and throws when the root view has no tag or a tag that does not match the layout.
+   */
+  @Override
+  public final DataBindingUtils getDataBinder(int layoutId, View view) {
+    // SparseIntArray.get returns 0 for an id that was never put. That is why the indices start at
+    // 1: a 0 means the layout is not in this table, and the method goes straight to return null
+    // without reading the tag.
+    int localizedLayoutId = layoutIds.get(layoutId);
+    if(localizedLayoutId > 0) {
+      final Object tag = view.getTag();
+      // The tag check runs before the switch. A known layout inflated without a tag fails here
+      // with a RuntimeException, in every case alike.
+      if(tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+      // Each case checks the tag and then either builds the binding or throws. No case falls
+      // through to the next.
+      switch(localizedLayoutId) {
+        case  1: {
+          // The tag must equal the exact "layout/<name>_0" string. equals is called on the
+          // literal, so a tag that is not a String reaches the throw below instead of a
+          // ClassCastException.
+          if ("layout/activity_list_device_0".equals(tag)) {
+            Object viewIds = ActivityListDeviceBinding.viewsWithIds;
+            // The second argument sizes the returned array. Here 10 slots give indices 0 to 9,
+            // with views[0] the root, so every index read below must stay under 10.
+            Object[] views = DataBindingUtils.mapBindings(view, 10, null, ActivityListDeviceBinding.viewsWithIds);
+            // Each cast throws ClassCastException if the layout puts a different widget type at
+            // that index. The index and the type must change together with the layout.
+            ImageButton button = (ImageButton) views[6];
+            LinearLayout layout = (LinearLayout) views[9];
+            ConstraintLayout layout1 = (ConstraintLayout) views[3];
+            LinearLayout layout2 = (LinearLayout) views[1];
+            ProgressBar bar = (ProgressBar) views[7];
+            RecyclerView view1 = (RecyclerView) views[4];
+            TextView view2 = (TextView) views[8];
+            TextView view3 = (TextView) views[2];
+            TextView view4 = (TextView) views[5];
+            // Constructor arguments are positional and must follow the constructor's parameter
+            // order. Swapping two views of the same type still compiles but binds the wrong
+            // widget.
+            ActivityListDeviceBinding binding = new ActivityListDeviceBinding(null, view, button, layout, layout1, layout2, view1, view3);
+            // -1L sets all 64 bits, so every dirty flag is on before invalidateAll runs.
+            binding.dirtyFlags = -1L;
+            // The tags are cleared only after mapBindings has used them. From here on, getTag on
+            // these views returns null.
+            binding.constraintLayout.setTag(null);
+            binding.linearLayout.setTag(null);
+            ((ConstraintLayout) views[0]).setTag(null);
+            binding.recyclerView.setTag(null);
+            binding.textView.setTag(null);
+            binding.setRootTag(view);
+            // invalidateAll comes last, once the dirty flags and every field are set.
+            binding.invalidateAll();
+            return binding;
+          }
+          // An id found in the table but carrying the wrong tag is an error, not a null result.
+          // The received tag goes into the message.
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for activity_list_device is invalid. Received: "));
+        }
+        case  2: {
+          if ("layout/activity_main_0".equals(tag)) {
+            Object viewIds = ActivityMainBinding.viewsWithIds;
+            Object[] views = DataBindingUtils.mapBindings(view, 6, null, ActivityMainBinding.viewsWithIds);
+            AppBarLayout layout = (AppBarLayout) views[1];
+            ConstraintLayout layout1 = (ConstraintLayout) views[0];
+            LinearLayout layout2 = (LinearLayout) views[5];
+            RelativeLayout layout3 = (RelativeLayout) views[4];
+            BottomNavigationView view1 = (BottomNavigationView) views[3];
+            Toolbar toolbar = (Toolbar) views[2];
+            ActivityMainBinding binding = new ActivityMainBinding(null, view, layout1, layout2, view1, toolbar);
+            binding.dirtyFlags = -1L;
+            binding.constraintLayout.setTag(null);
+            // stores the binding on its root view
+            view.setTag(2131231000, binding);
+            // A keyed setTag leaves the plain tag read by getTag untouched. This case stores the
+            // binding under a key instead of calling setRootTag.
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for activity_main is invalid. Received: "));
+        }
+        case  3: {
+          if ("layout/activity_slide_photo_0".equals(tag)) {
+            // Layouts handled this way leave all view lookup to the binding's own constructor. No
+            // mapping or tag clearing happens in this method.
+            return new ActivitySlidePhotoBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for activity_slide_photo is invalid. Received: "));
+        }
+        case  4: {
+          if ("layout/activity_upgrade_premium_0".equals(tag)) {
+            Object viewIds = ActivityUpgradePremiumBinding.viewsWithIds;
+            // 15 slots give indices 0 to 14, and views[14] is the highest read below.
+            Object[] views = DataBindingUtils.mapBindings(view, 15, null, ActivityUpgradePremiumBinding.viewsWithIds);
+            ImageButton button = (ImageButton) views[3];
+            Button button1 = (Button) views[10];
+            Button button2 = (Button) views[13];
+            Button button3 = (Button) views[9];
+            LinearLayout layout = (LinearLayout) views[6];
+            RelativeLayout layout1 = (RelativeLayout) views[2];
+            LinearLayout layout2 = (LinearLayout) views[1];
+            LinearLayout layout3 = (LinearLayout) views[4];
+            LinearLayout layout4 = (LinearLayout) views[7];
+            TextView view1 = (TextView) views[11];
+            TextView view2 = (TextView) views[12];
+            TextView view3 = (TextView) views[14];
+            TextView view4 = (TextView) views[8];
+            View view5 = (View) views[5];
+            ActivityUpgradePremiumBinding binding = new ActivityUpgradePremiumBinding(null, view, button, button1, button2, button3, layout, layout1, layout2,
+                layout3, layout4, view1, view2, view3, view4, view5);
+            binding.dirtyFlags = -1L;
+            ((ConstraintLayout) views[0]).setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for activity_upgrade_premium is invalid. Received: "));
+        }
+        case  5: {
+          if ("layout/activity_upgrade_premium_options_0".equals(tag)) {
+            Object viewIds = ActivityUpgradePremiumOptionsBinding.viewsWithIds;
+            // 23 slots give indices 0 to 22, and the reads below go up to views[22].
+            Object[] views = DataBindingUtils.mapBindings(view, 23, null, ActivityUpgradePremiumOptionsBinding.viewsWithIds);
+            ImageButton button = (ImageButton) views[3];
+            Button button1 = (Button) views[21];
+            Button button2 = (Button) views[17];
+            Button button3 = (Button) views[13];
+            Button button4 = (Button) views[9];
+            ImageView view1 = (ImageView) views[18];
+            ImageView view2 = (ImageView) views[14];
+            ImageView view3 = (ImageView) views[10];
+            LinearLayout layout = (LinearLayout) views[6];
+            RelativeLayout layout1 = (RelativeLayout) views[2];
+            LinearLayout layout2 = (LinearLayout) views[1];
+            RelativeLayout layout3 = (RelativeLayout) views[20];
+            RelativeLayout layout4 = (RelativeLayout) views[16];
+            RelativeLayout layout5 = (RelativeLayout) views[12];
+            LinearLayout layout6 = (LinearLayout) views[4];
+            LinearLayout layout7 = (LinearLayout) views[7];
+            RelativeLayout layout8 = (RelativeLayout) views[8];
+            TextView view4 = (TextView) views[19];
+            TextView view5 = (TextView) views[15];
+            TextView view6 = (TextView) views[11];
+            TextView view7 = (TextView) views[22];
+            View view8 = (View) views[5];
+            ActivityUpgradePremiumOptionsBinding binding = new ActivityUpgradePremiumOptionsBinding(null, view, button, button1, button2, button3, button4, view1, view2, view3,
+                layout, layout1, layout2, layout4, layout5, layout6, layout7, layout8, view4, view5,
+                view6, view7, view8);
+            binding.dirtyFlags = -1L;
+            ((RelativeLayout) views[0]).setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for activity_upgrade_premium_options is invalid. Received: "));
+        }
+        case  6: {
+          if ("layout/activity_upgrade_premium_switch_0".equals(tag)) {
+            Object viewIds = ActivityUpgradePremiumSwitchBinding.viewsWithIds;
+            // 16 slots give indices 0 to 15, and views[15] is the highest read below.
+            Object[] views = DataBindingUtils.mapBindings(view, 16, null, ActivityUpgradePremiumSwitchBinding.viewsWithIds);
+            ImageButton button = (ImageButton) views[3];
+            Button button1 = (Button) views[14];
+            CardView view1 = (CardView) views[13];
+            LinearLayout layout = (LinearLayout) views[6];
+            RelativeLayout layout1 = (RelativeLayout) views[2];
+            LinearLayout layout2 = (LinearLayout) views[1];
+            RelativeLayout layout3 = (RelativeLayout) views[12];
+            LinearLayout layout4 = (LinearLayout) views[4];
+            RelativeLayout layout5 = (RelativeLayout) views[8];
+            Switch switchView = (Switch) views[11];
+            TextView view2 = (TextView) views[10];
+            TextView view3 = (TextView) views[9];
+            TextView view4 = (TextView) views[7];
+            TextView view5 = (TextView) views[15];
+            View view6 = (View) views[5];
+            ActivityUpgradePremiumSwitchBinding binding = new ActivityUpgradePremiumSwitchBinding(null, view, button, button1, layout, layout1, layout2, layout4, layout5, switchView,
+                view2, view3, view4, view5, view6);
+            binding.dirtyFlags = -1L;
+            ((RelativeLayout) views[0]).setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for activity_upgrade_premium_switch is invalid. Received: "));
+        }
+        case  7: {
+          if ("layout/content_main_0".equals(tag)) {
+            // With size 1 and no id table, only the root slot is filled.
+            Object[] views = DataBindingUtils.mapBindings(view, 1, null, null);
+            ContentMainBinding binding = new ContentMainBinding(null, view, 0);
+            binding.dirtyFlags = -1L;
+            ((ConstraintLayout) views[0]).setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for content_main is invalid. Received: "));
+        }
+        case  8: {
+          if ("layout/fragment_all_album_0".equals(tag)) {
+            return new FragmentAllAlbumBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_all_album is invalid. Received: "));
+        }
+        case  9: {
+          if ("layout/fragment_all_media_0".equals(tag)) {
+            return new FragmentAllMediaBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_all_media is invalid. Received: "));
+        }
+        case  10: {
+          if ("layout/fragment_apps_0".equals(tag)) {
+            return new FragmentAppsBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_apps is invalid. Received: "));
+        }
+        case  11: {
+          if ("layout/fragment_audios_0".equals(tag)) {
+            Object viewIds = FragmentAudiosBinding.viewsWithIds;
+            Object[] views = DataBindingUtils.mapBindings(view, 3, null, FragmentAudiosBinding.viewsWithIds);
+            TabLayout layout = (TabLayout) views[1];
+            ViewPager2 pager = (ViewPager2) views[2];
+            FragmentAudiosBinding binding = new FragmentAudiosBinding(null, view, layout, pager);
+            binding.dirtyFlags = -1L;
+            ((LinearLayout) views[0]).setTag(null);
+            binding.tabLayout.setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_audios is invalid. Received: "));
+        }
+        case  12: {
+          if ("layout/fragment_cast_control_0".equals(tag)) {
+            return new FragmentCastControlBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_cast_control is invalid. Received: "));
+        }
+        case  13: {
+          if ("layout/fragment_casts_0".equals(tag)) {
+            return new SettingsItemBinding2(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_casts is invalid. Received: "));
+        }
+        case  14: {
+          if ("layout/fragment_google_drive_0".equals(tag)) {
+            return new SignInBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_google_drive is invalid. Received: "));
+        }
+        case  15: {
+          if ("layout/fragment_google_photos_0".equals(tag)) {
+            return new FragmentGooglePhotosBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_google_photos is invalid. Received: "));
+        }
+        case  16: {
+          if ("layout/fragment_guide_roku_dialog_0".equals(tag)) {
+            return new ButtonLabelBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_guide_roku_dialog is invalid. Received: "));
+        }
+        case  17: {
+          if ("layout/fragment_image_online_0".equals(tag)) {
+            return new ChannelListBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_image_online is invalid. Received: "));
+        }
+        case  18: {
+          if ("layout/fragment_iptv_0".equals(tag)) {
+            // No id table is passed, so only views that are themselves bound fill the 3 slots.
+            Object[] views = DataBindingUtils.mapBindings(view, 3, null, null);
+            TextView view1 = (TextView) views[2];
+            RecyclerView view2 = (RecyclerView) views[1];
+            ChannelItemBinding binding = new ChannelItemBinding(null, view, view1, view2);
+            binding.dirtyFlags = -1L;
+            ((ConstraintLayout) views[0]).setTag(null);
+            binding.textView.setTag(null);
+            binding.recyclerView.setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_iptv is invalid. Received: "));
+        }
+        case  19: {
+          if ("layout/fragment_iptv_channels_0".equals(tag)) {
+            return new ProgressListBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_iptv_channels is invalid. Received: "));
+        }
+        case  20: {
+          if ("layout/fragment_keyboard_0".equals(tag)) {
+            Object viewIds = SearchBoxBinding.viewsWithIds;
+            Object[] views = DataBindingUtils.mapBindings(view, 2, null, SearchBoxBinding.viewsWithIds);
+            EditText text = (EditText) views[1];
+            SearchBoxBinding binding = new SearchBoxBinding(null, view, text);
+            binding.dirtyFlags = -1L;
+            ((LinearLayout) views[0]).setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_keyboard is invalid. Received: "));
+        }
+        case  21: {
+          if ("layout/fragment_photos_0".equals(tag)) {
+            Object viewIds = TabLanguageBinding.viewsWithIds;
+            Object[] views = DataBindingUtils.mapBindings(view, 3, null, TabLanguageBinding.viewsWithIds);
+            TabLayout layout = (TabLayout) views[1];
+            ViewPager2 pager = (ViewPager2) views[2];
+            TabLanguageBinding binding = new TabLanguageBinding(null, view, layout, pager);
+            binding.dirtyFlags = -1L;
+            ((LinearLayout) views[0]).setTag(null);
+            binding.tabLayout.setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_photos is invalid. Received: "));
+        }
+        case  22: {
+          if ("layout/fragment_remote_0".equals(tag)) {
+            Object includeIds = RemoteLayoutBinding.includes;
+            // Here the includes table is passed instead of viewsWithIds. Slots 1 to 7 hold the
+            // bindings of the included layouts, so they are cast to binding types rather than to
+            // views.
+            Object[] views = DataBindingUtils.mapBindings(view, 8, RemoteLayoutBinding.includes, null);
+            RemoteRowBinding fourthRowBinding = (RemoteRowBinding) views[4];
+            RemotePadBinding padBinding = (RemotePadBinding) views[6];
+            RemoteRowBinding secondRowBinding = (RemoteRowBinding) views[2];
+            RemoteFooterBinding footerBinding = (RemoteFooterBinding) views[7];
+            RemoteRowBinding firstRowBinding = (RemoteRowBinding) views[1];
+            RemoteRowBinding fifthRowBinding = (RemoteRowBinding) views[5];
+            RemoteRowBinding thirdRowBinding = (RemoteRowBinding) views[3];
+            RemoteLayoutBinding binding = new RemoteLayoutBinding(null, view, fourthRowBinding, padBinding, secondRowBinding, footerBinding, firstRowBinding, fifthRowBinding, thirdRowBinding);
+            binding.dirtyFlags = -1L;
+            // link the included bindings to this parent binding
+            DataBindingUtils fourthRow = binding.fourthRow;
+            // An include that is absent leaves its field null, so each link is guarded. The seven
+            // checks cover five rows, the pad and the footer.
+            if (fourthRow != null) {
+              fourthRow.containingBinding = binding;
+            }
+            DataBindingUtils pad = binding.pad;
+            if (pad != null) {
+              pad.containingBinding = binding;
+            }
+            DataBindingUtils secondRow = binding.secondRow;
+            if (secondRow != null) {
+              secondRow.containingBinding = binding;
+            }
+            DataBindingUtils footer = binding.footer;
+            if (footer != null) {
+              footer.containingBinding = binding;
+            }
+            DataBindingUtils firstRow = binding.firstRow;
+            if (firstRow != null) {
+              firstRow.containingBinding = binding;
+            }
+            DataBindingUtils fifthRow = binding.fifthRow;
+            if (fifthRow != null) {
+              fifthRow.containingBinding = binding;
+            }
+            DataBindingUtils thirdRow = binding.thirdRow;
+            if (thirdRow != null) {
+              thirdRow.containingBinding = binding;
+            }
+            ((RelativeLayout) views[0]).setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_remote is invalid. Received: "));
+        }
+        case  23: {
+          if ("layout/fragment_screen_mirror_0".equals(tag)) {
+            Object viewIds = RemoteSetupBinding.viewsWithIds;
+            // 14 slots give indices 0 to 13, and views[13] is the highest read below.
+            Object[] views = DataBindingUtils.mapBindings(view, 14, null, RemoteSetupBinding.viewsWithIds);
+            Button button = (Button) views[11];
+            Button button1 = (Button) views[13];
+            Button button2 = (Button) views[9];
+            EditText text = (EditText) views[12];
+            LinearLayout layout = (LinearLayout) views[10];
+            RelativeLayout layout1 = (RelativeLayout) views[1];
+            RelativeLayout layout2 = (RelativeLayout) views[8];
+            RadioButton button3 = (RadioButton) views[3];
+            RadioButton button4 = (RadioButton) views[5];
+            RadioButton button5 = (RadioButton) views[4];
+            SegmentedGroup group = (SegmentedGroup) views[2];
+            TextView view1 = (TextView) views[6];
+            TextView view2 = (TextView) views[7];
+            RemoteSetupBinding binding = new RemoteSetupBinding(null, view, button, button1, button2, text, layout, layout1, layout2, button3,
+                button4, button5, group, view1, view2);
+            binding.dirtyFlags = -1L;
+            ((RelativeLayout) views[0]).setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_screen_mirror is invalid. Received: "));
+        }
+        case  24: {
+          if ("layout/fragment_settings_0".equals(tag)) {
+            return new SettingsItemBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_settings is invalid. Received: "));
+        }
+        case  25: {
+          if ("layout/fragment_song_albums_0".equals(tag)) {
+            return new FragmentSongAlbumsBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_song_albums is invalid. Received: "));
+        }
+        case  26: {
+          if ("layout/fragment_song_artists_0".equals(tag)) {
+            return new FragmentSongArtistsBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_song_artists is invalid. Received: "));
+        }
+        case  27: {
+          if ("layout/fragment_songs_0".equals(tag)) {
+            return new FragmentSongsBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_songs is invalid. Received: "));
+        }
+        case  28: {
+          if ("layout/fragment_videos_0".equals(tag)) {
+            Object viewIds = FragmentVideosBinding.viewsWithIds;
+            Object[] views = DataBindingUtils.mapBindings(view, 3, null, FragmentVideosBinding.viewsWithIds);
+            TabLayout layout = (TabLayout) views[1];
+            ViewPager2 pager = (ViewPager2) views[2];
+            FragmentVideosBinding binding = new FragmentVideosBinding(null, view, layout, pager);
+            binding.dirtyFlags = -1L;
+            ((LinearLayout) views[0]).setTag(null);
+            binding.tabLayout.setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_videos is invalid. Received: "));
+        }
+        case  29: {
+          if ("layout/fragment_youtube_0".equals(tag)) {
+            return new FragmentYoutubeBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_youtube is invalid. Received: "));
+        }
+        case  30: {
+          if ("layout/recycler_item_album_0".equals(tag)) {
+            return new PhotoBucketViewModel(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_album is invalid. Received: "));
+        }
+        case  31: {
+          if ("layout/recycler_item_app_0".equals(tag)) {
+            return new AppItemBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_app is invalid. Received: "));
+        }
+        case  32: {
+          if ("layout/recycler_item_app_roku_0".equals(tag)) {
+            return new RecyclerItemAppRokuBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_app_roku is invalid. Received: "));
+        }
+        case  33: {
+          if ("layout/recycler_item_app_sony_0".equals(tag)) {
+            return new RecyclerItemAppSonyBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_app_sony is invalid. Received: "));
+        }
+        case  34: {
+          if ("layout/recycler_item_device_0".equals(tag)) {
+            return new RecyclerItemDeviceBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_device is invalid. Received: "));
+        }
+        case  35: {
+          if ("layout/recycler_item_google_drive_0".equals(tag)) {
+            return new RecyclerItemGoogleDriveBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_google_drive is invalid. Received: "));
+        }
+        case  36: {
+          if ("layout/recycler_item_header_0".equals(tag)) {
+            Object viewIds = RecyclerItemHeaderBinding.viewsWithIds;
+            Object[] views = DataBindingUtils.mapBindings(view, 2, null, RecyclerItemHeaderBinding.viewsWithIds);
+            TextView view1 = (TextView) views[1];
+            RecyclerItemHeaderBinding binding = new RecyclerItemHeaderBinding(null, view, view1);
+            binding.dirtyFlags = -1L;
+            ((LinearLayout) views[0]).setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_header is invalid. Received: "));
+        }
+        case  37: {
+          if ("layout/recycler_item_iptv_0".equals(tag)) {
+            return new RecyclerItemIptvBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_iptv is invalid. Received: "));
+        }
+        case  38: {
+          if ("layout/recycler_item_m3uitem_0".equals(tag)) {
+            return new RecyclerItemM3uItemBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_m3uitem is invalid. Received: "));
+        }
+        case  39: {
+          if ("layout/recycler_item_media_0".equals(tag)) {
+            return new RecyclerItemMediaBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_media is invalid. Received: "));
+        }
+        case  40: {
+          if ("layout/recycler_item_native_ad_0".equals(tag)) {
+            Object viewIds = RecyclerItemNativeAdBinding.viewsWithIds;
+            Object[] views = DataBindingUtils.mapBindings(view, 2, null, RecyclerItemNativeAdBinding.viewsWithIds);
+            TemplateView view1 = (TemplateView) views[1];
+            RecyclerItemNativeAdBinding binding = new RecyclerItemNativeAdBinding(null, view, view1);
+            binding.dirtyFlags = -1L;
+            ((LinearLayout) views[0]).setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_native_ad is invalid. Received: "));
+        }
+        case  41: {
+          if ("layout/recycler_item_progress_loading_0".equals(tag)) {
+            Object viewIds = RecyclerItemProgressLoadingBinding.viewsWithIds;
+            Object[] views = DataBindingUtils.mapBindings(view, 2, null, RecyclerItemProgressLoadingBinding.viewsWithIds);
+            ProgressBar bar = (ProgressBar) views[1];
+            RecyclerItemProgressLoadingBinding binding = new RecyclerItemProgressLoadingBinding(null, view, 0);
+            binding.dirtyFlags = -1L;
+            ((LinearLayout) views[0]).setTag(null);
+            binding.setRootTag(view);
+            binding.invalidateAll();
+            return binding;
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_progress_loading is invalid. Received: "));
+        }
+        case  42: {
+          if ("layout/recycler_item_slide_0".equals(tag)) {
+            return new RecyclerItemSlideBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_slide is invalid. Received: "));
+        }
+        case  43: {
+          if ("layout/recycler_item_song_0".equals(tag)) {
+            return new RecyclerItemSongBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_song is invalid. Received: "));
+        }
+        case  44: {
+          if ("layout/recycler_item_song_album_0".equals(tag)) {
+            return new RecyclerItemSongAlbumBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_song_album is invalid. Received: "));
+        }
+        case  45: {
+          if ("layout/recycler_item_song_artist_0".equals(tag)) {
+            return new AlbumsBindingImpl(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_song_artist is invalid. Received: "));
+        }
+        case  46: {
+          if ("layout/recycler_item_youtube_0".equals(tag)) {
+            return new RecyclerItemYoutubeBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_youtube is invalid. Received: "));
+        }
+        case  47: {
+          if ("layout/remote_combine_layout_0".equals(tag)) {
+            return new RemoteControlLayoutBinding2(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for remote_combine_layout is invalid. Received: "));
+        }
+        case  48: {
+          if ("layout/remote_firetv_layout_0".equals(tag)) {
+            return new RemoteFiretvLayoutBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for remote_firetv_layout is invalid. Received: "));
+        }
+        case  49: {
+          if ("layout/remote_roku_layout_0".equals(tag)) {
+            return new RemoteControlPanelBinding(view);
+          }
+          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for remote_roku_layout is invalid. Received: "));
+        }
+      }
+    }
+    // This is reached for any id missing from layoutIds, and also for an index that has no case.
+    return null;
+  }
+
+  /**
+   * This is the array form of the lookup. An empty array gives null, and only views[0] is checked
+   * for a tag.
+   */
+  @Override
+  public final DataBindingUtils getDataBinder(View[] views, int layoutId) {
+    if(views.length == 0) {
+      return null;
+    }
+    int localizedLayoutId = layoutIds.get(layoutId);
+    if(localizedLayoutId > 0) {
+      final Object tag = views[0].getTag();
+      // The rule matches the single-view form: a known layout id whose first view has no tag
+      // throws.
+      if(tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+    }
+    // Every input that passes the checks above returns null, because no case here builds a binding
+    // from a view array.
+    return null;
+  }
+}

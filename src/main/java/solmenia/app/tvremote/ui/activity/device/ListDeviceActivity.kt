@@ -1,0 +1,626 @@
+package solmenia.app.tvremote.ui.activity.device
+
+import analytics.logEvent
+import analytics.logEventWithBundle
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.Looper
+import androidtv.AndroidTvRemote
+import androidtv.ConnectTask
+import androidx.activity.viewModels
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import base.BaseActivity
+import callbacks.DeviceCallback
+import com.connectsdk.device.ConnectableDevice
+import com.connectsdk.discovery.DiscoveryManager
+import com.connectsdk.discovery.DiscoveryManagerListener
+import com.connectsdk.service.DeviceService
+import com.connectsdk.service.command.ServiceCommandError
+import common.StateHolder
+import connection.ConnectionManager
+import app.binding.ActivityListDeviceBinding
+import devicelist.ConnectResultCallback
+import devicelist.DeviceAdapter
+import devicelist.DeviceChangeRunnable
+import devicelist.DeviceListViewModel
+import devicelist.ListDeviceAction
+import devicetype.DeviceTypeUtils
+import events.DeviceConnectedEvent
+import solmenia.app.tvremote.R
+import solmenia.app.tvremote.api.firetv.FireTVRemoteAPI
+import solmenia.app.tvremote.api.firetv.LaunchTurnstileAPI
+import solmenia.app.tvremote.api.roku.RokuService
+import solmenia.app.tvremote.api.sony.SonyService
+import firetv.FireTvConnectJob
+import firetv.FireTvManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import listeners.RelayoutListener
+import network.DeviceHostnameVerifier
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
+import roku.RokuCallback
+import roku.RokuJob
+import roku.RokuManager
+import rokuapi.RokuClient
+import samsung.SamsungManager
+import samsung.SamsungSocketClient
+import security.DeviceTrustManager
+import sony.ConnectCallback
+import sony.SonyConnectJob
+import sony.SonyManager
+import sonyapi.SonyClient
+import systembar.SystemBarUtils
+import tracking.AnalyticsHolder
+import garralia.GarraliaCheckPairedJob
+import garralia.GarraliaManager
+import garralia.GarraliaPairCallback
+import garralia.GarraliaPairRequestJob
+import app.garralia.client.GarraliaClient
+import java.net.URI
+import java.security.SecureRandom
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import java.util.regex.Pattern
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManager
+import javax.net.ssl.X509TrustManager
+
+class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
+    private val viewModel: DeviceListViewModel by viewModels()
+    private lateinit var binding: ActivityListDeviceBinding
+    private lateinit var deviceAdapter: DeviceAdapter
+    private var stateHolder: StateHolder? = null
+    // Cho phép retry toi đa 20 lần
+    val maxAttempts = 20
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            val isAnimated = intent.getBooleanExtra("animated", false)
+            if (!isAnimated) {
+                SystemBarUtils.setStatusBarColor(this, D.f_2.getColor(this, 2131035180))
+                SystemBarUtils.setNavigationBarColor(this, D.f_2.getColor(this, 2131035180))
+            } else {
+                SystemBarUtils.setAnimatedStatusBarColor(this, D.f_2.getColor(this, 2131035180))
+                SystemBarUtils.setNavigationBarColor(this, D.f_2.getColor(this, 2131035180))
+            }
+        }
+        binding = ActivityListDeviceBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        binding.viewModel = viewModel
+        binding.lifecycleOwner = this
+        secondaryView = binding.layoutSecondary
+        val devices = DiscoveryManager.getInstance().compatibleDevices.values.filter {
+            val serviceName = (it.connectedServiceNames ?: "").lowercase(Locale.getDefault())
+            !serviceName.contains("firetv")
+        }
+        viewModel.isListEmpty.value = devices.isEmpty()
+
+        if (devices.isNotEmpty()) {
+            val bundle = Bundle()
+            val str = "zz_device_found".take(40)
+            val firebaseAnalytics = AnalyticsHolder.getInstance().firebaseAnalytics
+            firebaseAnalytics.logEvent(str, bundle)
+        }
+        deviceAdapter = DeviceAdapter(devices) { device ->
+            connectDevice(device, 0)
+        }
+
+        binding.rvDevices.apply {
+            layoutManager = LinearLayoutManager(this@ListDeviceActivity)
+            adapter = deviceAdapter
+        }
+
+        binding.btnBack.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        DiscoveryManager.getInstance().addListener(this)
+
+        Handler(Looper.getMainLooper()).postDelayed(
+            ListDeviceAction(
+            this,
+            7
+        ), 30000)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        stateHolder?.dismiss()
+    }
+    fun connectDevice(
+        connectableDevice: ConnectableDevice,
+        retryCount: Int
+    ) {
+        val service = connectableDevice.connectedServiceNames?.lowercase() ?: ""
+        val isIdentifyDevice = service != "chromecast" && service != "dlna" && service.isNotEmpty()
+        // Wait until discovery has identified the device's services before connecting
+        if (!isIdentifyDevice && retryCount < maxAttempts && !(DeviceTypeUtils.isGarralia(connectableDevice) || DeviceTypeUtils.isAndroidTv(connectableDevice) || DeviceTypeUtils.isSony(connectableDevice))) {
+            if (retryCount == 0 && !isDestroyed && !isFinishing) {
+                stateHolder = StateHolder(this)
+                stateHolder?.setMessage(null)
+                stateHolder?.show()
+            }
+            Handler(Looper.getMainLooper()).postDelayed({
+                connectDevice(connectableDevice, retryCount + 1)
+            }, 1000L)
+            return
+        }
+        if (retryCount > 0 && !isDestroyed && !isFinishing) {
+            Handler(Looper.getMainLooper()).post(
+                ListDeviceAction(
+                this,
+                0
+            )
+            )
+        }
+
+        if (DeviceTypeUtils.isGarralia(connectableDevice)) {
+            stateHolder = StateHolder(this)
+            stateHolder?.setMessage(null)
+            stateHolder?.show()
+            val callback = ConnectResultCallback(0, this, connectableDevice)
+            if (connectableDevice.ipAddress == null) {
+                callback.invoke(false, null)
+                return
+            }
+            val ipAddress = connectableDevice.ipAddress
+            if (ipAddress != null) {
+                val bundle = Bundle()
+                val str = "zz_garralia_request_connect".take(40)
+                val firebaseAnalytics = AnalyticsHolder.getInstance().firebaseAnalytics
+                firebaseAnalytics.logEvent(str, bundle)
+                // Use the port of the Garralia service if one is advertised, otherwise the default
+                var port = 7345
+                for (deviceService in connectableDevice.services) {
+                    if ((deviceService.serviceDescription.port == 7354
+                                || deviceService.serviceDescription.port == 9000)
+                        && deviceService.serviceName == "Garralia"
+                    ) {
+                        port = deviceService.serviceDescription.port
+                        break
+                    }
+                }
+                GarraliaManager.client = GarraliaClient("https://" + ipAddress + ":" + port + "/")
+                if (StateHolder.instance == null) {
+                    StateHolder.instance = StateHolder(1)
+                }
+                val stateStore = StateHolder.instance!!
+                GarraliaManager.authToken = stateStore.getGarraliaAuthTokens().get(ipAddress) as String?
+                if (GarraliaManager.authToken != null) {
+                    val pairedBundle = Bundle()
+                    val pairedStr = "zz_garralia_check_has_been_paired".take(40)
+                    val pairedAnalytics = AnalyticsHolder.getInstance().firebaseAnalytics
+                    pairedAnalytics.logEvent(pairedStr, pairedBundle)
+                    val authToken = GarraliaManager.authToken!!
+                    val pairCallback = GarraliaPairCallback(callback, 0, this, ipAddress)
+                    CoroutineScope(Dispatchers.Main).launch(
+                        block = GarraliaCheckPairedJob(authToken, pairCallback, null)
+                    )
+                    return
+                }
+                CoroutineScope(Dispatchers.Main).launch(
+                    block = GarraliaPairRequestJob(this, ipAddress, callback, null)
+                )
+                return
+            }
+        } else if (DeviceTypeUtils.isSony(connectableDevice)) {
+            stateHolder = StateHolder(this)
+            stateHolder?.setMessage(null)
+            stateHolder?.show()
+            val callback = ConnectResultCallback(1, this, connectableDevice)
+            if (connectableDevice.ipAddress == null) {
+                callback.invoke(false, null)
+                return
+            }
+            val ipAddress = connectableDevice.ipAddress
+            if (ipAddress != null) {
+                val baseUrl = "http://" + ipAddress + "/"
+                val sonyClient = SonyClient()
+                val loggingInterceptor = HttpLoggingInterceptor()
+                loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+                val client = OkHttpClient.Builder()
+                    .callTimeout(60L, TimeUnit.SECONDS)
+                    .connectTimeout(60L, TimeUnit.SECONDS)
+                    .readTimeout(60L, TimeUnit.SECONDS)
+                    .writeTimeout(60L, TimeUnit.SECONDS)
+                    .addInterceptor(loggingInterceptor)
+                    .build()
+                val retrofit = Retrofit.Builder().baseUrl(baseUrl)
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create()).client(client).build()
+                sonyClient.service = retrofit.create(SonyService::class.java)
+                SonyManager.client = sonyClient
+                "zz_sony_request_connect".logEvent()
+                if (StateHolder.instance == null) {
+                    StateHolder.instance = StateHolder(1)
+                }
+                val stateStore = StateHolder.instance!!
+                var sessionId = stateStore.getSonySessions().get(ipAddress) as String?
+                if (sessionId != null) {
+                    "zz_sony_request_old_session".logEvent()
+                } else {
+                    sessionId = C5.e_2.b.c().toString()
+                }
+                SonyManager.sessionId = sessionId
+                val connectCallback = ConnectCallback(callback, ipAddress, this)
+                CoroutineScope(Dispatchers.Main).launch(
+                    block = SonyConnectJob(null, ipAddress, null, connectCallback)
+                )
+                return
+            }
+        } else if (DeviceTypeUtils.isAndroidTv(connectableDevice)) {
+            connectAndroidTv(connectableDevice)
+        } else {
+            if (!DeviceTypeUtils.isFireTv(connectableDevice)) {
+                val firetvDevice = DiscoveryManager.getInstance().allDevices.values.find { device ->
+                    device.friendlyName == connectableDevice.friendlyName &&
+                            device.connectedServiceNames.lowercase().contains("firetv")
+                }
+                if (firetvDevice != null) {
+                    connectFireTv(connectableDevice, 0)
+                } else {
+                    connectCastDevice(connectableDevice)
+                }
+            } else {
+                connectFireTv(connectableDevice, 0)
+            }
+        }
+    }
+
+    fun connectFireTv(
+        connectableDevice: ConnectableDevice,
+        retryCount: Int
+    ) {
+        val cronService =
+            DiscoveryManager.getInstance().allDevices.values.find { device ->
+                device.friendlyName == connectableDevice.friendlyName &&
+                        device.connectedServiceNames.lowercase().contains("firetv")
+            }
+
+        val d1: ConnectableDevice
+        if (connectableDevice.ipAddress.contains(".")) {
+            d1 = connectableDevice
+        } else {
+            d1 =
+                if (findDialDevice(connectableDevice) != null)
+                    findDialDevice(connectableDevice)!!
+                else
+                    connectableDevice
+        }
+
+        if (cronService == null && retryCount < 10) {
+            if (retryCount == 0 && !isFinishing && !isDestroyed) {
+                stateHolder = StateHolder(this)
+                stateHolder?.setMessage(null)
+                stateHolder?.show()
+            }
+            Handler(Looper.getMainLooper()).postDelayed({
+                connectFireTv(connectableDevice, retryCount + 1)
+            }, 1000L)
+            return
+        }
+        if (retryCount > 0 && !isDestroyed) {
+            Handler(Looper.getMainLooper()).post(
+                ListDeviceAction(
+                this,
+                1
+            )
+            )
+        }
+
+        if (!isFinishing && !isDestroyed) {
+            stateHolder = StateHolder(this)
+            stateHolder?.setMessage(null)
+            stateHolder?.show()
+            val callback = ConnectCallback(this, cronService, connectableDevice)
+            val ipAddress = d1.ipAddress
+            if (ipAddress != null) {
+                val loggingInterceptor = HttpLoggingInterceptor()
+                loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+                val turnstileClient = OkHttpClient.Builder()
+                    .callTimeout(60L, TimeUnit.SECONDS)
+                    .connectTimeout(60L, TimeUnit.SECONDS)
+                    .readTimeout(60L, TimeUnit.SECONDS)
+                    .writeTimeout(60L, TimeUnit.SECONDS)
+                    .hostnameVerifier(DeviceHostnameVerifier())
+                    .addInterceptor(loggingInterceptor)
+                    .build()
+                FireTvManager.launchTurnstileApi = Retrofit.Builder().baseUrl("http://" + ipAddress + ":8009/")
+                    .client(turnstileClient)
+                    .addConverterFactory(GsonConverterFactory.create()).build()
+                    .create(LaunchTurnstileAPI::class.java)
+
+                // The remote API is served over HTTPS with the device's own certificate
+                val managers = arrayOf<TrustManager>(DeviceTrustManager(3))
+                val sslContext = SSLContext.getInstance("TLS")
+                sslContext.init(null, managers, SecureRandom())
+                val socketFactory = sslContext.socketFactory
+                val remoteLoggingInterceptor = HttpLoggingInterceptor()
+                remoteLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+                val manager = managers[0]
+                val remoteClient = OkHttpClient.Builder()
+                    .callTimeout(60L, TimeUnit.SECONDS)
+                    .connectTimeout(60L, TimeUnit.SECONDS)
+                    .readTimeout(60L, TimeUnit.SECONDS)
+                    .writeTimeout(60L, TimeUnit.SECONDS)
+                    .sslSocketFactory(socketFactory, manager as X509TrustManager)
+                    .hostnameVerifier(DeviceHostnameVerifier())
+                    .addInterceptor(remoteLoggingInterceptor)
+                    .build()
+                FireTvManager.remoteApi = Retrofit.Builder().baseUrl("https://" + ipAddress + ":8080/")
+                    .client(remoteClient)
+                    .addConverterFactory(GsonConverterFactory.create()).build()
+                    .create(FireTVRemoteAPI::class.java)
+                CoroutineScope(SupervisorJob() + Dispatchers.Main).launch(
+                    block = FireTvConnectJob(ipAddress, callback, this, null)
+                )
+            }
+        }
+    }
+
+    fun connectAndroidTv(
+        connectableDevice: ConnectableDevice
+    ) {
+        stateHolder = StateHolder(this)
+        stateHolder?.setMessage(null)
+        stateHolder?.show()
+
+        val atvPort: Int
+        if (DeviceTypeUtils.isAndroidTv2(connectableDevice)) {
+            atvPort = connectableDevice.getServiceByName("AndroidTV2")?.serviceDescription?.port ?: 6466
+        } else {
+            atvPort = connectableDevice.getServiceByName("AndroidTV")?.serviceDescription?.port ?: 6466
+        }
+
+        val port = atvPort
+
+        val isAndroidTv2 = DeviceTypeUtils.isAndroidTv2(connectableDevice)
+        val remote = AndroidTvRemote.getInstance()
+        val ipAddress = connectableDevice.ipAddress
+        remote.activity = this
+        remote.host = ipAddress
+        if (port == 6465) {
+            remote.remoteServicePort = 6466
+        } else {
+            remote.remoteServicePort = port
+        }
+        remote.deviceName = if (isAndroidTv2) "zz_androidtv2_" else "zz_androidtv_"
+        val networkThread = HandlerThread("AndroidTVRemote.Network")
+        remote.networkThread = networkThread
+        networkThread.start()
+        remote.networkHandler = Handler(networkThread.looper)
+        ConnectTask(remote).execute(this)
+        AndroidTvRemote.getInstance().connectionListener = DeviceCallback(
+            8,
+            this,
+            connectableDevice
+        )
+    }
+
+    fun connectCastDevice(
+        connectableDevice: ConnectableDevice
+    ) {
+        ConnectionManager.device = connectableDevice
+        connectableDevice.addListener(ConnectionManager.deviceListener)
+        ConnectionManager.device?.setPairingType(DeviceService.PairingType.PIN_CODE)
+        ConnectionManager.device?.connect()
+        ConnectionManager.cachedState = null
+        ConnectionManager.cachedResult = null
+        ConnectionManager.onDeviceChanged?.invoke()
+
+        if (ConnectionManager.isRoku()) {
+            val ipAddress = connectableDevice.ipAddress
+            val url = "http://" + ipAddress + ":8060"
+            //Khoi tao moi
+            val rokuClient = RokuClient()
+            rokuClient.service = Retrofit.Builder().addConverterFactory(ScalarsConverterFactory.create()).baseUrl(url)
+                .build().create(RokuService::class.java)
+            RokuManager.client = rokuClient
+            CoroutineScope(Dispatchers.Main).launch(block = RokuJob(2, null))
+            RokuManager.connect(
+                false,
+                RokuCallback(ipAddress, 0)
+            )
+        }
+        if (ConnectionManager.isSamsung()) {
+            val currentDevice = ConnectionManager.device
+            if (currentDevice != null) {
+                val ipAddress = currentDevice.ipAddress
+                if (ipAddress != null) {
+                    if (StateHolder.instance == null) {
+                        StateHolder.instance = StateHolder(1)
+                    }
+                    val stateStore = StateHolder.instance!!
+                    val token = stateStore.getSamsungTokens().get(ipAddress) as String?
+                    val url = "wss://" + ipAddress +
+                            ":8002/api/v2/channels/samsung.remote.control?name=VFYgUmVtb3Rl&token=" +
+                            (token ?: "12345678")
+                    // Khoi tao moi
+                    SamsungManager.client = SamsungSocketClient(URI(url))
+                    try {
+                        val trustManager = DeviceTrustManager(1)
+                        val sslContext = SSLContext.getInstance("TLSv1.2")
+                        sslContext.init(null, arrayOf<TrustManager>(trustManager), SecureRandom())
+                        val socketFactory = sslContext.socketFactory
+                        SamsungManager.client?.setSocketFactory(socketFactory)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    val client = SamsungManager.client
+                    if (client != null && !client.isOpen) {
+                        SamsungManager.client?.connect()
+                    }
+                }
+            }
+        }
+
+        if (ConnectionManager.usesAlternateControl()) {
+            if (StateHolder.instance == null) {
+                StateHolder.instance = StateHolder(1)
+            }
+            var sharePref = StateHolder.instance!!
+            sharePref.putInt(1, "type_control")
+        } else {
+            if (StateHolder.instance == null) {
+                StateHolder.instance = StateHolder(1)
+            }
+            var sharePref = StateHolder.instance!!
+            sharePref.putInt(0, "type_control")
+        }
+        Z8.d_2
+            .b()
+            .e(DeviceConnectedEvent())
+        setResult(
+            RESULT_OK,
+            null
+        )
+        finish()
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
+            overridePendingTransition(
+                R.anim.animation_device_list_activity_next_step_enter,
+                R.anim.animation_device_list_activity_next_step_exit
+            )
+    }
+
+
+    override fun onDeviceAdded(
+        manager: DiscoveryManager,
+        device: ConnectableDevice
+    ) {
+        runOnUiThread(
+            DeviceChangeRunnable(
+                this,
+                device,
+                1
+            )
+        )
+        val bundle = Bundle()
+        bundle.putString(
+            "manufacturer",
+            Pattern.compile("[^A-Za-z0-9_]").matcher(
+                DeviceTypeUtils.getManufacturer(device).orEmpty().replace(
+                    " ",
+                    "_"
+                )
+            ).replaceAll("")
+        )
+        "zz_device_found".logEventWithBundle(bundle)
+        if (viewModel.isSearchTimeout.value!!)
+            "zz_device_found_too_slow".logEvent()
+        if (DeviceTypeUtils.isRoku(device))
+            "zz_device_found_roku".logEventWithBundle(bundle)
+        else if (DeviceTypeUtils.isLg(device))
+            "zz_device_found_lg".logEventWithBundle(bundle)
+        else if (DeviceTypeUtils.isSamsung(device))
+            "zz_device_found_samsung".logEventWithBundle(bundle)
+        else if (DeviceTypeUtils.isFireTv(device))
+            "zz_device_found_firetv".logEventWithBundle(bundle)
+        else if (DeviceTypeUtils.isSony(device))
+            "zz_device_found_sony".logEventWithBundle(bundle)
+        else if (DeviceTypeUtils.isGarralia(device))
+            "zz_device_found_garralia".logEventWithBundle(bundle)
+        else if (DeviceTypeUtils.isAndroidTv(device))
+            "zz_device_found_androidtv".logEventWithBundle(bundle)
+        else
+            "zz_device_found_other_tv".logEventWithBundle(bundle)
+        updateListHeight()
+    }
+
+    override fun onDeviceUpdated(
+        manager: DiscoveryManager,
+        device: ConnectableDevice
+    ) {
+        runOnUiThread(
+            DeviceChangeRunnable(
+                this,
+                device,
+                2
+            )
+        )
+    }
+
+    override fun onDeviceRemoved(
+        manager: DiscoveryManager,
+        device: ConnectableDevice
+    ) {
+        runOnUiThread(
+            DeviceChangeRunnable(
+                this,
+                device,
+                0
+            )
+        )
+    }
+
+    override fun onDiscoveryFailed(
+        manager: DiscoveryManager,
+        error: ServiceCommandError
+    ) {
+        runOnUiThread(
+            ListDeviceAction(
+            this,
+            6
+        )
+        )
+    }
+
+    override fun onResume() {
+        super.onResume()
+        updateListHeight()
+        refreshSecondaryView()
+    }
+
+    fun updateListHeight() {
+        val height = resources.displayMetrics.densityDpi.toFloat()
+        val view = binding.layoutDevices
+        if (!view.isLaidOut || view.isLayoutRequested) {
+            view.addOnLayoutChangeListener(RelayoutListener(
+                this,
+                7
+            ))
+        } else {
+            val height2 =
+                (resources.displayMetrics.densityDpi / 160f * 72.0f).toInt()
+            val height3 =
+                (resources.displayMetrics.densityDpi / 160f * 8.0f).toInt()
+            val toleratedHeight = (((height) / 160f) * 150.0f).toInt()
+            val height5 = view.height - toleratedHeight
+            val computedHeight = deviceAdapter.items.size * height2 + height3
+            val layoutParams =
+                binding.rvDevices.getLayoutParams() as ConstraintLayout.LayoutParams
+            layoutParams.height = minOf(
+                computedHeight,
+                height5
+            )
+            binding.rvDevices.setLayoutParams(layoutParams)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun findDialDevice(
+            connectableDevice: ConnectableDevice
+        ): ConnectableDevice? {
+            var d1: ConnectableDevice? = null
+            val devices = DiscoveryManager.getInstance().allDevices.values
+            for (device in devices) {
+                if (device.friendlyName != connectableDevice.friendlyName)
+                    continue
+                if (device.connectedServiceNames.lowercase().contains("dial")) {
+                    d1 = device
+                    break
+                }
+            }
+            return d1
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package solmenia.app.tvremote.ui.fragment.iptv
+
+import app.ui.helper.DeviceAdapter2
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.binding.ChannelItemBinding
+import solmenia.app.tvremote.application.RemoteApplication
+import solmenia.app.tvremote.model.IPTVPlaylist
+import io.realm.Realm
+import io.realm.Sort
+import iptv.ItemViewModel
+import iptv.PlaylistTouchCallback
+import menu.PlaylistMenuProvider
+
+@SuppressLint("NonConstantResourceId", "SetTextI18n")
+class IPTVFragment : Fragment() {
+    private lateinit var iptvAdapter: DeviceAdapter2
+
+    private val viewModel by lazy { ItemViewModel(0) }
+
+    private lateinit var binding: ChannelItemBinding
+
+    private fun setUpRecyclerView() {
+        // copy the saved playlists out of Realm, ordered by creation time
+        val playlists = ArrayList<IPTVPlaylist>()
+        // use closes the Realm, so each result is copied into a detached object that stays
+        // readable after the close.
+        Realm.getDefaultInstance().use { realm ->
+            val results = realm.where(IPTVPlaylist::class.java)
+                .sort("created", Sort.ASCENDING)
+                .findAll()
+            for (playlist in results) {
+                playlists.add(realm.copyFromRealm(playlist))
+            }
+        }
+        viewModel.playlists = playlists
+
+        context?.let { it ->
+            iptvAdapter = DeviceAdapter2(viewModel.playlists) {
+                // A non-blank oriUrl wins; null, empty or whitespace-only falls back to deviceUrl.
+                openChannels(it.itemName, it.oriUrl?.takeIf { it.isNotBlank() } ?: it.deviceUrl)
+            }
+
+            binding.itemList.layoutManager = LinearLayoutManager(it)
+            binding.itemList.adapter = iptvAdapter
+            ItemTouchHelper(PlaylistTouchCallback(it, this)).attachToRecyclerView(binding.itemList)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val provider = PlaylistMenuProvider(this@IPTVFragment)
+        // Menu items are shown only while the view is at least RESUMED and are removed when the
+        // view is destroyed.
+        requireActivity().addMenuProvider(
+            provider,
+            viewLifecycleOwner, Lifecycle.State.RESUMED
+        )
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View? {
+        binding = ChannelItemBinding.inflate(inflater, container, false).apply {
+            this.lifecycleOwner = viewLifecycleOwner
+            viewModel = this@IPTVFragment.viewModel
+        }
+
+        // Must run after binding is assigned, because it sets up binding.itemList.
+        setUpRecyclerView()
+
+        // event names are limited to 40 characters
+        val paramsReportEvent = Bundle()
+        // At 21 characters the name is under the limit and is kept whole.
+        val reportEventName: String = "zz_open_iptv_fragment".let {
+            it.substring(0, minOf(40, it.length))
+        }
+        RemoteApplication.instance.firebaseAnalytics.logEvent(reportEventName, paramsReportEvent)
+        return binding.root
+    }
+
+    private fun openChannels(title: String, url: String) {
+        // The "url" key matches the argument IPTVChannelsFragment reads in onCreate.
+        val bundle = bundleOf("title" to title, "url" to url)
+        // navigate to the channel list
+        findNavController().navigate(2131231127, bundle, null)
+    }
+
+}

@@ -1,0 +1,82 @@
+package solmenia.app.tvremote.widget
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.util.AttributeSet
+import android.view.HapticFeedbackConstants
+import android.view.MotionEvent
+import androidx.appcompat.widget.AppCompatButton
+
+/**
+ * Input goes through setOnButtonTouchListener, not click listeners, and fires on press as well as
+ * on each hold repeat.
+ */
+@SuppressLint("ClickableViewAccessibility")
+class ButtonTouch(context: Context, attrs: AttributeSet): AppCompatButton(context, attrs) {
+
+    companion object {
+        const val INITIAL_VALUE = 0
+    }
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    private var touchCallback: Runnable? = null
+    private var touched = false
+    private var lastTouchTime: Long = INITIAL_VALUE.toLong()
+    private var buttonTouchListener: ((ButtonTouch) -> Unit)? = null
+    private val holdDelay = 300L
+
+    init {
+        alpha = 1F
+
+        // Fires once on press, then repeats every holdDelay while the button is held
+        setOnTouchListener { view, event ->
+            when (event.action) {
+                MotionEvent.ACTION_DOWN -> {
+                    lastTouchTime = SystemClock.elapsedRealtime()
+                    touched = true
+                    view.isPressed = true
+                    // A disabled button still shows pressed but fires nothing and schedules no
+                    // repeat.
+                    if (view.isEnabled) {
+                        view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
+                        buttonTouchListener?.invoke(this)
+                        // The runnable reposts itself. If held for 1000 ms, the listener fires at
+                        // 0, 300, 600 and 900 ms. Checking touched stops a run that was already
+                        // dequeued when release came.
+                        touchCallback = Runnable {
+                            if (touched) {
+                                view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
+                                buttonTouchListener?.invoke(this)
+                                touchCallback?.let {
+                                    handler.postDelayed(it, holdDelay)
+                                }
+                            }
+                        }
+                        touchCallback?.let {
+                            handler.postDelayed(it, holdDelay)
+                        }
+                    }
+                }
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                    // removeCallbacks drops the queued repeat. Resetting touched covers a run that
+                    // is already executing.
+                    touched = false
+                    view.isPressed = false
+                    touchCallback?.let {
+                        handler.removeCallbacks(it)
+                    }
+                }
+            }
+            // Every event is consumed, so ordinary click and long-click handlers never fire.
+            true
+        }
+    }
+
+    fun setOnButtonTouchListener(listener: (ButtonTouch) -> Unit) {
+        buttonTouchListener = listener
+    }
+}

@@ -1,0 +1,89 @@
+package solmenia.app.tvremote.widget
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.util.AttributeSet
+import android.view.HapticFeedbackConstants
+import android.view.MotionEvent
+import androidx.appcompat.widget.AppCompatImageButton
+
+/**
+ * Input goes through setOnImageButtonTouchListener, never on press. It fires either from hold
+ * repeats or once on release.
+ */
+@SuppressLint("ClickableViewAccessibility")
+class ImageButtonTouch(context: Context, attrs: AttributeSet) : AppCompatImageButton(context, attrs) {
+
+    companion object {
+        const val INITIAL_VALUE = 0
+    }
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    private var touchCallback: Runnable? = null
+    private var touched = false
+    private var pressed = false
+    private var lastTouchTime: Long = INITIAL_VALUE.toLong()
+    private var imageButtonTouchListener: ((ImageButtonTouch) -> Unit)? = null
+    private val holdDelay = 300L
+
+    init {
+        alpha = 1F
+
+        // Repeats every holdDelay while held; a short tap fires once on release
+        setOnTouchListener { view, event ->
+            when (event.action) {
+                MotionEvent.ACTION_DOWN -> {
+                    touched = true
+                    // pressed records whether a hold repeat has fired during this gesture, so it
+                    // is cleared on each new press.
+                    pressed = false
+                    view.isPressed = true
+                    if (view.isEnabled) {
+                        // Haptic feedback comes on press even though a short tap only fires on
+                        // release.
+                        view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
+                        touchCallback = Runnable {
+                            if (touched) {
+                                // Once a repeat has fired, release adds no extra call. For
+                                // example, a 700 ms hold fires at 300 and 600 ms only, while a 200
+                                // ms tap fires once on release.
+                                pressed = true
+                                view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
+                                imageButtonTouchListener?.invoke(this)
+                                touchCallback?.let {
+                                    handler.postDelayed(it, holdDelay)
+                                }
+                            }
+                        }
+                        touchCallback?.let {
+                            handler.postDelayed(it, holdDelay)
+                        }
+                    }
+                }
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                    touched = false
+                    view.isPressed = false
+                    touchCallback?.let {
+                        handler.removeCallbacks(it)
+                    }
+                    // ACTION_CANCEL does not fire, so a gesture taken over by a parent, such as a
+                    // scroll, triggers nothing.
+                    if (!pressed && event.action == MotionEvent.ACTION_UP && view.isEnabled) {
+                        lastTouchTime = SystemClock.elapsedRealtime()
+                        imageButtonTouchListener?.invoke(this)
+                    }
+                }
+            }
+            // Every event is consumed, so ordinary click and long-click handlers never fire.
+            true
+        }
+    }
+
+    fun setOnImageButtonTouchListener(listener: (ImageButtonTouch) -> Unit) {
+        imageButtonTouchListener = listener
+    }
+}
