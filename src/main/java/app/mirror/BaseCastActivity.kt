@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import app.support.CancelOnClickListener
-import app.util.ColorHelper
+import androidx.core.content.ContextCompat
 import solmenia.app.tvremote.R
 
 /**
@@ -37,7 +37,7 @@ abstract class BaseCastActivity : BaseAppActivity() {
                 // -1 is DialogInterface.BUTTON_POSITIVE, which exists only after show().
                 val button = this.dialog!!.getButton(-1)
                 if (button != null) {
-                    val colorHelper = ColorHelper.getColor(this, R.color.winning_color)
+                    val colorHelper = ContextCompat.getColor(this, R.color.winning_color)
                     button.setTextColor(colorHelper)
                 }
             }

@@ -7,7 +7,7 @@ import com.connectsdk.service.DeviceService
 import app.support.ActionClickListener
 import app.support.CancelOnClickListener
 import app.support.DialogButtonListener
-import compat.ColorHelper
+import androidx.core.content.ContextCompat
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.MainActivity
 import app.tvremote.tasks.TaskRunnable
@@ -83,7 +83,7 @@ class MainActivityCallback(
                                 AlertDialog.BUTTON_POSITIVE
                             )
                             textButtonPin.setTextColor(
-                                ColorHelper.getColor(
+                                ContextCompat.getColor(
                                     a,
                                     R.color.colorPrimary
                                 )
@@ -92,7 +92,7 @@ class MainActivityCallback(
                                 AlertDialog.BUTTON_NEGATIVE
                             )
                             cancelButtonPin.setTextColor(
-                                ColorHelper.getColor(
+                                ContextCompat.getColor(
                                     a,
                                     R.color.colorPrimary
                                 )

@@ -12,7 +12,7 @@ import android.widget.EditText
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.api.services.youtube.model.SearchResult
-import compat.ColorHelper
+import androidx.core.content.ContextCompat
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.helper.NDKNativeKeyHelper
 import solmenia.app.tvremote.model.YTVideoItem
@@ -127,12 +127,12 @@ object AppDialogs {
         // getButton returns the buttons only after show() has built them. The colouring and the
         // watcher setup must therefore follow show().
         dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-            .setTextColor(ColorHelper.getColor(activity, 2131034251))
+            .setTextColor(ContextCompat.getColor(activity, 2131034251))
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-            .setTextColor(ColorHelper.getColor(activity, 2131034251))
+            .setTextColor(ContextCompat.getColor(activity, 2131034251))
         if (neutralText != null) {
             dialog.getButton(DialogInterface.BUTTON_NEUTRAL)
-                .setTextColor(ColorHelper.getColor(activity, 2131034251))
+                .setTextColor(ContextCompat.getColor(activity, 2131034251))
         }
         val positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
         inputText.setOnEditorActionListener(EditorActionHandler(inputText, callback, dialog, 0))

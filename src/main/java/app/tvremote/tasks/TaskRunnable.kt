@@ -28,7 +28,7 @@ import com.google.firebase.remoteconfig.ConfigUpdate
 import com.google.firebase.remoteconfig.`RemoteConfigKt$configUpdates$1$registration$1`
 import com.google.protobuf.LegacyUnredactedTextFormat
 import com.google.zxing.ResultMetadataType
-import compat.ColorHelper
+import androidx.core.content.ContextCompat
 import constraints.StateListener
 import dispatch.ResumableTask
 import solmenia.app.tvremote.R
@@ -132,9 +132,9 @@ class TaskRunnable(
                 // afterwards.
                 dialog.show()
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-                    .setTextColor(ColorHelper.getColor(pinState.context, 2131034251))
+                    .setTextColor(ContextCompat.getColor(pinState.context, 2131034251))
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-                    .setTextColor(ColorHelper.getColor(pinState.context, 2131034251))
+                    .setTextColor(ContextCompat.getColor(pinState.context, 2131034251))
                 val positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 inputField.setOnEditorActionListener(
                     EditorActionHandler(pinState, pairingThread, inputField)
@@ -171,8 +171,8 @@ class TaskRunnable(
         mainActivity.setActionBarTitle(name)
         if (mainActivity.deviceMenuItem != null) {
             mainActivity.deviceMenuItem!!.setIcon(
-                    if (connected) ColorHelper.getDrawable(mainActivity, 2131624116)
-                    else ColorHelper.getDrawable(mainActivity, 2131624115)
+                    if (connected) ContextCompat.getDrawable(mainActivity, 2131624116)
+                    else ContextCompat.getDrawable(mainActivity, 2131624115)
             )
         }
         mainActivity.invalidateOptionsMenu()
