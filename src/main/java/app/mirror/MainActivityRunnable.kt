@@ -48,7 +48,7 @@ class MainActivityRunnable(@JvmField val activity: MainActivity, @JvmField val a
             // so a failure in logging cannot hold them back.
             1 -> {
                 val mediaItems2 = MainActivity.mediaItems
-                b.viewModel.loadingState.value = true
+                b.viewModel.showLoading.value = true
                 d_2.b().e(DeviceChangedEvent())
                 // Log the kind of TV that was connected.
                 if (CastManager.isRokuTv()) {

@@ -54,6 +54,7 @@ class MirrorViewModel : ViewModel() {
     val connectingState = MutableLiveData(false)
     val castingState = MutableLiveData(false)
     val sessionState = MutableLiveData(false)
+    val showLoading = MutableLiveData(false)
 
     var autoConnect = true
     var mode = MirrorMode.MIRROR

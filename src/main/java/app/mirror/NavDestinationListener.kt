@@ -10,23 +10,22 @@ import app.support.RemoteConfigManager
 import app.cast.listeners.CastManager
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.MainActivity
-import r0.m_2
-import r0.v_2
-import r0.y_2
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
 import app.util.ViewUtils
 
 // Updates the title and footer visibility when the navigation destination changes.
-class NavDestinationListener(@JvmField val activity: MainActivity) : m_2 {
+class NavDestinationListener(@JvmField val activity: MainActivity) : NavController.OnDestinationChangedListener {
     /**
      * The loading flag is cleared on every change and set again only for the destination with the
      * id compared below.
      */
-    override fun a(controller: y_2, navDestination: v_2, arguments: Bundle?) {
+    override fun onDestinationChanged(controller: NavController, navDestination: NavDestination, arguments: Bundle?) {
         val mediaItems = MainActivity.mediaItems
         val a = activity
         a.viewModel.showLoading.value = false
-        val groupId = navDestination.b
-        val id2 = groupId.e
+        val groupId = navDestination
+        val id2 = groupId.id
         val id = 2131230956
         if (id2 == id) {
             if (arguments != null) {
@@ -53,9 +52,9 @@ class NavDestinationListener(@JvmField val activity: MainActivity) : m_2 {
         // it is shown only when the screen is taller than 1920 px. Everywhere else it is always
         // shown.
         val b = intArrayOf(R.id.navigation_file, R.id.navigation_search)
-            .contains(groupId.e)
+            .contains(groupId.id)
         if (!b) {
-            if (groupId.e == R.id.navigation_stream) {
+            if (groupId.id == R.id.navigation_stream) {
                 val pattern = ViewUtils.pattern
                 val displayMetrics = DisplayMetrics()
                 a.windowManager.defaultDisplay.getMetrics(displayMetrics)
@@ -69,7 +68,7 @@ class NavDestinationListener(@JvmField val activity: MainActivity) : m_2 {
             val c = RemoteConfigManager.companion.getInstance()!!
             visibility.visibility = if (!c.hideFooter) View.VISIBLE else View.GONE
         }
-        when (groupId.e) {
+        when (groupId.id) {
             // An ad show is attempted on these four destinations only.
             R.id.navigation_file, R.id.navigation_search, R.id.navigation_stream, R.id.navigation_touch -> {
                 AdManager.instance?.show(a, null)

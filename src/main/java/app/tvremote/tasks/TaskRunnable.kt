@@ -177,9 +177,9 @@ class TaskRunnable(
         }
         mainActivity.invalidateOptionsMenu()
         val fragment = mainActivity.supportFragmentManager
-                .B(R.id.contentContainer)
+                .findFragmentById(R.id.contentContainer)
         if (fragment != null) {
-            val childFragment = fragment.childFragmentManager.y
+            val childFragment = fragment.childFragmentManager.primaryNavigationFragment
             if (childFragment != null && childFragment is ScreenMirrorFragment) {
                 // With no device the mode is WEB. With a device it is DIRECT when the FireTv or
                 // remote controller is used, and MIRACAST otherwise.
