@@ -1,0 +1,301 @@
+// Stand-in for ConnectSDK (com.connectsdk, not served here), written from the app's calls.
+// Real SSDP discovery: while started, every 10 s it sends one M-SEARCH per search target below (UDP) to the
+// address in the system property "connectsdk.ssdp.address" ("host:port", default the multicast group
+// 239.255.255.250:1900; e.g. "127.0.0.1:1900" for a stand-in TV on this machine), reads the answers for 3 s,
+// fetches each new answer's LOCATION (the UPnP device description: friendlyName, modelName, manufacturer)
+// and adds the service the answer's ST names to the device at the LOCATION's host (one ConnectableDevice per
+// IP address). A device that has not answered for 3 rounds is removed. The device maps are changed, and the
+// listeners told, on the main thread. No capability filter is used, so every device found is compatible.
+package com.connectsdk.discovery;
+
+import android.content.Context;
+
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.service.DLNAService;
+import com.connectsdk.service.DeviceService;
+import com.connectsdk.service.RokuService;
+import com.connectsdk.service.WebOSTVService;
+import com.connectsdk.service.command.ServiceCommandError;
+import com.connectsdk.service.config.ServiceDescription;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+public class DiscoveryManager {
+    public static final String ADDRESS_PROPERTY = "connectsdk.ssdp.address";
+    private static final String DEFAULT_ADDRESS = "239.255.255.250:1900";
+
+    /** Search target -> name of the service it stands for. */
+    private static final Map<String, String> SEARCH_TARGETS = new LinkedHashMap<>();
+
+    static {
+        SEARCH_TARGETS.put("roku:ecp", RokuService.NAME);
+        SEARCH_TARGETS.put("urn:lge-com:service:webos-second-screen:1", WebOSTVService.NAME);
+        SEARCH_TARGETS.put("urn:dial-multiscreen-org:service:dial:1", "DIAL");
+        SEARCH_TARGETS.put("urn:schemas-upnp-org:device:MediaRenderer:1", DLNAService.NAME);
+    }
+
+    private static final int ROUND_MS = 10000;
+    private static final int ANSWER_WINDOW_MS = 3000;
+    private static final int MISSED_ROUNDS = 3;
+
+    private static DiscoveryManager instance;
+
+    // Changed on the main thread only.
+    private final Map<String, ConnectableDevice> allDevices = new LinkedHashMap<>();
+    private final Map<String, ConnectableDevice> compatibleDevices = new LinkedHashMap<>();
+    private final List<DiscoveryManagerListener> listeners = new CopyOnWriteArrayList<>();
+
+    // Used by the discovery thread only: when each IP last answered, and the "ip|service" pairs already added.
+    private final Map<String, Long> lastSeen = new HashMap<>();
+    private final Set<String> known = new HashSet<>();
+
+    private volatile Thread thread;
+    private volatile DatagramSocket socket;
+
+    public static synchronized void init(Context context) {
+        if (instance == null) instance = new DiscoveryManager();
+    }
+
+    public static synchronized DiscoveryManager getInstance() {
+        if (instance == null) instance = new DiscoveryManager();
+        return instance;
+    }
+
+    public Map<String, ConnectableDevice> getAllDevices() {
+        return allDevices;
+    }
+
+    public Map<String, ConnectableDevice> getCompatibleDevices() {
+        return compatibleDevices;
+    }
+
+    public void addListener(DiscoveryManagerListener listener) {
+        if (!listeners.contains(listener)) listeners.add(listener);
+    }
+
+    public synchronized void start() {
+        if (thread != null) return;
+        thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                discover();
+            }
+        }, "SSDP discovery");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public synchronized void stop() {
+        Thread running = thread;
+        thread = null;
+        DatagramSocket s = socket;
+        if (s != null) s.close();
+        if (running != null) running.interrupt();
+    }
+
+    private void discover() {
+        Thread self = Thread.currentThread();
+        boolean failed = false;
+        while (thread == self) {
+            long roundStart = System.currentTimeMillis();
+            String address = System.getProperty(ADDRESS_PROPERTY, DEFAULT_ADDRESS);
+            try {
+                search(self, address);
+                failed = false;
+            } catch (IOException | RuntimeException e) {
+                if (thread != self) break;
+                if (!failed) {
+                    failed = true;
+                    final ServiceCommandError error =
+                            new ServiceCommandError(0, "SSDP search to " + address + " failed: " + e);
+                    DeviceService.runOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (DiscoveryManagerListener listener : listeners) {
+                                listener.onDiscoveryFailed(DiscoveryManager.this, error);
+                            }
+                        }
+                    });
+                }
+            }
+            expire(roundStart - (long) MISSED_ROUNDS * ROUND_MS);
+            try {
+                long wait = roundStart + ROUND_MS - System.currentTimeMillis();
+                if (wait > 0) Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                // stop() interrupts; the loop condition ends the thread.
+            }
+        }
+    }
+
+    private void search(Thread self, String address) throws IOException {
+        int colon = address.lastIndexOf(':');
+        InetSocketAddress target = new InetSocketAddress(address.substring(0, colon),
+                Integer.parseInt(address.substring(colon + 1)));
+        DatagramSocket s = new DatagramSocket();
+        socket = s;
+        try {
+            for (String st : SEARCH_TARGETS.keySet()) {
+                byte[] message = ("M-SEARCH * HTTP/1.1\r\n"
+                        + "HOST: " + address + "\r\n"
+                        + "MAN: \"ssdp:discover\"\r\n"
+                        + "MX: 2\r\n"
+                        + "ST: " + st + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
+                s.send(new DatagramPacket(message, message.length, target));
+            }
+            long end = System.currentTimeMillis() + ANSWER_WINDOW_MS;
+            byte[] buffer = new byte[8192];
+            while (thread == self) {
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) break;
+                s.setSoTimeout((int) left);
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                try {
+                    s.receive(packet);
+                } catch (SocketTimeoutException e) {
+                    break;
+                }
+                answer(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8),
+                        packet.getAddress().getHostAddress());
+            }
+        } finally {
+            socket = null;
+            s.close();
+        }
+    }
+
+    /** One M-SEARCH answer: headers ST and LOCATION pick the service and where the device describes itself. */
+    private void answer(String text, String sender) {
+        String[] lines = text.split("\r?\n");
+        if (lines.length == 0 || !lines[0].startsWith("HTTP/1.1 200")) return;
+        Map<String, String> headers = new HashMap<>();
+        for (int i = 1; i < lines.length; i++) {
+            int colon = lines[i].indexOf(':');
+            if (colon > 0) {
+                headers.put(lines[i].substring(0, colon).trim().toUpperCase(Locale.ROOT),
+                        lines[i].substring(colon + 1).trim());
+            }
+        }
+        String st = headers.get("ST");
+        String location = headers.get("LOCATION");
+        final String serviceName = st == null ? null : SEARCH_TARGETS.get(st);
+        if (serviceName == null || location == null) return;
+
+        final URL url;
+        try {
+            url = new URL(location);
+        } catch (IOException e) {
+            return;
+        }
+        final String ip = url.getHost().isEmpty() ? sender : url.getHost();
+        int port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
+        lastSeen.put(ip, System.currentTimeMillis());
+        final String key = ip + "|" + serviceName;
+        if (known.contains(key)) return;
+
+        final String[] description;
+        try {
+            description = describe(url);
+        } catch (Exception e) {
+            return; // asked again next round
+        }
+        known.add(key);
+        ServiceDescription where = new ServiceDescription(ip, port);
+        final DeviceService service;
+        if (serviceName.equals(RokuService.NAME)) {
+            service = new RokuService(where);
+        } else if (serviceName.equals(WebOSTVService.NAME)) {
+            service = new WebOSTVService(where);
+        } else if (serviceName.equals(DLNAService.NAME)) {
+            service = new DLNAService(where);
+        } else {
+            service = new DeviceService(where, serviceName);
+        }
+        DeviceService.runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                ConnectableDevice device = allDevices.get(ip);
+                boolean added = device == null;
+                if (added) {
+                    device = new ConnectableDevice(ip, description[0], description[1], description[2]);
+                    allDevices.put(ip, device);
+                    compatibleDevices.put(ip, device);
+                }
+                device.addService(service);
+                for (DiscoveryManagerListener listener : listeners) {
+                    if (added) {
+                        listener.onDeviceAdded(DiscoveryManager.this, device);
+                    } else {
+                        listener.onDeviceUpdated(DiscoveryManager.this, device);
+                    }
+                }
+            }
+        });
+    }
+
+    /** GET the device description; returns friendlyName, modelName, manufacturer (null where absent). */
+    private static String[] describe(URL url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setConnectTimeout(3000);
+        connection.setReadTimeout(3000);
+        try (InputStream in = connection.getInputStream()) {
+            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+            return new String[] {
+                    text(document, "friendlyName"), text(document, "modelName"), text(document, "manufacturer")
+            };
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private static String text(Document document, String tag) {
+        NodeList nodes = document.getElementsByTagName(tag);
+        return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
+    }
+
+    /** Removes the devices whose last answer is older than the given time. */
+    private void expire(long before) {
+        for (Iterator<Map.Entry<String, Long>> it = lastSeen.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, Long> entry = it.next();
+            if (entry.getValue() >= before) continue;
+            it.remove();
+            final String ip = entry.getKey();
+            for (Iterator<String> k = known.iterator(); k.hasNext(); ) {
+                if (k.next().startsWith(ip + "|")) k.remove();
+            }
+            DeviceService.runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    ConnectableDevice device = allDevices.remove(ip);
+                    compatibleDevices.remove(ip);
+                    if (device == null) return;
+                    for (DiscoveryManagerListener listener : listeners) {
+                        listener.onDeviceRemoved(DiscoveryManager.this, device);
+                    }
+                }
+            });
+        }
+    }
+}

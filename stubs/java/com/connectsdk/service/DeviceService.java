@@ -1,0 +1,86 @@
+// Stand-in for ConnectSDK (com.connectsdk, not served here), written from the app's calls.
+// One service found on a device (named by DiscoveryManager from the SSDP search target it answered). Plain
+// services ("DIAL") have nothing to connect to: connect() just marks them connected. Subclasses use
+// record() for requests they only log, and reportSuccess/reportError to answer on the main thread.
+package com.connectsdk.service;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.connectsdk.service.capability.listeners.ResponseListener;
+import com.connectsdk.service.command.ServiceCommandError;
+import com.connectsdk.service.config.ServiceDescription;
+
+public class DeviceService {
+    public enum PairingType {
+        NONE, FIRST_SCREEN, PIN_CODE, MIXED
+    }
+
+    private static Handler mainHandler;
+
+    private final ServiceDescription serviceDescription;
+    private final String serviceName;
+    protected PairingType pairingType = PairingType.NONE;
+    private volatile boolean connected;
+
+    public DeviceService(ServiceDescription serviceDescription, String serviceName) {
+        this.serviceDescription = serviceDescription;
+        this.serviceName = serviceName;
+    }
+
+    public ServiceDescription getServiceDescription() {
+        return serviceDescription;
+    }
+
+    public String getServiceName() {
+        return serviceName;
+    }
+
+    public void setPairingType(PairingType pairingType) {
+        this.pairingType = pairingType;
+    }
+
+    public void connect() {
+        connected = true;
+    }
+
+    public void disconnect() {
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void record(String request) {
+        Log.i("ConnectSDK", serviceName + " " + serviceDescription.getIpAddress() + ": " + request);
+    }
+
+    public static synchronized void runOnMain(Runnable r) {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        mainHandler.post(r);
+    }
+
+    public <T> void reportSuccess(final ResponseListener<T> listener, final T result) {
+        if (listener == null) return;
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSuccess(result);
+            }
+        });
+    }
+
+    public void reportError(final ResponseListener<?> listener, final ServiceCommandError error) {
+        if (listener == null) return;
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(error);
+            }
+        });
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for ConnectSDK (com.connectsdk, not served here), written from the app's calls.
+package com.connectsdk.service.capability;
+
+public interface MouseControl extends CapabilityMethods {
+    void connectMouse();
+
+    void move(double dx, double dy);
+
+    void click();
+
+    void scroll(double dx, double dy);
+}
