@@ -31,13 +31,13 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -67,9 +67,10 @@ public class DiscoveryManager {
     private final Map<String, ConnectableDevice> compatibleDevices = new LinkedHashMap<>();
     private final List<DiscoveryManagerListener> listeners = new CopyOnWriteArrayList<>();
 
-    // Used by the discovery thread only: when each IP last answered, and the "ip|service" pairs already added.
-    private final Map<String, Long> lastSeen = new HashMap<>();
-    private final Set<String> known = new HashSet<>();
+    // Kept by the discovery thread (concurrent in case a stopped one is still finishing): when each IP last
+    // answered, and the "ip|service" pairs already added.
+    private final Map<String, Long> lastSeen = new ConcurrentHashMap<>();
+    private final Set<String> known = ConcurrentHashMap.newKeySet();
 
     private volatile Thread thread;
     private volatile DatagramSocket socket;
