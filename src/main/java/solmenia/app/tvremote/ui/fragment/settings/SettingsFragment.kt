@@ -44,7 +44,7 @@ class SettingsFragment: Fragment() {
             lifecycleOwner = viewLifecycleOwner
         }
         
-        billingClientLifecycle = RemoteApplication.getInstance().billingManager()
+        billingClientLifecycle = RemoteApplication.instance.billingManager
         googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(requireContext())
 
         viewModel.canRequestAds.value = googleMobileAdsConsentManager.isPrivacyOptionsRequired

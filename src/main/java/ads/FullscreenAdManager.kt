@@ -1,36 +1,29 @@
-package solmenia.app.rokuremote.helpers
+package ads
 
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.OnLifecycleEvent
-import androidx.lifecycle.ProcessLifecycleOwner
+import app.support.RemoteConfigManager
 
-import com.android.tools.r8.GeneratedOutlineSupport
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 
-import solmenia.app.rokuremote.R
-import solmenia.app.rokuremote.RokuApplication
-
-import remote.app.core.common.AdConfig
-import remote.app.core.common.AdManager
+import solmenia.app.tvremote.application.RemoteApplication
 
 import java.util.Date
 
 /**
- * Construction registers this for activity callbacks and process start events.
+ * The app-open ad. Construction registers this for activity callbacks; the application calls
+ * handle() when the app comes to the foreground.
  */
-class AppOpenManager(myApplication: RokuApplication) : LifecycleObserver, Application.ActivityLifecycleCallbacks {
-    private val application: RokuApplication = myApplication
+class FullscreenAdManager(myApplication: RemoteApplication) : Application.ActivityLifecycleCallbacks {
+    val application: RemoteApplication = myApplication
 
-    private var loadedAd: AppOpenAd? = null
+    var ad: AppOpenAd? = null
 
     private lateinit var loadCallback: AppOpenAd.AppOpenAdLoadCallback
 
@@ -40,7 +33,6 @@ class AppOpenManager(myApplication: RokuApplication) : LifecycleObserver, Applic
 
     init {
         this.application.registerActivityLifecycleCallbacks(this)
-        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
     fun loadAd() {
@@ -49,17 +41,14 @@ class AppOpenManager(myApplication: RokuApplication) : LifecycleObserver, Applic
             return
         }
 
-        if (AdConfig.instance == null || GeneratedOutlineSupport.O(
-                AdConfig.Companion
-            )
-        ) {
+        if (RemoteConfigManager.instance == null || RemoteCommands.isAdFree(null)) {
             return
         }
 
         loadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {}
             override fun onAdLoaded(ad: AppOpenAd) {
-                loadedAd = ad
+                this@FullscreenAdManager.ad = ad
                 // Load time drives the expiry check in isAdAvailable().
                 loadTime = Date().time
             }
@@ -69,7 +58,7 @@ class AppOpenManager(myApplication: RokuApplication) : LifecycleObserver, Applic
             .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
             .build()
 
-        val adUnitId = application.getResources().getString(R.string.admob_app_open_ad_unit_id)
+        val adUnitId = RemoteConfigManager.instance!!.openAdsId!!
 
         AppOpenAd.load(
             application,
@@ -83,22 +72,27 @@ class AppOpenManager(myApplication: RokuApplication) : LifecycleObserver, Applic
 
     fun isAdAvailable(): Boolean {
         // 3600 * 1000 * 4 = 14,400,000 ms, or 4 hours. An older ad counts as unavailable.
-        return loadedAd != null && Date().time - loadTime < 3600 * 1000 * 4
+        return ad != null && Date().time - loadTime < 3600 * 1000 * 4
     }
 
-    @OnLifecycleEvent(Lifecycle.Event.ON_START)
-    fun onStart() {
-        // The ad shows only if none is showing, the cached ad is fresh, and both ad singletons
-        // exist with AdManager enabled. Otherwise a load starts so a later start can show one.
-        if (!isShowingAd && isAdAvailable() && AdConfig.instance != null && !GeneratedOutlineSupport.O(
-                AdConfig.Companion
-            ) && AdManager.instance != null && AdManager.instance!!.isEnabled
+    /** True while no app-open ad is on screen. */
+    val isPending: Boolean
+        get() = !isShowing
+
+    fun handle() {
+        // The ad shows only if the cached ad is fresh, the config exists, the user is not
+        // ad-free and the application allows it. Otherwise a load starts so a later start can
+        // show one.
+        if (isAdAvailable() && RemoteConfigManager.instance != null && !RemoteCommands.isAdFree(null) &&
+            application.isEnabled && !application.adsPaused
         ) {
+            // FullScreenCallback(this, 1) does the same and also sets the application's flags;
+            // it comes into the build with AdsManager.
             val fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     // Set the reference to null so isAdAvailable() returns false.
-                    loadedAd = null
-                    isShowingAd = false
+                    ad = null
+                    isShowing = false
 
                     // Load another.
                     loadAd()
@@ -106,7 +100,7 @@ class AppOpenManager(myApplication: RokuApplication) : LifecycleObserver, Applic
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {}
                 override fun onAdShowedFullScreenContent() {
-                    isShowingAd = true
+                    isShowing = true
                 }
             }
 
@@ -114,13 +108,11 @@ class AppOpenManager(myApplication: RokuApplication) : LifecycleObserver, Applic
             // currentActivity is the last started or resumed activity and becomes null when any
             // activity is destroyed. Without one, the ad stays cached.
             if (activity != null) {
-                AdManager.instance!!.lastAdShownTime = System.currentTimeMillis()
-
-                if (loadedAd != null) {
-                    loadedAd!!.setFullScreenContentCallback(fullScreenContentCallback)
+                if (ad != null) {
+                    ad!!.setFullScreenContentCallback(fullScreenContentCallback)
                 }
 
-                loadedAd!!.show(activity)
+                ad!!.show(activity)
 
                 val eventName = "zz_show_app_open_ads"
                 // Firebase caps event names at 40 characters. This one is 20, so it passes
@@ -128,7 +120,7 @@ class AppOpenManager(myApplication: RokuApplication) : LifecycleObserver, Applic
                 val prunedName =
                     eventName.substring(0, 40.coerceAtMost(eventName.length))
                 val params = Bundle()
-                RokuApplication.getInstance().firebaseAnalytics
+                RemoteApplication.instance.firebaseAnalytics
                     .logEvent(prunedName, params)
             }
         } else {
@@ -160,6 +152,7 @@ class AppOpenManager(myApplication: RokuApplication) : LifecycleObserver, Applic
         /**
          * Shared by all instances. It is set once the ad is on screen and cleared on dismissal.
          */
-        private var isShowingAd = false
+        @JvmField
+        var isShowing = false
     }
 }
