@@ -190,7 +190,7 @@ class DispatchRunnable(val target: Any?, val action: Int) : Runnable {
             8 -> {
                 val castsFragment = this.target as CastsFragment
                 // The ad view is hidden only for ad-free users and is otherwise left as it is.
-                if (AdsHelper.isAdFree(ActivityState.current)) {
+                if (RemoteCommands.isAdFree(ActivityState.current)) {
                     castsFragment.binding.adView.visibility = View.GONE
                 }
             }

@@ -1,13 +1,13 @@
 package ads
 
-import analytics.AnalyticsManager
+import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import strings.StringHelper
+import util.StringHelper
 
 class InterstitialLoadCallback(val owner: AdsManager) : InterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -29,8 +29,8 @@ class InterstitialLoadCallback(val owner: AdsManager) : InterstitialAdLoadCallba
 
         val bundle = Bundle()
 
-        val eventName: String = StringHelper.limit(40, 18, 0, "zz_loaded_full_ads", "substring(...)")
-        val firebaseAnalytics = AnalyticsManager.getInstance().firebaseAnalytics
+        val eventName: String = StringHelper.truncate(40, 18, 0, "zz_loaded_full_ads", "substring(...)")
+        val firebaseAnalytics = RemoteApplication.instance.firebaseAnalytics
 
         firebaseAnalytics.logEvent(eventName, bundle)
     }

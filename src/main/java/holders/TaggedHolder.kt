@@ -70,8 +70,7 @@ import listeners.EventListener
 import player.PlayerReadyListener
 import hashsig.WotsParameters
 import util.ObjectUtils
-import text.Names
-import core.Globals
+import util.StringHelper
 import features.Feature
 import dialogs.DialogLauncher
 import appdelegate.AppCompatDelegateImpl
@@ -722,12 +721,12 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
             12 -> {
                 val cast = target as MainActivity
                 val params = Bundle()
-                val event = Names.limitLength(
+                val event = StringHelper.truncate(
                     40, 23, 0,
                     "zz_show_upgrade_instead", "substring(...)"
                 )
                 val instance = RemoteApplication.instance
-                val analytics = Globals.eventTracker().firebaseAnalytics
+                val analytics = RemoteApplication.instance.firebaseAnalytics
                 analytics.logEvent(event, params)
                 MainActivity.openFeature(cast, true, Feature.VOICE_RECOGNIZE, 4)
                 val actPrm = AdManager.current
@@ -739,12 +738,12 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
                     val activity = cast.activity!!
                     if (!activity.isFinishing) {
                         val bundle = Bundle()
-                        val event = Names.limitLength(
+                        val event = StringHelper.truncate(
                             40, 23, 0,
                             "zz_show_upgrade_instead", "substring(...)"
                         )
                         val instance = RemoteApplication.instance
-                        val analytics = Globals.eventTracker().firebaseAnalytics
+                        val analytics = RemoteApplication.instance.firebaseAnalytics
                         analytics.logEvent(event, bundle)
                         val act = cast.requireActivity()
                         if (act is MainActivity)

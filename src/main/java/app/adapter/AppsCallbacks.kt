@@ -1,6 +1,6 @@
 package app.adapter
 
-import ads.AccessChecker
+import ads.RemoteCommands
 import ads.AdManager
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -8,7 +8,7 @@ import app.support.ActivityState
 import app.support.FavoritesStore
 import app.support.RemoteConfigManager
 import com.google.gson.Gson
-import core.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.model.AndroidTVApp
 import solmenia.app.tvremote.model.FavoriteApp
@@ -38,7 +38,7 @@ class AppsCallbacks(
                 fun logEvent(eventName: String) {
                     Bundle().let {
                         // Event names are cut to at most 40 characters
-                        AnalyticsHolder.instance().firebaseAnalytics.logEvent(
+                        RemoteApplication.instance.firebaseAnalytics.logEvent(
                             eventName.substring(0, min(40, eventName.length)),
                             it
                         )
@@ -122,9 +122,9 @@ class AppsCallbacks(
                 // enables it, does not bypass it, and the activity has no access. Returning here
                 // also skips the ad.
                 if (premiumBlocked
-                    && RemoteConfigManager.instance!!.isLockEnabled
-                    && !RemoteConfigManager.instance!!.isLockBypassed
-                    && !AccessChecker.hasAccess(ActivityState.current)
+                    && RemoteConfigManager.instance!!.forceUpgrade
+                    && !RemoteConfigManager.instance!!.preferAdmobOverIap
+                    && !RemoteCommands.isAdFree(ActivityState.current)
                 ) {
                     fragment.remoteController?.onFavoriteLimitReached()
                     return
@@ -136,7 +136,7 @@ class AppsCallbacks(
                 val selectedIndex = viewModel.selectedIndexLiveData
                 // Header text inserted at row 0 when the first favorite appears. Roku items switch
                 // it to the channels title.
-                var key: String = AnalyticsHolder.instance().getString(R.string.key_saved_apps)
+                var key: String = RemoteApplication.instance.getString(R.string.key_saved_apps)
 
                 if (itemPosition >= 0 && itemPosition < sectionItems.size) {
                     val item = sectionItems[itemPosition]
@@ -159,7 +159,7 @@ class AppsCallbacks(
                             name = item.name
                             isFavorite = item.isFavorite
                             item.isFavorite = !isFavorite
-                            key = AnalyticsHolder.instance().getString(R.string.key_saved_channels)
+                            key = RemoteApplication.instance.getString(R.string.key_saved_channels)
                         }
                         is LGApp -> {
                             id = item.id

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import app.cast.listeners.CastManager
 import app.firetv.commands.FireTVController
 import app.remote.control.RemoteController
@@ -122,7 +122,7 @@ class RemoteAppsViewModel : ViewModel() {
                 else if (PelteVoHelper.appList.isEmpty() || forceRefresh) {
                     CoroutineScope(Dispatchers.Main).launch { PelteVoHelper.fetchAppList(sonyId, sonyName, listener) }
                     // Logged only when a fetch is started, not when the cached list is served.
-                    AnalyticsHolder.get().firebaseAnalytics.logEvent("zz_get_installed_app", Bundle())
+                    RemoteApplication.instance.firebaseAnalytics.logEvent("zz_get_installed_app", Bundle())
                 } else listener.invoke(PelteVoHelper.appList)
             }
             // The empty flag is set from the source list before the rebuild, because buildAppList
@@ -139,8 +139,8 @@ class RemoteAppsViewModel : ViewModel() {
         // Clearing all three lists first keeps repeated calls from stacking duplicates;
         // buildAppList sets LiveData values directly, so it must run on the main thread.
         favoriteApps.clear(); regularApps.clear(); sectionItems.clear()
-        var favLabel = AnalyticsHolder.get().getString(R.string.apps)
-        var regLabel = AnalyticsHolder.get().getString(R.string.other_apps)
+        var favLabel = RemoteApplication.instance.getString(R.string.apps)
+        var regLabel = RemoteApplication.instance.getString(R.string.other_apps)
         val savedFavs = FavoritesStore.getInstance().favorites ?: ArrayList()
         val sorted = savedFavs.sortedWith(FavoriteAppComparator(2))
         // Without a device, both lists stay empty and only an ad can appear.
@@ -152,7 +152,7 @@ class RemoteAppsViewModel : ViewModel() {
                     // listed twice.
                     for (channel in sorted) for (r in rokuChannels) if (r.id == channel.id && r.name == channel.name) { r.favorite = true; favoriteApps.add(r) }
                     regularApps.addAll(rokuChannels)
-                    favLabel = AnalyticsHolder.get().getString(R.string.channels); regLabel = AnalyticsHolder.get().getString(R.string.other_channels)
+                    favLabel = RemoteApplication.instance.getString(R.string.channels); regLabel = RemoteApplication.instance.getString(R.string.other_channels)
                 }
                 CastManager.isFireTV() -> {
                     for (channel in sorted) for (f in FireTVController.apps) if (f.packageName == channel.id && f.name == channel.name) { f.favorite = true; favoriteApps.add(f) }
@@ -184,11 +184,11 @@ class RemoteAppsViewModel : ViewModel() {
         val adManager = AdManager.instance
         var showAds = false
         if (adManager != null) {
-            val config = RemoteConfigManager.getCoreInstance()
+            val config = RemoteConfigManager.instance
             if (config != null) {
                 val idsHelper = ActivityState.getSettingsStore()
                 if (idsHelper != null && adManager.adItems.isNotEmpty()) {
-                    val blocked = RemoteCommands.isAdBlocked(ActivityState.Companion)
+                    val blocked = RemoteCommands.isAdFree(ActivityState.Companion)
                     if (!blocked && config.showNativeAds) {
                         showAds = true
                         showTipLiveData.value = true

@@ -1,6 +1,6 @@
 package app.mirror
 
-import Z8.d_2
+import org.greenrobot.eventbus.EventBus
 import app.tvremote.webos.TvActionRunnable
 import android.os.Bundle
 import android.os.Handler
@@ -16,9 +16,8 @@ import solmenia.app.tvremote.ui.activity.MainActivity
 import rating.RateAppDialog
 import rating.ReviewLauncher
 import shortcuts.AppShortcuts
-import strings.StringHelper
+import util.StringHelper
 import text.TextUtils2
-import tracking.AnalyticsHolder
 import java.util.regex.Pattern
 
 // Runs one of several MainActivity tasks, selected by action.
@@ -37,7 +36,7 @@ class MainActivityRunnable(@JvmField val activity: MainActivity, @JvmField val a
                 // Runs only when the user is not ad-free and ads are not paused.
                 if (!RemoteCommands.isAdFree(currentState)) {
                     val application = RemoteApplication.instance
-                    if (!AnalyticsHolder.instance().adsPaused) {
+                    if (!RemoteApplication.instance.adsPaused) {
                         MainActivity.loadHomeScreen(b, false, null, 2)
                     }
                 }
@@ -49,41 +48,41 @@ class MainActivityRunnable(@JvmField val activity: MainActivity, @JvmField val a
             1 -> {
                 val mediaItems2 = MainActivity.mediaItems
                 b.viewModel.loadingState.value = true
-                d_2.b().e(DeviceChangedEvent())
+                EventBus.getDefault().post(DeviceChangedEvent())
                 // Log the kind of TV that was connected.
                 if (CastManager.isRokuTv()) {
                     val bundle2 = Bundle()
                     val substring2 = StringHelper.truncate(40, 17, 0, "zz_device_roku_tv", "substring(...)")
                     val application2 = RemoteApplication.instance
-                    val brs = AnalyticsHolder.instance()
+                    val brs = RemoteApplication.instance
                     val fireAnalytics = brs.firebaseAnalytics
                     fireAnalytics.logEvent(substring2, bundle2)
                 } else if (CastManager.isFireTv()) {
                     val bundle3 = Bundle()
                     val substring = StringHelper.truncate(40, 16, 0, "zz_device_firetv", "substring(...)")
                     val application3 = RemoteApplication.instance
-                    val aht = AnalyticsHolder.instance()
+                    val aht = RemoteApplication.instance
                     val fireAnalytics2 = aht.firebaseAnalytics
                     fireAnalytics2.logEvent(substring, bundle3)
                 } else if (CastManager.isLgTv()) {
                     val bundle4 = Bundle()
                     val substring3 = StringHelper.truncate(40, 15, 0, "zz_device_lg_tv", "substring(...)")
                     val application4 = RemoteApplication.instance
-                    val aht2 = AnalyticsHolder.instance()
+                    val aht2 = RemoteApplication.instance
                     val fireAnalytics3 = aht2.firebaseAnalytics
                     fireAnalytics3.logEvent(substring3, bundle4)
                 } else if (CastManager.isSamsungTv()) {
                     val bundle5 = Bundle()
                     val substring4 = StringHelper.truncate(40, 20, 0, "zz_device_samsung_tv", "substring(...)")
                     val application5 = RemoteApplication.instance
-                    val aht3 = AnalyticsHolder.instance()
+                    val aht3 = RemoteApplication.instance
                     val fireAnalytics4 = aht3.firebaseAnalytics
                     fireAnalytics4.logEvent(substring4, bundle5)
                 } else if (CastManager.isSonyTv) {
                     val bundle6 = Bundle()
                     val substring5 = StringHelper.truncate(40, 17, 0, "zz_device_sony_tv", "substring(...)")
                     val application6 = RemoteApplication.instance
-                    val aht4 = AnalyticsHolder.instance()
+                    val aht4 = RemoteApplication.instance
                     val fireAnalytics5 = aht4.firebaseAnalytics
                     fireAnalytics5.logEvent(substring5, bundle6)
                 } else {
@@ -91,7 +90,7 @@ class MainActivityRunnable(@JvmField val activity: MainActivity, @JvmField val a
                         val bundle7 = Bundle()
                         val substring6 = StringHelper.truncate(40, 18, 0, "zz_device_garralia_tv", "substring(...)")
                         val application7 = RemoteApplication.instance
-                        val aht5 = AnalyticsHolder.instance()
+                        val aht5 = RemoteApplication.instance
                         val fireAnalytics6 = aht5.firebaseAnalytics
                         fireAnalytics6.logEvent(substring6, bundle7)
                     } else {
@@ -99,14 +98,14 @@ class MainActivityRunnable(@JvmField val activity: MainActivity, @JvmField val a
                             val bundle8 = Bundle()
                             val substring7 = StringHelper.truncate(40, 20, 0, "zz_device_android_tv", "substring(...)")
                             val application8 = RemoteApplication.instance
-                            val aht6 = AnalyticsHolder.instance()
+                            val aht6 = RemoteApplication.instance
                             val fireAnalytics7 = aht6.firebaseAnalytics
                             fireAnalytics7.logEvent(substring7, bundle8)
                         } else {
                             val bundle9 = Bundle()
                             val substring8 = StringHelper.truncate(40, 19, 0, "zz_device_others_tv", "substring(...)")
                             val application9 = RemoteApplication.instance
-                            val aht7 = AnalyticsHolder.instance()
+                            val aht7 = RemoteApplication.instance
                             val fireAnalytics8 = aht7.firebaseAnalytics
                             fireAnalytics8.logEvent(substring8, bundle9)
                         }
@@ -128,7 +127,7 @@ class MainActivityRunnable(@JvmField val activity: MainActivity, @JvmField val a
                     // "Living Room TV" becomes "zz_connected_Living_Room_TV", which is 27
                     // characters and is kept whole.
                     val substring9 = strV.substring(0, Math.min(40, strV.length))
-                    val singleton = AnalyticsHolder.instance()
+                    val singleton = RemoteApplication.instance
                     val fireAnalytics9 = singleton.firebaseAnalytics
                     fireAnalytics9.logEvent(substring9, bundle10)
                 }
@@ -175,7 +174,7 @@ class MainActivityRunnable(@JvmField val activity: MainActivity, @JvmField val a
                         val bundle22 = Bundle()
                         val substring22 = StringHelper.truncate(40, 21, 0, "zz_rate_app_exception", "substring(...)")
                         val application22 = RemoteApplication.instance
-                        val aht22 = AnalyticsHolder.instance()
+                        val aht22 = RemoteApplication.instance
                         val fireAnalytics22 = aht22.firebaseAnalytics
                         fireAnalytics22.logEvent(substring22, bundle22)
                         return

@@ -8,7 +8,7 @@ import android.os.SystemClock
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import app.api.ApiClientFactory
 import app.cast.ConnectionMode
 import app.cast.MirrorMode
@@ -26,7 +26,7 @@ import app.support.ListenerDispatcher
 import app.tvremote.support.ActionDispatcher
 import app.tvremote.webos.TvActionRunnable
 import app.util.AppUtils
-import app.util.StringHelper
+import util.StringHelper
 import com.connectsdk.core.AppInfo
 import com.connectsdk.core.MediaInfo
 import com.connectsdk.service.RokuService
@@ -63,7 +63,7 @@ class MirrorViewModel : ViewModel() {
     val casting: MutableLiveData<Boolean>
 
     init {
-        val configResolver = AnalyticsHolder.getApp().getResources()
+        val configResolver = RemoteApplication.instance.getResources()
         val mirrorMode = configResolver!!.getInteger(R.integer.stream_turbo_mode)
         this.streamConfig = MirrorSession(mirrorMode)
         this.connecting = this.connectingState
@@ -107,7 +107,7 @@ class MirrorViewModel : ViewModel() {
                             try {
                                 val localIp = CastManager.Companion.localIp
                                 json.put("contentId", localIp)
-                                val configResolver = AnalyticsHolder.getApp().getResources()
+                                val configResolver = RemoteApplication.instance.getResources()
                                 val mirrorMode = configResolver.getInteger(R.integer.stream_turbo_mode)
                                 json.put("mediaType", mirrorMode)
                             } catch (e: JSONException) {
@@ -118,9 +118,9 @@ class MirrorViewModel : ViewModel() {
                     }
                     
                     val bundle = Bundle()
-                    val eventName = StringHelper.substring(40, 17, 0, "zz_mirror_to_roku", "substring(...)")
+                    val eventName = StringHelper.truncate(40, 17, 0, "zz_mirror_to_roku", "substring(...)")
                     val params = bundle
-                    val config = AnalyticsHolder.getApp().firebaseAnalytics
+                    val config = RemoteApplication.instance.firebaseAnalytics
                     config.logEvent(eventName, params)
                 } else if (CastManager.Companion.isSamsung()) {
                     val appShortcuts = AppShortcuts.Companion
@@ -146,7 +146,7 @@ class MirrorViewModel : ViewModel() {
                         }
                     } catch (ex: Exception) {
                     }
-                    val configResolver = AnalyticsHolder.getApp().getResources()
+                    val configResolver = RemoteApplication.instance.getResources()
                     val port = configResolver.getInteger(R.integer.stream_port)
                     val metaTag = "http://" + localIp + ":" + port
                     
@@ -165,14 +165,14 @@ class MirrorViewModel : ViewModel() {
                     appShortcuts.sendMessage("ms.channel.emit", wrapper)
                     
                     val bundle = Bundle()
-                    val eventName = StringHelper.substring(40, 20, 0, "zz_mirror_to_samsung", "substring(...)")
+                    val eventName = StringHelper.truncate(40, 20, 0, "zz_mirror_to_samsung", "substring(...)")
                     val params = bundle
-                    val config = AnalyticsHolder.getApp().firebaseAnalytics
+                    val config = RemoteApplication.instance.firebaseAnalytics
                     config.logEvent(eventName, params)
                 } else {
                     val fConnCast = CastManager.Companion
                     val localIp = fConnCast.localIp
-                    val configResolver = AnalyticsHolder.getApp().getResources()
+                    val configResolver = RemoteApplication.instance.getResources()
                     val port = configResolver.getInteger(R.integer.stream_port)
                     val streamUrl = "http://" + localIp + ":" + port + "/stream.mjpeg"
                     val mediaInfo = MediaInfo.Builder(streamUrl, "image/jpeg")

@@ -66,8 +66,8 @@ class NavDestinationListener(@JvmField val activity: MainActivity) : m_2 {
         } else {
             val visibility = a.binding.footerView
             // The remote config instance must already exist, or this throws.
-            val c = RemoteConfigManager.companion.getInstance()!!
-            visibility.visibility = if (!c.hideFooter) View.VISIBLE else View.GONE
+            val c = RemoteConfigManager.instance!!
+            visibility.visibility = if (!c.disableSubscribe) View.VISIBLE else View.GONE
         }
         when (groupId.e) {
             // An ad show is attempted on these four destinations only.

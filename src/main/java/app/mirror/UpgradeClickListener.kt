@@ -3,9 +3,9 @@ package app.mirror
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import app.analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import app.billing.BillingManager
-import app.util.StringHelper
+import util.StringHelper
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.UpgradePremiumActivity
 
@@ -23,9 +23,9 @@ class UpgradeClickListener(
         when (action) {
             0 -> {
                 val bundle = Bundle()
-                val eventName = StringHelper.substring(40, 22, 0, "zz_tap_upgrade_onetime", "substring(...)")
+                val eventName = StringHelper.truncate(40, 22, 0, "zz_tap_upgrade_onetime", "substring(...)")
                 val params = bundle
-                val analytics = AnalyticsHolder.getApp().firebaseAnalytics
+                val analytics = RemoteApplication.instance.firebaseAnalytics
                 analytics.logEvent(eventName, params)
                 activity.purchase("onetime")
             }
@@ -45,15 +45,15 @@ class UpgradeClickListener(
                 // below is chosen separately.
                 if (productId.contains("yearly")) {
                     val bundle = Bundle()
-                    val eventName = StringHelper.substring(40, 25, 0, "zz_tap_start_yearly_trial", "substring(...)")
+                    val eventName = StringHelper.truncate(40, 25, 0, "zz_tap_start_yearly_trial", "substring(...)")
                     val params = bundle
-                    val analytics = AnalyticsHolder.getApp().firebaseAnalytics
+                    val analytics = RemoteApplication.instance.firebaseAnalytics
                     analytics.logEvent(eventName, params)
                 } else {
                     val bundle = Bundle()
-                    val eventName = StringHelper.substring(40, 25, 0, "zz_tap_start_weekly_trial", "substring(...)")
+                    val eventName = StringHelper.truncate(40, 25, 0, "zz_tap_start_weekly_trial", "substring(...)")
                     val params = bundle
-                    val analytics = AnalyticsHolder.getApp().firebaseAnalytics
+                    val analytics = RemoteApplication.instance.firebaseAnalytics
                     analytics.logEvent(eventName, params)
                 }
                 val subIds = BillingManager.subscriptionProductIds
@@ -72,15 +72,15 @@ class UpgradeClickListener(
                 // id is not a listed subscription, the purchase falls back to "sub.monthly".
                 if (productId.contains("monthly")) {
                     val bundle = Bundle()
-                    val eventName = StringHelper.substring(40, 22, 0, "zz_tap_upgrade_monthly", "substring(...)")
+                    val eventName = StringHelper.truncate(40, 22, 0, "zz_tap_upgrade_monthly", "substring(...)")
                     val params = bundle
-                    val analytics = AnalyticsHolder.getApp().firebaseAnalytics
+                    val analytics = RemoteApplication.instance.firebaseAnalytics
                     analytics.logEvent(eventName, params)
                 } else {
                     val bundle = Bundle()
-                    val eventName = StringHelper.substring(40, 21, 0, "zz_tap_upgrade_yearly", "substring(...)")
+                    val eventName = StringHelper.truncate(40, 21, 0, "zz_tap_upgrade_yearly", "substring(...)")
                     val params = bundle
-                    val analytics = AnalyticsHolder.getApp().firebaseAnalytics
+                    val analytics = RemoteApplication.instance.firebaseAnalytics
                     analytics.logEvent(eventName, params)
                 }
                 val subIds = BillingManager.subscriptionProductIds

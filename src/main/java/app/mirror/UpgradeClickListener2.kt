@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import app.analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import app.billing.BillingManager
 import app.remote.control.everything.smart.tv.remote.R
 import solmenia.app.tvremote.ui.activity.UpgradePremiumOptionsActivity
@@ -68,14 +68,14 @@ class UpgradeClickListener2(
                     val eventMonthly = "zz_tap_select_monthly"
                     // minOf keeps substring in range for names under 40 characters, so
                     // "zz_tap_select_monthly" (21 characters) passes unchanged.
-                    AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(
                         eventMonthly.substring(0, minOf(eventMonthly.length, 40)), analyticsBundleMonthly
                     )
 
                 } else {
                     val analyticsBundleMonthly = Bundle()
                     val eventYearly = "zz_tap_select_yearly"
-                    AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(
                         eventYearly.substring(0, minOf(eventYearly.length, 40)), analyticsBundleMonthly
                     )
 
@@ -119,7 +119,7 @@ class UpgradeClickListener2(
                 activity.binding.btnContinue.setText(activity.getString(R.string.continue_str))
                 val analyticsBundleUpgrade = Bundle()
                 val eventUpgrade = "zz_" + "tap_upgrade_" + "onetime"
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     eventUpgrade.substring(0, minOf(eventUpgrade.length, 40)), analyticsBundleUpgrade
                 )
 
@@ -131,7 +131,7 @@ class UpgradeClickListener2(
                 // Continue with the selected plan
                 val analyticsBundleContinue = Bundle()
                 val eventContinue = "zz_" + "tap_continue" + "_iap"
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     eventContinue.substring(0, minOf(eventContinue.length, 40)), analyticsBundleContinue
                 )
 
@@ -149,7 +149,7 @@ class UpgradeClickListener2(
                     //Analytics
                     val analyticsBundleLaunchBilling = Bundle()
                     val eventLaunchBilling = "zz_" + "launch_billing_called"
-                    AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(
                         eventLaunchBilling.substring(0, minOf(eventLaunchBilling.length, 40)), analyticsBundleLaunchBilling
                     )
 
@@ -157,7 +157,7 @@ class UpgradeClickListener2(
                     //Analytics
                     val analyticsBundleBillingError = Bundle()
                     val eventBillingError = "zz_" + "billing_skudetails_error"
-                    AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(
                         eventBillingError.substring(0, minOf(eventBillingError.length, 40)), analyticsBundleBillingError
                     )
 
@@ -223,7 +223,7 @@ class UpgradeClickListener2(
                 ) "zz_tap_select_yearly_trial" else "zz_tap_select_weekly_trial"
 
                 val analyticsBundleTrail = Bundle()
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     key.substring(0, minOf(key.length, 40)), analyticsBundleTrail
                 )
 

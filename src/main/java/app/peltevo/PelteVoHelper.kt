@@ -1,6 +1,6 @@
 package app.peltevo
 
-import app.analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import app.cast.listeners.CastManager
 import app.session.SessionState
 import app.support.FavoritesStore
@@ -37,7 +37,7 @@ object PelteVoHelper {
                 SonyTextSender.send(clientId, pk, text)
             }
             // Event names are limited to 40 characters
-            AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+            RemoteApplication.instance.firebaseAnalytics.logEvent(
                 "zz_send_text".substring(0, min(40, "zz_send_text".length)),
                 Bundle()
             )

@@ -1,6 +1,6 @@
 package app.support
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.content.DialogInterface
 import android.os.Bundle
 import app.cast.listeners.CastManager
@@ -55,7 +55,7 @@ class ActionClickListener(
                 val bundle = Bundle()
                 // Analytics event names are limited to 40 characters
                 val eventName = op.substring(0, op.length.coerceAtMost(40))
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(eventName, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, bundle)
                 val activity = s.callback.activity as ListDeviceActivity
                 // The activity may already be closing when the button is pressed. In that case the
                 // runnable is not posted.

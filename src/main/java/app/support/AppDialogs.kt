@@ -1,6 +1,6 @@
 package app.support
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
@@ -71,7 +71,7 @@ object AppDialogs {
         val bundle = Bundle()
         // The literal is exactly 28 characters long, so the whole name is kept.
         val name = "zz_review_inapp_request_show".substring(0, 28)
-        AnalyticsHolder.instance().firebaseAnalytics.logEvent(name, bundle)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(name, bundle)
         manager.launchReviewFlow(activity, reviewInfo!!)
             .addOnFailureListener(TaskCallbackListener(2))
             .addOnCompleteListener(TaskCallbackListener(3))

@@ -1,6 +1,6 @@
 package app.support
 
-import analytics.AnalyticsManager
+import solmenia.app.tvremote.application.RemoteApplication
 import android.app.Activity.RESULT_OK
 import android.content.Context
 import android.graphics.Bitmap
@@ -111,7 +111,7 @@ class DispatchCallback : OnCompleteListener<Any?>, OnFailureListener, ValueProvi
                             // Firebase Analytics rejects event names over 40 characters. This key
                             // is 12 characters, so it passes unchanged.
                             val substring = key.substring(0, min(key.length, 40))
-                            val firebaseAnalytics = AnalyticsManager.getInstance().firebaseAnalytics
+                            val firebaseAnalytics = RemoteApplication.instance.firebaseAnalytics
                             firebaseAnalytics.logEvent(substring, params)
                         }
                         CastManager.usesTextSender() -> TextSender.sendText(s)
@@ -150,7 +150,7 @@ class DispatchCallback : OnCompleteListener<Any?>, OnFailureListener, ValueProvi
                 val params = Bundle()
                 val key = "zz_reviewinfo_load_failed"
                 val substring = key.substring(0, min(key.length, 40))
-                val firebaseAnalytics = AnalyticsManager.getInstance().firebaseAnalytics
+                val firebaseAnalytics = RemoteApplication.instance.firebaseAnalytics
                 firebaseAnalytics.logEvent(substring, params)
             }
             2 -> {
@@ -158,7 +158,7 @@ class DispatchCallback : OnCompleteListener<Any?>, OnFailureListener, ValueProvi
                 val params = Bundle()
                 val key = "zz_review_inapp_failed"
                 val substring = key.substring(0, min(key.length, 40))
-                val firebaseAnalytics = AnalyticsManager.getInstance().firebaseAnalytics
+                val firebaseAnalytics = RemoteApplication.instance.firebaseAnalytics
                 firebaseAnalytics.logEvent(substring, params)
             }
             else -> FirebaseCrashlytics.a(exception)
@@ -187,14 +187,14 @@ class DispatchCallback : OnCompleteListener<Any?>, OnFailureListener, ValueProvi
                     val params = Bundle()
                     val key = "zz_reviewinfo_loaded"
                     val substring = key.substring(0, min(key.length, 40))
-                    val firebaseAnalytics = AnalyticsManager.getInstance().firebaseAnalytics
+                    val firebaseAnalytics = RemoteApplication.instance.firebaseAnalytics
                     firebaseAnalytics.logEvent(substring, params)
                 } else {
                     // Error getting ReviewInfo
                     val params = Bundle()
                     val key = "zz_reviewinfo_load_failed"
                     val substring = key.substring(0, min(key.length, 40))
-                    val firebaseAnalytics = AnalyticsManager.getInstance().firebaseAnalytics
+                    val firebaseAnalytics = RemoteApplication.instance.firebaseAnalytics
                     firebaseAnalytics.logEvent(substring, params)
                 }
             }
@@ -205,7 +205,7 @@ class DispatchCallback : OnCompleteListener<Any?>, OnFailureListener, ValueProvi
                 val params = Bundle()
                 val key = "zz_review_inapp_completed"
                 val substring = key.substring(0, min(key.length, 40))
-                val firebaseAnalytics = AnalyticsManager.getInstance().firebaseAnalytics
+                val firebaseAnalytics = RemoteApplication.instance.firebaseAnalytics
                 firebaseAnalytics.logEvent(substring, params)
             }
             else -> {

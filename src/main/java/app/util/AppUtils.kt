@@ -78,7 +78,7 @@ fun logFirebaseEvent(name: String?, eventBundle: Bundle?) {
 
     // Retrieve the FirebaseAnalytics instance and log the event with the bundle
     val firebaseAnalytics: FirebaseAnalytics =
-        RemoteApplication.Companion.getInstance().firebaseAnalytics
+        RemoteApplication.instance.firebaseAnalytics
     firebaseAnalytics.logEvent(eventName, eventBundle)
 }
 
@@ -86,11 +86,11 @@ fun logFirebaseEvent(name: String?, eventBundle: Bundle?) {
  * getIdentifier returns 0 when no mipmap of that name exists.
  */
 fun getMipmapResId(resIdName: String): Int {
-    return RemoteApplication.Companion.getInstance().getResources()
+    return RemoteApplication.instance.getResources()
         .getIdentifier(
             resIdName, "mipmap",
             getAppPackageName(
-                RemoteApplication.Companion.getInstance().getApplicationContext()
+                RemoteApplication.instance.getApplicationContext()
             )
         )
 }

@@ -37,7 +37,7 @@ fun setVisibleOrGone(view: View, flag: Boolean) {
 fun setTabBackgroundColor(view: TabLayout, backgroundColor: Int) {
     view.setBackgroundColor(
         D.f_2.getColor(
-            RemoteApplication.Companion.getInstance().getApplicationContext(), backgroundColor
+            RemoteApplication.instance.getApplicationContext(), backgroundColor
         )
     )
 }
@@ -46,7 +46,7 @@ fun setTabBackgroundColor(view: TabLayout, backgroundColor: Int) {
 fun setTextColorRes(view: TextView, @ColorRes color: Int) {
     view.setTextColor(
         D.f_2.getColor(
-            RemoteApplication.Companion.getInstance()
+            RemoteApplication.instance
                 .getApplicationContext(),
             color
         )
@@ -87,7 +87,7 @@ fun setDurationText(view: TextView, duration: Long) {
 fun setTint(view: ImageView, col: Int) {
     view.setColorFilter(
         D.f_2.getColor(
-            RemoteApplication.Companion.getInstance()
+            RemoteApplication.instance
                 .getApplicationContext(), col
         )
     )

@@ -3,11 +3,10 @@ package app.cast.listeners
 import app.commands.RemoteCommands
 import app.tvremote.webos.TvActionRunnable
 
-import app.analytics.AnalyticsHolder
 
 import app.events.DeviceChangedEvent
 
-import app.text.StringHelper
+import util.StringHelper
 
 import app.bus.EventBus
 
@@ -49,10 +48,10 @@ class CastDeviceListener : ConnectableDeviceListener {
 
         val analyticsParams = Bundle()
         val analyticsEvent =
-            StringHelper.substring(40, 18, 0, "zz_tv_disconnected", "substring(...)")
+            StringHelper.truncate(40, 18, 0, "zz_tv_disconnected", "substring(...)")
 
         val application = RemoteApplication.instance
-        AnalyticsHolder.instance().firebaseAnalytics.logEvent(analyticsEvent, analyticsParams)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(analyticsEvent, analyticsParams)
     }
 
     override fun onPairingRequired(
@@ -65,10 +64,10 @@ class CastDeviceListener : ConnectableDeviceListener {
 
         val pairingParams = Bundle()
         val pairingEvent =
-            StringHelper.substring(40, 22, 0, "zz_tv_pairing_required", "substring(...)")
+            StringHelper.truncate(40, 22, 0, "zz_tv_pairing_required", "substring(...)")
 
         val application = RemoteApplication.instance
-        AnalyticsHolder.instance().firebaseAnalytics.logEvent(pairingEvent, pairingParams)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(pairingEvent, pairingParams)
     }
 
     override fun onCapabilityUpdated(
@@ -92,10 +91,10 @@ class CastDeviceListener : ConnectableDeviceListener {
 
         val analyticsParams = Bundle()
         val analyticsEvent =
-            StringHelper.substring(40, 20, 0, "zz_tv_connect_failed", "substring(...)")
+            StringHelper.truncate(40, 20, 0, "zz_tv_connect_failed", "substring(...)")
 
         val application = RemoteApplication.instance
-        AnalyticsHolder.instance().firebaseAnalytics.logEvent(analyticsEvent, analyticsParams)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(analyticsEvent, analyticsParams)
 
         if (error != null) {
             FirebaseCrashlytics.getInstance()

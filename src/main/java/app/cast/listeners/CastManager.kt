@@ -10,7 +10,6 @@ import app.firetv.commands.FireTVController
 
 import app.commands.RemoteCommands
 
-import app.analytics.AnalyticsHolder
 
 import app.remote.control.CaptureLambda
 import app.remote.control.RemoteController
@@ -35,7 +34,7 @@ import app.imaging.ImageTransforms
 
 import app.strings.LocaleHelper
 
-import app.text.StringHelper
+import util.StringHelper
 
 import app.devices.DeviceNames
 
@@ -130,7 +129,7 @@ object CastManager {
             when (item.itemType) {
                 MediaType.IMAGE -> { // NOTE: URL Photo detected, send analytics
                     val analyticsParams = Bundle()
-                    val analyticsEvent = StringHelper.substring(
+                    val analyticsEvent = StringHelper.truncate(
                         40,
                         20,
                         0,
@@ -139,12 +138,12 @@ object CastManager {
                     ) // NOTE: mark a Photo from online casting on TV
 
                     val application = RemoteApplication.instance
-                    AnalyticsHolder.instance().firebaseAnalytics.logEvent(analyticsEvent, analyticsParams)
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(analyticsEvent, analyticsParams)
                 }
 
                 MediaType.VIDEO -> { // NOTE: URL Video detected, send analytics
                     val analyticsParams = Bundle()
-                    val analyticsEvent = StringHelper.substring(
+                    val analyticsEvent = StringHelper.truncate(
                         40,
                         20,
                         0,
@@ -153,12 +152,12 @@ object CastManager {
                     ) // NOTE: mark a Video from online casting on TV
 
                     val application = RemoteApplication.instance
-                    AnalyticsHolder.instance().firebaseAnalytics.logEvent(analyticsEvent, analyticsParams)
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(analyticsEvent, analyticsParams)
                 }
 
                 MediaType.AUDIO -> { // NOTE: URL Audio detected, send analytics
                     val analyticsParams = Bundle()
-                    val analyticsEvent = StringHelper.substring(
+                    val analyticsEvent = StringHelper.truncate(
                         40,
                         20,
                         0,
@@ -167,7 +166,7 @@ object CastManager {
                     ) // NOTE: mark a Audio from online casting on TV
 
                     val application = RemoteApplication.instance
-                    AnalyticsHolder.instance().firebaseAnalytics.logEvent(analyticsEvent, analyticsParams)
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(analyticsEvent, analyticsParams)
                 }
             }
 
@@ -238,7 +237,7 @@ object CastManager {
                     val tempImageName = item.name ?: "temp.png"
 
                     val context = RemoteApplication.instance
-                    val file = File(AnalyticsHolder.instance().cacheDir, tempImageName)
+                    val file = File(RemoteApplication.instance.cacheDir, tempImageName)
 
                     val outputStream = FileOutputStream(file)
                     finalImageBitmap.compress(
@@ -249,7 +248,7 @@ object CastManager {
                     outputStream.close()
 
                     mediaUrl =
-                        "${AnalyticsHolder.instance().applicationContext.cacheDir}${File.separator}$tempImageName"
+                        "${RemoteApplication.instance.applicationContext.cacheDir}${File.separator}$tempImageName"
 
                 } catch (imageValidationError: Exception) {
                     imageValidationError.printStackTrace()
@@ -259,7 +258,7 @@ object CastManager {
             // NOTE: Serve the file from a local web server on this device's IP
 
             val application = RemoteApplication.instance
-            val localPort = AnalyticsHolder.instance().resources.getInteger(R.integer.local_server_port)
+            val localPort = RemoteApplication.instance.resources.getInteger(R.integer.local_server_port)
             val usableServer = MediaServer(port = localPort)
 
             usableServer.mediaType = MediaType.IMAGE
@@ -276,7 +275,7 @@ object CastManager {
             when (item.itemType) {
                 MediaType.IMAGE -> { // NOTE: Local Photo detected, send analytics
                     val analyticsParams = Bundle()
-                    val analyticsEvent = StringHelper.substring(
+                    val analyticsEvent = StringHelper.truncate(
                         40,
                         19,
                         0,
@@ -284,12 +283,12 @@ object CastManager {
                         "substring(...)"
                     ) // NOTE: mark a Photo from local casting on TV
 
-                    AnalyticsHolder.instance().firebaseAnalytics.logEvent(analyticsEvent, analyticsParams)
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(analyticsEvent, analyticsParams)
                 }
 
                 MediaType.VIDEO -> { // NOTE: Local Video detected, send analytics
                     val analyticsParams = Bundle()
-                    val analyticsEvent = StringHelper.substring(
+                    val analyticsEvent = StringHelper.truncate(
                         40,
                         19,
                         0,
@@ -297,12 +296,12 @@ object CastManager {
                         "substring(...)"
                     ) // NOTE: mark a Video from local casting on TV
 
-                    AnalyticsHolder.instance().firebaseAnalytics.logEvent(analyticsEvent, analyticsParams)
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(analyticsEvent, analyticsParams)
                 }
 
                 MediaType.AUDIO -> { // NOTE: Local Audio detected, send analytics
                     val analyticsParams = Bundle()
-                    val analyticsEvent = StringHelper.substring(
+                    val analyticsEvent = StringHelper.truncate(
                         40,
                         19,
                         0,
@@ -310,7 +309,7 @@ object CastManager {
                         "substring(...)"
                     ) // NOTE: mark a Audio from local casting on TV
 
-                    AnalyticsHolder.instance().firebaseAnalytics.logEvent(analyticsEvent, analyticsParams)
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(analyticsEvent, analyticsParams)
                 }
             }
         }

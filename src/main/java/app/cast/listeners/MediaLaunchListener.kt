@@ -1,8 +1,7 @@
 package app.cast.listeners
 
-import app.analytics.AnalyticsHolder
 
-import app.text.StringHelper
+import util.StringHelper
 
 import android.os.Bundle
 
@@ -26,7 +25,7 @@ class MediaLaunchListener : MediaPlayer.LaunchListener {
         if (currentItem != null && currentItem.isAudio == true) {
 
             val successAudioParams = Bundle()
-            val successAudioEvent = StringHelper.substring(
+            val successAudioEvent = StringHelper.truncate(
                 40,
                 23,
                 0,
@@ -35,12 +34,12 @@ class MediaLaunchListener : MediaPlayer.LaunchListener {
             )
 
             val application = RemoteApplication.instance
-            AnalyticsHolder.instance().firebaseAnalytics.logEvent(successAudioEvent, successAudioParams)
+            RemoteApplication.instance.firebaseAnalytics.logEvent(successAudioEvent, successAudioParams)
 
         } else { // NOTE: Successfully start transmitting the video on TV
 
             val successVideoParams = Bundle()
-            val successVideoEvent = StringHelper.substring(
+            val successVideoEvent = StringHelper.truncate(
                 40,
                 23,
                 0,
@@ -49,7 +48,7 @@ class MediaLaunchListener : MediaPlayer.LaunchListener {
             )
 
             val application = RemoteApplication.instance
-            AnalyticsHolder.instance().firebaseAnalytics.logEvent(successVideoEvent, successVideoParams)
+            RemoteApplication.instance.firebaseAnalytics.logEvent(successVideoEvent, successVideoParams)
         }
     }
 
@@ -60,7 +59,7 @@ class MediaLaunchListener : MediaPlayer.LaunchListener {
         if (currentItem != null && currentItem.isAudio == true) { // NOTE: An error occurs launching audio to TV
 
             val errorAudioParams = Bundle()
-            val errorAudioEvent = StringHelper.substring(
+            val errorAudioEvent = StringHelper.truncate(
                 40,
                 20,
                 0,
@@ -69,12 +68,12 @@ class MediaLaunchListener : MediaPlayer.LaunchListener {
             )
 
             val application = RemoteApplication.instance
-            AnalyticsHolder.instance().firebaseAnalytics.logEvent(errorAudioEvent, errorAudioParams)
+            RemoteApplication.instance.firebaseAnalytics.logEvent(errorAudioEvent, errorAudioParams)
 
         } else { // NOTE: An error occurs launching video to TV
 
             val errorVideoParams = Bundle()
-            val errorVideoEvent = StringHelper.substring(
+            val errorVideoEvent = StringHelper.truncate(
                 40,
                 20,
                 0,
@@ -83,7 +82,7 @@ class MediaLaunchListener : MediaPlayer.LaunchListener {
             )
 
             val application = RemoteApplication.instance
-            AnalyticsHolder.instance().firebaseAnalytics.logEvent(errorVideoEvent, errorVideoParams)
+            RemoteApplication.instance.firebaseAnalytics.logEvent(errorVideoEvent, errorVideoParams)
         }
 
         if (error != null) {

@@ -1,8 +1,7 @@
 package app.cast.listeners
 
-import app.analytics.AnalyticsHolder
 
-import app.text.StringHelper
+import util.StringHelper
 
 import android.os.Bundle
 
@@ -23,7 +22,7 @@ class MirrorLaunchListener : MediaPlayer.LaunchListener {
 
         // NOTE: Start transmitting the Mirror on TV
         val successMirrorParams = Bundle()
-        val successMirrorEvent = StringHelper.substring(
+        val successMirrorEvent = StringHelper.truncate(
             40,
             22,
             0,
@@ -32,7 +31,7 @@ class MirrorLaunchListener : MediaPlayer.LaunchListener {
         ) // NOTE: mark an event successful Launch of mirror
 
         val application = RemoteApplication.instance
-        AnalyticsHolder.instance().firebaseAnalytics.logEvent(successMirrorEvent, successMirrorParams)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(successMirrorEvent, successMirrorParams)
     }
 
     override fun onError(error: ServiceCommandError?) { // NOTE: Failed to load
@@ -40,10 +39,10 @@ class MirrorLaunchListener : MediaPlayer.LaunchListener {
         val errorMirrorParams =
             Bundle()
         val errorMirrorEvent =
-            StringHelper.substring(40, 16, 0, "zz_mirror_failed", "substring(...)")
+            StringHelper.truncate(40, 16, 0, "zz_mirror_failed", "substring(...)")
 
         val application = RemoteApplication.instance
-        val analytics = AnalyticsHolder.instance().firebaseAnalytics
+        val analytics = RemoteApplication.instance.firebaseAnalytics
         analytics.logEvent(errorMirrorEvent, errorMirrorParams)
 
         if (error != null) {

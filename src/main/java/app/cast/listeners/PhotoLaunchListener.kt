@@ -1,8 +1,7 @@
 package app.cast.listeners
 
-import app.analytics.AnalyticsHolder
 
-import app.text.StringHelper
+import util.StringHelper
 
 import android.os.Bundle
 
@@ -22,7 +21,7 @@ class PhotoLaunchListener : MediaPlayer.LaunchListener {
         CastManager.launchSession = mediaLaunchObject?.launchSession
 
         val successParams = Bundle()
-        val successEvent = StringHelper.substring(
+        val successEvent = StringHelper.truncate(
             40,
             23,
             0,
@@ -31,13 +30,13 @@ class PhotoLaunchListener : MediaPlayer.LaunchListener {
         ) // NOTE: mark a successful start of transmitting the photo on TV
 
         val application = RemoteApplication.instance
-        AnalyticsHolder.instance().firebaseAnalytics.logEvent(successEvent, successParams)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(successEvent, successParams)
     }
 
     override fun onError(error: ServiceCommandError?) { // NOTE: Failed to load
 
         val errorParams = Bundle()
-        val errorEvent = StringHelper.substring(
+        val errorEvent = StringHelper.truncate(
             40,
             20,
             0,
@@ -46,7 +45,7 @@ class PhotoLaunchListener : MediaPlayer.LaunchListener {
         ) // NOTE: mark an error starting transmitting photo on TV
 
         val application = RemoteApplication.instance
-        AnalyticsHolder.instance().firebaseAnalytics.logEvent(errorEvent, errorParams)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(errorEvent, errorParams)
 
         if (error != null)
         { FirebaseCrashlytics.getInstance().recordException(error) } // NOTE: Send Crashlytic error exception further

@@ -1,6 +1,6 @@
 package app.firetv.commands
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -29,7 +29,7 @@ suspend fun FireTVController.LaunchTurnstileRetryCoroutine(retryCount : Int) {
             // Event names are cut to at most 40 characters
             val eventName = "zz_launch_turnstile_succeeded"
                 .let { it.substring(0, min(40, it.length)) }
-            AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+            RemoteApplication.instance.firebaseAnalytics.logEvent(
                 eventName,
                 bundle
             )

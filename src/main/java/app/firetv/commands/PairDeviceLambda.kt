@@ -2,7 +2,7 @@ package app.firetv.commands
 
 import android.os.Bundle
 import app.peltevo.PairingResultHandler
-import app.support.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import app.support.FavoritesStore
 import app.support.logFirebaseEvent
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
@@ -28,7 +28,7 @@ internal class PairDeviceLambda(
             if (!response.isSuccessful) {
                 pairingResultHandler.invoke(false, null)
                 val eventName = "zz_launch_turnstile_failed"
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     eventName.substring(0, minOf(40, eventName.length)),
                     Bundle()
                 )
@@ -47,7 +47,7 @@ internal class PairDeviceLambda(
                 val fetchApps = withContext(Dispatchers.IO) { FireTvStatusLambda()() }
                 if (fetchApps) {
                     val eventName = "zz_firetv_has_been_paired"
-                    AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(
                         eventName.substring(0, minOf(40, eventName.length)),
                         Bundle()
                     )

@@ -21,7 +21,7 @@ import app.roku.KeyAction
 import app.roku.RokuDeviceManager
 import app.peltevo.PairingResultHandler
 import app.peltevo.SonyLoginCoroutine
-import app.support.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import app.support.FavoritesStore
 import app.support.showAlertDialog
 import app.util.AppUtils
@@ -67,7 +67,7 @@ internal class RemoteActionLambda(
                 val eventName = "zz_firetv_submit_input_pin"
                 // Firebase Analytics rejects event names longer than 40 characters, so each name
                 // is cut to at most 40; shorter names pass unchanged.
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     eventName.substring(0, minOf(40, eventName.length)),
                     Bundle()
                 )
@@ -79,7 +79,7 @@ internal class RemoteActionLambda(
                 val listener = second as ConnectResultHandler
                 val pinCode = p1 as String
                 val eventName = "zz_sony_submit_input_pin"
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     eventName.substring(0, minOf(40, eventName.length)),
                     Bundle()
                 )
@@ -105,7 +105,7 @@ internal class RemoteActionLambda(
                     // already attached.
                     if (guide == null || !guide.isAdded) {
                         val eventName = "zz_roku_tv_block_connection"
-                        AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                        RemoteApplication.instance.firebaseAnalytics.logEvent(
                             eventName.substring(0, minOf(40, eventName.length)),
                             Bundle()
                         )
@@ -205,7 +205,7 @@ internal class RemoteActionLambda(
                     // This name is 41 characters, so it is logged as
                     // "zz_request_install_roku_channel_succeede".
                     val eventName = "zz_request_install_roku_channel_succeeded"
-                    AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(
                         eventName.substring(0, minOf(40, eventName.length)),
                         Bundle()
                     )
@@ -220,7 +220,7 @@ internal class RemoteActionLambda(
                         )
                     }
                     val eventName = "zz_request_install_roku_channel_failed"
-                    AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(
                         eventName.substring(0, minOf(40, eventName.length)),
                         Bundle()
                     )

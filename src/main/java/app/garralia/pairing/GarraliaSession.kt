@@ -1,6 +1,6 @@
 package app.garralia.pairing
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import app.ui.helper.ConnectResultHandler
 import app.tvremote.support.CallbackRunnable
@@ -55,7 +55,7 @@ object GarraliaSession {
      * read R.raw.garralia_inputs.
      */
     init {
-        val applicationContext = AnalyticsHolder.get().applicationContext
+        val applicationContext = RemoteApplication.instance.applicationContext
         val bufferedReader =
             BufferedReader(
                 InputStreamReader(applicationContext.resources.openRawResource(R.raw.garralia_inputs))
@@ -96,7 +96,7 @@ object GarraliaSession {
                 0,
                 minOf(40, 23)
             )
-            AnalyticsHolder.get().firebaseAnalytics.logEvent(eventName, params)
+            RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
         }
         // The first callback handles the entered PIN. The CallbackRunnable handles cancel and gets
         // the same pairing and callback.
@@ -125,7 +125,7 @@ object GarraliaSession {
                 0,
                 minOf(40, 17)
             )
-            AnalyticsHolder.get().firebaseAnalytics.logEvent(eventName, params)
+            RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
         }
     }
 
@@ -140,7 +140,7 @@ object GarraliaSession {
                 0,
                 minOf(40, 12)
             )
-            AnalyticsHolder.get().firebaseAnalytics.logEvent(eventName, params)
+            RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
         }
     }
 }

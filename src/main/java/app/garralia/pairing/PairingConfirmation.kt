@@ -1,6 +1,6 @@
 package app.garralia.pairing
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import app.ui.helper.ConnectResultHandler
 import android.os.Bundle
 import app.garralia.client.SubmitPinCoroutine
@@ -49,7 +49,7 @@ class PairingConfirmation(
                             0,
                             minOf(40, 18)
                         )
-                        AnalyticsHolder.get().firebaseAnalytics.logEvent(eventName, params)
+                        RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
                     }
                     callback.invoke(true, null)
                     return
@@ -63,7 +63,7 @@ class PairingConfirmation(
                         0,
                         minOf(40, 17)
                     )
-                    AnalyticsHolder.get().firebaseAnalytics.logEvent(eventName, params)
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
                 }
                 AppDialogs.showAlertDialog(
                     activity,

@@ -1,6 +1,6 @@
 package app.garralia.pairing
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import app.ui.helper.ConnectResultHandler
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -39,7 +39,7 @@ class PairingRequest(
                             0,
                             minOf(40, 24)
                         )
-                        AnalyticsHolder.get().firebaseAnalytics.logEvent(eventName, params)
+                        RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
                     }
                     // A blocked request falls back to the last stored pairing
                     if (FavoritesStore.instance == null) {

@@ -28,7 +28,7 @@ class ButtonClickListener(private val fragment: RemoteFragment, private val butt
                 // Firebase Analytics rejects event names longer than 40 characters; take(40) keeps
                 // at most 40, so "zz_tap_blue" (11 characters) passes unchanged.
                 val event = "zz_tap_blue".take(40)
-                RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
             }
             // Goes through the listener interface with no cast, so this works with any listener
             // type.
@@ -37,7 +37,7 @@ class ButtonClickListener(private val fragment: RemoteFragment, private val butt
 
                 val params = Bundle()
                 val event = "zz_tap_prech".take(40)
-                RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
             }
             // The deep link string is passed as written, including the ".*" suffix.
             2 -> {
@@ -45,98 +45,98 @@ class ButtonClickListener(private val fragment: RemoteFragment, private val butt
 
                 val params = Bundle()
                 val event = "zz_tap_netflix".take(40)
-                RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
             }
             3 -> {
                 (fragment.listener as MainActivity?)?.launchDeepLink("https://www.youtube.com")
 
                 val params = Bundle()
                 val event = "zz_tap_youtube".take(40)
-                RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
             }
             4 -> {
                 (fragment.listener as MainActivity?)?.launchDeepLink("https://app.primevideo.com")
 
                 val params = Bundle()
                 val event = "zz_tap_primevideo".take(40)
-                RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
             }
             5 -> {
                 fragment.listener?.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_BACK)
 
                 val params = Bundle()
                 val event = "zz_tap_return".take(40)
-                RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
             }
             6 -> {
                 fragment.listener?.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_HOME)
 
                 val params = Bundle()
                 val event = "zz_tap_exit".take(40)
-                RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
             }
             7 -> {
                 fragment.listener?.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_BACK)
 
                 val params = Bundle()
                 val event = "zz_tap_return".take(40)
-                RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
             }
             8 -> {
                 fragment.listener?.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_HOME)
 
                 val params = Bundle()
                 val event = "zz_tap_exit".take(40)
-                RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
             }
             9 -> {
                 (fragment.listener as MainActivity?)?.sendKeyValue(InputSource2.PLAY, false)
 
                 val params = Bundle()
                 val event = "zz_tap_play".take(40)
-                RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
             }
             10 -> {
                 (fragment.listener as MainActivity?)?.sendInputKey(RemoteKey.POWER, true)
 
                 val params = Bundle()
                 val event = "zz_tap_power_off".take(40)
-                RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
             }
             11 -> {
                 fragment.listener?.sendRemoteKey(RemoteKey.ENTER)
 
                 val params = Bundle()
                 val event = "zz_tap_enter".take(40)
-                RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
             }
             12 -> {
                 fragment.listener?.sendRemoteKey(RemoteKey.PLAY)
 
                 val params = Bundle()
                 val event = "zz_tap_play".take(40)
-                RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
             }
             13 -> {
                 fragment.listener?.sendRemoteKey(RemoteKey.PAUSE)
 
                 val params = Bundle()
                 val event = "zz_tap_pause".take(40)
-                RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
             }
             14 -> {
                 fragment.listener?.sendRemoteKey(RemoteKey.STOP)
 
                 val params = Bundle()
                 val event = "zz_tap_stop".take(40)
-                RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
             }
             else -> {
                 (fragment.listener as MainActivity?)?.sendKeyValue(InputSource2.PAUSE, false)
 
                 val params = Bundle()
                 val event = "zz_tap_pause".take(40)
-                RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
             }
         }
     }

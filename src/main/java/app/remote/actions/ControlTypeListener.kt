@@ -41,8 +41,8 @@ class ControlTypeListener(
                     }
                     // Empty bundle, so the event is sent with no parameters.
                     val params = Bundle()
-                    val eventName = StringHelper.substring(40, 26, 0, "zz_tap_change_type_control", "substring(...)")
-                    RemoteApplication.getInstance().firebaseAnalytics
+                    val eventName = StringHelper.truncate(40, 26, 0, "zz_tap_change_type_control", "substring(...)")
+                    RemoteApplication.instance.firebaseAnalytics
                         .logEvent(eventName, params)
                 }
             }
@@ -60,8 +60,8 @@ class ControlTypeListener(
                         it.showInterstitial(fragment.requireActivity(), null)
                     }
                     val params = Bundle()
-                    val eventName = StringHelper.substring(40, 26, 0, "zz_tap_change_type_control", "substring(...)")
-                    RemoteApplication.getInstance().firebaseAnalytics
+                    val eventName = StringHelper.truncate(40, 26, 0, "zz_tap_change_type_control", "substring(...)")
+                    RemoteApplication.instance.firebaseAnalytics
                         .logEvent(eventName, params)
                 }
             }
@@ -79,8 +79,8 @@ class ControlTypeListener(
                         it.showInterstitial(fragment.requireActivity(), null)
                     }
                     val params = Bundle()
-                    val eventName = StringHelper.substring(40, 26, 0, "zz_tap_change_type_control", "substring(...)")
-                    RemoteApplication.getInstance().firebaseAnalytics
+                    val eventName = StringHelper.truncate(40, 26, 0, "zz_tap_change_type_control", "substring(...)")
+                    RemoteApplication.instance.firebaseAnalytics
                         .logEvent(eventName, params)
                 }
             }
@@ -111,8 +111,8 @@ class ControlTypeListener(
                         it.showInterstitial(fragment.requireActivity(), null)
                     }
                     val params = Bundle()
-                    val eventName = StringHelper.substring(40, 26, 0, "zz_tap_change_type_control", "substring(...)")
-                    RemoteApplication.getInstance().firebaseAnalytics
+                    val eventName = StringHelper.truncate(40, 26, 0, "zz_tap_change_type_control", "substring(...)")
+                    RemoteApplication.instance.firebaseAnalytics
                         .logEvent(eventName, params)
                 }
             }
@@ -129,8 +129,8 @@ class ControlTypeListener(
                     // the fragment is still attached.
                     fragment.viewModel.setControlType(control)
                     val params = Bundle()
-                    val eventName = StringHelper.substring(40, 26, 0, "zz_tap_change_type_control", "substring(...)")
-                    RemoteApplication.getInstance().firebaseAnalytics
+                    val eventName = StringHelper.truncate(40, 26, 0, "zz_tap_change_type_control", "substring(...)")
+                    RemoteApplication.instance.firebaseAnalytics
                         .logEvent(eventName, params)
                     // requireActivity throws IllegalStateException on a detached fragment, so this
                     // branch asks for it only after getActivity() returns non-null. The event
@@ -156,8 +156,8 @@ class ControlTypeListener(
                         it.showInterstitial(fragment.requireActivity(), null)
                     }
                     val params = Bundle()
-                    val eventName = StringHelper.substring(40, 26, 0, "zz_tap_change_type_control", "substring(...)")
-                    RemoteApplication.getInstance().firebaseAnalytics
+                    val eventName = StringHelper.truncate(40, 26, 0, "zz_tap_change_type_control", "substring(...)")
+                    RemoteApplication.instance.firebaseAnalytics
                         .logEvent(eventName, params)
                 }
             }
@@ -175,8 +175,8 @@ class ControlTypeListener(
                         it.showInterstitial(fragment.requireActivity(), null)
                     }
                     val params = Bundle()
-                    val eventName = StringHelper.substring(40, 26, 0, "zz_tap_change_type_control", "substring(...)")
-                    RemoteApplication.getInstance().firebaseAnalytics
+                    val eventName = StringHelper.truncate(40, 26, 0, "zz_tap_change_type_control", "substring(...)")
+                    RemoteApplication.instance.firebaseAnalytics
                         .logEvent(eventName, params)
                 }
             }

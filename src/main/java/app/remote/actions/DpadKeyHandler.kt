@@ -22,7 +22,7 @@ class DpadKeyHandler(private val fragment: RemoteFragment, private val actionId:
 
                 val params = Bundle()
                 val event = "zz_tap_down".take(40)
-                RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
             }
             1 -> {
                 // KEY_DOWN is dropped, so the key is sent and logged only for other event types.
@@ -32,7 +32,7 @@ class DpadKeyHandler(private val fragment: RemoteFragment, private val actionId:
 
                     val params = Bundle()
                     val event = "zz_tap_left".take(40)
-                    RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
                 }
             }
             2 -> {
@@ -41,7 +41,7 @@ class DpadKeyHandler(private val fragment: RemoteFragment, private val actionId:
 
                     val params = Bundle()
                     val event = "zz_tap_right".take(40)
-                    RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
                 }
             }
             3 -> {
@@ -50,7 +50,7 @@ class DpadKeyHandler(private val fragment: RemoteFragment, private val actionId:
 
                     val params = Bundle()
                     val event = "zz_tap_forward".take(40)
-                    RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
                 }
             }
             else -> {
@@ -59,7 +59,7 @@ class DpadKeyHandler(private val fragment: RemoteFragment, private val actionId:
 
                     val params = Bundle()
                     val event = "zz_tap_rewind".take(40)
-                    RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.remote.actions
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import ads.RemoteCommands
 import android.os.Bundle
 import android.os.Handler
@@ -37,7 +37,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                 // take(40) keeps the name within the Firebase Analytics limit of 40 characters for
                 // event names. "zz_tap_volume_down" has 18 characters, so it passes through
                 // unchanged.
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_volume_down".take(40),
                     Bundle()
                 )
@@ -47,7 +47,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     RemoteKey.VOLUP,
                     true
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_volume_up".take(40),
                     Bundle()
                 )
@@ -57,7 +57,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     RemoteKey.CHDOWN,
                     true
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_ch_down".take(40),
                     Bundle()
                 )
@@ -67,7 +67,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     RemoteKey.CHUP,
                     true
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_ch_up".take(40),
                     Bundle()
                 )
@@ -79,7 +79,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     (fragment.listener)!!,
                     RemoteKey.UP
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_up".take(40),
                     Bundle()
                 )
@@ -89,7 +89,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     InputSource2.FASTFORWARD,
                     false
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_forward".take(40),
                     Bundle()
                 )
@@ -99,7 +99,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     (fragment.listener)!!,
                     RemoteKey.DOWN
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_down".take(40),
                     Bundle()
                 )
@@ -109,7 +109,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     InputSource2.REWIND,
                     false
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_rewind".take(40),
                     Bundle()
                 )
@@ -137,7 +137,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                 )
                 // Unlike the send, this log runs for every event type. One gesture that produces
                 // several events therefore logs several times.
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_rewind".take(40),
                     Bundle()
                 )
@@ -158,7 +158,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     keyActionType,
                     false
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_forward".take(40),
                     Bundle()
                 )
@@ -171,7 +171,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     keyActionType,
                     false
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_left".take(40),
                     Bundle()
                 )
@@ -182,7 +182,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     keyActionType,
                     false
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_right".take(40),
                     Bundle()
                 )
@@ -193,7 +193,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     keyActionType,
                     false
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_up".take(40),
                     Bundle()
                 )
@@ -204,7 +204,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     keyActionType,
                     false
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_down".take(40),
                     Bundle()
                 )
@@ -215,7 +215,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     keyActionType,
                     false
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_home".take(40),
                     Bundle()
                 )
@@ -229,7 +229,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                 // "zz_tap_up" is also logged by indexes 4 and 12, so analytics cannot tell these
                 // routes apart. The same holds for the down, left, right, forward, rewind, volume
                 // and channel names.
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_up".take(40),
                     Bundle()
                 )
@@ -240,7 +240,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     KeyCode.DOWN,
                     keyActionType, 4
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_down".take(40),
                     Bundle()
                 )
@@ -252,7 +252,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     InputSource2.VOLDOWN,
                     true
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_volume_down".take(40),
                     Bundle()
                 )
@@ -263,7 +263,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     KeyCode.FF,
                     keyActionType, 4
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_forward".take(40),
                     Bundle()
                 )
@@ -274,7 +274,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     KeyCode.REWIND,
                     keyActionType, 4
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_rewind".take(40),
                     Bundle()
                 )
@@ -285,7 +285,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     keyActionType,
                     true
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_volume_down".take(40),
                     Bundle()
                 )
@@ -296,7 +296,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     keyActionType,
                     true
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_volume_up".take(40),
                     Bundle()
                 )
@@ -307,7 +307,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     keyActionType,
                     true
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_ch_down".take(40),
                     Bundle()
                 )
@@ -317,7 +317,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     InputSource2.VOLUP,
                     true
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_volume_up".take(40),
                     Bundle()
                 )
@@ -328,7 +328,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     keyActionType,
                     true
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_ch_up".take(40),
                     Bundle()
                 )
@@ -338,7 +338,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     InputSource2.CHDOWN,
                     true
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_ch_down".take(40),
                     Bundle()
                 )
@@ -348,7 +348,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     InputSource2.CHUP,
                     true
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_ch_up".take(40),
                     Bundle()
                 )
@@ -358,7 +358,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     InputSource2.LEFT,
                     false
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_left".take(40),
                     Bundle()
                 )
@@ -369,7 +369,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     KeyCode.LEFT,
                     keyActionType, 4
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_left".take(40),
                     Bundle()
                 )
@@ -380,7 +380,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                     KeyCode.RIGHT,
                     keyActionType, 4
                 )
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(
+                RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_right".take(40),
                     Bundle()
                 )

@@ -1,6 +1,6 @@
 package app.remote.actions
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import android.view.View
 import com.google.anymote.RemoteProto
@@ -8,7 +8,7 @@ import ads.RemoteCommands
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment
 import input.InputSource2
-import text.StringHelper
+import util.StringHelper
 
 /**
  * Click handler for one remote button. The index fixed at construction picks the key sent and the
@@ -36,7 +36,7 @@ class RemoteButtonListener(
                 // In every branch, the second argument to extract equals the character count of
                 // the literal beside it. Here that is 11 for zz_tap_exit, and 16 for
                 // zz_tap_power_off below. New branches follow the same pattern.
-                eventName = StringHelper.extract(40, 11, 0, "zz_tap_exit", "substring(...)")
+                eventName = StringHelper.truncate(40, 11, 0, "zz_tap_exit", "substring(...)")
             }
 
             1 -> {
@@ -51,7 +51,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 16, 0, "zz_tap_power_off", "substring(...)")
+                eventName = StringHelper.truncate(40, 16, 0, "zz_tap_power_off", "substring(...)")
             }
 
             2 -> {
@@ -64,7 +64,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 12, 0, "zz_tap_enter", "substring(...)")
+                eventName = StringHelper.truncate(40, 12, 0, "zz_tap_enter", "substring(...)")
             }
 
             // Index 3 sends red through sendKeyValue while index 4 sends KEYCODE_PROG_RED through
@@ -75,7 +75,7 @@ class RemoteButtonListener(
                     (it as MainActivity).sendKeyValue(InputSource2.RED, false)
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 10, 0, "zz_tap_red", "substring(...)")
+                eventName = StringHelper.truncate(40, 10, 0, "zz_tap_red", "substring(...)")
             }
 
             4 -> {
@@ -88,7 +88,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 10, 0, "zz_tap_red", "substring(...)")
+                eventName = StringHelper.truncate(40, 10, 0, "zz_tap_red", "substring(...)")
             }
 
             5 -> {
@@ -101,7 +101,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 12, 0, "zz_tap_green", "substring(...)")
+                eventName = StringHelper.truncate(40, 12, 0, "zz_tap_green", "substring(...)")
             }
 
             6 -> {
@@ -114,7 +114,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 13, 0, "zz_tap_yellow", "substring(...)")
+                eventName = StringHelper.truncate(40, 13, 0, "zz_tap_yellow", "substring(...)")
             }
 
             7 -> {
@@ -127,7 +127,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 11, 0, "zz_tap_blue", "substring(...)")
+                eventName = StringHelper.truncate(40, 11, 0, "zz_tap_blue", "substring(...)")
             }
 
             8 -> {
@@ -140,7 +140,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 11, 0, "zz_tap_play", "substring(...)")
+                eventName = StringHelper.truncate(40, 11, 0, "zz_tap_play", "substring(...)")
             }
 
             9 -> {
@@ -153,7 +153,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 12, 0, "zz_tap_pause", "substring(...)")
+                eventName = StringHelper.truncate(40, 12, 0, "zz_tap_pause", "substring(...)")
             }
 
             10 -> {
@@ -166,7 +166,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 11, 0, "zz_tap_stop", "substring(...)")
+                eventName = StringHelper.truncate(40, 11, 0, "zz_tap_stop", "substring(...)")
             }
 
             11 -> {
@@ -179,7 +179,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 11, 0, "zz_tap_home", "substring(...)")
+                eventName = StringHelper.truncate(40, 11, 0, "zz_tap_home", "substring(...)")
             }
 
             12 -> {
@@ -187,7 +187,7 @@ class RemoteButtonListener(
                     (it as MainActivity).sendKeyValue(InputSource2.GREEN, false)
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 12, 0, "zz_tap_green", "substring(...)")
+                eventName = StringHelper.truncate(40, 12, 0, "zz_tap_green", "substring(...)")
             }
 
             13 -> {
@@ -200,7 +200,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 13, 0, "zz_tap_record", "substring(...)")
+                eventName = StringHelper.truncate(40, 13, 0, "zz_tap_record", "substring(...)")
             }
 
             14 -> {
@@ -213,7 +213,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 18, 0, "zz_tap_volume_mute", "substring(...)")
+                eventName = StringHelper.truncate(40, 18, 0, "zz_tap_volume_mute", "substring(...)")
             }
 
             15 -> {
@@ -226,7 +226,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 11, 0, "zz_tap_menu", "substring(...)")
+                eventName = StringHelper.truncate(40, 11, 0, "zz_tap_menu", "substring(...)")
             }
 
             // The key sent here is KEYCODE_GUIDE, but the event logged is zz_tap_source.
@@ -240,7 +240,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 13, 0, "zz_tap_source", "substring(...)")
+                eventName = StringHelper.truncate(40, 13, 0, "zz_tap_source", "substring(...)")
             }
 
             17 -> {
@@ -253,7 +253,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 11, 0, "zz_tap_info", "substring(...)")
+                eventName = StringHelper.truncate(40, 11, 0, "zz_tap_info", "substring(...)")
             }
 
             // Indexes 18 to 28 are not in key order: 18 is key 0, 19 is yellow, and 20 to 28 are
@@ -268,7 +268,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key0", "substring(...)")
+                eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key0", "substring(...)")
             }
 
             19 -> {
@@ -276,7 +276,7 @@ class RemoteButtonListener(
                     (it as MainActivity).sendKeyValue(InputSource2.YELLOW, false)
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 13, 0, "zz_tap_yellow", "substring(...)")
+                eventName = StringHelper.truncate(40, 13, 0, "zz_tap_yellow", "substring(...)")
             }
 
             20 -> {
@@ -289,7 +289,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key1", "substring(...)")
+                eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key1", "substring(...)")
             }
 
             21 -> {
@@ -302,7 +302,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key2", "substring(...)")
+                eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key2", "substring(...)")
             }
 
             22 -> {
@@ -315,7 +315,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key3", "substring(...)")
+                eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key3", "substring(...)")
             }
 
             23 -> {
@@ -328,7 +328,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key4", "substring(...)")
+                eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key4", "substring(...)")
             }
 
             24 -> {
@@ -341,7 +341,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key5", "substring(...)")
+                eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key5", "substring(...)")
             }
 
             25 -> {
@@ -354,7 +354,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key6", "substring(...)")
+                eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key6", "substring(...)")
             }
 
             26 -> {
@@ -367,7 +367,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key7", "substring(...)")
+                eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key7", "substring(...)")
             }
 
             27 -> {
@@ -380,7 +380,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key8", "substring(...)")
+                eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key8", "substring(...)")
             }
 
             28 -> {
@@ -393,7 +393,7 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 11, 0, "zz_tap_key9", "substring(...)")
+                eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key9", "substring(...)")
             }
 
             else -> {
@@ -408,12 +408,12 @@ class RemoteButtonListener(
                     )
                 }
                 bundle = Bundle()
-                eventName = StringHelper.extract(40, 15, 0, "zz_tap_settings", "substring(...)")
+                eventName = StringHelper.truncate(40, 15, 0, "zz_tap_settings", "substring(...)")
             }
 
         }
         // Runs once per click after the when, whichever branch ran and whether or not a key was
         // sent. Each bundle is new and empty, so events carry no parameters beyond their name.
-        AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, bundle)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, bundle)
     }
 }

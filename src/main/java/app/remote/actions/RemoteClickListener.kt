@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import apps.AppIds
 import util.StringHelper
 import keys.ControlCode
@@ -31,127 +31,127 @@ class RemoteClickListener(
                 // The second argument is always the event name's length, here 13 for
                 // "zz_tap_record". Firebase caps event names at 40 characters. Renaming an event
                 // means updating both the string and its count.
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_record", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_record", "substring(...)"), Bundle())
             }
             1 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.MUTE, true)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 18, 0, "zz_tap_volume_mute", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 18, 0, "zz_tap_volume_mute", "substring(...)"), Bundle())
             }
             2 -> {
                 (fragment.listener as MainActivity?)?.sendKeyValue(InputSource2.HELP, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_help", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_help", "substring(...)"), Bundle())
             }
             3 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.MENU, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_menu", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_menu", "substring(...)"), Bundle())
             }
             4 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.SOURCE, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_source", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_source", "substring(...)"), Bundle())
             }
             5 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.THREED, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 14, 0, "zz_tap_3d_mode", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 14, 0, "zz_tap_3d_mode", "substring(...)"), Bundle())
             }
             6 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.KEY0, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key0", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key0", "substring(...)"), Bundle())
             }
             7 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.KEY1, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key1", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key1", "substring(...)"), Bundle())
             }
             8 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.KEY2, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key2", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key2", "substring(...)"), Bundle())
             }
             9 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.KEY3, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key3", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key3", "substring(...)"), Bundle())
             }
             10 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.KEY4, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key4", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key4", "substring(...)"), Bundle())
             }
             11 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.KEY5, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key5", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key5", "substring(...)"), Bundle())
             }
             12 -> {
                 (fragment.listener as MainActivity?)?.sendKeyValue(InputSource2.KEY0, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key0", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key0", "substring(...)"), Bundle())
             }
             13 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.KEY6, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key6", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key6", "substring(...)"), Bundle())
             }
             14 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.KEY7, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key7", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key7", "substring(...)"), Bundle())
             }
             15 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.KEY8, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key8", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key8", "substring(...)"), Bundle())
             }
             16 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.KEY9, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key9", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key9", "substring(...)"), Bundle())
             }
             17 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.GUIDE, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 12, 0, "zz_tap_guide", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 12, 0, "zz_tap_guide", "substring(...)"), Bundle())
             }
             18 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.CHLIST, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_chlist", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_chlist", "substring(...)"), Bundle())
             }
             19 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.DASH, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_dash", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_dash", "substring(...)"), Bundle())
             }
             20 -> {
                 (fragment.listener as MainActivity?)?.launchApp(AppIds.netflixId)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 14, 0, "zz_tap_netflix", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 14, 0, "zz_tap_netflix", "substring(...)"), Bundle())
             }
             21 -> {
                 (fragment.listener as MainActivity?)?.launchApp(AppIds.youtubeId)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 14, 0, "zz_tap_youtube", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 14, 0, "zz_tap_youtube", "substring(...)"), Bundle())
             }
             22 -> {
                 (fragment.listener as MainActivity?)?.launchApp(AppIds.appleTvId)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 14, 0, "zz_tap_appletv", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 14, 0, "zz_tap_appletv", "substring(...)"), Bundle())
             }
             23 -> {
                 (fragment.listener as MainActivity?)?.sendKeyValue(InputSource2.KEY1, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key1", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key1", "substring(...)"), Bundle())
             }
             24 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.BACK, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_back", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_back", "substring(...)"), Bundle())
             }
             25 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.EXIT, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_exit", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_exit", "substring(...)"), Bundle())
             }
             26 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.BACK, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_return", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_return", "substring(...)"), Bundle())
             }
             27 -> {
                 (fragment.listener as MainActivity?)?.sendKeyToDevice(ControlCode.EXIT, false)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_exit", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_exit", "substring(...)"), Bundle())
             }
             28 -> {
                 // Unlike the cases above, this calls the listener without casting to MainActivity
                 // and sends an InputSource key through sendKeyEvent.
                 fragment.listener?.sendKeyEvent(InputSource.BACK)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_back", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_back", "substring(...)"), Bundle())
             }
             else -> {
                 // Every actionId not matched above falls through to INFO, including negative
                 // values and values above 28.
                 fragment.listener?.sendKeyEvent(InputSource.INFO)
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_info", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_info", "substring(...)"), Bundle())
             }
         }
     }

@@ -3,7 +3,7 @@ package app.remote.actions
 import android.os.Bundle
 import android.view.View
 import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import util.StringHelper
 import app.garralia.pairing.GarraliaSession
 import keys.InputSource2
@@ -25,155 +25,155 @@ class RemoteKeyClickListener(val fragment: RemoteFragment, val action: Int) : Vi
                 this.fragment.listener?.sendCommand(InputSource2.POWER, true)
                 // In every call here the second argument equals the length of the literal (16 for
                 // this one); a renamed event should keep that number in step with the new string.
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 16, 0, "zz_tap_power_off", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 16, 0, "zz_tap_power_off", "substring(...)"), Bundle())
                 return
             }
             1 -> {
                 this.fragment.listener?.sendRemoteKey(RemoteKey.MUTE, true)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 18, 0, "zz_tap_volume_mute", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 18, 0, "zz_tap_volume_mute", "substring(...)"), Bundle())
                 return
             }
             2 -> {
                 this.fragment.listener?.sendKey(RemoteKey.HOME)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 11, 0, "zz_tap_home", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_home", "substring(...)"), Bundle())
                 return
             }
             3 -> {
                 this.fragment.listener?.sendKey(RemoteKey.CC)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 11, 0, "zz_tap_menu", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_menu", "substring(...)"), Bundle())
                 return
             }
             4 -> {
                 this.fragment.listener?.sendKey(RemoteKey.INPUT)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 13, 0, "zz_tap_source", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_source", "substring(...)"), Bundle())
                 return
             }
             5 -> {
                 this.fragment.listener?.sendKey(RemoteKey.KEY0)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 11, 0, "zz_tap_key0", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key0", "substring(...)"), Bundle())
                 return
             }
             6 -> {
                 this.fragment.listener?.sendKey(RemoteKey.KEY1)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 11, 0, "zz_tap_key1", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key1", "substring(...)"), Bundle())
                 return
             }
             7 -> {
                 this.fragment.listener?.sendCommand(InputSource2.STOP, false)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 11, 0, "zz_tap_stop", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_stop", "substring(...)"), Bundle())
                 return
             }
             8 -> {
                 this.fragment.listener?.sendKey(RemoteKey.KEY2)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 11, 0, "zz_tap_key2", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key2", "substring(...)"), Bundle())
                 return
             }
             9 -> {
                 this.fragment.listener?.sendKey(RemoteKey.KEY3)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 11, 0, "zz_tap_key3", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key3", "substring(...)"), Bundle())
                 return
             }
             10 -> {
                 this.fragment.listener?.sendKey(RemoteKey.KEY4)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 11, 0, "zz_tap_key4", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key4", "substring(...)"), Bundle())
                 return
             }
             11 -> {
                 this.fragment.listener?.sendKey(RemoteKey.INFO)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 11, 0, "zz_tap_info", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_info", "substring(...)"), Bundle())
                 return
             }
             12 -> {
                 this.fragment.listener?.sendKey(RemoteKey.KEY5)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 11, 0, "zz_tap_key5", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key5", "substring(...)"), Bundle())
                 return
             }
             13 -> {
                 this.fragment.listener?.sendKey(RemoteKey.KEY6)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 11, 0, "zz_tap_key6", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key6", "substring(...)"), Bundle())
                 return
             }
             14 -> {
                 this.fragment.listener?.sendKey(RemoteKey.KEY7)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 11, 0, "zz_tap_key7", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key7", "substring(...)"), Bundle())
                 return
             }
             15 -> {
                 this.fragment.listener?.sendKey(RemoteKey.KEY8)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 11, 0, "zz_tap_key8", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key8", "substring(...)"), Bundle())
                 return
             }
             16 -> {
                 this.fragment.listener?.sendKey(RemoteKey.KEY9)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 11, 0, "zz_tap_key9", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key9", "substring(...)"), Bundle())
                 return
             }
             17 -> {
                 this.fragment.listener?.sendKey(RemoteKey.PRECH)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 12, 0, "zz_tap_prech", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 12, 0, "zz_tap_prech", "substring(...)"), Bundle())
                 return
             }
             18 -> {
                 // This logs the same event name as action 2 even though it sends a command rather
                 // than a key, so the two buttons cannot be told apart in analytics.
                 this.fragment.listener?.sendCommand(InputSource2.HOME, false)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 11, 0, "zz_tap_home", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_home", "substring(...)"), Bundle())
                 return
             }
             19 -> {
                 this.fragment.listener?.launchGarraliaApp(GarraliaSession.netflixApp)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 14, 0, "zz_tap_netflix", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 14, 0, "zz_tap_netflix", "substring(...)"), Bundle())
                 return
             }
             20 -> {
                 this.fragment.listener?.launchGarraliaApp(GarraliaSession.youtubeApp)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 14, 0, "zz_tap_youtube", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 14, 0, "zz_tap_youtube", "substring(...)"), Bundle())
                 return
             }
             21 -> {
                 this.fragment.listener?.launchGarraliaApp(GarraliaSession.appleTvApp)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 14, 0, "zz_tap_appletv", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 14, 0, "zz_tap_appletv", "substring(...)"), Bundle())
                 return
             }
             22 -> {
                 this.fragment.listener?.sendKey(RemoteKey.SETTINGS)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 15, 0, "zz_tap_settings", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 15, 0, "zz_tap_settings", "substring(...)"), Bundle())
                 return
             }
             23 -> {
                 this.fragment.listener?.sendKey(RemoteKey.BACK)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 13, 0, "zz_tap_return", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_return", "substring(...)"), Bundle())
                 return
             }
             24 -> {
                 this.fragment.listener?.sendKey(RemoteKey.EXIT)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 11, 0, "zz_tap_exit", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_exit", "substring(...)"), Bundle())
                 return
             }
             25 -> {
                 // Same key and event as action 23, so changing one of these branches alone makes
                 // the two buttons behave differently.
                 this.fragment.listener?.sendKey(RemoteKey.BACK)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 13, 0, "zz_tap_return", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_return", "substring(...)"), Bundle())
                 return
             }
             26 -> {
                 // Same key and event as action 24, so the two buttons stay interchangeable only
                 // while both branches are edited together.
                 this.fragment.listener?.sendKey(RemoteKey.EXIT)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 11, 0, "zz_tap_exit", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_exit", "substring(...)"), Bundle())
                 return
             }
             27 -> {
                 // This shares the settings event name with action 22, although it goes through the
                 // media-key path rather than sendKey.
                 this.fragment.listener?.sendMediaKey(MediaKey.SETTINGS, KeyEventType.KEY_PRESS, false)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 15, 0, "zz_tap_settings", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 15, 0, "zz_tap_settings", "substring(...)"), Bundle())
                 return
             }
             28 -> {
                 this.fragment.listener?.sendMediaKey(MediaKey.MEDIA_PLAY_PAUSE, KeyEventType.KEY_PRESS, false)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 17, 0, "zz_tap_play_pause", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 17, 0, "zz_tap_play_pause", "substring(...)"), Bundle())
                 return
             }
             else -> {
@@ -183,7 +183,7 @@ class RemoteKeyClickListener(val fragment: RemoteFragment, val action: Int) : Vi
                 this.fragment.listener?.sendMediaKey(MediaKey.MUTE, KeyEventType.KEY_PRESS, true)
                 // Each event is sent with a fresh empty Bundle, so no parameters travel with any
                 // tap.
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.substring(40, 11, 0, "zz_tap_mute", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_mute", "substring(...)"), Bundle())
                 return
             }
         }

@@ -3,13 +3,13 @@ package app.remote.actions
 import ads.RemoteCommands
 import android.os.Bundle
 import android.view.View
-import app.analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import app.firetv.commands.FireTVController
 import app.remote.keys.InputSource2
 import app.remote.keys.KeyCode
 import app.remote.keys.KeyEventType
 import app.remote.keys.MediaKey
-import app.util.StringHelper
+import util.StringHelper
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment
 
@@ -32,7 +32,7 @@ class RemoteKeyClickListener2(@JvmField val remoteFragment: RemoteFragment, @Jvm
                 // Every truncate call passes 40 and then the exact length of the event name (here
                 // 12 for "zz_tap_enter"). If an event is renamed, update that length to match. 40
                 // is also the Firebase Analytics limit on event name length.
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 12, 0, "zz_tap_enter", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 12, 0, "zz_tap_enter", "substring(...)"), Bundle())
             }
             13 -> {
                 if (listener != null)
@@ -40,91 +40,91 @@ class RemoteKeyClickListener2(@JvmField val remoteFragment: RemoteFragment, @Jvm
                     // here passes 6.
                     RemoteCommands.sendKey(listener, KeyCode.POWER, null, 2)
 
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 16, 0, "zz_tap_power_off", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 16, 0, "zz_tap_power_off", "substring(...)"), Bundle())
             }
             23 -> {
                 if (listener != null)
                     RemoteCommands.sendKey(listener, KeyCode.REC, null, 6)
 
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_record", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_record", "substring(...)"), Bundle())
             }
             26 -> {
                 if (listener != null)
                     RemoteCommands.sendKey(listener, KeyCode.SOURCE, null, 6)
 
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_source", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_source", "substring(...)"), Bundle())
             }
             21 -> {
                 if (listener != null)
                     RemoteCommands.sendKey(listener, KeyCode.STOP, null, 6)
 
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_stop", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_stop", "substring(...)"), Bundle())
             }
             27 -> {
                 if (listener != null)
                     RemoteCommands.sendKey(listener, KeyCode.TOOLS, null, 6)
 
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 12, 0, "zz_tap_tools", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 12, 0, "zz_tap_tools", "substring(...)"), Bundle())
             }
             20 -> {
                 if (listener != null)
                     RemoteCommands.sendKey(listener, KeyCode.PAUSE, null, 6)
 
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 12, 0, "zz_tap_pause", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 12, 0, "zz_tap_pause", "substring(...)"), Bundle())
             }
             19 -> {
                 if (listener != null)
                     RemoteCommands.sendKey(listener, KeyCode.PLAY, null, 6)
 
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_play", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_play", "substring(...)"), Bundle())
             }
             15 -> {
                 if (listener != null)
                     RemoteCommands.sendKey(listener, KeyCode.RED, null, 6)
 
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 10, 0, "zz_tap_red", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 10, 0, "zz_tap_red", "substring(...)"), Bundle())
             }
             16 -> {
                 if (listener != null)
                     RemoteCommands.sendKey(listener, KeyCode.GREEN, null, 6)
 
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 12, 0, "zz_tap_green", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 12, 0, "zz_tap_green", "substring(...)"), Bundle())
             }
             17 -> {
                 if (listener != null)
                     RemoteCommands.sendKey(listener, KeyCode.YELLOW, null, 6)
 
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_yellow", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_yellow", "substring(...)"), Bundle())
             }
             18 -> {
                 if (listener != null)
                     RemoteCommands.sendKey(listener, KeyCode.BLUE, null, 6)
 
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_blue", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_blue", "substring(...)"), Bundle())
             }
             22 -> {
                 if (listener != null)
                     RemoteCommands.sendKey(listener, KeyCode.HOME, null, 6)
 
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_home", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_home", "substring(...)"), Bundle())
             }
             25 -> {
                 if (listener != null)
                     RemoteCommands.sendKey(listener, KeyCode.MENU, null, 6)
 
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_menu", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_menu", "substring(...)"), Bundle())
             }
             24 -> {
                 if (listener != null)
                     RemoteCommands.sendKey(listener, KeyCode.MUTE, null, 2)
 
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 18, 0, "zz_tap_volume_mute", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 18, 0, "zz_tap_volume_mute", "substring(...)"), Bundle())
             }
             28 -> {
                 if (listener != null)
                     RemoteCommands.sendKey(listener, KeyCode.KEY0, null, 6)
 
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key0", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key0", "substring(...)"), Bundle())
             }
 
             //launch app
@@ -134,33 +134,33 @@ class RemoteKeyClickListener2(@JvmField val remoteFragment: RemoteFragment, @Jvm
                 if (listener != null) {
                     (listener as MainActivity).launchApp(FireTVController.NETFLIX)
                 }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 14, 0, "zz_tap_netflix", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 14, 0, "zz_tap_netflix", "substring(...)"), Bundle())
             }
             5 -> {
                 if (listener != null) {
                     (listener as MainActivity).launchApp(FireTVController.YOUTUBE)
                 }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 14, 0, "zz_tap_youtube", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 14, 0, "zz_tap_youtube", "substring(...)"), Bundle())
             }
             8 -> {
                 if (listener != null) {
                     (listener as MainActivity).launchApp(FireTVController.PRIME_VIDEO)
                 }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 18, 0, "zz_tap_prime_video", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 18, 0, "zz_tap_prime_video", "substring(...)"), Bundle())
             }
 
             9 -> {
                 if (listener != null) {
                     (listener as MainActivity).handleKeyEvent(MediaKey.SELECT, KeyEventType.KEY_PRESS, false)
                 }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_select", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_select", "substring(...)"), Bundle())
             }
 
             10 -> {
                 if (listener != null) {
                     (listener as MainActivity).handleKeyEvent(MediaKey.BACK, KeyEventType.KEY_PRESS, false)
                 }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_back", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_back", "substring(...)"), Bundle())
             }
             12 -> {
                 if (listener != null) {
@@ -168,7 +168,7 @@ class RemoteKeyClickListener2(@JvmField val remoteFragment: RemoteFragment, @Jvm
                 }
                 // This logs the same "zz_tap_menu" event as id 25, so the two menu buttons cannot
                 // be told apart in analytics.
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_menu", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_menu", "substring(...)"), Bundle())
             }
 
             //volume
@@ -176,47 +176,47 @@ class RemoteKeyClickListener2(@JvmField val remoteFragment: RemoteFragment, @Jvm
                 if (listener != null) {
                     (listener as MainActivity).handleKeyEvent(MediaKey.VOLUME_UP, KeyEventType.KEY_PRESS, true)
                 }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 16, 0, "zz_tap_volume_up", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 16, 0, "zz_tap_volume_up", "substring(...)"), Bundle())
             }
 
             1 -> {
                 if (listener != null) {
                     (listener as MainActivity).handleKeyEvent(MediaKey.VOLUME_DOWN, KeyEventType.KEY_PRESS, true)
                 }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 18, 0, "zz_tap_volume_down", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 18, 0, "zz_tap_volume_down", "substring(...)"), Bundle())
             }
             11 -> {
                 if (listener != null) {
                     (listener as MainActivity).sendKeyValue(InputSource2.MUTE, true)
                 }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 18, 0, "zz_tap_volume_mute", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 18, 0, "zz_tap_volume_mute", "substring(...)"), Bundle())
             }
             3 -> {
                 if (listener != null) {
                     (listener as MainActivity).handleKeyEvent(MediaKey.VOICE, KeyEventType.KEY_PRESS, true)
                 }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 12, 0, "zz_tap_voice", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 12, 0, "zz_tap_voice", "substring(...)"), Bundle())
             }
 
             2 -> {
                 if (listener != null) {
                     (listener as MainActivity).handleKeyEvent(MediaKey.KEYBOARD, KeyEventType.KEY_PRESS, true)
                 }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 15, 0, "zz_tap_keyboard", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 15, 0, "zz_tap_keyboard", "substring(...)"), Bundle())
             }
 
             7 -> {
                 if (listener != null) {
                     (listener as MainActivity).handleKeyEvent(MediaKey.SLEEP, KeyEventType.KEY_PRESS, true)
                 }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 15, 0, "zz_tap_settings", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 15, 0, "zz_tap_settings", "substring(...)"), Bundle())
             }
 
             6 -> {
                 if (listener != null) {
                     (listener as MainActivity).sendKeyValue(InputSource2.REC, false)
                 }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_record", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_record", "substring(...)"), Bundle())
             }
 
             else -> {
@@ -225,7 +225,7 @@ class RemoteKeyClickListener2(@JvmField val remoteFragment: RemoteFragment, @Jvm
                 if (listener != null)
                     RemoteCommands.sendKey(listener, KeyCode.KEY1, null, 6)
 
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key1", "substring(...)"), Bundle())
+                RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key1", "substring(...)"), Bundle())
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.remote.actions
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import android.view.View
 import ads.RemoteCommands
@@ -31,7 +31,7 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
                 // The cut never shortens these literals: "zz_tap_key2" is 11 characters, so
                 // minOf(40, 11) is 11 and the whole name is kept.
                 val eventName = "zz_tap_key2".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             1 -> {
                 // The fourth argument differs between buttons (14, 6 or 2) and is passed as is, so
@@ -40,28 +40,28 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
 
                 val params = Bundle()
                 val eventName = "zz_tap_play_pause".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             2 -> {
                 fragment.listener?.let { RemoteCommands.sendCommand(it, SonyRemote.VOLUME_MUTE, null, 6) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_volume_mute".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             3 -> {
                 fragment.listener?.let { RemoteCommands.sendCommand(it, SonyRemote.KEYBOARD, null, 6) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_keyboard".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             4 -> {
                 fragment.listener?.let { RemoteCommands.sendCommand(it, SonyRemote.VOICE, null, 6) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_voice".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             5 -> {
                 // Ids 5 and 23 both log "zz_tap_netflix", although 5 launches a channel and 23
@@ -70,14 +70,14 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
 
                 val params = Bundle()
                 val eventName = "zz_tap_netflix".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             6 -> {
                 fragment.listener?.let { RemoteCommands.sendCommand(it, SonyRemote.HOME, null, 14) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_home".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             7 -> {
                 // Ids 7 and 24 share "zz_tap_youtube" in the same way: one launches a channel and
@@ -86,28 +86,28 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
 
                 val params = Bundle()
                 val eventName = "zz_tap_youtube".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             8 -> {
                 fragment.listener?.let { (it as MainActivity).sendKeyValue(InputSource2.KEY3, false) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_key3".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             9 -> {
                 fragment.listener?.let { (it as MainActivity).launchChannel("551012") }
 
                 val params = Bundle()
                 val eventName = "zz_tap_appletv".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             10 -> {
                 fragment.listener?.let { RemoteCommands.sendCommand(it, SonyRemote.POWER_OFF, null, 6) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_power_off".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             11 -> {
                 fragment.listener?.let {
@@ -126,14 +126,14 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
 
                 val params = Bundle()
                 val eventName = "zz_tap_input".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             12 -> {
                 fragment.listener?.let { RemoteCommands.sendCommand(it, SonyRemote.SELECT, null, 14) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_select".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             13 -> {
                 // The constant is spelled INTANT_REPLAY in SonyRemote, so this reference must use
@@ -142,70 +142,70 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
 
                 val params = Bundle()
                 val eventName = "zz_tap_instant_replay".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             14 -> {
                 fragment.listener?.let { (it as MainActivity).sendKeyValue(InputSource2.KEY4, false) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_key4".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             15 -> {
                 fragment.listener?.let { (it as MainActivity).sendKeyValue(InputSource2.KEY5, false) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_key5".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             16 -> {
                 fragment.listener?.let { (it as MainActivity).sendKeyValue(InputSource2.KEY6, false) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_key6".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             17 -> {
                 fragment.listener?.let { (it as MainActivity).sendKeyValue(InputSource2.KEY7, false) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_key7".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             18 -> {
                 fragment.listener?.let { (it as MainActivity).sendKeyValue(InputSource2.KEY8, false) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_key8".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             19 -> {
                 fragment.listener?.let { (it as MainActivity).sendKeyValue(InputSource2.KEY9, false) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_key9".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             20 -> {
                 fragment.listener?.let { (it as MainActivity).sendKeyValue(InputSource2.OPTIONS, false) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_options".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             21 -> {
                 fragment.listener?.let { (it as MainActivity).sendKeyValue(InputSource2.DOT, false) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_dot".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             22 -> {
                 fragment.listener?.let { (it as MainActivity).sendKeyValue(InputSource2.CC, false) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_cc".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             23 -> {
                 // Ids 23 to 25 open an app through openAppUri instead of sending a key.
@@ -213,42 +213,42 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
 
                 val params = Bundle()
                 val eventName = "zz_tap_netflix".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             24 -> {
                 fragment.listener?.let { (it as MainActivity).openAppUri(PelteVoHelper.youtubeActivity) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_youtube".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             25 -> {
                 fragment.listener?.let { (it as MainActivity).openAppUri(PelteVoHelper.amazonActivity) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_primevideo".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             26 -> {
                 fragment.listener?.let { (it as MainActivity).sendKeyValue(InputSource2.ENTER, false) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_enter".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             27 -> {
                 fragment.listener?.let { (it as MainActivity).sendKeyValue(InputSource2.BACK, false) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_back".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             28 -> {
                 fragment.listener?.let { (it as MainActivity).sendKeyValue(InputSource2.EXIT, false) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_exit".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             else -> {
                 // Any id outside 0 to 28 acts exactly like id 27. It sends BACK and logs
@@ -257,7 +257,7 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
 
                 val params = Bundle()
                 val eventName = "zz_tap_back".let { it.substring(0, minOf(40, it.length)) }
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
 
         }

@@ -1,6 +1,6 @@
 package app.remote.actions
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import android.view.View
 import commands.ControlCode
@@ -8,7 +8,7 @@ import commands.InputSource2
 import commands.KeyCode
 import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment
 import shortcuts.AppShortcuts
-import strings.StringHelper
+import util.StringHelper
 
 /**
  * Click handler for one remote button. The index picks the action and is fixed when the listener
@@ -37,67 +37,67 @@ class RemoteKeyListener(
                 // Analytics limit of 40 characters for an event name.
                 val event = StringHelper.truncate(40, 11, 0, "zz_tap_key2", "substring(...)")
                 // The bundle is always empty, so an event carries only its name and no parameters.
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             1 -> {
                 fragment.listener?.sendKey(KeyCode.KEY3)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 11, 0, "zz_tap_key3", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             2 -> {
                 fragment.listener?.sendKey(KeyCode.KEY4)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 11, 0, "zz_tap_key4", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             3 -> {
                 fragment.listener?.sendKey(KeyCode.KEY5)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 11, 0, "zz_tap_key5", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             4 -> {
                 fragment.listener?.sendKey(KeyCode.KEY6)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 11, 0, "zz_tap_key6", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             5 -> {
                 fragment.listener?.sendKey(KeyCode.KEY7)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 11, 0, "zz_tap_key7", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             6 -> {
                 fragment.listener?.sendKey(KeyCode.KEY8)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 11, 0, "zz_tap_key8", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             7 -> {
                 fragment.listener?.sendKey(KeyCode.KEY9)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 11, 0, "zz_tap_key9", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             8 -> {
                 fragment.listener?.sendKey(KeyCode.INFO)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 11, 0, "zz_tap_info", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             9 -> {
                 fragment.listener?.sendKey(KeyCode.TTX_MIX)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 14, 0, "zz_tap_ttx_mix", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             10 -> {
                 fragment.listener?.sendKey(KeyCode.PRECH)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 12, 0, "zz_tap_prech", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             11 -> {
                 // App shortcuts go through launchSamsungApp rather than sendKey. Indices 11 to 13
@@ -105,19 +105,19 @@ class RemoteKeyListener(
                 fragment.listener?.launchSamsungApp(AppShortcuts.netflix)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 14, 0, "zz_tap_netflix", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             12 -> {
                 fragment.listener?.launchSamsungApp(AppShortcuts.youtube)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 14, 0, "zz_tap_youtube", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             13 -> {
                 fragment.listener?.launchSamsungApp(AppShortcuts.appleTv)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 14, 0, "zz_tap_appletv", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             14 -> {
                 // Indices 14 and 16 send the same RETURN key and log the same event name.
@@ -125,7 +125,7 @@ class RemoteKeyListener(
                 fragment.listener?.sendKey(keyCode = KeyCode.RETURN)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 13, 0, "zz_tap_return", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             15 -> {
                 // Indices 15 and 17 both send EXIT and log "zz_tap_exit", the same way 14 and 16
@@ -133,19 +133,19 @@ class RemoteKeyListener(
                 fragment.listener?.sendKey(keyCode = KeyCode.EXIT)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 11, 0, "zz_tap_exit", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             16 -> {
                 fragment.listener?.sendKey(keyCode = KeyCode.RETURN)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 13, 0, "zz_tap_return", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             17 -> {
                 fragment.listener?.sendKey(keyCode = KeyCode.EXIT)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 11, 0, "zz_tap_exit", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             18 -> {
                 // AUDIO and INPUT (index 26) are sent with sendKeyValue and an InputSource2 value.
@@ -153,7 +153,7 @@ class RemoteKeyListener(
                 fragment.listener?.sendKeyValue(InputSource2.AUDIO, false)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 12, 0, "zz_tap_audio", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             19 -> {
                 // This is the only sendKeyToDevice call that passes true as the second argument.
@@ -161,61 +161,61 @@ class RemoteKeyListener(
                 fragment.listener?.sendKeyToDevice(ControlCode.POWEROFF, true)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 16, 0, "zz_tap_power_off", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             20 -> {
                 fragment.listener?.sendKeyToDevice(ControlCode.ENTER, false)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 12, 0, "zz_tap_enter", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             21 -> {
                 fragment.listener?.sendKeyToDevice(ControlCode.RED, false)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 10, 0, "zz_tap_red", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             22 -> {
                 fragment.listener?.sendKeyToDevice(ControlCode.GREEN, false)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 12, 0, "zz_tap_green", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             23 -> {
                 fragment.listener?.sendKeyToDevice(ControlCode.YELLOW, false)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 13, 0, "zz_tap_yellow", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             24 -> {
                 fragment.listener?.sendKeyToDevice(ControlCode.BLUE, false)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 11, 0, "zz_tap_blue", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             25 -> {
                 fragment.listener?.sendKeyToDevice(ControlCode.PLAY, false)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 11, 0, "zz_tap_play", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             26 -> {
                 fragment.listener?.sendKeyValue(InputSource2.INPUT, false)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 12, 0, "zz_tap_input", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             27 -> {
                 fragment.listener?.sendKeyToDevice(ControlCode.PAUSE, false)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 12, 0, "zz_tap_pause", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             28 -> {
                 fragment.listener?.sendKeyToDevice(ControlCode.STOP, false)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 11, 0, "zz_tap_stop", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
             else -> {
                 // HOME is the fallback for every index not listed above. Adding a new button means
@@ -224,7 +224,7 @@ class RemoteKeyListener(
                 fragment.listener?.sendKeyToDevice(ControlCode.HOME, false)
                 val bundle = Bundle()
                 val event = StringHelper.truncate(40, 11, 0, "zz_tap_home", "substring(...)")
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(event, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(event, bundle)
             }
         }
     }

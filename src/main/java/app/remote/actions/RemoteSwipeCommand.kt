@@ -1,7 +1,7 @@
 package app.remote.actions
 
 import android.os.Bundle
-import analytics.FirebaseApi
+import solmenia.app.tvremote.application.RemoteApplication
 import app.cast.listeners.CastManager
 import ads.RemoteCommands
 import solmenia.app.tvremote.ui.activity.MainActivity
@@ -21,7 +21,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
      * As a getter, this is re-read on every access, so a replaced config lock or coreInstance
      * takes effect on the next gesture.
      */
-    private val lock get() = RemoteConfigManager.lock
+    private val lock get() = RemoteConfigManager.instance
 
     /**
      * mode selects the transport. 0 uses sendRemoteKey, 1 uses handleKeyEvent with KEY_PRESS, 2
@@ -36,7 +36,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                     // preferAdmobOverIap is off, and no dialog in ActivityState.appDialogs is
                     // visible. With a dialog up, the key is still sent. coreInstance!! throws if
                     // the config instance is null.
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         // Clearing active before prompting means further swipes neither send keys
                         // nor show the prompt again until active is set back to true.
                         active = false
@@ -61,11 +61,11 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                 // substring(0, 13) spans the whole 13-character literal, so the logged event name
                 // is the full string. A literal shorter than 13 characters would throw
                 // StringIndexOutOfBoundsException here.
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_down".substring(0, 13), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_down".substring(0, 13), bundle)
             }
             1 -> {
                 if (active) {
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
@@ -75,11 +75,11 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                 }
                 val bundle = Bundle()
                 // 13 is the full length of "zz_swipe_down", so every mode logs the same name.
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_down".substring(0, 13), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_down".substring(0, 13), bundle)
             }
             2 -> {
                 if (active) {
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
@@ -88,11 +88,11 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                     }
                 }
                 val bundle = Bundle()
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_down".substring(0, 13), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_down".substring(0, 13), bundle)
             }
             3 -> {
                 if (active) {
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
@@ -101,11 +101,11 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                     }
                 }
                 val bundle = Bundle()
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_down".substring(0, 13), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_down".substring(0, 13), bundle)
             }
             else -> {
                 if (active) {
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
@@ -114,7 +114,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                     }
                 }
                 val bundle = Bundle()
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_down".substring(0, 13), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_down".substring(0, 13), bundle)
             }
         }
     }
@@ -127,7 +127,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
         when (mode) {
             0 -> {
                 if (active) {
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
@@ -138,11 +138,11 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
 
                 val bundle = Bundle()
                 // 13 is the full length of "zz_swipe_left", so the whole literal is logged.
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_left".substring(0, 13), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_left".substring(0, 13), bundle)
             }
             1 -> {
                 if (active) {
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
@@ -151,11 +151,11 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                     }
                 }
                 val bundle = Bundle()
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_left".substring(0, 13), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_left".substring(0, 13), bundle)
             }
             2 -> {
                 if (active) {
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
@@ -164,11 +164,11 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                     }
                 }
                 val bundle = Bundle()
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_left".substring(0, 13), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_left".substring(0, 13), bundle)
             }
             3 -> {
                 if (active) {
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
@@ -177,11 +177,11 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                     }
                 }
                 val bundle = Bundle()
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_left".substring(0, 13), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_left".substring(0, 13), bundle)
             }
             else -> {
                 if (active) {
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
@@ -190,7 +190,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                     }
                 }
                 val bundle = Bundle()
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_left".substring(0, 13), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_left".substring(0, 13), bundle)
             }
         }
     }
@@ -203,7 +203,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
         when (mode) {
             0 -> {
                 if (active) {
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
@@ -215,11 +215,11 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                 val bundle = Bundle()
                 // 14 is the full length of "zz_swipe_right". Reusing 13 from the other directions
                 // would log a truncated name.
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_right".substring(0, 14), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_right".substring(0, 14), bundle)
             }
             1 -> {
                 if (active) {
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
@@ -228,11 +228,11 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                     }
                 }
                 val bundle = Bundle()
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_right".substring(0, 14), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_right".substring(0, 14), bundle)
             }
             2 -> {
                 if (active) {
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
@@ -241,11 +241,11 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                     }
                 }
                 val bundle = Bundle()
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_right".substring(0, 14), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_right".substring(0, 14), bundle)
             }
             3 -> {
                 if (active) {
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
@@ -254,11 +254,11 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                     }
                 }
                 val bundle = Bundle()
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_right".substring(0, 14), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_right".substring(0, 14), bundle)
             }
             else -> {
                 if (active) {
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
@@ -267,7 +267,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                     }
                 }
                 val bundle = Bundle()
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_right".substring(0, 14), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_right".substring(0, 14), bundle)
             }
         }
     }
@@ -280,7 +280,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
         when (mode) {
             0 -> {
                 if (active) {
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
@@ -291,11 +291,11 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
 
                 val bundle = Bundle()
                 // 11 is the full length of "zz_swipe_up", so the whole literal is logged.
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_up".substring(0, 11), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_up".substring(0, 11), bundle)
             }
             1 -> {
                 if (active) {
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
@@ -304,11 +304,11 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                     }
                 }
                 val bundle = Bundle()
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_up".substring(0, 11), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_up".substring(0, 11), bundle)
             }
             2 -> {
                 if (active) {
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
@@ -317,11 +317,11 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                     }
                 }
                 val bundle = Bundle()
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_up".substring(0, 11), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_up".substring(0, 11), bundle)
             }
             3 -> {
                 if (active) {
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
@@ -330,11 +330,11 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                     }
                 }
                 val bundle = Bundle()
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_up".substring(0, 11), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_up".substring(0, 11), bundle)
             }
             else -> {
                 if (active) {
-                    if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                    if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
@@ -343,7 +343,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                     }
                 }
                 val bundle = Bundle()
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_up".substring(0, 11), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_up".substring(0, 11), bundle)
             }
         }
     }
@@ -357,7 +357,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
             0 -> {
                 // This checks the same three conditions as the swipes, but without touching
                 // active, so repeated taps can show the prompt each time.
-                if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                     fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                 } else {
                     fragment.listener?.let { RemoteCommands.sendRemoteKey(it, ads.RemoteKey.ENTER) }
@@ -365,10 +365,10 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                 val bundle = Bundle()
                 // 14 is the full length of "zz_swipe_enter", so select is logged under one name in
                 // every mode.
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
             }
             1 -> {
-                if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                     fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                 } else {
                     // In mode 1, select is sent as two events, KEY_DOWN and then KEY_UP, while
@@ -379,19 +379,19 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                     fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.SELECT, ads.KeyEventType.KEY_UP, false) }
                 }
                 val bundle = Bundle()
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
             }
             2 -> {
-                if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                     fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                 } else {
                     fragment.listener?.let { (it as MainActivity).sendKeyValue(ads.InputSource2.ENTER, false) }
                 }
                 val bundle = Bundle()
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
             }
             3 -> {
-                if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                     fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                 } else {
                     // Mode 3 sends InputSource.SELECT, while mode 2 sends InputSource2.ENTER. The
@@ -399,16 +399,16 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                     fragment.listener?.let { RemoteCommands.sendInputKey(it, ads.InputSource.SELECT) }
                 }
                 val bundle = Bundle()
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
             }
             else -> {
-                if (lock.coreInstance!!.forceUpgrade && !lock.coreInstance!!.preferAdmobOverIap && !RemoteCommands.hasVisibleDialog(dialogs)) {
+                if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                     fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                 } else {
                     fragment.listener?.let { RemoteCommands.sendDirectionKey(it, ads.DirectionKey.ENTER) }
                 }
                 val bundle = Bundle()
-                FirebaseApi.instance().firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
             }
         }
     }

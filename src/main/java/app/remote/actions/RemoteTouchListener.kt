@@ -5,14 +5,14 @@ import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import app.analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import app.cast.listeners.CastManager
 import app.mouse.MouseCommands
 import app.remote.keys.KeyCode
 import app.shortcuts.AppShortcuts
 import app.support.ActivityState
 import app.support.RemoteConfigManager
-import app.text.StringHelper
+import util.StringHelper
 import app.timers.ScrollTask
 import app.util.BundleHelper
 import com.connectsdk.service.capability.MouseControl
@@ -80,7 +80,7 @@ class RemoteTouchListener(val fragment: RemoteFragment, val mode: Int) : View.On
                     fragment.isDragging = true
                 }
 
-                val remoteController = RemoteConfigManager.lock
+                val remoteController = RemoteConfigManager.instance!!
                 val currentActivity = ActivityState.dialogs
 
                 if (touchDown && fragment.isDragging) {
@@ -89,7 +89,7 @@ class RemoteTouchListener(val fragment: RemoteFragment, val mode: Int) : View.On
                         // Allowed when no upgrade is forced, when preferAdmobOverIap is set, or
                         // when RemoteCommands supports the current state. Otherwise the upgrade
                         // prompt shows once per gesture.
-                        if (!remoteController.coreInstance.forceUpgrade || remoteController.coreInstance.preferAdmobOverIap || RemoteCommands.isSupported(currentActivity)) {
+                        if (!remoteController.forceUpgrade || remoteController.preferAdmobOverIap || RemoteCommands.isAdFree(currentActivity)) {
                             val yDir = if (deltaY >= 0) 1 else -1
                             val xDir = if (deltaX >= 0) 1 else -1
                             // pow of a negative double is NaN, so the size is scaled from abs()
@@ -111,7 +111,7 @@ class RemoteTouchListener(val fragment: RemoteFragment, val mode: Int) : View.On
 
                             val bundle: Bundle = Bundle()
                             val logKey = StringHelper.truncate(40, 18, 0, "zz_send_mouse_move", "substring(...)")
-                            val firebaseAnalytics = AnalyticsHolder.getInstance().firebaseAnalytics
+                            val firebaseAnalytics = RemoteApplication.instance.firebaseAnalytics
                             firebaseAnalytics.logEvent(logKey, bundle)
                         } else {
                             fragment.initialFlag = false
@@ -120,7 +120,7 @@ class RemoteTouchListener(val fragment: RemoteFragment, val mode: Int) : View.On
                     }
                 } else if (!touchDown && !wasDragging) {
                     if (fragment.initialFlag) {
-                        if (!remoteController.coreInstance.forceUpgrade || remoteController.coreInstance.preferAdmobOverIap || RemoteCommands.isSupported(currentActivity)) {
+                        if (!remoteController.forceUpgrade || remoteController.preferAdmobOverIap || RemoteCommands.isAdFree(currentActivity)) {
                             fragment.listener?.let {
                                 RemoteCommands.sendRemoteKey(it, KeyCode.ENTER, null, 6)
                             }
@@ -131,7 +131,7 @@ class RemoteTouchListener(val fragment: RemoteFragment, val mode: Int) : View.On
                     }
                     val bundle: Bundle = Bundle()
                     val logKey = StringHelper.truncate(40, 12, 0, "zz_tap_enter", "substring(...)")
-                    val firebaseAnalytics = AnalyticsHolder.getInstance().firebaseAnalytics
+                    val firebaseAnalytics = RemoteApplication.instance.firebaseAnalytics
                     firebaseAnalytics.logEvent(logKey, bundle)
                 }
 
@@ -189,7 +189,7 @@ class RemoteTouchListener(val fragment: RemoteFragment, val mode: Int) : View.On
                     fragment.isDragging = true
                 }
 
-                val remoteController = RemoteConfigManager.lock
+                val remoteController = RemoteConfigManager.instance!!
                 val currentActivity = ActivityState.dialogs
 
                 if (touchDown && fragment.isDragging) {
@@ -202,11 +202,11 @@ class RemoteTouchListener(val fragment: RemoteFragment, val mode: Int) : View.On
 
                         if (!fragment.isMultiTouch) {
                             if (fragment.initialFlag) {
-                                if (!remoteController.coreInstance.forceUpgrade || remoteController.coreInstance.preferAdmobOverIap || RemoteCommands.isSupported(currentActivity)) {
+                                if (!remoteController.forceUpgrade || remoteController.preferAdmobOverIap || RemoteCommands.isAdFree(currentActivity)) {
                                     CastManager.connectedDevice?.getCapability(MouseControl::class.java)?.move(absX.toDouble(), absY.toDouble())
                                     val bundle: Bundle = Bundle()
                                     val logKey = StringHelper.truncate(40, 18, 0, "zz_send_mouse_move", "substring(...)")
-                                    val firebaseAnalytics = AnalyticsHolder.getInstance().firebaseAnalytics
+                                    val firebaseAnalytics = RemoteApplication.instance.firebaseAnalytics
                                     firebaseAnalytics.logEvent(logKey, bundle)
 
                                     // Once no device is connected, the rest of the gesture sends
@@ -234,11 +234,11 @@ class RemoteTouchListener(val fragment: RemoteFragment, val mode: Int) : View.On
                     }
                 } else if (!touchDown && !wasDragging) {
                     if (fragment.initialFlag) {
-                        if (!remoteController.coreInstance.forceUpgrade || remoteController.coreInstance.preferAdmobOverIap || RemoteCommands.isSupported(currentActivity)) {
+                        if (!remoteController.forceUpgrade || remoteController.preferAdmobOverIap || RemoteCommands.isAdFree(currentActivity)) {
                             CastManager.connectedDevice?.getCapability(MouseControl::class.java)?.click()
                             val bundle: Bundle = Bundle()
                             val logKey = StringHelper.truncate(40, 19, 0, "zz_send_mouse_click", "substring(...)")
-                            val firebaseAnalytics = AnalyticsHolder.getInstance().firebaseAnalytics
+                            val firebaseAnalytics = RemoteApplication.instance.firebaseAnalytics
                             firebaseAnalytics.logEvent(logKey, bundle)
                             fragment.initialFlag = CastManager.hasDevice()
                         } else {
@@ -249,7 +249,7 @@ class RemoteTouchListener(val fragment: RemoteFragment, val mode: Int) : View.On
                     fragment.initialFlag = CastManager.hasDevice()
                 } else if (!touchDown && wasDragging && wasMultiTouch) {
                     if (fragment.initialFlag) {
-                        if (!remoteController.coreInstance.forceUpgrade || remoteController.coreInstance.preferAdmobOverIap || RemoteCommands.isSupported(currentActivity)) {
+                        if (!remoteController.forceUpgrade || remoteController.preferAdmobOverIap || RemoteCommands.isAdFree(currentActivity)) {
                             MouseCommands.sendMouseScroll(event.x - fragment.startX, event.y - fragment.startY)
                             fragment.initialFlag = CastManager.hasDevice()
                         } else {

@@ -22,8 +22,8 @@ class SwipeGestureListener(private val fragment: RemoteFragment) :
             // Throws NullPointerException if RemoteConfigManager.instance is still null. The
             // prompt shows only when an upgrade is required, not bought, and the touchpad is not
             // unlocked.
-            if (RemoteConfigManager.instance!!.requireUpgrade &&
-                !RemoteConfigManager.instance!!.isUpgraded && !isUnlocked(TouchpadFeature)
+            if (RemoteConfigManager.instance!!.forceUpgrade &&
+                !RemoteConfigManager.instance!!.preferAdmobOverIap && !isUnlocked(TouchpadFeature)
             ) {
                 // Clearing active before showing the prompt makes later swipes skip both sending
                 // and prompting until active is set true again.
@@ -40,13 +40,13 @@ class SwipeGestureListener(private val fragment: RemoteFragment) :
         // Logged on every swipe, whether or not a key was sent or the prompt shown.
         val params = Bundle()
         val event = "zz_swipe_down".take(40)
-        RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
     }
 
     override fun onSwipeLeft() {
         if (active) {
-            if (RemoteConfigManager.instance!!.requireUpgrade &&
-                !RemoteConfigManager.instance!!.isUpgraded && !isUnlocked(TouchpadFeature)
+            if (RemoteConfigManager.instance!!.forceUpgrade &&
+                !RemoteConfigManager.instance!!.preferAdmobOverIap && !isUnlocked(TouchpadFeature)
             ) {
                 active = false
                 (fragment.listener as MainActivity?)?.showUpgradeIfNeeded()
@@ -58,13 +58,13 @@ class SwipeGestureListener(private val fragment: RemoteFragment) :
 
         val params = Bundle()
         val event = "zz_swipe_left".take(40)
-        RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
     }
 
     override fun onSwipeRight() {
         if (active) {
-            if (RemoteConfigManager.instance!!.requireUpgrade &&
-                !RemoteConfigManager.instance!!.isUpgraded && !isUnlocked(TouchpadFeature)
+            if (RemoteConfigManager.instance!!.forceUpgrade &&
+                !RemoteConfigManager.instance!!.preferAdmobOverIap && !isUnlocked(TouchpadFeature)
             ) {
                 active = false
                 (fragment.listener as MainActivity?)?.showUpgradeIfNeeded()
@@ -76,13 +76,13 @@ class SwipeGestureListener(private val fragment: RemoteFragment) :
 
         val params = Bundle()
         val event = "zz_swipe_right".take(40)
-        RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
     }
 
     override fun onSwipeUp() {
         if (active) {
-            if (RemoteConfigManager.instance!!.requireUpgrade &&
-                !RemoteConfigManager.instance!!.isUpgraded && !isUnlocked(TouchpadFeature)
+            if (RemoteConfigManager.instance!!.forceUpgrade &&
+                !RemoteConfigManager.instance!!.preferAdmobOverIap && !isUnlocked(TouchpadFeature)
             ) {
                 active = false
                 (fragment.listener as MainActivity?)?.showUpgradeIfNeeded()
@@ -94,14 +94,14 @@ class SwipeGestureListener(private val fragment: RemoteFragment) :
 
         val params = Bundle()
         val event = "zz_swipe_up".take(40)
-        RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
     }
 
     override fun onSwipeEnter() {
         // Unlike the directional swipes, enter ignores and never changes active. The upgrade check
         // runs on every call, so the prompt can show repeatedly.
-        if (RemoteConfigManager.instance!!.requireUpgrade &&
-            !RemoteConfigManager.instance!!.isUpgraded && !isUnlocked(TouchpadFeature)
+        if (RemoteConfigManager.instance!!.forceUpgrade &&
+            !RemoteConfigManager.instance!!.preferAdmobOverIap && !isUnlocked(TouchpadFeature)
         ) {
             (fragment.listener as MainActivity?)?.showUpgradeIfNeeded()
         } else {
@@ -110,6 +110,6 @@ class SwipeGestureListener(private val fragment: RemoteFragment) :
 
         val params = Bundle()
         val event = "zz_swipe_enter".take(40)
-        RemoteApplication.getInstance().firebaseAnalytics.logEvent(event, params)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(event, params)
     }
 }

@@ -1,6 +1,6 @@
 package app.remote.control
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,7 +18,7 @@ suspend fun channelFetchJob(onResult: (Result<List<*>>) -> Unit) {
         val bundle = Bundle()
         // take(40) keeps the name within Firebase's 40-character event-name limit.
         val eventName = "zz_roku_fetch_channel_succeeded".take(40)
-        AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, bundle)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, bundle)
         // The cache is updated before the callback, so onResult can read
         // RemoteController.channels.
         RemoteController.channels = channels
@@ -27,7 +27,7 @@ suspend fun channelFetchJob(onResult: (Result<List<*>>) -> Unit) {
         e.printStackTrace()
         val bundle = Bundle()
         val eventName = "zz_roku_fetch_channel_failed".take(40)
-        AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, bundle)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, bundle)
         onResult(Result.failure(e))
     }
 }

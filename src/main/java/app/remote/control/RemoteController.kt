@@ -1,6 +1,6 @@
 package app.remote.control
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import http.RokuClientHttp
 import kotlinx.coroutines.CoroutineScope
@@ -101,7 +101,7 @@ object RemoteController {
         // This is logged once per call on both paths, before any HTTP send finishes.
         val bundle = Bundle()
         val eventName = "zz_send_key_press".take(40)
-        AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, bundle)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, bundle)
     }
 
     fun pressKey(key: InputSource) {
@@ -121,6 +121,6 @@ object RemoteController {
 
         val bundle = Bundle()
         val eventName = "zz_send_text".take(40)
-        AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, bundle)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, bundle)
     }
 }

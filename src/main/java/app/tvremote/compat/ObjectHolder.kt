@@ -171,8 +171,8 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, Instanc
 
     override fun onUpgradeRequested() {
         val activity = target as SlidePhotoActivity
-        val config = RemoteConfigManager.Companion.getInstance()!!
-        val screenType = config.upgradeScreenType
+        val config = RemoteConfigManager.instance!!
+        val screenType = config.upgradeDesignType
         // A screen type of 1 or 2 picks a variant. Any other value, including unset, opens the
         // default upgrade screen.
         activity.startActivity(

@@ -1,6 +1,6 @@
 package app.tvremote.drive
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import remote.RemoteController
 import U6.o_2
 import util.StringHelper
@@ -31,7 +31,7 @@ class DriveItemDownloader(
 ) {
     fun download() {
         val localPath =
-            AnalyticsHolder.getApplication().cacheDir.toString() + File.separator + item.id + '.' + item.fileExtension
+            RemoteApplication.instance.cacheDir.toString() + File.separator + item.id + '.' + item.fileExtension
         // Only an already cached file is opened here. The download branch writes the file and
         // reports progress through the listener instead.
         if (File(localPath).exists()) {
@@ -41,7 +41,7 @@ class DriveItemDownloader(
                 // after the item is handed off.
                 if (viewModel.openPending.value == true) {
                     val localPath2 =
-                        AnalyticsHolder.getApplication().cacheDir.toString() + File.separator + item.id + '.' + item.fileExtension
+                        RemoteApplication.instance.cacheDir.toString() + File.separator + item.id + '.' + item.fileExtension
                     // Anything not matched as video or audio falls back to IMAGE.
                     val mediaType = if (o_2.C0(item.mimeType, "video/")) {
                         MediaType.VIDEO
@@ -57,7 +57,7 @@ class DriveItemDownloader(
                     if (mediaType == MediaType.IMAGE) {
                         CastManager.playItem(mediaItem)
 
-                        AnalyticsHolder.getApplication().firebaseAnalytics.logEvent(
+                        RemoteApplication.instance.firebaseAnalytics.logEvent(
                             StringHelper.truncate(
                                 40,
                                 22,
@@ -70,7 +70,7 @@ class DriveItemDownloader(
                     } else {
                         (activity as MainActivity?)?.openMediaItem(arrayListOf(mediaItem), 0)
                         if (mediaType == MediaType.VIDEO) {
-                            AnalyticsHolder.getApplication().firebaseAnalytics.logEvent(
+                            RemoteApplication.instance.firebaseAnalytics.logEvent(
                                 StringHelper.truncate(
                                     40,
                                     22,
@@ -81,7 +81,7 @@ class DriveItemDownloader(
                                 Bundle()
                             )
                         } else {
-                            AnalyticsHolder.getApplication().firebaseAnalytics.logEvent(
+                            RemoteApplication.instance.firebaseAnalytics.logEvent(
                                 StringHelper.truncate(
                                     40,
                                     22,

@@ -1,6 +1,6 @@
 package app.tvremote.drive
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import ads.DispatchRunnable
 import android.content.Context
 import android.content.Intent
@@ -70,7 +70,7 @@ class DriveViewModel: ViewModel() {
      * Before setupDriveService seeds the stack, this falls back to the Drive title.
      */
     fun currentFolderName(): String =
-        folderNames.lastOrNull() ?: AnalyticsHolder.getApplication().getString(R.string.google_drive)
+        folderNames.lastOrNull() ?: RemoteApplication.instance.getString(R.string.google_drive)
 
     fun setupDriveService(context: Context, googleAccount: GoogleSignInAccount) {
         signedIn.value = true

@@ -1,6 +1,6 @@
 package app.tvremote.support
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -22,7 +22,7 @@ import listeners.SuccessListener
 import pairing.PairingListener
 import permission.PermissionFragment
 import pin.PinDialogCallback
-import strings.StringHelper
+import util.StringHelper
 import tasks.FragmentRunnable
 import garralia.GarraliaPairingTask
 import java.io.Closeable
@@ -171,7 +171,7 @@ class CallbackRunnable(
                 // The event name is 26 characters, within the 40-character limit Firebase
                 // Analytics puts on event names.
                 val code = StringHelper.truncate(40, 26, 0, "zz_firetv_cancel_input_pin", "substring(...)")
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(code, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(code, bundle)
                 return Unit
             }
 
@@ -184,7 +184,7 @@ class CallbackRunnable(
                 // The event name is 25 characters, under the same 40-character limit.
                 val code = StringHelper.truncate(40, 25, 0,
                     "zz_garralia_cancel_input_pin", "substring(...)")
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(code, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(code, bundle)
                 return Unit
             }
 
@@ -217,7 +217,7 @@ class CallbackRunnable(
 
                 val bundle = Bundle()
                 val name = StringHelper.truncate(40, 19, 0, "zz_gg_drive_log_out", "substring(...)")
-                AnalyticsHolder.instance().firebaseAnalytics.logEvent(name, bundle)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(name, bundle)
 
                 // A running load is cancelled before sign-out starts. A null job or client skips
                 // that step.

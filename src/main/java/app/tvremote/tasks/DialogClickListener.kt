@@ -1,6 +1,6 @@
 package app.tvremote.tasks
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.inputmethod.InputMethodManager
@@ -43,7 +43,7 @@ class DialogClickListener private constructor(
                 // The event name is cut to at most 40 characters; a 50-character tag keeps its
                 // first 40.
                 val str2: String = tag.substring(0, minOf(40, tag.length))
-                val appHolder = AnalyticsHolder.instance()
+                val appHolder = RemoteApplication.instance
                 appHolder.firebaseAnalytics.logEvent(str2, params)
             }
             else -> {

@@ -1,6 +1,6 @@
 package app.tvremote.tasks
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.content.Context
 import android.os.AsyncTask
 import android.os.Build
@@ -79,7 +79,7 @@ class KeyStoreTask(val pinState: PinDialogState)
             val name = "zz_androidtv_keystore_failed"
             val params: Bundle = Bundle()
             val str = TextTrim.truncate(40, 28, 0, name, "substring(...)")
-            AnalyticsHolder.instance().firebaseAnalytics.logEvent(str, params)
+            RemoteApplication.instance.firebaseAnalytics.logEvent(str, params)
             e.printStackTrace()
         }
 

@@ -1,6 +1,6 @@
 package app.tvremote.tasks
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -103,7 +103,7 @@ class PairingThread(val pinDialog: PinDialogState): Thread() {
 
                 val params = Bundle()
                 var charLimit = kotlin.math.min(40, eventName.length)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName.substring(0, charLimit), params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName.substring(0, charLimit), params)
 
                 val cert = context.serverCertificate
                 pinDialog.keyStore.saveServerCertificate(cert)
@@ -121,7 +121,7 @@ class PairingThread(val pinDialog: PinDialogState): Thread() {
 
                 val params = Bundle()
                 val charLimit = kotlin.math.min(40, eventName.length)
-                AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName.substring(0, charLimit), params)
+                RemoteApplication.instance.firebaseAnalytics.logEvent(eventName.substring(0, charLimit), params)
 
                 finish(true)
             }
@@ -135,7 +135,7 @@ class PairingThread(val pinDialog: PinDialogState): Thread() {
 
             val params = Bundle()
             val charLimit = kotlin.math.min(40, eventName.length)
-            AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName.substring(0, charLimit), params)
+            RemoteApplication.instance.firebaseAnalytics.logEvent(eventName.substring(0, charLimit), params)
 
             finish(false)
         }

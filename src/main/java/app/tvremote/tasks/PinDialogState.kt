@@ -1,6 +1,5 @@
 package app.tvremote.tasks
 
-import analytics.AnalyticsHolder
 import android.app.AlertDialog
 import android.content.pm.PackageManager
 import android.os.Build
@@ -126,7 +125,7 @@ class PinDialogState {
 
             val params = Bundle()
             val charLimit = kotlin.math.min(40, eventName.length)
-            AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName.substring(0, charLimit), params)
+            RemoteApplication.instance.firebaseAnalytics.logEvent(eventName.substring(0, charLimit), params)
 
             return
         }
@@ -179,7 +178,7 @@ class PinDialogState {
 
         val params = Bundle()
         val charLimit = kotlin.math.min(40, eventName.length)
-        AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName.substring(0, charLimit), params)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(eventName.substring(0, charLimit), params)
     }
 
     fun disconnect() {
@@ -247,7 +246,7 @@ class PinDialogState {
         var eventName = "zz_send_key_down"
 
         val params = Bundle()
-        AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName.substring(0, 16), params)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(eventName.substring(0, 16), params)
     }
 
     fun sendKeyUp(key: RemoteProto.RemoteKeyCode) {
@@ -262,6 +261,6 @@ class PinDialogState {
         var eventName = "zz_send_key_up"
 
         val params = Bundle()
-        AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName.substring(0, 14), params)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(eventName.substring(0, 14), params)
     }
 }

@@ -1,6 +1,6 @@
 package app.tvremote.webos
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import app.cast.listeners.CastManager
 import com.connectsdk.service.capability.KeyControl
@@ -30,8 +30,8 @@ object RemoteCommands {
             ?.sendKeyCode(keyCode, null)
 
         // The event is logged even when no key was sent.
-        AnalyticsHolder.get().firebaseAnalytics.logEvent(
-            StringHelper.substring(40, 17, 0, "zz_send_key_press", "substring(...)"),
+        RemoteApplication.instance.firebaseAnalytics.logEvent(
+            StringHelper.truncate(40, 17, 0, "zz_send_key_press", "substring(...)"),
             Bundle()
         )
     }
@@ -44,8 +44,8 @@ object RemoteCommands {
             ?.getCapability(MouseControl::class.java)
             ?.scroll(dx, dy)
 
-        AnalyticsHolder.get().firebaseAnalytics.logEvent(
-            StringHelper.substring(40, 20, 0, "zz_send_mouse_scroll", "substring(...)"),
+        RemoteApplication.instance.firebaseAnalytics.logEvent(
+            StringHelper.truncate(40, 20, 0, "zz_send_mouse_scroll", "substring(...)"),
             Bundle()
         )
     }
@@ -55,8 +55,8 @@ object RemoteCommands {
             ?.getCapability(TextInputControl::class.java)
             ?.sendDelete()
 
-        AnalyticsHolder.get().firebaseAnalytics.logEvent(
-            StringHelper.substring(40, 14, 0, "zz_send_delete", "substring(...)"),
+        RemoteApplication.instance.firebaseAnalytics.logEvent(
+            StringHelper.truncate(40, 14, 0, "zz_send_delete", "substring(...)"),
             Bundle()
         )
     }
@@ -66,8 +66,8 @@ object RemoteCommands {
             ?.getCapability(TextInputControl::class.java)
             ?.sendEnter()
 
-        AnalyticsHolder.get().firebaseAnalytics.logEvent(
-            StringHelper.substring(40, 13, 0, "zz_send_enter", "substring(...)"),
+        RemoteApplication.instance.firebaseAnalytics.logEvent(
+            StringHelper.truncate(40, 13, 0, "zz_send_enter", "substring(...)"),
             Bundle()
         )
     }
@@ -77,8 +77,8 @@ object RemoteCommands {
             ?.getCapability(TextInputControl::class.java)
             ?.sendText(text)
 
-        AnalyticsHolder.get().firebaseAnalytics.logEvent(
-            StringHelper.substring(40, 12, 0, "zz_send_text", "substring(...)"),
+        RemoteApplication.instance.firebaseAnalytics.logEvent(
+            StringHelper.truncate(40, 12, 0, "zz_send_text", "substring(...)"),
             Bundle()
         )
     }

@@ -1,6 +1,6 @@
 package app.tvremote.webos
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import app.cast.listeners.CastManager
 import com.connectsdk.service.capability.MouseControl
@@ -28,8 +28,8 @@ class TvActionRunnable(val action: Int) : Runnable {
             1 -> {
                 // Logged only when CastManager reports a device.
                 if (CastManager.hasDevice()) {
-                    AnalyticsHolder.get().firebaseAnalytics.logEvent(
-                        StringHelper.substring(40, 15, 0, "zz_tv_connected", "substring(...)"),
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(
+                        StringHelper.truncate(40, 15, 0, "zz_tv_connected", "substring(...)"),
                         Bundle()
                     )
                 }

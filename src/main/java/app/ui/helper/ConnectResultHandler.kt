@@ -1,7 +1,7 @@
 package app.ui.helper
 
 import ads.AdManager
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.content.Context
 import android.os.Bundle
 import android.webkit.URLUtil
@@ -57,14 +57,14 @@ class ConnectResultHandler(val mode: Int, val target: Any?, val extra: Any?) :
                             activity.connectAsAndroidTv(device)
                             val bundle = Bundle()
                             val eventName = StringHelper.truncate(40, 29, 0, "zz_use_androidtv_instead_sony", "substring(...)")
-                            AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, bundle)
+                            RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, bundle)
                         } else {
                             if (!activity.isFinishing() && !activity.isDestroyed()) {
                                 activity.runOnUiThread(ListDeviceRunnable(activity, 4))
                             }
                             val bundle = Bundle()
                             val eventName = StringHelper.truncate(40, 32, 0, "zz_sony_show_guide_enable_render", "substring(...)")
-                            AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, bundle)
+                            RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, bundle)
                         }
                     } else if (success || !DeviceNames.isSony(device)) {
                         activity.onDeviceConnected(device)
@@ -100,7 +100,7 @@ class ConnectResultHandler(val mode: Int, val target: Any?, val extra: Any?) :
                     iptvAdapter.notifyItemInserted(items.size - 1)
                     val bundle = Bundle()
                     val eventName = StringHelper.truncate(40, 22, 0, "zz_iptv_online_add_new", "substring(...)")
-                    AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, bundle)
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, bundle)
                     val adManager = AdManager.instance
                     // The interstitial is shown only when an AdManager instance exists.
                     if (adManager != null) {

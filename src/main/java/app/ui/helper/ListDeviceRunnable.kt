@@ -1,6 +1,6 @@
 package app.ui.helper
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import app.support.AppDialogs
 import app.support.FavoritesStore
@@ -112,7 +112,7 @@ class ListDeviceRunnable : Runnable {
                     if (isEmpty) {
                         val param: Bundle = Bundle()
                         val sb: String = StringHelper.truncate(40, 19, 0, "zz_device_not_found", "substring(...)")
-                        AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(sb, param)
+                        RemoteApplication.instance.firebaseAnalytics.logEvent(sb, param)
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package app.youtube.search
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import android.view.View
 import app.cast.listeners.CastManager
@@ -9,7 +9,7 @@ import solmenia.app.tvremote.R
 import solmenia.app.tvremote.model.YTVideoItem
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.youtube.YouTubeFragment
-import strings.StringHelper
+import util.StringHelper
 import app.util.ViewUtils
 
 // kind 0: a page of search results arrived; otherwise: the video at the given position was picked
@@ -62,8 +62,8 @@ internal class YouTubeFragmentCallback(private val kind: Int, private val fragme
                             // it is out of range.
                             val item = results[position]
                             val bundle = Bundle()
-                            val discard = StringHelper.limitedSubstring(40, 25, 0, "zz_youtube_video_selected", "substring(...)")
-                            AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(discard, bundle)
+                            val discard = StringHelper.truncate(40, 25, 0, "zz_youtube_video_selected", "substring(...)")
+                            RemoteApplication.instance.firebaseAnalytics.logEvent(discard, bundle)
                             val url = "https://www.youtube.com/watch?v=" + item.id
                             ViewUtils.hideKeyboard(fragment)
                             val progress = ProgressDialogBuilder.create(fragment.requireContext())

@@ -1,6 +1,6 @@
 package app.youtube.search
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -17,7 +17,7 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import strings.StringHelper
+import util.StringHelper
 import support.ListHelper
 import app.support.RequestSetup
 import support.YouTubeRepository
@@ -90,7 +90,7 @@ class YouTubeSearchViewModel(context: Context) : ViewModel() {
         }
 
         val bundle = Bundle()
-        AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(StringHelper.limitedSubstring(40, 23, 0, "zz_search_youtube_video", "substring(...)"), bundle)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 23, 0, "zz_search_youtube_video", "substring(...)"), bundle)
         viewModelScope.launch {
             val list: List<YTVideoItem> = withContext(Dispatchers.IO) {
                 val searchList = repository.searchList

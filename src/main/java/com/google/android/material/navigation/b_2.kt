@@ -2,6 +2,7 @@ package com.google.android.material.navigation
 
 import action.ActionListener
 import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import billing.BillingResult
 import callback.BindCallback
 import config.ConfigUtil
@@ -15,7 +16,7 @@ import nav.NavOptions
 import navui.DestinationMatcher
 import products.ProductsRepository
 import result.ProductDetailsResult
-import text.TextFormat
+import util.StringHelper
 
 import android.graphics.Canvas
 import android.os.Bundle
@@ -93,8 +94,8 @@ class b_2(@JvmField val b: Any, @JvmField val a: Int) :
                 repo.productsLoaded.postValue(true)
             }
         } else {
-            val eventName = TextFormat.truncate(40, 20, 0, "zz_load_price_failed", "substring(...)")
-            AnalyticsHolder.instance().firebaseAnalytics.logEvent(eventName, Bundle())
+            val eventName = StringHelper.truncate(40, 20, 0, "zz_load_price_failed", "substring(...)")
+            RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, Bundle())
         }
     }
 

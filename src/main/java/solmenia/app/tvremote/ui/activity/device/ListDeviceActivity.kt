@@ -60,7 +60,7 @@ import sony.SonyConnectJob
 import sony.SonyManager
 import sonyapi.SonyClient
 import systembar.SystemBarUtils
-import tracking.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import garralia.GarraliaCheckPairedJob
 import garralia.GarraliaManager
 import garralia.GarraliaPairCallback
@@ -109,7 +109,7 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
         if (devices.isNotEmpty()) {
             val bundle = Bundle()
             val str = "zz_device_found".take(40)
-            val firebaseAnalytics = AnalyticsHolder.getInstance().firebaseAnalytics
+            val firebaseAnalytics = RemoteApplication.instance.firebaseAnalytics
             firebaseAnalytics.logEvent(str, bundle)
         }
         deviceAdapter = DeviceAdapter(devices) { device ->
@@ -175,7 +175,7 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
             if (ipAddress != null) {
                 val bundle = Bundle()
                 val str = "zz_garralia_request_connect".take(40)
-                val firebaseAnalytics = AnalyticsHolder.getInstance().firebaseAnalytics
+                val firebaseAnalytics = RemoteApplication.instance.firebaseAnalytics
                 firebaseAnalytics.logEvent(str, bundle)
                 // Use the port of the Garralia service if one is advertised, otherwise the default
                 var port = 7345
@@ -197,7 +197,7 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
                 if (GarraliaManager.authToken != null) {
                     val pairedBundle = Bundle()
                     val pairedStr = "zz_garralia_check_has_been_paired".take(40)
-                    val pairedAnalytics = AnalyticsHolder.getInstance().firebaseAnalytics
+                    val pairedAnalytics = RemoteApplication.instance.firebaseAnalytics
                     pairedAnalytics.logEvent(pairedStr, pairedBundle)
                     val authToken = GarraliaManager.authToken!!
                     val pairCallback = GarraliaPairCallback(callback, 0, this, ipAddress)

@@ -1,7 +1,6 @@
 package solmenia.app.tvremote.ui.activity.slidephoto
 
 import ads.AdManager
-import analytics.AnalyticsHolder
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -114,7 +113,7 @@ class SlidePhotoActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         refresh()
-        AnalyticsHolder.getInstance().isEnabled = false
+        RemoteApplication.instance.isEnabled = false
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package solmenia.app.tvremote.ui.fragment.apps
 
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -67,7 +67,7 @@ class AppsFragment : Fragment() {
             viewModel = this@AppsFragment.viewModel
             setLifecycleOwner(viewLifecycleOwner)
         }
-        billingClientLifecycle = AnalyticsHolder.getInstance().billingManager
+        billingClientLifecycle = RemoteApplication.instance.billingManager
 
         // appAdapter is assigned only here, and only when a context is present.
         if (context != null) {

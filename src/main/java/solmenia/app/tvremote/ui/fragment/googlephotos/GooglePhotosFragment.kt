@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.adapter.AppsSpanSizeLookup
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import app.binding.FragmentGooglePhotosBinding
 import grid.GridSpacingDecoration
 import app.mirror.FunctionObserver
@@ -123,7 +123,7 @@ class GooglePhotosFragment : Fragment() {
             val eventName = "zz_open_google_photos_fragment".let { it.substring(0, minOf(40, it.length)) }
             // Firebase rejects event names longer than 40 characters. This name is 30 characters,
             // so the cap leaves it unchanged.
-            AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, bundle)
+            RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, bundle)
         }
 
         // Return

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import analytics.AnalyticsHolder
+import solmenia.app.tvremote.application.RemoteApplication
 import app.binding.ChannelListBinding
 import app.adapter.AppsSpanSizeLookup
 import grid.GridSpacingDecoration
@@ -98,7 +98,7 @@ class ImageOnlineFragment : Fragment() {
             val eventName = "zz_open_image_online_fragment".let { it.substring(0, minOf(40, it.length)) }
             // Firebase caps event names at 40 characters. This 29-character name passes through
             // whole.
-            AnalyticsHolder.getInstance().firebaseAnalytics.logEvent(eventName, bundle)
+            RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, bundle)
         }
 
         // Return

@@ -82,7 +82,7 @@ class YouTubeFragment : Fragment() {
             val eventName = "zz_open_youtube_fragment".let { name ->
                 name.substring(0, minOf(40, name.length))
             }
-            val mFirebaseAnalytics = RemoteApplication.getInstance().firebaseAnalytics
+            val mFirebaseAnalytics = RemoteApplication.instance.firebaseAnalytics
             mFirebaseAnalytics.logEvent(eventName, it)
         }
 
