@@ -58,7 +58,7 @@ import activityresult.ActivityResult
 import activityresult.ActivityResultCallback
 import imageheader.EndOfFileException
 import imageheader.Reader
-import ads.AdCallback
+import ads.AdListener
 import ads.AdManager
 import accessibility.CommandArguments
 import accessibility.ViewCommand
@@ -93,7 +93,7 @@ import tasks.FragmentTask
  * onAdClosed, onActionTriggered and toString.
  */
 open class TaggedHolder private constructor(val kind: Int, var target: Any?) : Mapper, BiMapper,
-    ActivityResultCallback, Reader, AdCallback, DataRewinder<Any>, ViewCommand,
+    ActivityResultCallback, Reader, AdListener, DataRewinder<Any>, ViewCommand,
     Callback, WebViewProviderFactory, P0_2, MenuPresenter.Callback,
     EventListener, PlayerReadyListener {
 
@@ -716,7 +716,7 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
         }
     }
 
-    override fun onActionTriggered() {
+    override fun onUpgradeRequested() {
         when(kind) {
             12 -> {
                 val cast = target as MainActivity
@@ -729,7 +729,7 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
                 val analytics = RemoteApplication.instance.firebaseAnalytics
                 analytics.logEvent(event, params)
                 MainActivity.openFeature(cast, true, Feature.VOICE_RECOGNIZE, 4)
-                val actPrm = AdManager.current
+                val actPrm = AdManager.instance
                 actPrm?.release()
             }
             else -> {
@@ -748,7 +748,7 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
                         val act = cast.requireActivity()
                         if (act is MainActivity)
                             act.showUpgrade()
-                        val actPrm = AdManager.current
+                        val actPrm = AdManager.instance
                         actPrm?.release()
                     }
                 }

@@ -284,7 +284,7 @@ class AppsCallbacks(
                 }
 
                 // Runs after every toggle that was not blocked, even for an out-of-range position.
-                AdManager.instance?.showAd(fragment.requireActivity(), null)
+                AdManager.instance?.showInterstitial(fragment.requireActivity(), null)
             }
             2 -> {
                 val result = p0 as Boolean

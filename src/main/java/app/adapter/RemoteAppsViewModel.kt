@@ -187,7 +187,7 @@ class RemoteAppsViewModel : ViewModel() {
             val config = RemoteConfigManager.instance
             if (config != null) {
                 val idsHelper = ActivityState.getSettingsStore()
-                if (idsHelper != null && adManager.adItems.isNotEmpty()) {
+                if (idsHelper != null && adManager.nativeAds.isNotEmpty()) {
                     val blocked = RemoteCommands.isAdFree(ActivityState.Companion)
                     if (!blocked && config.showNativeAds) {
                         showAds = true
@@ -195,15 +195,15 @@ class RemoteAppsViewModel : ViewModel() {
                         // the native ad goes first in short lists, otherwise after the third item
                         if (favoriteApps.isNotEmpty()) {
                             sectionItems.add(favLabel)
-                            if (favoriteApps.size < 3) favoriteApps.add(0, adManager.adItems[0])
-                            else favoriteApps.add(3, adManager.adItems[0])
+                            if (favoriteApps.size < 3) favoriteApps.add(0, adManager.nativeAds[0])
+                            else favoriteApps.add(3, adManager.nativeAds[0])
                             sectionItems.addAll(favoriteApps)
                         }
                         // The regular list takes the ad only when there are no favorites, so an
                         // empty device list still shows the ad alone.
                         if (favoriteApps.isEmpty()) {
-                            if (regularApps.size < 3) regularApps.add(0, adManager.adItems[0])
-                            else regularApps.add(3, adManager.adItems[0])
+                            if (regularApps.size < 3) regularApps.add(0, adManager.nativeAds[0])
+                            else regularApps.add(3, adManager.nativeAds[0])
                         }
                         // The regular label appears only for more than one item, so a lone ad or a
                         // single app is listed without a heading.

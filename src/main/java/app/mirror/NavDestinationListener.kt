@@ -72,7 +72,7 @@ class NavDestinationListener(@JvmField val activity: MainActivity) : m_2 {
         when (groupId.e) {
             // An ad show is attempted on these four destinations only.
             R.id.navigation_file, R.id.navigation_search, R.id.navigation_stream, R.id.navigation_touch -> {
-                AdManager.instance?.show(a, null)
+                AdManager.instance?.showInterstitial(a, null)
             }
             else -> kotlin.Unit
         }

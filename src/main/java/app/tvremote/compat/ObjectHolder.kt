@@ -184,7 +184,7 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, Instanc
         if (Build.VERSION.SDK_INT < 34) {
             activity.overridePendingTransition(2130772020, 2130772021)
         }
-        AdManager.instance?.dismiss()
+        AdManager.instance?.release()
     }
 
     // Only a submitted query starts a search.

@@ -1,5 +1,6 @@
 package solmenia.app.tvremote.application
 
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import app.billing.BillingManager
 import app.support.RemoteConfigManager
@@ -11,6 +12,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
@@ -37,9 +39,13 @@ class RemoteApplicationTest {
         assertEquals(0L, config.upgradeDesignType)
         assertEquals(app.getString(solmenia.app.tvremote.R.string.admob_interstitial_ad_unit_id), config.interstitialAdsId)
 
-        // Billing started with the process and stays unpaid: there is no Play Store here.
+        // Billing starts with the process lifecycle and stays unpaid: there is no Play Store here.
+        // Robolectric does not create the manifest's start-up provider, which moves the process
+        // lifecycle to CREATED on a device; create it here.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "solmenia.app.tvremote.androidx-startup")
         ShadowLooper.idleMainLooper()
         assertSame(BillingManager.instance, app.billingManager)
+        assertNotNull(app.billingManager.billingClient) // set in its onCreate, run by the process lifecycle
         assertTrue(app.billingManager.productDetailsMap.isEmpty())
         assertFalse(app.billingManager.premiumLiveData.value!!)
         assertFalse(RemoteCommands.isAdFree(null))

@@ -82,7 +82,7 @@ class SlidePhotoActivity : BaseActivity() {
 
         // Loading starts only after every observer is attached, so the first values reach them.
         viewModel.load()
-        AdManager.instance?.showAd(this, false, null)
+        AdManager.instance?.showInterstitial(this, false, null)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
