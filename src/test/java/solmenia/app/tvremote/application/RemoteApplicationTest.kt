@@ -8,6 +8,7 @@ import ads.RemoteCommands
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,5 +50,12 @@ class RemoteApplicationTest {
         assertTrue(app.billingManager.productDetailsMap.isEmpty())
         assertFalse(app.billingManager.premiumLiveData.value!!)
         assertFalse(RemoteCommands.isAdFree(null))
+
+        // Coming to the foreground asks for an app-open ad; the ads stand-in has no fill.
+        assertTrue(app.foregroundHandler.isPending)
+        app.foregroundHandler.handle()
+        ShadowLooper.idleMainLooper()
+        assertNull(app.foregroundHandler.ad)
+        assertFalse(app.hasShownAd)
     }
 }
