@@ -90,7 +90,7 @@ import tasks.FragmentTask
 /**
  * One type serves many callback interfaces. Each method casts target to the type it needs and
  * throws ClassCastException when the holder was built with another. kind picks the branch in
- * onAdClosed, onActionTriggered and toString.
+ * onAdClosed, onUpgradeRequested and toString.
  */
 open class TaggedHolder private constructor(val kind: Int, var target: Any?) : Mapper, BiMapper,
     ActivityResultCallback, Reader, AdListener, DataRewinder<Any>, ViewCommand,
