@@ -58,7 +58,7 @@ import activityresult.ActivityResult
 import activityresult.ActivityResultCallback
 import imageheader.EndOfFileException
 import imageheader.Reader
-import ads.AdCallback
+import ads.AdListener
 import ads.AdManager
 import accessibility.CommandArguments
 import accessibility.ViewCommand
@@ -70,8 +70,7 @@ import listeners.EventListener
 import player.PlayerReadyListener
 import hashsig.WotsParameters
 import util.ObjectUtils
-import text.Names
-import core.Globals
+import util.StringHelper
 import features.Feature
 import dialogs.DialogLauncher
 import appdelegate.AppCompatDelegateImpl
@@ -91,10 +90,10 @@ import tasks.FragmentTask
 /**
  * One type serves many callback interfaces. Each method casts target to the type it needs and
  * throws ClassCastException when the holder was built with another. kind picks the branch in
- * onAdClosed, onActionTriggered and toString.
+ * onAdClosed, onUpgradeRequested and toString.
  */
 open class TaggedHolder private constructor(val kind: Int, var target: Any?) : Mapper, BiMapper,
-    ActivityResultCallback, Reader, AdCallback, DataRewinder<Any>, ViewCommand,
+    ActivityResultCallback, Reader, AdListener, DataRewinder<Any>, ViewCommand,
     Callback, WebViewProviderFactory, P0_2, MenuPresenter.Callback,
     EventListener, PlayerReadyListener {
 
@@ -717,20 +716,20 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
         }
     }
 
-    override fun onActionTriggered() {
+    override fun onUpgradeRequested() {
         when(kind) {
             12 -> {
                 val cast = target as MainActivity
                 val params = Bundle()
-                val event = Names.limitLength(
+                val event = StringHelper.truncate(
                     40, 23, 0,
                     "zz_show_upgrade_instead", "substring(...)"
                 )
                 val instance = RemoteApplication.instance
-                val analytics = Globals.eventTracker().firebaseAnalytics
+                val analytics = RemoteApplication.instance.firebaseAnalytics
                 analytics.logEvent(event, params)
                 MainActivity.openFeature(cast, true, Feature.VOICE_RECOGNIZE, 4)
-                val actPrm = AdManager.current
+                val actPrm = AdManager.instance
                 actPrm?.release()
             }
             else -> {
@@ -739,17 +738,17 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
                     val activity = cast.activity!!
                     if (!activity.isFinishing) {
                         val bundle = Bundle()
-                        val event = Names.limitLength(
+                        val event = StringHelper.truncate(
                             40, 23, 0,
                             "zz_show_upgrade_instead", "substring(...)"
                         )
                         val instance = RemoteApplication.instance
-                        val analytics = Globals.eventTracker().firebaseAnalytics
+                        val analytics = RemoteApplication.instance.firebaseAnalytics
                         analytics.logEvent(event, bundle)
                         val act = cast.requireActivity()
                         if (act is MainActivity)
                             act.showUpgrade()
-                        val actPrm = AdManager.current
+                        val actPrm = AdManager.instance
                         actPrm?.release()
                     }
                 }

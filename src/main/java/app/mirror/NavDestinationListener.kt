@@ -65,13 +65,13 @@ class NavDestinationListener(@JvmField val activity: MainActivity) : NavControll
         } else {
             val visibility = a.binding.footerView
             // The remote config instance must already exist, or this throws.
-            val c = RemoteConfigManager.companion.getInstance()!!
-            visibility.visibility = if (!c.hideFooter) View.VISIBLE else View.GONE
+            val c = RemoteConfigManager.instance!!
+            visibility.visibility = if (!c.disableSubscribe) View.VISIBLE else View.GONE
         }
         when (groupId.id) {
             // An ad show is attempted on these four destinations only.
             R.id.navigation_file, R.id.navigation_search, R.id.navigation_stream, R.id.navigation_touch -> {
-                AdManager.instance?.show(a, null)
+                AdManager.instance?.showInterstitial(a, null)
             }
             else -> kotlin.Unit
         }

@@ -1,7 +1,6 @@
 package solmenia.app.tvremote.ui.activity.slidephoto
 
 import ads.AdManager
-import analytics.AnalyticsHolder
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -83,7 +82,7 @@ class SlidePhotoActivity : BaseActivity() {
 
         // Loading starts only after every observer is attached, so the first values reach them.
         viewModel.load()
-        AdManager.instance?.showAd(this, false, null)
+        AdManager.instance?.showInterstitial(this, false, null)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -114,7 +113,7 @@ class SlidePhotoActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         refresh()
-        AnalyticsHolder.getInstance().isEnabled = false
+        RemoteApplication.instance.isEnabled = false
     }
 
     companion object {
