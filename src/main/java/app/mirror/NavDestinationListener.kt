@@ -12,7 +12,7 @@ import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.MainActivity
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
-import app.util.ViewUtils
+import app.util.combiningDiacriticalMarksRegex
 
 // Updates the title and footer visibility when the navigation destination changes.
 class NavDestinationListener(@JvmField val activity: MainActivity) : NavController.OnDestinationChangedListener {
@@ -55,7 +55,7 @@ class NavDestinationListener(@JvmField val activity: MainActivity) : NavControll
             .contains(groupId.id)
         if (!b) {
             if (groupId.id == R.id.navigation_stream) {
-                val pattern = ViewUtils.pattern
+                val pattern = combiningDiacriticalMarksRegex
                 val displayMetrics = DisplayMetrics()
                 a.windowManager.defaultDisplay.getMetrics(displayMetrics)
                 a.binding.footerView.visibility = if (displayMetrics.heightPixels > 1920) View.VISIBLE else View.GONE
@@ -66,7 +66,7 @@ class NavDestinationListener(@JvmField val activity: MainActivity) : NavControll
             val visibility = a.binding.footerView
             // The remote config instance must already exist, or this throws.
             val c = RemoteConfigManager.instance!!
-            visibility.visibility = if (!c.disableSubscribe) View.VISIBLE else View.GONE
+            visibility.visibility = if (!c.hideFooter) View.VISIBLE else View.GONE
         }
         when (groupId.id) {
             // An ad show is attempted on these four destinations only.

@@ -17,6 +17,7 @@ class RemoteConfigManager {
     var closeButtonSeconds: Long = 0
     var disableSubscribe: Boolean = false
     var forceUpgrade: Boolean = false
+    var hideFooter: Boolean = false
     var interstitialAdsId: String? = null
     var nonTrialSubscriptionId: String? = null
     var numberTriggerAds: Long = 10

@@ -1,6 +1,6 @@
 package app.garralia.pairing
 
-import app.util.ViewUtils
+import app.util.combiningDiacriticalMarksRegex
 import java.text.Normalizer
 import kotlinx.coroutines.delay
 
@@ -10,7 +10,7 @@ class TextTypingSender(private val source: String) {
         // NFD splits an accented letter into its base letter plus a combining mark, so the filter
         // below sees them as separate chars.
         val normalized = Normalizer.normalize(source, Normalizer.Form.NFD)
-        val clean = ViewUtils.diacriticsRegex.replace(normalized, "")
+        val clean = combiningDiacriticalMarksRegex.replace(normalized, "")
         for (code in clean) {
             // Each press is sent as [0, char code]. For example, 'A' sends [0, 65].
             GarraliaSession.sendKeyPress(ArrayList<Int>().apply {

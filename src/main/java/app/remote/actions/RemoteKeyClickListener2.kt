@@ -7,7 +7,7 @@ import solmenia.app.tvremote.application.RemoteApplication
 import app.firetv.commands.FireTVController
 import app.remote.keys.InputSource2
 import app.remote.keys.KeyCode
-import app.remote.keys.KeyEventType
+import keys.KeyEventType
 import app.remote.keys.MediaKey
 import util.StringHelper
 import solmenia.app.tvremote.ui.activity.MainActivity

@@ -6,9 +6,9 @@ import solmenia.app.tvremote.application.RemoteApplication
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment
 import B2.RemoteCommands
-import y2.KeyEventType
+import keys.KeyEventType
 import y2.ControlCode
-import y2.InputSource
+import keys.InputSource
 import y2.InputSource2
 
 /**

@@ -69,7 +69,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.DOWN, ads.KeyEventType.KEY_PRESS, false) }
+                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.DOWN, keys.KeyEventType.KEY_PRESS, false) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -96,7 +96,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendInputKey(it, ads.InputSource.DOWN) }
+                        fragment.listener?.let { RemoteCommands.sendInputKey(it, keys.InputSource.DOWN) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -146,7 +146,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.LEFT, ads.KeyEventType.KEY_PRESS, false) }
+                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.LEFT, keys.KeyEventType.KEY_PRESS, false) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -172,7 +172,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendInputKey(it, ads.InputSource.LEFT) }
+                        fragment.listener?.let { RemoteCommands.sendInputKey(it, keys.InputSource.LEFT) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -223,7 +223,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.RIGHT, ads.KeyEventType.KEY_PRESS, false) }
+                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.RIGHT, keys.KeyEventType.KEY_PRESS, false) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -249,7 +249,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendInputKey(it, ads.InputSource.RIGHT) }
+                        fragment.listener?.let { RemoteCommands.sendInputKey(it, keys.InputSource.RIGHT) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -299,7 +299,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.UP, ads.KeyEventType.KEY_PRESS, false) }
+                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.UP, keys.KeyEventType.KEY_PRESS, false) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -325,7 +325,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendInputKey(it, ads.InputSource.UP) }
+                        fragment.listener?.let { RemoteCommands.sendInputKey(it, keys.InputSource.UP) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -373,10 +373,10 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                 } else {
                     // In mode 1, select is sent as two events, KEY_DOWN and then KEY_UP, while
                     // swipes in mode 1 send a single KEY_PRESS.
-                    fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.SELECT, ads.KeyEventType.KEY_DOWN, false) }
+                    fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.SELECT, keys.KeyEventType.KEY_DOWN, false) }
                     // A null listener skips both calls, so a down event is never sent without its
                     // matching up.
-                    fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.SELECT, ads.KeyEventType.KEY_UP, false) }
+                    fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.SELECT, keys.KeyEventType.KEY_UP, false) }
                 }
                 val bundle = Bundle()
                 RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
@@ -396,7 +396,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                 } else {
                     // Mode 3 sends InputSource.SELECT, while mode 2 sends InputSource2.ENTER. The
                     // key name differs between the two input enums.
-                    fragment.listener?.let { RemoteCommands.sendInputKey(it, ads.InputSource.SELECT) }
+                    fragment.listener?.let { RemoteCommands.sendInputKey(it, keys.InputSource.SELECT) }
                 }
                 val bundle = Bundle()
                 RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)

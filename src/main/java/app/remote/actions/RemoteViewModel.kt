@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.cast.listeners.CastManager
 import app.remote.model.ControlType
-import app.remote.model.InputSource
+import keys.InputSource
 import app.support.FavoritesStore
 
 /**

@@ -10,13 +10,13 @@ class ConnectionCheckCoroutine : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // With no client, availability is reported as true.
         var available = true
-        val client = EcpConnection.client
+        val client = RemoteController.client
         if (client != null) {
             // The blocking reachability check runs on the IO dispatcher, off the caller's thread.
             available = withContext(Dispatchers.IO) {
                 client.isReachable()
             }
         }
-        EcpConnection.isAvailable = available
+        RemoteController.isAvailable = available
     }
 }

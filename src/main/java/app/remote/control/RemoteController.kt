@@ -6,8 +6,8 @@ import http.RokuClientHttp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import model.InputSource
-import model.KeyEventType
+import keys.InputSource
+import keys.KeyEventType
 import websocket.RokuConnection
 
 /**
@@ -19,6 +19,7 @@ object RemoteController {
     var powerOn: Boolean = true
     var client: RokuClientHttp? = null
     var connection: RokuConnection? = null
+    var isAvailable: Boolean = true
 
     fun loadChannels(forceRefresh: Boolean, onResult: (Result<List<*>>) -> Unit) {
         val current = connection

@@ -119,44 +119,8 @@ class RokuSocketListener(val owner: Any, val kind: Int) : com.bumptech.glide.d_2
                             val contentData = json.optString("content-data")
                             // content-data holds Base64 XML; flag 0 is Base64.DEFAULT.
                             val decoded = Base64.decode(contentData, 0).toString(Charsets.UTF_8)
-                            val channels = mutableListOf<RokuChannel>()
-                            val parser = Xml.newPullParser().apply {
-                                setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false)
-                                setInput(decoded.reader())
-                            }
-                            var event = parser.eventType
-                            var currentApp: RokuChannel? = null
-                            // Makes one channel per app element, with the id from its attribute
-                            // ("" if absent) and the name from its text. An app with no closing
-                            // tag is never added.
-                            while (event != XmlPullParser.END_DOCUMENT) {
-                                when (event) {
-                                    XmlPullParser.START_TAG -> {
-                                        if (parser.name == "app") {
-                                            currentApp = RokuChannel(parser.getAttributeValue(null, "id") ?: "", "")
-                                        }
-                                    }
-                                    XmlPullParser.TEXT -> {
-                                        if (currentApp != null) {
-                                            val text = parser.text.trim().toString()
-                                            if (text.isNotEmpty()) {
-                                                // If an app holds several non-blank text nodes, the
-                                                // last one becomes the name.
-                                                currentApp = currentApp.copy(name = text)
-                                            }
-                                        }
-                                    }
-                                    XmlPullParser.END_TAG -> {
-                                        if (parser.name == "app" && currentApp != null) {
-                                            channels.add(currentApp)
-                                            currentApp = null
-                                        }
-                                    }
-                                }
-                                event = parser.next()
-                            }
                             // The whole list is replaced, not merged, before listeners are told.
-                            state.channels = channels.toList()
+                            state.channels = parseChannels(decoded)
                             state.notifyChannelsChanged()
                             return
                         }

@@ -2,7 +2,7 @@ package app.remote.control
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.KeyEventType
+import keys.KeyEventType
 
 /**
  * Success is reported even when no client exists and nothing was sent.

@@ -1,11 +1,11 @@
 package app.remote.control
 
-import app.util.ViewUtils
+import app.util.combiningDiacriticalMarksRegex
 
 suspend fun typeTextJob(text: String) {
     // Decompose accented characters and strip the combining marks before typing
     val normalized = java.text.Normalizer.normalize(text, java.text.Normalizer.Form.NFD)
-    val tmp = normalized.replace(ViewUtils.diacriticsRegex, "")
+    val tmp = normalized.replace(combiningDiacriticalMarksRegex, "")
     for (char in tmp) {
         // The connection is re-read for each character, so typing changes path if it drops partway
         // through.

@@ -7,8 +7,8 @@ import app.cast.listeners.CastManager
 import com.afollestad.materialdialogs.color.view.ObservableEditText
 import solmenia.app.tvremote.ui.fragment.keyboard.KeyboardFragment
 import app.firetv.commands.FireTVController
-import model.InputSource
-import model.KeyEventType
+import keys.InputSource
+import keys.KeyEventType
 import model.MediaKey
 import model.RemoteKey
 import navigation.NavigationHelper
@@ -16,7 +16,7 @@ import app.remote.control.RemoteController
 import shortcuts.AppShortcuts
 import app.peltevo.PelteVoHelper
 import strings.StringUtils
-import app.util.ViewUtils
+import app.util.hideKeyboard
 import app.garralia.pairing.GarraliaSession
 import app.tvremote.webos.RemoteCommands
 
@@ -47,7 +47,7 @@ class InputWatcher(
                 // Only a newline at the very end submits; a newline elsewhere in the text does
                 // not.
                 if (editable.length > 0 && editable[editable.length - 1] == '\n') {
-                    ViewUtils.hideKeyboard(fragment)
+                    hideKeyboard(fragment)
                     fragment.binding.searchField.clearFocus()
                     val text = fragment.binding.searchField.text.toString()
                     StringUtils.recordInput(1, text)

@@ -10,7 +10,7 @@ import solmenia.app.tvremote.model.YTVideoItem
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.youtube.YouTubeFragment
 import util.StringHelper
-import app.util.ViewUtils
+import app.util.hideKeyboard
 
 // kind 0: a page of search results arrived; otherwise: the video at the given position was picked
 internal class YouTubeFragmentCallback(private val kind: Int, private val fragment: YouTubeFragment) : Function1<Any?, Unit> {
@@ -65,7 +65,7 @@ internal class YouTubeFragmentCallback(private val kind: Int, private val fragme
                             val discard = StringHelper.truncate(40, 25, 0, "zz_youtube_video_selected", "substring(...)")
                             RemoteApplication.instance.firebaseAnalytics.logEvent(discard, bundle)
                             val url = "https://www.youtube.com/watch?v=" + item.id
-                            ViewUtils.hideKeyboard(fragment)
+                            hideKeyboard(fragment)
                             val progress = ProgressDialogBuilder.create(fragment.requireContext())
                             progress.setStyle(1)
                             val label: String? = fragment.getString(R.string.building_link)

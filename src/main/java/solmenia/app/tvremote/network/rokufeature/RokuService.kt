@@ -16,6 +16,16 @@ interface RokuService {
         @Path("key") key: String
     )
 
+    @POST("keydown/{key}")
+    suspend fun keydown(
+        @Path("key") key: String
+    )
+
+    @POST("keyup/{key}")
+    suspend fun keyup(
+        @Path("key") key: String
+    )
+
     @Headers("Accept: application/json")
     @POST("install/{appId}")
     suspend fun installApp(
