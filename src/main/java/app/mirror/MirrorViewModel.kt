@@ -211,7 +211,7 @@ class MirrorViewModel : ViewModel() {
             var store = FavoritesStore.getInstance()
             if (store == null) {
                 store = FavoritesStore(1)
-                FavoritesStore.setInstance(store)
+                FavoritesStore.instance = store
             }
             val googleAccessToken = store.get(String::class.java, "google_access_token") as String
             if (googleAccessToken != "") {
@@ -219,7 +219,7 @@ class MirrorViewModel : ViewModel() {
                 var expiryStore = FavoritesStore.getInstance()
                 if (expiryStore == null) {
                     expiryStore = FavoritesStore(1)
-                    FavoritesStore.setInstance(expiryStore)
+                    FavoritesStore.instance = expiryStore
                 }
                 val tokenExpired = expiryStore.get(Long::class.java, "google_token_expired") as Long
                 // elapsedRealtime counts milliseconds since boot. A stored token is reused, with

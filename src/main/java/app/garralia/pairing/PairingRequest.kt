@@ -66,7 +66,7 @@ class PairingRequest(
                     val store = FavoritesStore.instance!!
                     val pairing = response.item
                     if (pairing == null) {
-                        (store.prefs as SharedPreferences).edit().remove("garralia_item_pairing").apply()
+                        (store.preferences as SharedPreferences).edit().remove("garralia_item_pairing").apply()
                     } else {
                         store.put(
                             Gson().toJson(pairing),

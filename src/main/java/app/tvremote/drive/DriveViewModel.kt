@@ -80,8 +80,8 @@ class DriveViewModel: ViewModel() {
         val serverAuthCode = googleAccount.getServerAuthCode()
         // When the account returns no auth code, the stored one is reused. The !! throws if
         // neither exists.
-        val existingAuthCode = serverAuthCode ?: FavoritesStore.get().get(String::class.java, "google_server_auth_code")!!
-        FavoritesStore.get().put(existingAuthCode, "google_server_auth_code")
+        val existingAuthCode = serverAuthCode ?: FavoritesStore.getInstance().get(String::class.java, "google_server_auth_code")!!
+        FavoritesStore.getInstance().put(existingAuthCode, "google_server_auth_code")
 
         val scopes =
             arrayListOf(
