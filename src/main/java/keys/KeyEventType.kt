@@ -1,8 +1,8 @@
 package keys
 
 /** How a key is sent: held down, released, or pressed once. */
-enum class KeyEventType {
-    KEY_DOWN,
-    KEY_UP,
-    KEY_PRESS
+enum class KeyEventType(val value: String) {
+    KEY_DOWN("keyDown"),
+    KEY_UP("keyUp"),
+    KEY_PRESS("keyPress")
 }

@@ -44,6 +44,9 @@ class FavoritesStore(@JvmField val kind: Int) {
     val registeredDevices: Map<String, String>
         get() = jsonMap("sony_registered_id")
 
+    /** The Fire TV client tokens by TV address. */
+    fun pairedTokens(): Map<String, String> = jsonMap("paired_tokens")
+
     private fun jsonMap(key: String): Map<String, String> {
         val json = JSONObject(preferences.getString(key, null) ?: "{}")
         return json.keys().asSequence().associateWith { json.getString(it) }

@@ -3,13 +3,14 @@ package app.firetv.commands
 import solmenia.app.tvremote.api.firetv.parameters.KeyActionTypeBody
 import keys.KeyEventType
 import keys.MediaKey
+import okhttp3.ResponseBody
 import retrofit2.Response
 
 suspend fun FireTVController.KeyActionCommandCoroutine(
     queryMap: Map<String, String>,
     keyCode: MediaKey,
     keyAction: KeyEventType
-) : Response<Void> {
+) : Response<ResponseBody> {
 
     // Unlike RemoteCommandCoroutine, the event type is sent in a KeyActionTypeBody along with the
     // key value.
@@ -17,7 +18,7 @@ suspend fun FireTVController.KeyActionCommandCoroutine(
         queryMap,
         keyCode.value,
         KeyActionTypeBody(
-            type = keyAction.value
+            keyActionType = keyAction.value
         )
     )
 }

@@ -1,7 +1,7 @@
 package app.firetv.commands
 
 internal class OpenAppLambda(
-    private val params: Map<String, Any>,
+    private val params: Map<String, String>,
     private val appId: String,
 ) {
     /**

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.peltevo.PairingResultHandler
 import solmenia.app.tvremote.application.RemoteApplication
 import app.support.FavoritesStore
-import app.support.logFirebaseEvent
+import app.util.logFirebaseEvent
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -35,7 +35,7 @@ internal class PairDeviceLambda(
                 return
             }
             // Recorded only after a successful launch.
-            FireTVController.turnstileLaunchTime = System.currentTimeMillis()
+            FireTVController.lastSyncTime = System.currentTimeMillis()
             logFirebaseEvent("zz_launch_turnstile_succeeded")
             val store = FavoritesStore.getInstance()
             val devices = store.pairedTokens()

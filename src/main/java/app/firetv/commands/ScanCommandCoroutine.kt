@@ -4,13 +4,14 @@ import solmenia.app.tvremote.api.firetv.parameters.KeyAction
 import solmenia.app.tvremote.api.firetv.parameters.ScanRequestBody
 import keys.KeyEventType
 import keys.MediaKey
+import okhttp3.ResponseBody
 import retrofit2.Response
 
 suspend fun FireTVController.ScanCommandCoroutine(
     queryMap: Map<String, String>,
     keyCode: MediaKey,
     keyAction: KeyEventType
-) : Response<Void> {
+) : Response<ResponseBody> {
 
     // Reuses the mediaCommand endpoint with the fixed command "scan"; the key and its action go in
     // the request body instead.
@@ -18,9 +19,9 @@ suspend fun FireTVController.ScanCommandCoroutine(
         queryMap,
         "scan",
         ScanRequestBody(
-            keyEvent = keyCode.value,
+            direction = keyCode.value,
             keyAction = KeyAction(
-                action = keyAction.value
+                keyActionType = keyAction.value
             )
         )
     )

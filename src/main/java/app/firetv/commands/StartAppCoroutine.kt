@@ -15,7 +15,7 @@ suspend fun FireTVController.StartAppCoroutine(
             OpenAppLambda(
                 queryMap,
                 appAddress
-            )
+            )()
         }
     } catch (exception: Exception) {
         exception.printStackTrace()

@@ -5,7 +5,7 @@ import solmenia.app.tvremote.api.firetv.parameters.KeyboardTextRequestBody
 import solmenia.app.tvremote.api.firetv.parameters.ScanRequestBody
 import solmenia.app.tvremote.api.firetv.parameters.ShowAuthenticationChallengeRequestBody
 import solmenia.app.tvremote.api.firetv.parameters.VerifyPinRequestBody
-import solmenia.app.tvremote.api.firetv.response.FireTVAppInfo
+import solmenia.app.tvremote.model.FireTVApp
 import solmenia.app.tvremote.api.firetv.response.VerifyPinResponseBody
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -38,7 +38,7 @@ interface FireTVRemoteAPI {
     ): Response<ResponseBody>
 
     @GET("/v1/FireTV/apps")
-    suspend fun getApps(@HeaderMap header: Map<String, String>): Response<List<FireTVAppInfo>>
+    suspend fun getApps(@HeaderMap header: Map<String, String>): Response<List<FireTVApp>>
 
     @POST("/v1/media")
     suspend fun mediaCommand(
@@ -54,7 +54,7 @@ interface FireTVRemoteAPI {
     suspend fun mediaCommand(@HeaderMap header: Map<String, String?>?, @Query("action") action: String?, @Body scanRequestBody: ScanRequestBody?): Response<ResponseBody>
 
     @POST("/v1/media")
-    fun mediaCommand(
+    suspend fun mediaCommand(
         @HeaderMap header: Map<String, String>,
         @Query("action") action: String,
         @Body keyActionTypeBody: KeyActionTypeBody
