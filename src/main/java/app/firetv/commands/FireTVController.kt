@@ -73,9 +73,10 @@ object FireTVController {
     /**
      * Sends the PIN the user typed. A right PIN gives the client token, which is kept for
      * [deviceId] (the TV's address) and used from now on; the app list is then loaded. The
-     * callback gets true, or false with the reason.
+     * callback gets true, or false with the reason (its result is not used: the PIN dialog's
+     * cancel passes ContextFoldFunction(0), which ignores the outcome).
      */
-    fun verifyPin(pin: String, deviceId: String, callback: (Boolean, Throwable?) -> Unit) {
+    fun verifyPin(pin: String, deviceId: String, callback: (Boolean, Throwable?) -> Any?) {
         GlobalScope.launch(Dispatchers.Main) {
             try {
                 val response = withContext(Dispatchers.IO) {

@@ -8,7 +8,7 @@ import app.firetv.commands.FireTVController
 import app.remote.keys.InputSource2
 import app.remote.keys.KeyCode
 import keys.KeyEventType
-import app.remote.keys.MediaKey
+import keys.MediaKey
 import util.StringHelper
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment

@@ -69,7 +69,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.DOWN, keys.KeyEventType.KEY_PRESS, false) }
+                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(keys.MediaKey.DOWN, keys.KeyEventType.KEY_PRESS, false) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -146,7 +146,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.LEFT, keys.KeyEventType.KEY_PRESS, false) }
+                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(keys.MediaKey.LEFT, keys.KeyEventType.KEY_PRESS, false) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -223,7 +223,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.RIGHT, keys.KeyEventType.KEY_PRESS, false) }
+                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(keys.MediaKey.RIGHT, keys.KeyEventType.KEY_PRESS, false) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -299,7 +299,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.UP, keys.KeyEventType.KEY_PRESS, false) }
+                        fragment.listener?.let { (it as MainActivity).handleKeyEvent(keys.MediaKey.UP, keys.KeyEventType.KEY_PRESS, false) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -373,10 +373,10 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                 } else {
                     // In mode 1, select is sent as two events, KEY_DOWN and then KEY_UP, while
                     // swipes in mode 1 send a single KEY_PRESS.
-                    fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.SELECT, keys.KeyEventType.KEY_DOWN, false) }
+                    fragment.listener?.let { (it as MainActivity).handleKeyEvent(keys.MediaKey.SELECT, keys.KeyEventType.KEY_DOWN, false) }
                     // A null listener skips both calls, so a down event is never sent without its
                     // matching up.
-                    fragment.listener?.let { (it as MainActivity).handleKeyEvent(ads.MediaKey.SELECT, keys.KeyEventType.KEY_UP, false) }
+                    fragment.listener?.let { (it as MainActivity).handleKeyEvent(keys.MediaKey.SELECT, keys.KeyEventType.KEY_UP, false) }
                 }
                 val bundle = Bundle()
                 RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)

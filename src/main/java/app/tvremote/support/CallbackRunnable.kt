@@ -11,8 +11,8 @@ import callbacks.ViewModelAction
 import solmenia.app.tvremote.api.garralia.response.ItemPairing
 import solmenia.app.tvremote.ui.fragment.googledrive.GoogleDriveFragment
 import solmenia.app.tvremote.ui.fragment.googlephotos.GooglePhotosFragment
-import firetv.FireTVPairing
-import firetv.PinCallback
+import app.firetv.commands.ContextFoldFunction
+import app.firetv.commands.FireTVController
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -163,7 +163,7 @@ class CallbackRunnable(
 
                 // A fixed PIN is sent and the dialog callback gets false before the cancel event
                 // is logged.
-                FireTVPairing.sendPin("1234", address, PinCallback(0))
+                FireTVController.verifyPin("1234", address, ContextFoldFunction(0))
 
                 callback.invoke(false, null)
 

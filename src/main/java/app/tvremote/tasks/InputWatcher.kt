@@ -9,7 +9,7 @@ import solmenia.app.tvremote.ui.fragment.keyboard.KeyboardFragment
 import app.firetv.commands.FireTVController
 import keys.InputSource
 import keys.KeyEventType
-import model.MediaKey
+import keys.MediaKey
 import model.RemoteKey
 import navigation.NavigationHelper
 import app.remote.control.RemoteController

@@ -34,8 +34,8 @@ import solmenia.app.tvremote.api.firetv.FireTVRemoteAPI
 import solmenia.app.tvremote.api.firetv.LaunchTurnstileAPI
 import solmenia.app.tvremote.api.roku.RokuService
 import solmenia.app.tvremote.api.sony.SonyService
-import firetv.FireTvConnectJob
-import firetv.FireTvManager
+import app.firetv.commands.FireTVController
+import app.firetv.commands.PairDeviceLambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -54,7 +54,7 @@ import roku.RokuManager
 import rokuapi.RokuClient
 import samsung.SamsungManager
 import samsung.SamsungSocketClient
-import security.DeviceTrustManager
+import app.trust.LenientTrustManager
 import sony.ConnectCallback
 import sony.SonyConnectJob
 import sony.SonyManager
@@ -334,13 +334,13 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
                     .hostnameVerifier(DeviceHostnameVerifier())
                     .addInterceptor(loggingInterceptor)
                     .build()
-                FireTvManager.launchTurnstileApi = Retrofit.Builder().baseUrl("http://" + ipAddress + ":8009/")
+                FireTVController.turnstileApi = Retrofit.Builder().baseUrl("http://" + ipAddress + ":8009/")
                     .client(turnstileClient)
                     .addConverterFactory(GsonConverterFactory.create()).build()
                     .create(LaunchTurnstileAPI::class.java)
 
                 // The remote API is served over HTTPS with the device's own certificate
-                val managers = arrayOf<TrustManager>(DeviceTrustManager(3))
+                val managers = arrayOf<TrustManager>(LenientTrustManager(3))
                 val sslContext = SSLContext.getInstance("TLS")
                 sslContext.init(null, managers, SecureRandom())
                 val socketFactory = sslContext.socketFactory
@@ -356,13 +356,13 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
                     .hostnameVerifier(DeviceHostnameVerifier())
                     .addInterceptor(remoteLoggingInterceptor)
                     .build()
-                FireTvManager.remoteApi = Retrofit.Builder().baseUrl("https://" + ipAddress + ":8080/")
+                FireTVController.remoteApi = Retrofit.Builder().baseUrl("https://" + ipAddress + ":8080/")
                     .client(remoteClient)
                     .addConverterFactory(GsonConverterFactory.create()).build()
                     .create(FireTVRemoteAPI::class.java)
-                CoroutineScope(SupervisorJob() + Dispatchers.Main).launch(
-                    block = FireTvConnectJob(ipAddress, callback, this, null)
-                )
+                CoroutineScope(SupervisorJob() + Dispatchers.Main).launch {
+                    PairDeviceLambda(ipAddress, callback, this@ListDeviceActivity)()
+                }
             }
         }
     }
@@ -447,7 +447,7 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
                     // Khoi tao moi
                     SamsungManager.client = SamsungSocketClient(URI(url))
                     try {
-                        val trustManager = DeviceTrustManager(1)
+                        val trustManager = LenientTrustManager(1)
                         val sslContext = SSLContext.getInstance("TLSv1.2")
                         sslContext.init(null, arrayOf<TrustManager>(trustManager), SecureRandom())
                         val socketFactory = sslContext.socketFactory
