@@ -97,7 +97,9 @@ class FireTVControllerTest {
 
     @Test
     fun rightPinPairsAndKeepsTheToken() {
-        runBlocking { FireTVController.LaunchTurnstileRetryCoroutine(0) }
+        // The steps of the device list's connect (PairDeviceLambda): launch, no stored token, PIN.
+        assertTrue(runBlocking { LaunchTurnstileLambda()() }.isSuccessful)
+        assertNull(FavoritesStore.getInstance().pairedTokens()[address])
         assertTrue(runBlocking { FireTVController.ShowPinCoroutine(FireTVController.headers, FireTVController.FRIENDLY_NAME) }.isSuccessful)
         val pin = tv.currentPin()
         assertNotNull(pin)
@@ -110,6 +112,10 @@ class FireTVControllerTest {
         assertEquals(token, FavoritesStore.getInstance().pairedTokens()[address])
         // Once paired, the app list is loaded with the new token.
         assertEquals(tv.apps().size, FireTVController.apps.size)
+        // The next connect finds the stored token, and the TV still takes it.
+        FireTVController.clientToken = null
+        FireTVController.clientToken = FavoritesStore.getInstance().pairedTokens()[address]
+        assertTrue(runBlocking { FireTvStatusLambda()() })
     }
 
     @Test
