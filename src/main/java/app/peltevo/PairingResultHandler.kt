@@ -58,7 +58,7 @@ class PairingResultHandler private constructor(
                     RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
                     AppDialogs.showInputDialog(activity, activity.getString(R.string.pin_required), activity.getString(R.string.pin_msg),
                         activity.getString(R.string.ok), activity.getString(R.string.skip), activity.getString(R.string.cancel),
-                        RemoteActionLambda(1, value, function),
+                        { RemoteActionLambda(1, value, function)(it) },
                         PinCancelHandler(function, 0),
                         PinCancelHandler(function, 1)
                     )

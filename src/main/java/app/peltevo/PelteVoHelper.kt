@@ -2,7 +2,9 @@ package app.peltevo
 
 import solmenia.app.tvremote.application.RemoteApplication
 import app.cast.listeners.CastManager
-import app.session.SessionState
+import sonyapi.SonyClient
+import app.adapter.AppsListObserver
+import solmenia.app.tvremote.model.SonyApp
 import app.support.FavoritesStore
 import android.os.Bundle
 import kotlin.math.min
@@ -14,10 +16,12 @@ import org.json.JSONObject
 object PelteVoHelper {
     var sonyClientId: String? = null
 
-    var sessionState: SessionState? = null
+    var sessionState: SonyClient? = null
+    // The client id (session id) that the TV registers this app under: the device list sets it for the
+    // address, and a login that succeeds stores it for the address in "sony_registered_id".
     var statusCode = "0"
     var lastSentTime = 0L
-    var appList = listOf<String>()
+    var appList = listOf<SonyApp>()
 
     var netflixActivity = "com.sony.dtv.com.netflix.ninja.com.netflix.ninja.MainActivity"
     var youtubeActivity = "com.sony.dtv.com.google.android.youtube.tv.com.google.android.apps.youtube.tv.activity.ShellActivity"
@@ -42,6 +46,11 @@ object PelteVoHelper {
                 Bundle()
             )
         }
+    }
+
+    /** Loads the TV's app list with the login's cookie (clientId) and the TV's stored name. */
+    suspend fun fetchAppList(clientId: String, model: String, onResult: AppsListObserver) {
+        SonyAppListCoroutine(clientId, model, onResult)
     }
 
     fun putRegisteredDevice(ip: String, pin: String?) {

@@ -5,15 +5,16 @@ import kotlinx.coroutines.withContext
 import retrofit2.Response
 
 /**
- * Success needs HTTP 200 plus a Set-Cookie header. A refused or unsent request gives "1001", and
- * an exception gives "1002".
+ * Logs in as the client id PelteVoHelper.statusCode, with the PIN the TV showed (or none, for a client
+ * id the TV already knows); value is the TV's address. Success needs HTTP 200 plus a Set-Cookie
+ * header. A refused or unsent request gives "1001", and an exception gives "1002".
  */
-suspend fun SonyLoginCoroutine(ipAddress: String, value:String, callback: (Boolean, Throwable?) -> Unit) {
+suspend fun SonyLoginCoroutine(pin: String?, value:String, callback: (Boolean, Throwable?) -> Any?) {
     try {
         var response: Response<*>? = null
         PelteVoHelper.sessionState?.let { session ->
             response = withContext(Dispatchers.IO) {
-                SonyApi.login(PelteVoHelper.statusCode, ipAddress, session)
+                SonyApi.login(PelteVoHelper.statusCode, pin, session)
             }
         }
         // Stamped even when no session existed and nothing was sent; PinCancelHandler's 55-second

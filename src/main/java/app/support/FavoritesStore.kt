@@ -44,6 +44,16 @@ class FavoritesStore(@JvmField val kind: Int) {
     val registeredDevices: Map<String, String>
         get() = jsonMap("sony_registered_id")
 
+    /**
+     * The Sony sessions by TV address: the client id each TV registered this app under. A Sony login that
+     * succeeds stores it under "sony_registered_id", so these are the same map as registeredDevices.
+     */
+    fun getSonySessions(): Map<String, String> = registeredDevices
+
+    /** The TV names by TV address (the Sony app list reads a TV's name from here). */
+    val deviceNames: Map<String, String>
+        get() = jsonMap("device_names")
+
     private fun jsonMap(key: String): Map<String, String> {
         val json = JSONObject(preferences.getString(key, null) ?: "{}")
         return json.keys().asSequence().associateWith { json.getString(it) }

@@ -85,7 +85,7 @@ internal class RemoteActionLambda(
                 )
                 // A fresh scope on the main dispatcher runs the login, so the listener is called
                 // on the main thread.
-                CoroutineScope(Dispatchers.Main).launch(block = SonyLoginCoroutine(pinCode, host, null, listener))
+                CoroutineScope(Dispatchers.Main).launch { SonyLoginCoroutine(pinCode, host, listener) }
             }
 
             2 -> {

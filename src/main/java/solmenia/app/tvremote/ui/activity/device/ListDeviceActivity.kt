@@ -55,9 +55,9 @@ import rokuapi.RokuClient
 import samsung.SamsungManager
 import samsung.SamsungSocketClient
 import security.DeviceTrustManager
-import sony.ConnectCallback
-import sony.SonyConnectJob
-import sony.SonyManager
+import app.peltevo.PairingResultHandler
+import app.peltevo.PelteVoHelper
+import app.peltevo.SonyLoginCoroutine
 import sonyapi.SonyClient
 import systembar.SystemBarUtils
 import solmenia.app.tvremote.application.RemoteApplication
@@ -238,7 +238,7 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create()).client(client).build()
                 sonyClient.service = retrofit.create(SonyService::class.java)
-                SonyManager.client = sonyClient
+                PelteVoHelper.sessionState = sonyClient
                 "zz_sony_request_connect".logEvent()
                 if (StateHolder.instance == null) {
                     StateHolder.instance = StateHolder(1)
@@ -248,13 +248,13 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
                 if (sessionId != null) {
                     "zz_sony_request_old_session".logEvent()
                 } else {
-                    sessionId = C5.e_2.b.c().toString()
+                    sessionId = java.util.UUID.randomUUID().toString()
                 }
-                SonyManager.sessionId = sessionId
-                val connectCallback = ConnectCallback(callback, ipAddress, this)
-                CoroutineScope(Dispatchers.Main).launch(
-                    block = SonyConnectJob(null, ipAddress, null, connectCallback)
-                )
+                PelteVoHelper.statusCode = sessionId
+                val connectCallback = PairingResultHandler(callback, ipAddress, this)
+                CoroutineScope(Dispatchers.Main).launch {
+                    SonyLoginCoroutine(null, ipAddress, connectCallback)
+                }
                 return
             }
         } else if (DeviceTypeUtils.isAndroidTv(connectableDevice)) {
@@ -321,7 +321,7 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
             stateHolder = StateHolder(this)
             stateHolder?.setMessage(null)
             stateHolder?.show()
-            val callback = ConnectCallback(this, cronService, connectableDevice)
+            val callback = PairingResultHandler(this, cronService, connectableDevice)
             val ipAddress = d1.ipAddress
             if (ipAddress != null) {
                 val loggingInterceptor = HttpLoggingInterceptor()
