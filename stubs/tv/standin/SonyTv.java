@@ -306,6 +306,7 @@ public class SonyTv {
         String token = Base64.getUrlEncoder().withoutPadding().encodeToString(t);
         tokens.add(token);
         ex.getResponseHeaders().add("Set-Cookie", "auth=" + token + "; Path=/sony/; Max-Age=1209600");
+        log("Set-Cookie auth=" + token);
         respond(ex, 200, "application/json", "{\"result\":[],\"id\":" + id + "}");
     }
 
