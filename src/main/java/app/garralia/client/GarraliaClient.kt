@@ -1,6 +1,6 @@
 package app.garralia.client
 
-import app.net.json.JsonConverter
+import network.DeviceHostnameVerifier
 import app.trust.LenientTrustManager
 import solmenia.app.tvremote.api.garralia.GarraliaService
 import java.util.concurrent.TimeUnit
@@ -17,7 +17,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 class GarraliaClient(baseUrl: String) {
 	val service: GarraliaService
 	init {
-		val trustManagers = arrayOf<TrustManager>(LenientTrustManager())
+		val trustManagers = arrayOf<TrustManager>(LenientTrustManager(1))
 		val logging = HttpLoggingInterceptor()
 		logging.level = HttpLoggingInterceptor.Level.BODY
 		logging.redactHeader("AUTH")
@@ -29,7 +29,7 @@ class GarraliaClient(baseUrl: String) {
 			writeTimeout(60, TimeUnit.SECONDS)
 			connectTimeout(60, TimeUnit.SECONDS)
 			sslSocketFactory(sslSocketFactory, trustManagers[0] as X509TrustManager)
-			hostnameVerifier(JsonConverter())
+			hostnameVerifier(DeviceHostnameVerifier())
 			addInterceptor(logging)
 		}
 		val retrofit = Retrofit.Builder()

@@ -1,6 +1,6 @@
 package app.garralia.pairing
 
-import app.garralia.client.LaunchAppCoroutine
+import app.garralia.client.launchApp
 import solmenia.app.tvremote.model.GarraliaApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,16 +13,15 @@ class AppLaunchRequest(private val app: GarraliaApp) {
             val api = GarraliaSession.api ?: return
             // With no stored token this throws, and the catch below only prints it.
             val token = GarraliaSession.authToken!!
-            withContext(
-                Dispatchers.IO,
-                LaunchAppCoroutine(
+            withContext(Dispatchers.IO) {
+                launchApp(
                     token,
                     app.message,
                     app.nameSpace,
                     app.appId,
                     api
                 )
-            ) as String?
+            } as String?
         } catch (e: Exception) {
             e.printStackTrace()
         }

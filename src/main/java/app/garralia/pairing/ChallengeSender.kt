@@ -1,7 +1,7 @@
 package app.garralia.pairing
 
 import app.ui.helper.ConnectResultHandler
-import app.garralia.client.CancelPairingCoroutine
+import app.garralia.client.cancelPairing
 import solmenia.app.tvremote.api.garralia.response.ItemPairing
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,10 +18,9 @@ class ChallengeSender(
     suspend fun send() {
         try {
             GarraliaSession.api?.let { api ->
-                withContext(
-                    Dispatchers.IO,
-                    CancelPairingCoroutine(pairing.challengeType, pairing.pairingToken, api)
-                )
+                withContext(Dispatchers.IO) {
+                    cancelPairing(pairing.challengeType, pairing.pairingToken, api)
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -107,7 +107,7 @@ object GarraliaSession {
             activity.getString(R.string.connect),
             activity.getString(R.string.cancel),
             PinDialogCallback(activity, pairing, clientName, callback, 0),
-            CallbackRunnable(4, pairing, callback)
+            { CallbackRunnable(4, pairing, callback).invoke() }
         )
     }
 

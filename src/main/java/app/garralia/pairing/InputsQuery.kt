@@ -1,12 +1,12 @@
 package app.garralia.pairing
 
-import app.garralia.client.ListInputsCoroutine
+import app.garralia.client.listInputs
 import solmenia.app.tvremote.api.garralia.response.ListOfInputsResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class InputsQuery(
-    private val sourceName: String,
+    private val authToken: String,
     private val callback: (Boolean) -> Unit
 ) {
 
@@ -14,10 +14,9 @@ class InputsQuery(
         try {
             // With no client the response is null, and this is reported as false.
             val response = GarraliaSession.api?.let { api ->
-                withContext(
-                    Dispatchers.IO,
-                    ListInputsCoroutine(sourceName, api)
-                ) as ListOfInputsResponse?
+                withContext(Dispatchers.IO) {
+                    listInputs(authToken, api)
+                } as ListOfInputsResponse?
             }
             response.toString()
             // Only the exact status "SUCCESS" counts. Any other status, or no response, reports

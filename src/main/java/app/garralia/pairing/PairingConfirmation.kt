@@ -3,7 +3,7 @@ package app.garralia.pairing
 import solmenia.app.tvremote.application.RemoteApplication
 import app.ui.helper.ConnectResultHandler
 import android.os.Bundle
-import app.garralia.client.SubmitPinCoroutine
+import app.garralia.client.submitPin
 import app.support.AppDialogs
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.api.garralia.response.ItemPairing
@@ -23,15 +23,14 @@ class PairingConfirmation(
     suspend fun send() {
         try {
             val response = GarraliaSession.api?.let { api ->
-                withContext(
-                    Dispatchers.IO,
-                    SubmitPinCoroutine(
+                withContext(Dispatchers.IO) {
+                    submitPin(
                         pairing.challengeType,
                         pin,
                         pairing.pairingToken,
                         api
                     )
-                ) as PairedResponse?
+                } as PairedResponse?
             }
             val deviceId = deviceId
             if (response != null) {
@@ -70,6 +69,7 @@ class PairingConfirmation(
                     activity.getString(R.string.pairing_failed),
                     activity.getString(R.string.wrong_pin),
                     null,
+                    false,
                     WrongPinRetryCallback(activity, pairing, deviceId, callback, 0)
                 )
                 return

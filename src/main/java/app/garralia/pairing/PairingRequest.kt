@@ -4,7 +4,7 @@ import solmenia.app.tvremote.application.RemoteApplication
 import app.ui.helper.ConnectResultHandler
 import android.content.SharedPreferences
 import android.os.Bundle
-import app.garralia.client.StartPairingCoroutine
+import app.garralia.client.startPairing
 import com.google.gson.Gson
 import app.support.FavoritesStore
 import solmenia.app.tvremote.api.garralia.response.ItemPairing
@@ -22,10 +22,9 @@ class PairingRequest(
     suspend fun send() {
         try {
             val response = GarraliaSession.api?.let { api ->
-                withContext(
-                    Dispatchers.IO,
-                    StartPairingCoroutine(api)
-                ) as PairingResponse?
+                withContext(Dispatchers.IO) {
+                    startPairing(api)
+                } as PairingResponse?
             }
             if (response != null) {
                 var item: ItemPairing? = null

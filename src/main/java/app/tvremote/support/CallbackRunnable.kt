@@ -19,12 +19,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listeners.FailureListener
 import listeners.SuccessListener
-import pairing.PairingListener
 import permission.PermissionFragment
 import pin.PinDialogCallback
 import util.StringHelper
 import tasks.FragmentRunnable
-import garralia.GarraliaPairingTask
+import app.garralia.pairing.ChallengeSender
+import app.ui.helper.ConnectResultHandler
 import java.io.Closeable
 import java.io.IOException
 import java.util.ArrayList
@@ -177,8 +177,8 @@ class CallbackRunnable(
 
             4 -> {
                 val item = first as ItemPairing
-                val listener = second as PairingListener
-                CoroutineScope(Dispatchers.Main).launch(block = GarraliaPairingTask(item, listener, null))
+                val listener = second as ConnectResultHandler
+                CoroutineScope(Dispatchers.Main).launch { ChallengeSender(item, listener).send() }
 
                 val bundle = Bundle()
                 // The event name is 25 characters, under the same 40-character limit.

@@ -61,10 +61,10 @@ import sony.SonyManager
 import sonyapi.SonyClient
 import systembar.SystemBarUtils
 import solmenia.app.tvremote.application.RemoteApplication
-import garralia.GarraliaCheckPairedJob
-import garralia.GarraliaManager
+import app.garralia.pairing.InputsQuery
+import app.garralia.pairing.GarraliaSession
 import garralia.GarraliaPairCallback
-import garralia.GarraliaPairRequestJob
+import app.garralia.pairing.PairingRequest
 import app.garralia.client.GarraliaClient
 import java.net.URI
 import java.security.SecureRandom
@@ -188,27 +188,27 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
                         break
                     }
                 }
-                GarraliaManager.client = GarraliaClient("https://" + ipAddress + ":" + port + "/")
+                GarraliaSession.api = GarraliaClient("https://" + ipAddress + ":" + port + "/")
                 if (StateHolder.instance == null) {
                     StateHolder.instance = StateHolder(1)
                 }
                 val stateStore = StateHolder.instance!!
-                GarraliaManager.authToken = stateStore.getGarraliaAuthTokens().get(ipAddress) as String?
-                if (GarraliaManager.authToken != null) {
+                GarraliaSession.authToken = stateStore.getGarraliaAuthTokens().get(ipAddress) as String?
+                if (GarraliaSession.authToken != null) {
                     val pairedBundle = Bundle()
                     val pairedStr = "zz_garralia_check_has_been_paired".take(40)
                     val pairedAnalytics = RemoteApplication.instance.firebaseAnalytics
                     pairedAnalytics.logEvent(pairedStr, pairedBundle)
-                    val authToken = GarraliaManager.authToken!!
+                    val authToken = GarraliaSession.authToken!!
                     val pairCallback = GarraliaPairCallback(callback, 0, this, ipAddress)
-                    CoroutineScope(Dispatchers.Main).launch(
-                        block = GarraliaCheckPairedJob(authToken, pairCallback, null)
-                    )
+                    CoroutineScope(Dispatchers.Main).launch {
+                        InputsQuery(authToken, pairCallback).send()
+                    }
                     return
                 }
-                CoroutineScope(Dispatchers.Main).launch(
-                    block = GarraliaPairRequestJob(this, ipAddress, callback, null)
-                )
+                CoroutineScope(Dispatchers.Main).launch {
+                    PairingRequest(this@ListDeviceActivity, ipAddress, callback).send()
+                }
                 return
             }
         } else if (DeviceTypeUtils.isSony(connectableDevice)) {

@@ -1,0 +1,4 @@
+package app.text
+
+/** Whether s contains sub. */
+fun containsText(s: String, sub: String): Boolean = s.contains(sub)
