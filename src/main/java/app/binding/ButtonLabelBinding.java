@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -31,7 +32,7 @@ public final class ButtonLabelBinding extends ButtonPanelBinding {
     public ButtonLabelBinding(final View view) {
         // The constructor reads slots 0 to 6, so this count and the casts below must change
         // together.
-        this(view, U.k_2.c0(view, 7, null, ButtonLabelBinding.sViewsWithIds));
+        this(view, ViewDataBinding.mapBindings(null, view, 7, null, ButtonLabelBinding.sViewsWithIds));
     }
     
     private ButtonLabelBinding(final View view, final Object[] array) {
@@ -49,12 +50,12 @@ public final class ButtonLabelBinding extends ButtonPanelBinding {
         this.mboundView3.setTag(null);
         this.mboundView4 = (TextView)array[4];
         this.mboundView4.setTag(null);
-        this.j0(view);
-        this.a0();
+        this.setRootTag(view);
+        this.invalidateAll();
     }
     
     @Override
-    public final void U() {
+    public final void executeBindings() {
         final long mDirtyFlags;
         synchronized(this) {
             mDirtyFlags = this.mDirtyFlags;
@@ -64,9 +65,9 @@ public final class ButtonLabelBinding extends ButtonPanelBinding {
         // after a0 and on no other change.
         if ((mDirtyFlags & 0x1L) != 0x0L) {
             final AppCompatButton btnDismiss = this.btnDismiss;
-            BindingAdapters.setRoundedBackground(U.k_2.X(2131034161, btnDismiss), 8.0f, btnDismiss);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(btnDismiss, 2131034161), 8.0f, btnDismiss);
             final LinearLayout mboundView0 = this.mboundView0;
-            BindingAdapters.setRoundedBackground(U.k_2.X(2131034154, mboundView0), 20.0f, mboundView0);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(mboundView0, 2131034154), 20.0f, mboundView0);
             // Each local holds the field numbered one lower: the local mboundView2 here is the
             // field mboundView1.
             final TextView mboundView2 = this.mboundView1;
@@ -81,22 +82,22 @@ public final class ButtonLabelBinding extends ButtonPanelBinding {
     }
     
     @Override
-    public final boolean Y() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
     }
     
     @Override
-    public final void a0() {
+    public final void invalidateAll() {
         synchronized(this) {
             this.mDirtyFlags = 1L;
         }
-        this.f0();
+        this.requestRebind();
     }
     
     @Override
-    public final boolean d0(final int localFieldId, final int fieldId, final Object object) {
+    public final boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
     }
 }

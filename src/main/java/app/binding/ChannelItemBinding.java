@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +14,7 @@ import app.util.BindingAdapters;
 /**
  * Toggles titleText and itemList based on the view model's hasItems.
  */
-public final class ChannelItemBinding extends U.k_2 {
+public final class ChannelItemBinding extends ViewDataBinding {
     public static final int DEFAULT_ID;
     public ItemViewModel viewModel;
     public long mDirtyFlags;
@@ -27,14 +29,14 @@ public final class ChannelItemBinding extends U.k_2 {
      * This constructor neither resets mDirtyFlags nor calls a0. The views keep their layout state
      * until a0 or d0 sets a bit.
      */
-    public ChannelItemBinding(final U.d_2 dataBindingComponent, final View view, final TextView titleText, final RecyclerView itemList) {
+    public ChannelItemBinding(final DataBindingComponent dataBindingComponent, final View view, final TextView titleText, final RecyclerView itemList) {
         super(dataBindingComponent, view, 1);
         this.titleText = titleText;
         this.itemList = itemList;
     }
     
     @Override
-    public final void U() {
+    public final void executeBindings() {
         final long mDirtyFlags;
         synchronized(this) {
             mDirtyFlags = this.mDirtyFlags;
@@ -53,8 +55,8 @@ public final class ChannelItemBinding extends U.k_2 {
             } else {
                 liveData = null;
             }
-            k0(0, liveData);
-            listVisible = U.k_2.h0(liveData != null ? liveData.getValue() : null);
+            updateLiveDataRegistration(0, liveData);
+            listVisible = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
             // titleText is shown exactly when itemList is hidden.
             titleVisible = !listVisible;
         } else {
@@ -67,22 +69,22 @@ public final class ChannelItemBinding extends U.k_2 {
     }
     
     @Override
-    public final boolean Y() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
     }
     
     @Override
-    public final void a0() {
+    public final void invalidateAll() {
         synchronized(this) {
             this.mDirtyFlags = 4L;
         }
-        this.f0();
+        this.requestRebind();
     }
     
     @Override
-    public final boolean d0(final int localFieldId, final int fieldId, final Object object) {
+    public final boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         // Only slot 0, the one U passes to k0, combined with fieldId 0 marks the binding dirty.
         if (localFieldId != 0) {
             return false;

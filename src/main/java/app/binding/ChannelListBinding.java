@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -14,7 +15,7 @@ import app.util.BindingAdapters;
 /**
  * Shows loadingBar, channelList or emptyText based on the view model's isLoaded and hasItems.
  */
-public final class ChannelListBinding extends U.k_2 {
+public final class ChannelListBinding extends ViewDataBinding {
     public static final int DEFAULT_ID;
     public ImageOnlineViewModel viewModel;
     public final RecyclerView channelList;
@@ -27,7 +28,7 @@ public final class ChannelListBinding extends U.k_2 {
     }
     
     public ChannelListBinding(final View view) {
-        this(view, U.k_2.c0(view, 4, null, null));
+        this(view, ViewDataBinding.mapBindings(null, view, 4, null, null));
     }
     
     private ChannelListBinding(final View view, final Object[] array) {
@@ -41,12 +42,12 @@ public final class ChannelListBinding extends U.k_2 {
         this.loadingBar.setTag(null);
         this.channelList.setTag(null);
         this.emptyText.setTag(null);
-        this.j0(view);
-        this.a0();
+        this.setRootTag(view);
+        this.invalidateAll();
     }
     
     @Override
-    public final void U() {
+    public final void executeBindings() {
         final long mDirtyFlags;
         // Read and clear under the lock, so bits set during this pass are kept for the next one.
         synchronized(this) {
@@ -70,8 +71,8 @@ public final class ChannelListBinding extends U.k_2 {
                 } else {
                     loadedData = null;
                 }
-                k0(0, loadedData);
-                loadingVisible = !U.k_2.h0(loadedData != null ? loadedData.getValue() : null);
+                updateLiveDataRegistration(0, loadedData);
+                loadingVisible = !ViewDataBinding.safeUnbox(loadedData != null ? loadedData.getValue() : null);
             } else {
                 loadingVisible = false;
             }
@@ -82,8 +83,8 @@ public final class ChannelListBinding extends U.k_2 {
                 } else {
                     itemsData = null;
                 }
-                k0(1, itemsData);
-                listVisible = U.k_2.h0(itemsData != null ? itemsData.getValue() : null);
+                updateLiveDataRegistration(1, itemsData);
+                listVisible = ViewDataBinding.safeUnbox(itemsData != null ? itemsData.getValue() : null);
                 // channelList and emptyText are always set opposite to each other.
                 emptyVisible = !listVisible;
             } else {
@@ -104,22 +105,22 @@ public final class ChannelListBinding extends U.k_2 {
     }
     
     @Override
-    public final boolean Y() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
     }
     
     @Override
-    public final void a0() {
+    public final void invalidateAll() {
         synchronized(this) {
             this.mDirtyFlags = 8L;
         }
-        this.f0();
+        this.requestRebind();
     }
     
     @Override
-    public final boolean d0(final int localFieldId, final int fieldId, final Object object) {
+    public final boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         // localFieldId matches the first argument U passes to k0: 0 for isLoaded, 1 for hasItems.
         // Any other id, or a fieldId other than 0, is ignored and returns false.
         if (localFieldId != 0) {

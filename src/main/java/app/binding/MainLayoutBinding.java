@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import app.remote.actions.RemoteViewModel;
@@ -7,7 +9,7 @@ import app.remote.actions.RemoteViewModel;
 /**
  * Top-level holder for seven included layouts and the RemoteViewModel.
  */
-public abstract class MainLayoutBinding extends U.k_2 {
+public abstract class MainLayoutBinding extends ViewDataBinding {
     public static final int DEFAULT_ID;
 
     public final RemoteControlLayoutBinding topInclude;
@@ -34,7 +36,7 @@ public abstract class MainLayoutBinding extends U.k_2 {
         DEFAULT_ID = 0;
     }
 
-    public MainLayoutBinding(final U.d_2 dataBindingComponent, final View view, final RemoteControlLayoutBinding topInclude, final RemoteControlBindingBase statusInclude, final RemoteControlLayoutBinding centerInclude, final RemoteControlBinding remoteInclude, final RemoteControlLayoutBinding bottomInclude, final RemoteControlLayoutBinding extraInclude, final RemoteControlLayoutBinding footerInclude) {
+    public MainLayoutBinding(final DataBindingComponent dataBindingComponent, final View view, final RemoteControlLayoutBinding topInclude, final RemoteControlBindingBase statusInclude, final RemoteControlLayoutBinding centerInclude, final RemoteControlBinding remoteInclude, final RemoteControlLayoutBinding bottomInclude, final RemoteControlLayoutBinding extraInclude, final RemoteControlLayoutBinding footerInclude) {
         super(dataBindingComponent, view, 17);
         this.topInclude = topInclude;
         this.statusInclude = statusInclude;
@@ -43,5 +45,12 @@ public abstract class MainLayoutBinding extends U.k_2 {
         this.bottomInclude = bottomInclude;
         this.extraInclude = extraInclude;
         this.footerInclude = footerInclude;
+        setContainedBinding(this.topInclude);
+        setContainedBinding(this.statusInclude);
+        setContainedBinding(this.centerInclude);
+        setContainedBinding(this.remoteInclude);
+        setContainedBinding(this.bottomInclude);
+        setContainedBinding(this.extraInclude);
+        setContainedBinding(this.footerInclude);
     }
 }

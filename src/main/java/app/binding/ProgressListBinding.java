@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -15,7 +16,7 @@ import app.util.BindingAdapters;
 /**
  * Shows loadingBar, titleText or itemList based on the view model's isLoaded and hasItems.
  */
-public final class ProgressListBinding extends U.k_2 {
+public final class ProgressListBinding extends ViewDataBinding {
     public static final int DEFAULT_ID;
     public HeaderViewModel viewModel;
     public final TextView titleText;
@@ -31,7 +32,7 @@ public final class ProgressListBinding extends U.k_2 {
     public ProgressListBinding(final View view) {
         // The constructor reads slots 0 to 4, so this count and the casts below must change
         // together.
-        this(view, U.k_2.c0(view, 5, null, null));
+        this(view, ViewDataBinding.mapBindings(null, view, 5, null, null));
     }
     
     private ProgressListBinding(final View view, final Object[] array) {
@@ -47,12 +48,12 @@ public final class ProgressListBinding extends U.k_2 {
         this.titleText.setTag(null);
         this.loadingBar.setTag(null);
         this.itemList.setTag(null);
-        this.j0(view);
-        this.a0();
+        this.setRootTag(view);
+        this.invalidateAll();
     }
     
     @Override
-    public final void U() {
+    public final void executeBindings() {
         final long mDirtyFlags;
         // Read and clear under the lock, so bits set during this pass survive to the next one.
         synchronized(this) {
@@ -74,8 +75,8 @@ public final class ProgressListBinding extends U.k_2 {
                 } else {
                     loadedData = null;
                 }
-                k0(0, loadedData);
-                loadingVisible = !U.k_2.h0(loadedData != null ? loadedData.getValue() : null);
+                updateLiveDataRegistration(0, loadedData);
+                loadingVisible = !ViewDataBinding.safeUnbox(loadedData != null ? loadedData.getValue() : null);
             } else {
                 loadingVisible = false;
             }
@@ -86,8 +87,8 @@ public final class ProgressListBinding extends U.k_2 {
                 } else {
                     itemsData = null;
                 }
-                k0(1, itemsData);
-                listVisible = U.k_2.h0(itemsData != null ? itemsData.getValue() : null);
+                updateLiveDataRegistration(1, itemsData);
+                listVisible = ViewDataBinding.safeUnbox(itemsData != null ? itemsData.getValue() : null);
                 // titleText and itemList always end up in opposite states.
                 titleVisible = !listVisible;
             } else {
@@ -109,22 +110,22 @@ public final class ProgressListBinding extends U.k_2 {
     }
     
     @Override
-    public final boolean Y() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
     }
     
     @Override
-    public final void a0() {
+    public final void invalidateAll() {
         synchronized(this) {
             this.mDirtyFlags = 8L;
         }
-        this.f0();
+        this.requestRebind();
     }
     
     @Override
-    public final boolean d0(final int localFieldId, final int fieldId, final Object object) {
+    public final boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         // Slot 0 (isLoaded) goes through onViewModelChanged, while slot 1 (hasItems) sets bit 1
         // directly. Other slots, or a non-zero fieldId, return false.
         if (localFieldId != 0) {

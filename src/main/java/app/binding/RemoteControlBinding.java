@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -18,7 +20,7 @@ import solmenia.app.tvremote.widget.ImageButtonTouch;
  * fields, volumeUpButton and playButton as ImageButtonTouch, and settingsButton as a plain Button
  * must all match. A mismatched cast throws ClassCastException during construction.
  */
-public abstract class RemoteControlBinding extends U.k_2 {
+public abstract class RemoteControlBinding extends ViewDataBinding {
 
     public final ImageButton powerButton;
     public final ImageButton volumeDownButton;
@@ -52,7 +54,7 @@ public abstract class RemoteControlBinding extends U.k_2 {
      * Each argument is stored in the field of the same name. Subclass constructors must pass their
      * array slots in exactly this parameter order.
      */
-    public RemoteControlBinding(U.d_2 dataBindingComponent, View root, ImageButton powerButton,
+    public RemoteControlBinding(DataBindingComponent dataBindingComponent, View root, ImageButton powerButton,
                                 ImageButton volumeDownButton, ButtonTouch dpadCenterButton,
                                 ImageButtonTouch volumeUpButton, ImageButton channelUpButton, ImageButton muteButton,
                                 ImageButton menuButton, ImageButton channelDownButton, ImageButton dpadLeftButton,

@@ -12,13 +12,13 @@ import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
 import solmenia.app.tvremote.widget.ButtonTouch;
 import solmenia.app.tvremote.widget.ImageButtonTouch;
 
-import U.d_2;
-import U.k_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base binding that holds the remote-control views. Subclasses implement the two abstract setters.
  */
-public abstract class RemoteControlBindingBase extends k_2 {
+public abstract class RemoteControlBindingBase extends ViewDataBinding {
 
     public final ButtonTouch channelDownButton;
 
@@ -78,7 +78,7 @@ public abstract class RemoteControlBindingBase extends k_2 {
      * Each parameter is stored in the field of the same name. Many parameters share a type, so a
      * call that swaps two of them still compiles but wires the wrong view.
      */
-    public RemoteControlBindingBase(d_2 components, View root, ImageButton powerButton, ButtonTouch dpadUpButton, ImageButtonTouch volumeUpButton, ImageButtonTouch volumeDownButton, ImageButton muteButton, ButtonTouch dpadLeftButton, ImageButton okButton, ImageButton dpadRightButton, ImageButton dpadDownButton, ImageButton homeButton, ImageButton backButton, ImageButton menuButton, ImageButton inputButton, ImageButtonTouch channelUpButton, ButtonTouch channelDownButton, Button optionsButton, ImageButton searchButton, ButtonTouch rewindButton, Button playButton, Button stopButton, ImageButton settingsButton, ConstraintLayout controlsLayout, ConstraintLayout touchpadLayout, RelativeLayout rootLayout, SegmentedButtonGroup modeSwitch, View touchArea) {
+    public RemoteControlBindingBase(DataBindingComponent components, View root, ImageButton powerButton, ButtonTouch dpadUpButton, ImageButtonTouch volumeUpButton, ImageButtonTouch volumeDownButton, ImageButton muteButton, ButtonTouch dpadLeftButton, ImageButton okButton, ImageButton dpadRightButton, ImageButton dpadDownButton, ImageButton homeButton, ImageButton backButton, ImageButton menuButton, ImageButton inputButton, ImageButtonTouch channelUpButton, ButtonTouch channelDownButton, Button optionsButton, ImageButton searchButton, ButtonTouch rewindButton, Button playButton, Button stopButton, ImageButton settingsButton, ConstraintLayout controlsLayout, ConstraintLayout touchpadLayout, RelativeLayout rootLayout, SegmentedButtonGroup modeSwitch, View touchArea) {
 
         super(components, root, 0);
 

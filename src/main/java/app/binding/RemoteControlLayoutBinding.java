@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -18,7 +20,7 @@ import solmenia.app.tvremote.widget.ImageButtonTouch;
  * set once in the constructor. The values are public mutable fields, and each has an abstract
  * setter so a subclass decides how a new value reaches the views.
  */
-public abstract class RemoteControlLayoutBinding extends U.k_2 {
+public abstract class RemoteControlLayoutBinding extends ViewDataBinding {
 
 
     /**
@@ -140,7 +142,7 @@ public abstract class RemoteControlLayoutBinding extends U.k_2 {
      * swapped Button arguments still compile and bind the wrong view. Keep this order in step with
      * every caller.
      */
-    public RemoteControlLayoutBinding(U.d_2 component, View view, Button btnPower, Button btnMute, Button btnVolumeUp, Button btnVolumeDown, Button btnChannelUp, Button btnChannelDown, Button btnHome, Button btnBack, Button btnMenu, Button btnOk, ImageButton btnSource, Button btnInfo, Button btnRed, Button btnGreen, Button btnYellow, Button btnBlue, ButtonTouch btnDpadUp, ButtonTouch btnDpadDown, ButtonTouch btnDpadLeft, Button btnPlay, Button btnPause, Button btnStop, Button btnRewind, ImageButtonTouch btnDpadCenter, Button btnForward, ImageButton btnSettings, ButtonTouch btnDpadRight, Button btnNumber1, Button btnNumber2, ImageButton btnNumber3, ImageButton btnNumber4, ImageButton btnNumber5, ImageButton btnNumber6, ImageButton btnNumber7, Button btnNumber8, ImageButtonTouch btnNumber9, ButtonTouch btnNumber0, Button btnDash, ImageButton btnGuide, Button btnEpg, Button btnRecord, Button btnSleep, ButtonTouch btnPip, ButtonTouch btnSwap, ButtonTouch btnLast, Button btnFavorite, ImageButton btnVoice, ConstraintLayout layoutTop, ConstraintLayout layoutMiddle, ConstraintLayout layoutBottom, ConstraintLayout layoutKeypad, LinearLayout layoutRoot, RelativeLayout layoutHeader, RelativeLayout layoutFooter, RelativeLayout layoutDrawer, RelativeLayout layoutOverlay, SegmentedButtonGroup groupInputMode, SegmentedButtonGroup groupDisplayMode, View viewDivider, View viewIndicator, View viewBackground) {
+    public RemoteControlLayoutBinding(DataBindingComponent component, View view, Button btnPower, Button btnMute, Button btnVolumeUp, Button btnVolumeDown, Button btnChannelUp, Button btnChannelDown, Button btnHome, Button btnBack, Button btnMenu, Button btnOk, ImageButton btnSource, Button btnInfo, Button btnRed, Button btnGreen, Button btnYellow, Button btnBlue, ButtonTouch btnDpadUp, ButtonTouch btnDpadDown, ButtonTouch btnDpadLeft, Button btnPlay, Button btnPause, Button btnStop, Button btnRewind, ImageButtonTouch btnDpadCenter, Button btnForward, ImageButton btnSettings, ButtonTouch btnDpadRight, Button btnNumber1, Button btnNumber2, ImageButton btnNumber3, ImageButton btnNumber4, ImageButton btnNumber5, ImageButton btnNumber6, ImageButton btnNumber7, Button btnNumber8, ImageButtonTouch btnNumber9, ButtonTouch btnNumber0, Button btnDash, ImageButton btnGuide, Button btnEpg, Button btnRecord, Button btnSleep, ButtonTouch btnPip, ButtonTouch btnSwap, ButtonTouch btnLast, Button btnFavorite, ImageButton btnVoice, ConstraintLayout layoutTop, ConstraintLayout layoutMiddle, ConstraintLayout layoutBottom, ConstraintLayout layoutKeypad, LinearLayout layoutRoot, RelativeLayout layoutHeader, RelativeLayout layoutFooter, RelativeLayout layoutDrawer, RelativeLayout layoutOverlay, SegmentedButtonGroup groupInputMode, SegmentedButtonGroup groupDisplayMode, View viewDivider, View viewIndicator, View viewBackground) {
         super(component, view, 0);
         this.btnPower = btnPower;
         this.btnMute = btnMute;

@@ -14,7 +14,7 @@ import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
 import solmenia.app.tvremote.widget.ButtonTouch;
 import solmenia.app.tvremote.widget.ImageButtonTouch;
 
-import U.k_2;
+import androidx.databinding.ViewDataBinding;
 import app.util.BindingAdapters;
 
 /**
@@ -94,7 +94,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     public RemoteControlLayoutBinding2(View view) {
         // 71 is the size of the views array. It must exceed every index used in the map and in the
         // casts below, the highest of which is 70.
-        this(view, k_2.c0(view, 71, null, VIEW_INDEX_BY_ID));
+        this(view, ViewDataBinding.mapBindings(null, view, 71, null, VIEW_INDEX_BY_ID));
     }
 
     private RemoteControlLayoutBinding2(View view, Object[] views) {
@@ -144,10 +144,10 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         footerLayout.setTag(null);
         groupInputMode.setTag(null);
 
-        j0(view);
+        setRootTag(view);
         // Sets only the full-rebind bit 0x20000, which every mask in U includes, so the first pass
         // writes every bound view.
-        a0();
+        invalidateAll();
     }
 
     @Override
@@ -159,7 +159,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
             dirtyFlags |= 0x40L;
         }
         F(21);
-        f0();
+        requestRebind();
     }
 
     @Override
@@ -169,11 +169,11 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
             dirtyFlags |= 0x10L;
         }
         F(22);
-        f0();
+        requestRebind();
     }
 
     @Override
-    public final void U() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -201,7 +201,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         boolean trueFlag = true;
         boolean notPowerEnabled;
         if ((dirtyFlags & 0x20001L) != 0L) {
-            notPowerEnabled = !k_2.h0(powerEnabled);
+            notPowerEnabled = !ViewDataBinding.safeUnbox(powerEnabled);
         } else {
             notPowerEnabled = false;
         }
@@ -209,7 +209,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         boolean volumeFallback;
         boolean notVolumeEnabled;
         if ((dirtyFlags & 0x20004L) != 0L) {
-            volumeFallback = !k_2.h0(volumeEnabled);
+            volumeFallback = !ViewDataBinding.safeUnbox(volumeEnabled);
             notVolumeEnabled = volumeFallback;
         } else {
             notVolumeEnabled = false;
@@ -218,21 +218,21 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
 
         boolean notSubtitle;
         if ((dirtyFlags & 0x20100L) != 0L) {
-            notSubtitle = !k_2.h0(subtitle);
+            notSubtitle = !ViewDataBinding.safeUnbox(subtitle);
         } else {
             notSubtitle = false;
         }
 
         boolean notTitle;
         if ((dirtyFlags & 0x20400L) != 0L) {
-            notTitle = !k_2.h0(title);
+            notTitle = !ViewDataBinding.safeUnbox(title);
         } else {
             notTitle = false;
         }
 
         boolean notMuteEnabled;
         if ((dirtyFlags & 0x21000L) != 0L) {
-            notMuteEnabled = !k_2.h0(muteEnabled);
+            notMuteEnabled = !ViewDataBinding.safeUnbox(muteEnabled);
         } else {
             notMuteEnabled = false;
         }
@@ -240,7 +240,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         long discoveringFlags = dirtyFlags & 0x22000L;
         int discoveringVisibility;
         if (discoveringFlags != 0L) {
-            boolean isDiscovering = k_2.h0(discovering);
+            boolean isDiscovering = ViewDataBinding.safeUnbox(discovering);
             if (discoveringFlags != 0L) {
                 dirtyFlags |= isDiscovering ? 2097152L : 1048576L;
             }
@@ -256,7 +256,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         long connectedFlags = dirtyFlags & 0x28004L;
         boolean notConnected;
         if (connectedFlags != 0L) {
-            boolean isConnected = k_2.h0(connected);
+            boolean isConnected = ViewDataBinding.safeUnbox(connected);
             notConnected = !isConnected;
             if (connectedFlags != 0L) {
                 if (!isConnected) {
@@ -272,13 +272,13 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         }
 
         long adsFlags = dirtyFlags & 0x30000L;
-        boolean notAdsVisible = adsFlags != 0L ? !k_2.h0(adsVisible) : false;
+        boolean notAdsVisible = adsFlags != 0L ? !ViewDataBinding.safeUnbox(adsVisible) : false;
 
         // When connected, the shared group also depends on the volume state
         if ((dirtyFlags & 0x40000L) != 0L) {
             // Needed when only the connected bit changed: in that case volumeFallback was left
             // false above, because bit 0x4 was clear.
-            volumeFallback = !k_2.h0(volumeEnabled);
+            volumeFallback = !ViewDataBinding.safeUnbox(volumeEnabled);
         }
 
         long connectedOrVolumeFlags = dirtyFlags & 0x28004L;
@@ -376,7 +376,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     }
 
     @Override
-    public final boolean Y() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags == 0L) {
                 return false;
@@ -386,17 +386,17 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     }
 
     @Override
-    public final void a0() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Overwrites rather than ORs. Bit 0x20000 alone is enough because every mask in U
             // includes it.
             dirtyFlags = 131072L;
         }
-        f0();
+        requestRebind();
     }
 
     @Override
-    public final boolean d0(int localFieldId, int localFieldChanged, Object objectChanged) {
+    public final boolean onFieldChange(int localFieldId, Object objectChanged, int localFieldChanged) {
         // Always false: this binding watches no observable fields, and every change comes through
         // the setters.
         return false;
@@ -409,7 +409,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
             dirtyFlags |= 0x100L;
         }
         F(2);
-        f0();
+        requestRebind();
     }
 
     @Override
@@ -419,7 +419,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
             dirtyFlags |= 0x8000L;
         }
         F(3);
-        f0();
+        requestRebind();
     }
 
     @Override
@@ -429,7 +429,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
             dirtyFlags |= 4L;
         }
         F(4);
-        f0();
+        requestRebind();
     }
 
     @Override
@@ -439,7 +439,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
             dirtyFlags |= 0x2000L;
         }
         F(5);
-        f0();
+        requestRebind();
     }
 
     @Override
@@ -449,7 +449,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
             dirtyFlags |= 0x10000L;
         }
         F(6);
-        f0();
+        requestRebind();
     }
 
     @Override
@@ -459,7 +459,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
             dirtyFlags |= 0x1000L;
         }
         F(8);
-        f0();
+        requestRebind();
     }
 
     @Override
@@ -469,7 +469,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
             dirtyFlags |= 1L;
         }
         F(9);
-        f0();
+        requestRebind();
     }
 
     @Override
@@ -479,7 +479,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
             dirtyFlags |= 0x400L;
         }
         F(13);
-        f0();
+        requestRebind();
     }
 
     @Override
@@ -489,7 +489,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
             dirtyFlags |= 2L;
         }
         F(14);
-        f0();
+        requestRebind();
     }
 
     @Override
@@ -499,7 +499,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
             dirtyFlags |= 0x20L;
         }
         F(15);
-        f0();
+        requestRebind();
     }
 
     @Override
@@ -509,7 +509,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
             dirtyFlags |= 0x800L;
         }
         F(16);
-        f0();
+        requestRebind();
     }
 
     @Override
@@ -519,7 +519,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
             dirtyFlags |= 0x80L;
         }
         F(17);
-        f0();
+        requestRebind();
     }
 
     @Override
@@ -529,7 +529,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
             dirtyFlags |= 0x200L;
         }
         F(18);
-        f0();
+        requestRebind();
     }
 
     @Override
@@ -539,7 +539,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
             dirtyFlags |= 0x4000L;
         }
         F(19);
-        f0();
+        requestRebind();
     }
 
     @Override
@@ -549,6 +549,6 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
             dirtyFlags |= 8L;
         }
         F(20);
-        f0();
+        requestRebind();
     }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -60,7 +61,7 @@ public final class RemoteControlPanelBinding extends RemoteControlBinding {
     public RemoteControlPanelBinding(final View view) {
         // 32 covers slots 0 to 31. sViewsWithIds fills slots 3 to 31, and the constructor below
         // reads all of them.
-        this(view, U.k_2.c0(view, 32, null, RemoteControlPanelBinding.sViewsWithIds));
+        this(view, ViewDataBinding.mapBindings(null, view, 32, null, RemoteControlPanelBinding.sViewsWithIds));
     }
     
     private RemoteControlPanelBinding(final View view, final Object[] array) {
@@ -77,12 +78,12 @@ public final class RemoteControlPanelBinding extends RemoteControlBinding {
         this.contentLayout.setTag(null);
         this.mboundView0 = (RelativeLayout)array[0];
         this.mboundView0.setTag(null);
-        this.j0(view);
-        this.a0();
+        this.setRootTag(view);
+        this.invalidateAll();
     }
     
     @Override
-    public final void U() {
+    public final void executeBindings() {
         final long mDirtyFlags;
         // Snapshot and clear under the lock. A bit that a setter sets after this point stays for
         // the next pass instead of being lost.
@@ -100,7 +101,7 @@ public final class RemoteControlPanelBinding extends RemoteControlBinding {
         boolean topBarVisible;
         boolean contentVisible;
         if (topDirty != 0L) {
-            topBarVisible = U.k_2.h0(topVisible);
+            topBarVisible = ViewDataBinding.safeUnbox(topVisible);
             // Whenever this pair is updated, contentLayout is shown exactly when topBarLayout is
             // hidden.
             contentVisible = !topBarVisible;
@@ -115,7 +116,7 @@ public final class RemoteControlPanelBinding extends RemoteControlBinding {
         if (bottomDirty != 0L) {
             // Inverted: the root is shown when h0 gives false for bottomVisible. topBarLayout, by
             // contrast, follows h0 of topVisible directly.
-            rootVisible = !U.k_2.h0(bottomVisible);
+            rootVisible = !ViewDataBinding.safeUnbox(bottomVisible);
         }
         if (topDirty != 0L) {
             BindingAdapters.setVisibleOrGone(this.topBarLayout, topBarVisible);
@@ -127,22 +128,22 @@ public final class RemoteControlPanelBinding extends RemoteControlBinding {
     }
     
     @Override
-    public final boolean Y() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
     }
     
     @Override
-    public final void a0() {
+    public final void invalidateAll() {
         synchronized(this) {
             this.mDirtyFlags = 4L;
         }
-        this.f0();
+        this.requestRebind();
     }
     
     @Override
-    public final boolean d0(final int localFieldId, final int fieldId, final Object object) {
+    public final boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
     }
     
@@ -155,7 +156,7 @@ public final class RemoteControlPanelBinding extends RemoteControlBinding {
             this.mDirtyFlags |= 0x2L;
         }
         this.F(12);
-        this.f0();
+        this.requestRebind();
     }
     
     @Override
@@ -166,6 +167,6 @@ public final class RemoteControlPanelBinding extends RemoteControlBinding {
             this.mDirtyFlags |= 0x1L;
         }
         this.F(7);
-        this.f0();
+        this.requestRebind();
     }
 }

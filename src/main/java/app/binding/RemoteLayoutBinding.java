@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
-import U.d_2;
-import holders.ViewIdTable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding.IncludedLayouts;
 import app.remote.actions.RemoteViewModel;
 
 /**
@@ -17,7 +17,7 @@ import app.remote.actions.RemoteViewModel;
  */
 public final class RemoteLayoutBinding extends MainLayoutBinding {
 
-    public static final ViewIdTable viewIdTable = new ViewIdTable(16);
+    public static final IncludedLayouts viewIdTable = new IncludedLayouts(16);
 
     public long dirtyFlags;
 
@@ -37,7 +37,7 @@ public final class RemoteLayoutBinding extends MainLayoutBinding {
      * Arguments pass straight through in order. Five share the type RemoteControlLayoutBinding, so
      * swapping two of them still compiles.
      */
-    public RemoteLayoutBinding(@Nullable d_2 component, @NonNull View view, @Nullable RemoteControlLayoutBinding remoteControlLayoutBinding, @Nullable RemoteControlBindingBase remoteControlBindingBase, @Nullable RemoteControlLayoutBinding remoteControlLayoutBinding2, @Nullable RemoteControlBinding remoteControlBinding, @Nullable RemoteControlLayoutBinding remoteControlLayoutBinding3, @Nullable RemoteControlLayoutBinding remoteControlLayoutBinding4, @Nullable RemoteControlLayoutBinding remoteControlLayoutBinding5) {
+    public RemoteLayoutBinding(@Nullable DataBindingComponent component, @NonNull View view, @Nullable RemoteControlLayoutBinding remoteControlLayoutBinding, @Nullable RemoteControlBindingBase remoteControlBindingBase, @Nullable RemoteControlLayoutBinding remoteControlLayoutBinding2, @Nullable RemoteControlBinding remoteControlBinding, @Nullable RemoteControlLayoutBinding remoteControlLayoutBinding3, @Nullable RemoteControlLayoutBinding remoteControlLayoutBinding4, @Nullable RemoteControlLayoutBinding remoteControlLayoutBinding5) {
         super(component, view, remoteControlLayoutBinding, remoteControlBindingBase, remoteControlLayoutBinding2, remoteControlBinding, remoteControlLayoutBinding3, remoteControlLayoutBinding4, remoteControlLayoutBinding5);
     }
 
@@ -47,7 +47,7 @@ public final class RemoteLayoutBinding extends MainLayoutBinding {
      * setters receive.
      */
     @Override
-    public final void U() {
+    public final void executeBindings() {
         // Shared by the fixed block below: remoteLayout and remoteLayout4 take iconRes, and the
         // other three layouts take otherIconRes.
         Integer iconRes = 2131624133;
@@ -80,52 +80,52 @@ public final class RemoteLayoutBinding extends MainLayoutBinding {
                 MutableLiveData liveData = viewModel != null ? viewModel.connectedStatusData : null;
                 // The first argument equals both the d0 case and the bit number: 0 here, 4 for
                 // arrow mode with mask 0x60010. Keep all three in step when adding a field.
-                k0(0, liveData);
+                updateLiveDataRegistration(0, liveData);
                 pVal = liveData != null ? (Boolean) liveData.getValue() : null;
             }
             if ((dirty & 0x60002L) != 0L) {
                 MutableLiveData liveData2 = viewModel != null ? viewModel.standbyStatusData : null;
-                k0(1, liveData2);
+                updateLiveDataRegistration(1, liveData2);
                 pVal2 = liveData2 != null ? (Boolean) liveData2.getValue() : null;
             }
             if ((dirty & 0x60008L) != 0L) {
                 MutableLiveData liveData3 = viewModel != null ? viewModel.inputLockStatusData : null;
-                k0(3, liveData3);
+                updateLiveDataRegistration(3, liveData3);
                 pVal3 = liveData3 != null ? (Boolean) liveData3.getValue() : null;
             }
             if ((dirty & 0x60010L) != 0L) {
                 MutableLiveData liveData4 = viewModel != null ? viewModel.arrowModeData : null;
-                k0(4, liveData4);
+                updateLiveDataRegistration(4, liveData4);
                 pVal4 = liveData4 != null ? (Boolean) liveData4.getValue() : null;
             }
             if ((dirty & 0x60040L) != 0L) {
                 MutableLiveData liveData5 = viewModel != null ? viewModel.soundStatusData : null;
-                k0(6, liveData5);
+                updateLiveDataRegistration(6, liveData5);
                 pVal5 = liveData5 != null ? (Boolean) liveData5.getValue() : null;
             }
             if ((dirty & 0x60080L) != 0L) {
                 MutableLiveData liveData6 = viewModel != null ? viewModel.keypadModeData : null;
-                k0(7, liveData6);
+                updateLiveDataRegistration(7, liveData6);
                 pVal6 = liveData6 != null ? (Boolean) liveData6.getValue() : null;
             }
             if ((dirty & 0x60200L) != 0L) {
                 MutableLiveData liveData7 = viewModel != null ? viewModel.touchpadModeData : null;
-                k0(9, liveData7);
+                updateLiveDataRegistration(9, liveData7);
                 pVal7 = liveData7 != null ? (Boolean) liveData7.getValue() : null;
             }
             if ((dirty & 0x60800L) != 0L) {
                 MutableLiveData liveData8 = viewModel != null ? viewModel.powerStatusData : null;
-                k0(11, liveData8);
+                updateLiveDataRegistration(11, liveData8);
                 pVal8 = liveData8 != null ? (Boolean) liveData8.getValue() : null;
             }
             if ((dirty & 0x61000L) != 0L) {
                 MutableLiveData liveData9 = viewModel != null ? viewModel.nightModeStatusData : null;
-                k0(12, liveData9);
+                updateLiveDataRegistration(12, liveData9);
                 pVal9 = liveData9 != null ? (Boolean) liveData9.getValue() : null;
             }
             if ((dirty & 0x62000L) != 0L) {
                 MutableLiveData liveData10 = viewModel != null ? viewModel.lockStatusData : null;
-                k0(13, liveData10);
+                updateLiveDataRegistration(13, liveData10);
                 if (liveData10 != null) {
                     pVal10 = (Boolean) liveData10.getValue();
                 }
@@ -252,13 +252,13 @@ public final class RemoteLayoutBinding extends MainLayoutBinding {
         }
         // Runs on every pass whatever the dirty bits, for all seven nested bindings, in the same
         // order used by Y, a0 and i0.
-        remoteLayout3.V();
-        remoteLayout2.V();
-        remoteLayout5.V();
-        remoteLayout.V();
-        remoteLayout4.V();
-        remoteControlBase.V();
-        remoteControl.V();
+        executeBindingsOn(remoteLayout3);
+        executeBindingsOn(remoteLayout2);
+        executeBindingsOn(remoteLayout5);
+        executeBindingsOn(remoteLayout);
+        executeBindingsOn(remoteLayout4);
+        executeBindingsOn(remoteControlBase);
+        executeBindingsOn(remoteControl);
     }
 
     /**
@@ -266,31 +266,31 @@ public final class RemoteLayoutBinding extends MainLayoutBinding {
      * in turn, stopping at the first that returns true.
      */
     @Override
-    public final boolean Y() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
             }
         }
-        if (remoteLayout3.Y()) {
+        if (remoteLayout3.hasPendingBindings()) {
             return true;
         }
-        if (remoteLayout2.Y()) {
+        if (remoteLayout2.hasPendingBindings()) {
             return true;
         }
-        if (remoteLayout5.Y()) {
+        if (remoteLayout5.hasPendingBindings()) {
             return true;
         }
-        if (remoteLayout.Y()) {
+        if (remoteLayout.hasPendingBindings()) {
             return true;
         }
-        if (remoteLayout4.Y()) {
+        if (remoteLayout4.hasPendingBindings()) {
             return true;
         }
-        if (remoteControlBase.Y()) {
+        if (remoteControlBase.hasPendingBindings()) {
             return true;
         }
-        if (remoteControl.Y()) {
+        if (remoteControl.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -301,18 +301,18 @@ public final class RemoteLayoutBinding extends MainLayoutBinding {
      * bits. U still loses nothing, because every mask it tests includes 0x40000.
      */
     @Override
-    public final void a0() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 262144L;
         }
-        remoteLayout3.a0();
-        remoteLayout2.a0();
-        remoteLayout5.a0();
-        remoteLayout.a0();
-        remoteLayout4.a0();
-        remoteControlBase.a0();
-        remoteControl.a0();
-        f0();
+        remoteLayout3.invalidateAll();
+        remoteLayout2.invalidateAll();
+        remoteLayout5.invalidateAll();
+        remoteLayout.invalidateAll();
+        remoteLayout4.invalidateAll();
+        remoteControlBase.invalidateAll();
+        remoteControl.invalidateAll();
+        requestRebind();
     }
 
     /**
@@ -320,7 +320,7 @@ public final class RemoteLayoutBinding extends MainLayoutBinding {
      * outside 0 to 16 return false and mark nothing.
      */
     @Override
-    public final boolean d0(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeViewModelMutableConnect(fieldId);
@@ -365,15 +365,15 @@ public final class RemoteLayoutBinding extends MainLayoutBinding {
      * The owner goes to this binding first, then to each nested binding, so all seven share it.
      */
     @Override
-    public final void i0(LifecycleOwner owner) {
-        super.i0(owner);
-        remoteLayout3.i0(owner);
-        remoteLayout2.i0(owner);
-        remoteLayout5.i0(owner);
-        remoteLayout.i0(owner);
-        remoteLayout4.i0(owner);
-        remoteControlBase.i0(owner);
-        remoteControl.i0(owner);
+    public final void setLifecycleOwner(LifecycleOwner owner) {
+        super.setLifecycleOwner(owner);
+        remoteLayout3.setLifecycleOwner(owner);
+        remoteLayout2.setLifecycleOwner(owner);
+        remoteLayout5.setLifecycleOwner(owner);
+        remoteLayout.setLifecycleOwner(owner);
+        remoteLayout4.setLifecycleOwner(owner);
+        remoteControlBase.setLifecycleOwner(owner);
+        remoteControl.setLifecycleOwner(owner);
     }
 
     /**

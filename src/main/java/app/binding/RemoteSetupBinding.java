@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
-import U.d_2;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binds no variables. d0 ignores every change report, and U only clears the flags.
@@ -43,19 +43,19 @@ public final class RemoteSetupBinding extends RemoteSetupBindingBase {
         viewIndexMap.put(2131230926, 13);
     }
 
-    public RemoteSetupBinding(@Nullable d_2 component, @NonNull View view, @Nullable Button btnLeft, @Nullable Button btnMiddle, @Nullable Button btnRight, @Nullable EditText editSearch, @Nullable LinearLayout h, @Nullable RelativeLayout pNavLeft, @Nullable RelativeLayout pNavSetup, @Nullable RadioButton rNavSetupSwitch, @Nullable RadioButton rNavSetupTVSwitch, @Nullable RadioButton rNothingSwitch, @Nullable SegmentedGroup segmented1, @Nullable TextView tHeadlineSetup, @Nullable TextView tTitle) {
+    public RemoteSetupBinding(@Nullable DataBindingComponent component, @NonNull View view, @Nullable Button btnLeft, @Nullable Button btnMiddle, @Nullable Button btnRight, @Nullable EditText editSearch, @Nullable LinearLayout h, @Nullable RelativeLayout pNavLeft, @Nullable RelativeLayout pNavSetup, @Nullable RadioButton rNavSetupSwitch, @Nullable RadioButton rNavSetupTVSwitch, @Nullable RadioButton rNothingSwitch, @Nullable SegmentedGroup segmented1, @Nullable TextView tHeadlineSetup, @Nullable TextView tTitle) {
         super(component, view, btnLeft, btnMiddle, btnRight, editSearch, h, pNavLeft, pNavSetup, rNavSetupSwitch, rNavSetupTVSwitch, rNothingSwitch, segmented1, tHeadlineSetup, tTitle);
     }
 
     @Override
-    public final void U() {
+    public final void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public final boolean Y() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -68,15 +68,15 @@ public final class RemoteSetupBinding extends RemoteSetupBindingBase {
      * Sets bit 1, so Y reports pending work until the next U clears it.
      */
     @Override
-    public final void a0() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        f0();
+        requestRebind();
     }
 
     @Override
-    public final boolean d0(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

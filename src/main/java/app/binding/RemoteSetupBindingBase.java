@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
-import U.d_2;
-import U.k_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Holds thirteen view references. Each is final and assigned once in the constructor, in parameter
  * order.
  */
-public abstract class RemoteSetupBindingBase extends k_2 {
+public abstract class RemoteSetupBindingBase extends ViewDataBinding {
 
     public static final int DEFAULT_VALUE;
 
@@ -67,7 +67,7 @@ public abstract class RemoteSetupBindingBase extends k_2 {
         DEFAULT_VALUE = 0;
     }
 
-    public RemoteSetupBindingBase(@Nullable d_2 component, @NonNull View view, @NonNull Button button, @NonNull Button button2, @NonNull Button button3, @NonNull EditText editText, @NonNull LinearLayout linearLayout, @NonNull RelativeLayout relativeLayout, @NonNull RelativeLayout relativeLayout2, @NonNull RadioButton radioButton, @NonNull RadioButton radioButton2, @NonNull RadioButton radioButton3, @NonNull SegmentedGroup segmentedGroup, @NonNull TextView textView, @NonNull TextView textView2) {
+    public RemoteSetupBindingBase(@Nullable DataBindingComponent component, @NonNull View view, @NonNull Button button, @NonNull Button button2, @NonNull Button button3, @NonNull EditText editText, @NonNull LinearLayout linearLayout, @NonNull RelativeLayout relativeLayout, @NonNull RelativeLayout relativeLayout2, @NonNull RadioButton radioButton, @NonNull RadioButton radioButton2, @NonNull RadioButton radioButton3, @NonNull SegmentedGroup segmentedGroup, @NonNull TextView textView, @NonNull TextView textView2) {
         // Views are stored in the order received. Callers must keep that order, because the three
         // Buttons, two RelativeLayouts, three RadioButtons and two TextViews can each be swapped
         // among themselves without a compile error.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -18,34 +19,34 @@ public final class SearchBoxBinding extends TextInputBinding {
     /**
      * This constructor does not call a0, so Y reports no pending work until a0 sets bit 0.
      */
-    public SearchBoxBinding(final U.d_2 dataBindingComponent, final View view, final EditText editText) {
+    public SearchBoxBinding(final DataBindingComponent dataBindingComponent, final View view, final EditText editText) {
         super(dataBindingComponent, view, editText);
     }
     
     @Override
-    public final void U() {
+    public final void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0L;
         }
     }
     
     @Override
-    public final boolean Y() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
     }
     
     @Override
-    public final void a0() {
+    public final void invalidateAll() {
         synchronized(this) {
             this.mDirtyFlags = 1L;
         }
-        this.f0();
+        this.requestRebind();
     }
     
     @Override
-    public final boolean d0(final int localFieldId, final int fieldId, final Object object) {
+    public final boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
     }
 }

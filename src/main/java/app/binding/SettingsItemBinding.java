@@ -13,8 +13,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.MutableLiveData;
 
-import U.d_2;
-import U.k_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import app.settings.SettingsViewModel;
 import app.util.BindingAdapters;
 
@@ -66,10 +66,10 @@ public final class SettingsItemBinding extends SettingsItemBindingBase {
     public SettingsItemBinding(@NonNull View view) {
         // Slots 9 to 15 come from viewIndexMap, and slots 0 to 8 are read by the constructor
         // below, so the array holds 16 entries.
-        this(null, view, k_2.c0(view, 16, null, viewIndexMap));
+        this(null, view, ViewDataBinding.mapBindings(null, view, 16, null, viewIndexMap));
     }
 
-    private SettingsItemBinding(@Nullable d_2 component, @NonNull View view, @Nullable Object[] objArr) {
+    private SettingsItemBinding(@Nullable DataBindingComponent component, @NonNull View view, @Nullable Object[] objArr) {
         // Slot indexes must match viewIndexMap and the layout. A wrong index casts the wrong view
         // and throws ClassCastException.
         super(component, view, (Button) objArr[12], (Button) objArr[10], (Button) objArr[15], (Button) objArr[14], (Button) objArr[11], (Button) objArr[13], (Button) objArr[9], (SwitchCompat) objArr[4]);
@@ -89,12 +89,12 @@ public final class SettingsItemBinding extends SettingsItemBindingBase {
         this.footerPanel = (RelativeLayout) objArr[8];
         this.footerPanel.setTag(null);
         this.toggleSwitch.setTag(null);
-        j0(view);
-        a0();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public final void U() {
+    public final void executeBindings() {
         long dirty;
         synchronized (this) {
             dirty = this.dirtyFlags;
@@ -115,8 +115,8 @@ public final class SettingsItemBinding extends SettingsItemBindingBase {
             }
             if ((dirty & 0x19L) != 0L) {
                 MutableLiveData enabled = viewModel != null ? viewModel.enabled : null;
-                k0(0, enabled);
-                disabled = !k_2.h0(enabled != null ? (Boolean) enabled.getValue() : null);
+                updateLiveDataRegistration(0, enabled);
+                disabled = !ViewDataBinding.safeUnbox(enabled != null ? (Boolean) enabled.getValue() : null);
             } else {
                 disabled = false;
             }
@@ -124,8 +124,8 @@ public final class SettingsItemBinding extends SettingsItemBindingBase {
             int gone = 8;
             if (activeDirty != 0L) {
                 MutableLiveData active = viewModel != null ? viewModel.active : null;
-                k0(1, active);
-                boolean isActive = k_2.h0(active != null ? (Boolean) active.getValue() : null);
+                updateLiveDataRegistration(1, active);
+                boolean isActive = ViewDataBinding.safeUnbox(active != null ? (Boolean) active.getValue() : null);
                 if (activeDirty != 0L) {
                     dirty |= isActive ? 64L : 32L;
                 }
@@ -138,8 +138,8 @@ public final class SettingsItemBinding extends SettingsItemBindingBase {
             long expandedDirty = dirty & 0x1cL;
             if (expandedDirty != 0L) {
                 MutableLiveData expanded = viewModel != null ? viewModel.expanded : null;
-                k0(2, expanded);
-                boolean isExpanded = k_2.h0(expanded != null ? (Boolean) expanded.getValue() : null);
+                updateLiveDataRegistration(2, expanded);
+                boolean isExpanded = ViewDataBinding.safeUnbox(expanded != null ? (Boolean) expanded.getValue() : null);
                 if (expandedDirty != 0L) {
                     dirty |= isExpanded ? 256L : 128L;
                 }
@@ -164,9 +164,9 @@ public final class SettingsItemBinding extends SettingsItemBindingBase {
         if ((0x10L & dirty) != 0L) {
             BindingAdapters.setRoundedBackground(0, 16.0F, this.iconImage);
             LinearLayout layout = this.leftPanel;
-            BindingAdapters.setRoundedBackground(k_2.X(2131034165, layout), 12.0F, layout);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(layout, 2131034165), 12.0F, layout);
             LinearLayout layout1 = this.rightPanel;
-            BindingAdapters.setRoundedBackground(k_2.X(2131034165, layout1), 12.0F, layout1);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(layout1, 2131034165), 12.0F, layout1);
         }
         if ((dirty & 0x19L) != 0L) {
             BindingAdapters.setDisabled(this.topPanel, disabled);
@@ -185,7 +185,7 @@ public final class SettingsItemBinding extends SettingsItemBindingBase {
     }
 
     @Override
-    public final boolean Y() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -195,15 +195,15 @@ public final class SettingsItemBinding extends SettingsItemBindingBase {
     }
 
     @Override
-    public final void a0() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 16L;
         }
-        f0();
+        requestRebind();
     }
 
     @Override
-    public final boolean d0(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeViewModelMutableEnabled(fieldId);

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -53,7 +54,7 @@ public final class SettingsItemBinding2 extends SettingsItemBinding  {
     public SettingsItemBinding2(View view) {
         // 31 slots cover indices 0 to 30, the highest one read in the private constructor. Adding
         // a view at a new index means raising this count to match.
-        this(view, U.k_2.c0(view, 31, null, sViewsWithIds));
+        this(view, ViewDataBinding.mapBindings(null, view, 31, null, sViewsWithIds));
     }
 
     // receives the views already looked up from the layout, indexed by position
@@ -101,15 +102,15 @@ public final class SettingsItemBinding2 extends SettingsItemBinding  {
         this.layoutExtra.setTag(null);
         this.textExtra = (TextView) os[9];
         this.textExtra.setTag(null);
-        j0(view);
+        setRootTag(view);
         // Runs only after every field is assigned. The dirtyFlags initializer of all ones runs
         // before this constructor body, and this call overwrites it with 0x4, the bit that
         // requests a full bind.
-        a0();
+        invalidateAll();
     }
 
     @Override
-    public final boolean Y() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             // Any set bit means an update is pending.
             return dirtyFlags != 0;
@@ -117,15 +118,15 @@ public final class SettingsItemBinding2 extends SettingsItemBinding  {
     }
 
     @Override
-    public final void a0() {
+    public final void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x4L;
         }
-        f0();
+        requestRebind();
     }
 
     @Override
-    public final boolean d0(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0, the color LiveData, is handled. Any other id reports no change.
         switch (localFieldId) {
             case 0 :
@@ -146,7 +147,7 @@ public final class SettingsItemBinding2 extends SettingsItemBinding  {
     }
 
     @Override
-    public final void U() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         // Flags are copied and cleared in one locked step. A change arriving during the update
         // then sets a fresh bit for the next pass instead of being wiped.
@@ -170,11 +171,11 @@ public final class SettingsItemBinding2 extends SettingsItemBinding  {
                     // read btnDpadUp.color
                     btnDpadUpB = btnDpadUp.color;
                 }
-                k0(0, btnDpadUpB);
+                updateLiveDataRegistration(0, btnDpadUpB);
 
 
                 // read btnDpadUp.color.get()
-                btnDpadUpColor = U.k_2.g0(btnDpadUpB != null ? btnDpadUpB.getValue() : null);
+                btnDpadUpColor = ViewDataBinding.safeUnbox(btnDpadUpB != null ? btnDpadUpB.getValue() : null);
             if((dirtyFlags & 0x7L) != 0) {
                 BindingAdapters.setTint(this.imageHeader, btnDpadUpColor);
                 BindingAdapters.setTint(this.imageAction, btnDpadUpColor);
@@ -195,13 +196,13 @@ public final class SettingsItemBinding2 extends SettingsItemBinding  {
         // Backgrounds depend on no observed value, so they are set only on a full bind, never on a
         // color change alone.
         if ((dirtyFlags & 0x4L) != 0) {
-            BindingAdapters.setRoundedBackground(U.k_2.X(2131034156,this.layoutRoot),12.0f,this.layoutRoot);
-            BindingAdapters.setRoundedBackground(U.k_2.X(2131034156,this.layoutHeader),12.0f,this.layoutHeader);
-            BindingAdapters.setRoundedBackground(U.k_2.X(2131034156,this.layoutBody),12.0f,this.layoutBody);
-            BindingAdapters.setRoundedBackground(U.k_2.X(2131034156,this.layoutFooter),12.0f,this.layoutFooter);
-            BindingAdapters.setRoundedBackground(U.k_2.X(2131034156,this.layoutAction),12.0f,this.layoutAction);
-            BindingAdapters.setRoundedBackground(U.k_2.X(2131034156,this.layoutAd),12.0f,this.layoutAd);
-            BindingAdapters.setRoundedBackground(U.k_2.X(2131034156,this.layoutExtra),12.0f,this.layoutExtra);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutRoot, 2131034156),12.0f,this.layoutRoot);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutHeader, 2131034156),12.0f,this.layoutHeader);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutBody, 2131034156),12.0f,this.layoutBody);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutFooter, 2131034156),12.0f,this.layoutFooter);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutAction, 2131034156),12.0f,this.layoutAction);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutAd, 2131034156),12.0f,this.layoutAd);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutExtra, 2131034156),12.0f,this.layoutExtra);
         }
     }
     // dirty flag

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.common.SignInButton;
 
-import U.k_2;
+import androidx.databinding.ViewDataBinding;
 import app.tvremote.drive.DriveViewModel;
 import app.util.BindingAdapters;
 
@@ -19,7 +19,7 @@ import app.util.BindingAdapters;
  * from viewModel. The bits are 0x1 signedIn, 0x2 loading, 0x4 empty and 0x10 full rebind. Bit 0x8
  * appears in every mask next to 0x10. Bits 0x20 and 0x40 are only ever set in U's local copy.
  */
-public final class SignInBinding extends k_2 {
+public final class SignInBinding extends ViewDataBinding {
 
     public static final int ZERO;
 
@@ -43,7 +43,7 @@ public final class SignInBinding extends k_2 {
     public SignInBinding(View root) {
 
         // 5 is the size of binds; indices 0 to 4 are read below.
-        this(root, k_2.c0(root, 5, null, null));
+        this(root, ViewDataBinding.mapBindings(null, root, 5, null, null));
     }
 
     private SignInBinding(View root, Object[] binds) {
@@ -66,13 +66,13 @@ public final class SignInBinding extends k_2 {
         this.recyclerView.setTag(null);
         this.statusText.setTag(null);
 
-        j0(root);
+        setRootTag(root);
 
-        a0();
+        invalidateAll();
     }
 
     @Override
-    public final void U() {
+    public final void executeBindings() {
 
         long dirtyFlags;
 
@@ -120,9 +120,9 @@ public final class SignInBinding extends k_2 {
 
                 // Called on every recompute, even when the LiveData is null, using the same id
                 // that d0 later receives.
-                k0(0, signedInLive);
+                updateLiveDataRegistration(0, signedInLive);
 
-                signedIn = k_2.h0(signedInLive != null ? (Boolean) signedInLive.getValue() : null);
+                signedIn = ViewDataBinding.safeUnbox(signedInLive != null ? (Boolean) signedInLive.getValue() : null);
 
                 notSignedIn = !signedIn;
 
@@ -164,9 +164,9 @@ public final class SignInBinding extends k_2 {
 
                 }
 
-                k0(1, loadingLive);
+                updateLiveDataRegistration(1, loadingLive);
 
-                notLoading = !k_2.h0(loadingLive != null ? (Boolean) loadingLive.getValue() : null);
+                notLoading = !ViewDataBinding.safeUnbox(loadingLive != null ? (Boolean) loadingLive.getValue() : null);
 
             } else {
 
@@ -186,7 +186,7 @@ public final class SignInBinding extends k_2 {
 
                 }
 
-                k0(2, emptyLive);
+                updateLiveDataRegistration(2, emptyLive);
 
                 if (emptyLive != null) {
 
@@ -198,7 +198,7 @@ public final class SignInBinding extends k_2 {
 
                 }
 
-                empty = k_2.h0(emptyValue);
+                empty = ViewDataBinding.safeUnbox(emptyValue);
 
                 notEmpty = !empty;
 
@@ -237,11 +237,11 @@ public final class SignInBinding extends k_2 {
 
             }
 
-            k0(2, emptyLive);
+            updateLiveDataRegistration(2, emptyLive);
 
             // If viewModel is null, emptyLive keeps whatever the earlier branch left, and
             // emptyValue serves as the fallback.
-            empty = k_2.h0(emptyLive != null ? (Boolean) emptyLive.getValue() : emptyValue);
+            empty = ViewDataBinding.safeUnbox(emptyLive != null ? (Boolean) emptyLive.getValue() : emptyValue);
 
         }
 
@@ -278,7 +278,7 @@ public final class SignInBinding extends k_2 {
     }
 
     @Override
-    public final boolean Y() {
+    public final boolean hasPendingBindings() {
 
         synchronized (this) {
 
@@ -295,7 +295,7 @@ public final class SignInBinding extends k_2 {
     }
 
     @Override
-    public final void a0() {
+    public final void invalidateAll() {
 
         synchronized (this) {
 
@@ -304,12 +304,12 @@ public final class SignInBinding extends k_2 {
 
         }
 
-        f0();
+        requestRebind();
 
     }
 
     @Override
-    public final boolean d0(int localFieldId, int localFieldId1, Object cls) {
+    public final boolean onFieldChange(int localFieldId, Object cls, int localFieldId1) {
 
         // The first argument is the id given to k0. Only a second argument of 0 marks the matching
         // bit and returns true; any other value is ignored and returns false.

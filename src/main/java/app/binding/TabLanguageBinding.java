@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -25,12 +27,12 @@ public final class TabLanguageBinding extends TabPagerBinding {
     /**
      * This constructor does not call a0, so no color is applied until a0 or d0 sets a bit.
      */
-    public TabLanguageBinding(final U.d_2 dataBindingComponent, final View view, final TabLayout tabLayout, final ViewPager2 viewPager2) {
+    public TabLanguageBinding(final DataBindingComponent dataBindingComponent, final View view, final TabLayout tabLayout, final ViewPager2 viewPager2) {
         super(dataBindingComponent, view, tabLayout, viewPager2);
     }
     
     @Override
-    public final void U() {
+    public final void executeBindings() {
         final long mDirtyFlags;
         synchronized(this) {
             mDirtyFlags = this.mDirtyFlags;
@@ -50,8 +52,8 @@ public final class TabLanguageBinding extends TabPagerBinding {
             } else {
                 liveData = null;
             }
-            this.k0(0, liveData);
-            tabColor = U.k_2.g0(liveData != null ? liveData.getValue() : null);
+            this.updateLiveDataRegistration(0, liveData);
+            tabColor = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
         }
         if (dirty != 0x0L) {
             BindingAdapters.setTabBackgroundColor(this.tabs, tabColor);
@@ -59,22 +61,22 @@ public final class TabLanguageBinding extends TabPagerBinding {
     }
     
     @Override
-    public final boolean Y() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
     }
     
     @Override
-    public final void a0() {
+    public final void invalidateAll() {
         synchronized(this) {
             this.mDirtyFlags = 4L;
         }
-        this.f0();
+        this.requestRebind();
     }
     
     @Override
-    public final boolean d0(final int localFieldId, final int fieldId, final Object object) {
+    public final boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         if (localFieldId != 0) {
             return false;
         }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -8,7 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import tabview.TabViewModel;
 
-public abstract class TabPagerBinding extends U.k_2 {
+public abstract class TabPagerBinding extends ViewDataBinding {
     public static final int DEFAULT_ID;
 
     public final TabLayout tabs;
@@ -24,7 +26,7 @@ public abstract class TabPagerBinding extends U.k_2 {
         DEFAULT_ID = 0;
     }
 
-    public TabPagerBinding(final U.d_2 dataBindingComponent, final View view, final TabLayout tabs, final ViewPager2 pager) {
+    public TabPagerBinding(final DataBindingComponent dataBindingComponent, final View view, final TabLayout tabs, final ViewPager2 pager) {
         super(dataBindingComponent, view, 1);
         this.tabs = tabs;
         this.pager = pager;

@@ -1,12 +1,14 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.EditText;
 
 /**
  * Holds only searchField; subclasses supply the EditText and any binding logic.
  */
-public abstract class TextInputBinding extends U.k_2 {
+public abstract class TextInputBinding extends ViewDataBinding {
     public static final int DEFAULT_ID;
     
     public final EditText searchField;
@@ -15,7 +17,7 @@ public abstract class TextInputBinding extends U.k_2 {
         DEFAULT_ID = 0;
     }
     
-    public TextInputBinding(final U.d_2 dataBindingComponent, final View view, final EditText searchField) {
+    public TextInputBinding(final DataBindingComponent dataBindingComponent, final View view, final EditText searchField) {
         super(dataBindingComponent, view, 0);
         this.searchField = searchField;
     }

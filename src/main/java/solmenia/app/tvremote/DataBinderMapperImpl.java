@@ -1,10 +1,10 @@
 package solmenia.app.tvremote;
 
-import databinding.CoreSingleton;
-import databinding.DataBindingUtils;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
-import strings.StringHelper;
-
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -32,6 +32,7 @@ import com.google.android.material.tabs.TabLayout;
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import app.binding.ActivityListDeviceBinding;
@@ -73,13 +74,13 @@ import app.binding.RecyclerItemSlideBinding;
 import app.binding.RecyclerItemSongAlbumBinding;
 import app.binding.RecyclerItemSongBinding;
 import app.binding.RecyclerItemYoutubeBinding;
+import app.binding.RemoteControlBinding;
+import app.binding.RemoteControlBindingBase;
+import app.binding.RemoteControlLayoutBinding;
 import app.binding.RemoteControlLayoutBinding2;
 import app.binding.RemoteControlPanelBinding;
 import app.binding.RemoteFiretvLayoutBinding;
-import bindings.RemoteFooterBinding;
 import app.binding.RemoteLayoutBinding;
-import bindings.RemotePadBinding;
-import bindings.RemoteRowBinding;
 import app.binding.RemoteSetupBinding;
 import app.binding.SearchBoxBinding;
 import app.binding.SettingsItemBinding;
@@ -91,7 +92,7 @@ import app.binding.TabLanguageBinding;
  * Maps this module's layout resource ids to data binding objects built over views that are already
  * inflated. Layout ids missing from layoutIds yield null.
  */
-public class DataBinderMapperImpl extends CoreSingleton {
+public class DataBinderMapperImpl extends DataBinderMapper {
   // layout resource id -> index used by getDataBinder
   public static final SparseIntArray layoutIds = new SparseIntArray(49);
 
@@ -155,8 +156,8 @@ public class DataBinderMapperImpl extends CoreSingleton {
    * sized for exactly that one entry.
    */
   @Override
-  public final List<CoreSingleton> collectDependencies() {
-    ArrayList<CoreSingleton> result = new ArrayList<CoreSingleton>(1);
+  public final List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
@@ -166,7 +167,7 @@ public class DataBinderMapperImpl extends CoreSingleton {
    * and throws when the root view has no tag or a tag that does not match the layout.
    */
   @Override
-  public final DataBindingUtils getDataBinder(int layoutId, View view) {
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // SparseIntArray.get returns 0 for an id that was never put. That is why the indices start at
     // 1: a 0 means the layout is not in this table, and the method goes straight to return null
     // without reading the tag.
@@ -189,7 +190,7 @@ public class DataBinderMapperImpl extends CoreSingleton {
             Object viewIds = ActivityListDeviceBinding.viewsWithIds;
             // The second argument sizes the returned array. Here 10 slots give indices 0 to 9,
             // with views[0] the root, so every index read below must stay under 10.
-            Object[] views = DataBindingUtils.mapBindings(view, 10, null, ActivityListDeviceBinding.viewsWithIds);
+            Object[] views = Views.mapBindings(component, view, 10, null, ActivityListDeviceBinding.viewsWithIds);
             // Each cast throws ClassCastException if the layout puts a different widget type at
             // that index. The index and the type must change together with the layout.
             ImageButton button = (ImageButton) views[6];
@@ -204,7 +205,7 @@ public class DataBinderMapperImpl extends CoreSingleton {
             // Constructor arguments are positional and must follow the constructor's parameter
             // order. Swapping two views of the same type still compiles but binds the wrong
             // widget.
-            ActivityListDeviceBinding binding = new ActivityListDeviceBinding(null, view, button, layout, layout1, layout2, view1, view3);
+            ActivityListDeviceBinding binding = new ActivityListDeviceBinding(component, view, button, layout, layout1, layout2, view1, view3);
             // -1L sets all 64 bits, so every dirty flag is on before invalidateAll runs.
             binding.dirtyFlags = -1L;
             // The tags are cleared only after mapBindings has used them. From here on, getTag on
@@ -214,26 +215,26 @@ public class DataBinderMapperImpl extends CoreSingleton {
             ((ConstraintLayout) views[0]).setTag(null);
             binding.recyclerView.setTag(null);
             binding.textView.setTag(null);
-            binding.setRootTag(view);
+            view.setTag(R.id.dataBinding, binding);
             // invalidateAll comes last, once the dirty flags and every field are set.
             binding.invalidateAll();
             return binding;
           }
           // An id found in the table but carrying the wrong tag is an error, not a null result.
           // The received tag goes into the message.
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for activity_list_device is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for activity_list_device is invalid. Received: " + tag);
         }
         case  2: {
           if ("layout/activity_main_0".equals(tag)) {
             Object viewIds = ActivityMainBinding.viewsWithIds;
-            Object[] views = DataBindingUtils.mapBindings(view, 6, null, ActivityMainBinding.viewsWithIds);
+            Object[] views = Views.mapBindings(component, view, 6, null, ActivityMainBinding.viewsWithIds);
             AppBarLayout layout = (AppBarLayout) views[1];
             ConstraintLayout layout1 = (ConstraintLayout) views[0];
             LinearLayout layout2 = (LinearLayout) views[5];
             RelativeLayout layout3 = (RelativeLayout) views[4];
             BottomNavigationView view1 = (BottomNavigationView) views[3];
             Toolbar toolbar = (Toolbar) views[2];
-            ActivityMainBinding binding = new ActivityMainBinding(null, view, layout1, layout2, view1, toolbar);
+            ActivityMainBinding binding = new ActivityMainBinding(component, view, layout1, layout2, view1, toolbar);
             binding.dirtyFlags = -1L;
             binding.constraintLayout.setTag(null);
             // stores the binding on its root view
@@ -243,7 +244,7 @@ public class DataBinderMapperImpl extends CoreSingleton {
             binding.invalidateAll();
             return binding;
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for activity_main is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
         }
         case  3: {
           if ("layout/activity_slide_photo_0".equals(tag)) {
@@ -251,13 +252,13 @@ public class DataBinderMapperImpl extends CoreSingleton {
             // mapping or tag clearing happens in this method.
             return new ActivitySlidePhotoBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for activity_slide_photo is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for activity_slide_photo is invalid. Received: " + tag);
         }
         case  4: {
           if ("layout/activity_upgrade_premium_0".equals(tag)) {
             Object viewIds = ActivityUpgradePremiumBinding.viewsWithIds;
             // 15 slots give indices 0 to 14, and views[14] is the highest read below.
-            Object[] views = DataBindingUtils.mapBindings(view, 15, null, ActivityUpgradePremiumBinding.viewsWithIds);
+            Object[] views = Views.mapBindings(component, view, 15, null, ActivityUpgradePremiumBinding.viewsWithIds);
             ImageButton button = (ImageButton) views[3];
             Button button1 = (Button) views[10];
             Button button2 = (Button) views[13];
@@ -272,21 +273,21 @@ public class DataBinderMapperImpl extends CoreSingleton {
             TextView view3 = (TextView) views[14];
             TextView view4 = (TextView) views[8];
             View view5 = (View) views[5];
-            ActivityUpgradePremiumBinding binding = new ActivityUpgradePremiumBinding(null, view, button, button1, button2, button3, layout, layout1, layout2,
+            ActivityUpgradePremiumBinding binding = new ActivityUpgradePremiumBinding(component, view, button, button1, button2, button3, layout, layout1, layout2,
                 layout3, layout4, view1, view2, view3, view4, view5);
             binding.dirtyFlags = -1L;
             ((ConstraintLayout) views[0]).setTag(null);
-            binding.setRootTag(view);
+            view.setTag(R.id.dataBinding, binding);
             binding.invalidateAll();
             return binding;
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for activity_upgrade_premium is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for activity_upgrade_premium is invalid. Received: " + tag);
         }
         case  5: {
           if ("layout/activity_upgrade_premium_options_0".equals(tag)) {
             Object viewIds = ActivityUpgradePremiumOptionsBinding.viewsWithIds;
             // 23 slots give indices 0 to 22, and the reads below go up to views[22].
-            Object[] views = DataBindingUtils.mapBindings(view, 23, null, ActivityUpgradePremiumOptionsBinding.viewsWithIds);
+            Object[] views = Views.mapBindings(component, view, 23, null, ActivityUpgradePremiumOptionsBinding.viewsWithIds);
             ImageButton button = (ImageButton) views[3];
             Button button1 = (Button) views[21];
             Button button2 = (Button) views[17];
@@ -309,22 +310,22 @@ public class DataBinderMapperImpl extends CoreSingleton {
             TextView view6 = (TextView) views[11];
             TextView view7 = (TextView) views[22];
             View view8 = (View) views[5];
-            ActivityUpgradePremiumOptionsBinding binding = new ActivityUpgradePremiumOptionsBinding(null, view, button, button1, button2, button3, button4, view1, view2, view3,
+            ActivityUpgradePremiumOptionsBinding binding = new ActivityUpgradePremiumOptionsBinding(component, view, button, button1, button2, button3, button4, view1, view2, view3,
                 layout, layout1, layout2, layout4, layout5, layout6, layout7, layout8, view4, view5,
                 view6, view7, view8);
             binding.dirtyFlags = -1L;
             ((RelativeLayout) views[0]).setTag(null);
-            binding.setRootTag(view);
+            view.setTag(R.id.dataBinding, binding);
             binding.invalidateAll();
             return binding;
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for activity_upgrade_premium_options is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for activity_upgrade_premium_options is invalid. Received: " + tag);
         }
         case  6: {
           if ("layout/activity_upgrade_premium_switch_0".equals(tag)) {
             Object viewIds = ActivityUpgradePremiumSwitchBinding.viewsWithIds;
             // 16 slots give indices 0 to 15, and views[15] is the highest read below.
-            Object[] views = DataBindingUtils.mapBindings(view, 16, null, ActivityUpgradePremiumSwitchBinding.viewsWithIds);
+            Object[] views = Views.mapBindings(component, view, 16, null, ActivityUpgradePremiumSwitchBinding.viewsWithIds);
             ImageButton button = (ImageButton) views[3];
             Button button1 = (Button) views[14];
             CardView view1 = (CardView) views[13];
@@ -340,211 +341,184 @@ public class DataBinderMapperImpl extends CoreSingleton {
             TextView view4 = (TextView) views[7];
             TextView view5 = (TextView) views[15];
             View view6 = (View) views[5];
-            ActivityUpgradePremiumSwitchBinding binding = new ActivityUpgradePremiumSwitchBinding(null, view, button, button1, layout, layout1, layout2, layout4, layout5, switchView,
+            ActivityUpgradePremiumSwitchBinding binding = new ActivityUpgradePremiumSwitchBinding(component, view, button, button1, layout, layout1, layout2, layout4, layout5, switchView,
                 view2, view3, view4, view5, view6);
             binding.dirtyFlags = -1L;
             ((RelativeLayout) views[0]).setTag(null);
-            binding.setRootTag(view);
+            view.setTag(R.id.dataBinding, binding);
             binding.invalidateAll();
             return binding;
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for activity_upgrade_premium_switch is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for activity_upgrade_premium_switch is invalid. Received: " + tag);
         }
         case  7: {
           if ("layout/content_main_0".equals(tag)) {
             // With size 1 and no id table, only the root slot is filled.
-            Object[] views = DataBindingUtils.mapBindings(view, 1, null, null);
-            ContentMainBinding binding = new ContentMainBinding(null, view, 0);
+            Object[] views = Views.mapBindings(component, view, 1, null, null);
+            ContentMainBinding binding = new ContentMainBinding(component, view, 0);
             binding.dirtyFlags = -1L;
             ((ConstraintLayout) views[0]).setTag(null);
-            binding.setRootTag(view);
+            view.setTag(R.id.dataBinding, binding);
             binding.invalidateAll();
             return binding;
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for content_main is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for content_main is invalid. Received: " + tag);
         }
         case  8: {
           if ("layout/fragment_all_album_0".equals(tag)) {
             return new FragmentAllAlbumBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_all_album is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_all_album is invalid. Received: " + tag);
         }
         case  9: {
           if ("layout/fragment_all_media_0".equals(tag)) {
             return new FragmentAllMediaBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_all_media is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_all_media is invalid. Received: " + tag);
         }
         case  10: {
           if ("layout/fragment_apps_0".equals(tag)) {
             return new FragmentAppsBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_apps is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_apps is invalid. Received: " + tag);
         }
         case  11: {
           if ("layout/fragment_audios_0".equals(tag)) {
             Object viewIds = FragmentAudiosBinding.viewsWithIds;
-            Object[] views = DataBindingUtils.mapBindings(view, 3, null, FragmentAudiosBinding.viewsWithIds);
+            Object[] views = Views.mapBindings(component, view, 3, null, FragmentAudiosBinding.viewsWithIds);
             TabLayout layout = (TabLayout) views[1];
             ViewPager2 pager = (ViewPager2) views[2];
-            FragmentAudiosBinding binding = new FragmentAudiosBinding(null, view, layout, pager);
+            FragmentAudiosBinding binding = new FragmentAudiosBinding(component, view, layout, pager);
             binding.dirtyFlags = -1L;
             ((LinearLayout) views[0]).setTag(null);
-            binding.tabLayout.setTag(null);
-            binding.setRootTag(view);
+            binding.tabs.setTag(null);
+            view.setTag(R.id.dataBinding, binding);
             binding.invalidateAll();
             return binding;
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_audios is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_audios is invalid. Received: " + tag);
         }
         case  12: {
           if ("layout/fragment_cast_control_0".equals(tag)) {
             return new FragmentCastControlBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_cast_control is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_cast_control is invalid. Received: " + tag);
         }
         case  13: {
           if ("layout/fragment_casts_0".equals(tag)) {
             return new SettingsItemBinding2(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_casts is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_casts is invalid. Received: " + tag);
         }
         case  14: {
           if ("layout/fragment_google_drive_0".equals(tag)) {
             return new SignInBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_google_drive is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_google_drive is invalid. Received: " + tag);
         }
         case  15: {
           if ("layout/fragment_google_photos_0".equals(tag)) {
             return new FragmentGooglePhotosBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_google_photos is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_google_photos is invalid. Received: " + tag);
         }
         case  16: {
           if ("layout/fragment_guide_roku_dialog_0".equals(tag)) {
             return new ButtonLabelBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_guide_roku_dialog is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_guide_roku_dialog is invalid. Received: " + tag);
         }
         case  17: {
           if ("layout/fragment_image_online_0".equals(tag)) {
             return new ChannelListBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_image_online is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_image_online is invalid. Received: " + tag);
         }
         case  18: {
           if ("layout/fragment_iptv_0".equals(tag)) {
             // No id table is passed, so only views that are themselves bound fill the 3 slots.
-            Object[] views = DataBindingUtils.mapBindings(view, 3, null, null);
+            Object[] views = Views.mapBindings(component, view, 3, null, null);
             TextView view1 = (TextView) views[2];
             RecyclerView view2 = (RecyclerView) views[1];
-            ChannelItemBinding binding = new ChannelItemBinding(null, view, view1, view2);
+            ChannelItemBinding binding = new ChannelItemBinding(component, view, view1, view2);
             binding.dirtyFlags = -1L;
             ((ConstraintLayout) views[0]).setTag(null);
-            binding.textView.setTag(null);
-            binding.recyclerView.setTag(null);
-            binding.setRootTag(view);
+            binding.titleText.setTag(null);
+            binding.itemList.setTag(null);
+            view.setTag(R.id.dataBinding, binding);
             binding.invalidateAll();
             return binding;
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_iptv is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_iptv is invalid. Received: " + tag);
         }
         case  19: {
           if ("layout/fragment_iptv_channels_0".equals(tag)) {
             return new ProgressListBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_iptv_channels is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_iptv_channels is invalid. Received: " + tag);
         }
         case  20: {
           if ("layout/fragment_keyboard_0".equals(tag)) {
-            Object viewIds = SearchBoxBinding.viewsWithIds;
-            Object[] views = DataBindingUtils.mapBindings(view, 2, null, SearchBoxBinding.viewsWithIds);
+            Object viewIds = SearchBoxBinding.sViewsWithIds;
+            Object[] views = Views.mapBindings(component, view, 2, null, SearchBoxBinding.sViewsWithIds);
             EditText text = (EditText) views[1];
-            SearchBoxBinding binding = new SearchBoxBinding(null, view, text);
+            SearchBoxBinding binding = new SearchBoxBinding(component, view, text);
             binding.dirtyFlags = -1L;
             ((LinearLayout) views[0]).setTag(null);
-            binding.setRootTag(view);
+            view.setTag(R.id.dataBinding, binding);
             binding.invalidateAll();
             return binding;
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_keyboard is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_keyboard is invalid. Received: " + tag);
         }
         case  21: {
           if ("layout/fragment_photos_0".equals(tag)) {
-            Object viewIds = TabLanguageBinding.viewsWithIds;
-            Object[] views = DataBindingUtils.mapBindings(view, 3, null, TabLanguageBinding.viewsWithIds);
+            Object viewIds = TabLanguageBinding.sViewsWithIds;
+            Object[] views = Views.mapBindings(component, view, 3, null, TabLanguageBinding.sViewsWithIds);
             TabLayout layout = (TabLayout) views[1];
             ViewPager2 pager = (ViewPager2) views[2];
-            TabLanguageBinding binding = new TabLanguageBinding(null, view, layout, pager);
+            TabLanguageBinding binding = new TabLanguageBinding(component, view, layout, pager);
             binding.dirtyFlags = -1L;
             ((LinearLayout) views[0]).setTag(null);
-            binding.tabLayout.setTag(null);
-            binding.setRootTag(view);
+            binding.tabs.setTag(null);
+            view.setTag(R.id.dataBinding, binding);
             binding.invalidateAll();
             return binding;
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_photos is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_photos is invalid. Received: " + tag);
         }
         case  22: {
           if ("layout/fragment_remote_0".equals(tag)) {
-            Object includeIds = RemoteLayoutBinding.includes;
+            Object includeIds = RemoteLayoutBinding.viewIdTable;
             // Here the includes table is passed instead of viewsWithIds. Slots 1 to 7 hold the
             // bindings of the included layouts, so they are cast to binding types rather than to
             // views.
-            Object[] views = DataBindingUtils.mapBindings(view, 8, RemoteLayoutBinding.includes, null);
-            RemoteRowBinding fourthRowBinding = (RemoteRowBinding) views[4];
-            RemotePadBinding padBinding = (RemotePadBinding) views[6];
-            RemoteRowBinding secondRowBinding = (RemoteRowBinding) views[2];
-            RemoteFooterBinding footerBinding = (RemoteFooterBinding) views[7];
-            RemoteRowBinding firstRowBinding = (RemoteRowBinding) views[1];
-            RemoteRowBinding fifthRowBinding = (RemoteRowBinding) views[5];
-            RemoteRowBinding thirdRowBinding = (RemoteRowBinding) views[3];
-            RemoteLayoutBinding binding = new RemoteLayoutBinding(null, view, fourthRowBinding, padBinding, secondRowBinding, footerBinding, firstRowBinding, fifthRowBinding, thirdRowBinding);
+            Object[] views = Views.mapBindings(component, view, 8, RemoteLayoutBinding.viewIdTable, null);
+            RemoteControlLayoutBinding fourthRowBinding = (RemoteControlLayoutBinding) views[4];
+            RemoteControlBindingBase padBinding = (RemoteControlBindingBase) views[6];
+            RemoteControlLayoutBinding secondRowBinding = (RemoteControlLayoutBinding) views[2];
+            RemoteControlBinding footerBinding = (RemoteControlBinding) views[7];
+            RemoteControlLayoutBinding firstRowBinding = (RemoteControlLayoutBinding) views[1];
+            RemoteControlLayoutBinding fifthRowBinding = (RemoteControlLayoutBinding) views[5];
+            RemoteControlLayoutBinding thirdRowBinding = (RemoteControlLayoutBinding) views[3];
+            RemoteLayoutBinding binding = new RemoteLayoutBinding(component, view, fourthRowBinding, padBinding, secondRowBinding, footerBinding, firstRowBinding, fifthRowBinding, thirdRowBinding);
             binding.dirtyFlags = -1L;
-            // link the included bindings to this parent binding
-            DataBindingUtils fourthRow = binding.fourthRow;
-            // An include that is absent leaves its field null, so each link is guarded. The seven
-            // checks cover five rows, the pad and the footer.
-            if (fourthRow != null) {
-              fourthRow.containingBinding = binding;
-            }
-            DataBindingUtils pad = binding.pad;
-            if (pad != null) {
-              pad.containingBinding = binding;
-            }
-            DataBindingUtils secondRow = binding.secondRow;
-            if (secondRow != null) {
-              secondRow.containingBinding = binding;
-            }
-            DataBindingUtils footer = binding.footer;
-            if (footer != null) {
-              footer.containingBinding = binding;
-            }
-            DataBindingUtils firstRow = binding.firstRow;
-            if (firstRow != null) {
-              firstRow.containingBinding = binding;
-            }
-            DataBindingUtils fifthRow = binding.fifthRow;
-            if (fifthRow != null) {
-              fifthRow.containingBinding = binding;
-            }
-            DataBindingUtils thirdRow = binding.thirdRow;
-            if (thirdRow != null) {
-              thirdRow.containingBinding = binding;
-            }
+            // The seven includes (fourthRow = topInclude, pad = statusInclude, secondRow = centerInclude,
+            // footer = remoteInclude, firstRow = bottomInclude, fifthRow = extraInclude, thirdRow =
+            // footerInclude) are linked to this parent binding by MainLayoutBinding's constructor
+            // (setContainedBinding is protected; it skips an absent include).
             ((RelativeLayout) views[0]).setTag(null);
-            binding.setRootTag(view);
+            view.setTag(R.id.dataBinding, binding);
             binding.invalidateAll();
             return binding;
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_remote is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_remote is invalid. Received: " + tag);
         }
         case  23: {
           if ("layout/fragment_screen_mirror_0".equals(tag)) {
             Object viewIds = RemoteSetupBinding.viewsWithIds;
             // 14 slots give indices 0 to 13, and views[13] is the highest read below.
-            Object[] views = DataBindingUtils.mapBindings(view, 14, null, RemoteSetupBinding.viewsWithIds);
+            Object[] views = Views.mapBindings(component, view, 14, null, RemoteSetupBinding.viewsWithIds);
             Button button = (Button) views[11];
             Button button1 = (Button) views[13];
             Button button2 = (Button) views[9];
@@ -558,205 +532,205 @@ public class DataBinderMapperImpl extends CoreSingleton {
             SegmentedGroup group = (SegmentedGroup) views[2];
             TextView view1 = (TextView) views[6];
             TextView view2 = (TextView) views[7];
-            RemoteSetupBinding binding = new RemoteSetupBinding(null, view, button, button1, button2, text, layout, layout1, layout2, button3,
+            RemoteSetupBinding binding = new RemoteSetupBinding(component, view, button, button1, button2, text, layout, layout1, layout2, button3,
                 button4, button5, group, view1, view2);
             binding.dirtyFlags = -1L;
             ((RelativeLayout) views[0]).setTag(null);
-            binding.setRootTag(view);
+            view.setTag(R.id.dataBinding, binding);
             binding.invalidateAll();
             return binding;
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_screen_mirror is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_screen_mirror is invalid. Received: " + tag);
         }
         case  24: {
           if ("layout/fragment_settings_0".equals(tag)) {
             return new SettingsItemBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_settings is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_settings is invalid. Received: " + tag);
         }
         case  25: {
           if ("layout/fragment_song_albums_0".equals(tag)) {
             return new FragmentSongAlbumsBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_song_albums is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_song_albums is invalid. Received: " + tag);
         }
         case  26: {
           if ("layout/fragment_song_artists_0".equals(tag)) {
             return new FragmentSongArtistsBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_song_artists is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_song_artists is invalid. Received: " + tag);
         }
         case  27: {
           if ("layout/fragment_songs_0".equals(tag)) {
             return new FragmentSongsBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_songs is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_songs is invalid. Received: " + tag);
         }
         case  28: {
           if ("layout/fragment_videos_0".equals(tag)) {
             Object viewIds = FragmentVideosBinding.viewsWithIds;
-            Object[] views = DataBindingUtils.mapBindings(view, 3, null, FragmentVideosBinding.viewsWithIds);
+            Object[] views = Views.mapBindings(component, view, 3, null, FragmentVideosBinding.viewsWithIds);
             TabLayout layout = (TabLayout) views[1];
             ViewPager2 pager = (ViewPager2) views[2];
-            FragmentVideosBinding binding = new FragmentVideosBinding(null, view, layout, pager);
+            FragmentVideosBinding binding = new FragmentVideosBinding(component, view, layout, pager);
             binding.dirtyFlags = -1L;
             ((LinearLayout) views[0]).setTag(null);
-            binding.tabLayout.setTag(null);
-            binding.setRootTag(view);
+            binding.tabs.setTag(null);
+            view.setTag(R.id.dataBinding, binding);
             binding.invalidateAll();
             return binding;
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_videos is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_videos is invalid. Received: " + tag);
         }
         case  29: {
           if ("layout/fragment_youtube_0".equals(tag)) {
             return new FragmentYoutubeBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for fragment_youtube is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_youtube is invalid. Received: " + tag);
         }
         case  30: {
           if ("layout/recycler_item_album_0".equals(tag)) {
             return new PhotoBucketViewModel(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_album is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for recycler_item_album is invalid. Received: " + tag);
         }
         case  31: {
           if ("layout/recycler_item_app_0".equals(tag)) {
             return new AppItemBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_app is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for recycler_item_app is invalid. Received: " + tag);
         }
         case  32: {
           if ("layout/recycler_item_app_roku_0".equals(tag)) {
             return new RecyclerItemAppRokuBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_app_roku is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for recycler_item_app_roku is invalid. Received: " + tag);
         }
         case  33: {
           if ("layout/recycler_item_app_sony_0".equals(tag)) {
             return new RecyclerItemAppSonyBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_app_sony is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for recycler_item_app_sony is invalid. Received: " + tag);
         }
         case  34: {
           if ("layout/recycler_item_device_0".equals(tag)) {
             return new RecyclerItemDeviceBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_device is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for recycler_item_device is invalid. Received: " + tag);
         }
         case  35: {
           if ("layout/recycler_item_google_drive_0".equals(tag)) {
             return new RecyclerItemGoogleDriveBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_google_drive is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for recycler_item_google_drive is invalid. Received: " + tag);
         }
         case  36: {
           if ("layout/recycler_item_header_0".equals(tag)) {
             Object viewIds = RecyclerItemHeaderBinding.viewsWithIds;
-            Object[] views = DataBindingUtils.mapBindings(view, 2, null, RecyclerItemHeaderBinding.viewsWithIds);
+            Object[] views = Views.mapBindings(component, view, 2, null, RecyclerItemHeaderBinding.viewsWithIds);
             TextView view1 = (TextView) views[1];
-            RecyclerItemHeaderBinding binding = new RecyclerItemHeaderBinding(null, view, view1);
+            RecyclerItemHeaderBinding binding = new RecyclerItemHeaderBinding(component, view, view1);
             binding.dirtyFlags = -1L;
             ((LinearLayout) views[0]).setTag(null);
-            binding.setRootTag(view);
+            view.setTag(R.id.dataBinding, binding);
             binding.invalidateAll();
             return binding;
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_header is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for recycler_item_header is invalid. Received: " + tag);
         }
         case  37: {
           if ("layout/recycler_item_iptv_0".equals(tag)) {
             return new RecyclerItemIptvBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_iptv is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for recycler_item_iptv is invalid. Received: " + tag);
         }
         case  38: {
           if ("layout/recycler_item_m3uitem_0".equals(tag)) {
             return new RecyclerItemM3uItemBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_m3uitem is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for recycler_item_m3uitem is invalid. Received: " + tag);
         }
         case  39: {
           if ("layout/recycler_item_media_0".equals(tag)) {
             return new RecyclerItemMediaBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_media is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for recycler_item_media is invalid. Received: " + tag);
         }
         case  40: {
           if ("layout/recycler_item_native_ad_0".equals(tag)) {
             Object viewIds = RecyclerItemNativeAdBinding.viewsWithIds;
-            Object[] views = DataBindingUtils.mapBindings(view, 2, null, RecyclerItemNativeAdBinding.viewsWithIds);
+            Object[] views = Views.mapBindings(component, view, 2, null, RecyclerItemNativeAdBinding.viewsWithIds);
             TemplateView view1 = (TemplateView) views[1];
-            RecyclerItemNativeAdBinding binding = new RecyclerItemNativeAdBinding(null, view, view1);
+            RecyclerItemNativeAdBinding binding = new RecyclerItemNativeAdBinding(component, view, view1);
             binding.dirtyFlags = -1L;
             ((LinearLayout) views[0]).setTag(null);
-            binding.setRootTag(view);
+            view.setTag(R.id.dataBinding, binding);
             binding.invalidateAll();
             return binding;
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_native_ad is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for recycler_item_native_ad is invalid. Received: " + tag);
         }
         case  41: {
           if ("layout/recycler_item_progress_loading_0".equals(tag)) {
             Object viewIds = RecyclerItemProgressLoadingBinding.viewsWithIds;
-            Object[] views = DataBindingUtils.mapBindings(view, 2, null, RecyclerItemProgressLoadingBinding.viewsWithIds);
+            Object[] views = Views.mapBindings(component, view, 2, null, RecyclerItemProgressLoadingBinding.viewsWithIds);
             ProgressBar bar = (ProgressBar) views[1];
-            RecyclerItemProgressLoadingBinding binding = new RecyclerItemProgressLoadingBinding(null, view, 0);
+            RecyclerItemProgressLoadingBinding binding = new RecyclerItemProgressLoadingBinding(component, view, 0);
             binding.dirtyFlags = -1L;
             ((LinearLayout) views[0]).setTag(null);
-            binding.setRootTag(view);
+            view.setTag(R.id.dataBinding, binding);
             binding.invalidateAll();
             return binding;
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_progress_loading is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for recycler_item_progress_loading is invalid. Received: " + tag);
         }
         case  42: {
           if ("layout/recycler_item_slide_0".equals(tag)) {
             return new RecyclerItemSlideBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_slide is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for recycler_item_slide is invalid. Received: " + tag);
         }
         case  43: {
           if ("layout/recycler_item_song_0".equals(tag)) {
             return new RecyclerItemSongBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_song is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for recycler_item_song is invalid. Received: " + tag);
         }
         case  44: {
           if ("layout/recycler_item_song_album_0".equals(tag)) {
             return new RecyclerItemSongAlbumBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_song_album is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for recycler_item_song_album is invalid. Received: " + tag);
         }
         case  45: {
           if ("layout/recycler_item_song_artist_0".equals(tag)) {
             return new AlbumsBindingImpl(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_song_artist is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for recycler_item_song_artist is invalid. Received: " + tag);
         }
         case  46: {
           if ("layout/recycler_item_youtube_0".equals(tag)) {
             return new RecyclerItemYoutubeBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for recycler_item_youtube is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for recycler_item_youtube is invalid. Received: " + tag);
         }
         case  47: {
           if ("layout/remote_combine_layout_0".equals(tag)) {
             return new RemoteControlLayoutBinding2(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for remote_combine_layout is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for remote_combine_layout is invalid. Received: " + tag);
         }
         case  48: {
           if ("layout/remote_firetv_layout_0".equals(tag)) {
             return new RemoteFiretvLayoutBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for remote_firetv_layout is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for remote_firetv_layout is invalid. Received: " + tag);
         }
         case  49: {
           if ("layout/remote_roku_layout_0".equals(tag)) {
             return new RemoteControlPanelBinding(view);
           }
-          throw new IllegalArgumentException(StringHelper.concat(tag, "The tag for remote_roku_layout is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for remote_roku_layout is invalid. Received: " + tag);
         }
       }
     }
@@ -769,7 +743,7 @@ public class DataBinderMapperImpl extends CoreSingleton {
    * for a tag.
    */
   @Override
-  public final DataBindingUtils getDataBinder(View[] views, int layoutId) {
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     if(views.length == 0) {
       return null;
     }
@@ -785,5 +759,94 @@ public class DataBinderMapperImpl extends CoreSingleton {
     // Every input that passes the checks above returns null, because no case here builds a binding
     // from a view array.
     return null;
+  }
+
+  /**
+   * The layout id for a root tag "layout/<name>_0", or 0 for a tag of no layout here; DataBindingUtil.bind
+   * uses it for a view inflated without data binding.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer id = layoutIdsByTag.get(tag);
+    return id == null ? 0 : id;
+  }
+
+  /** The name of a binding variable id; only the catch-all id 0 ("_all") exists here. */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return brNames.get(localId);
+  }
+
+  // root tag -> layout resource id, the same layouts as layoutIds
+  private static final HashMap<String, Integer> layoutIdsByTag = new HashMap<String, Integer>(49);
+
+  private static final SparseArray<String> brNames = new SparseArray<String>(1);
+
+  static {
+    layoutIdsByTag.put("layout/activity_list_device_0", 2131427356);
+    layoutIdsByTag.put("layout/activity_main_0", 2131427357);
+    layoutIdsByTag.put("layout/activity_slide_photo_0", 2131427358);
+    layoutIdsByTag.put("layout/activity_upgrade_premium_0", 2131427359);
+    layoutIdsByTag.put("layout/activity_upgrade_premium_options_0", 2131427360);
+    layoutIdsByTag.put("layout/activity_upgrade_premium_switch_0", 2131427361);
+    layoutIdsByTag.put("layout/content_main_0", 2131427365);
+    layoutIdsByTag.put("layout/fragment_all_album_0", 2131427386);
+    layoutIdsByTag.put("layout/fragment_all_media_0", 2131427387);
+    layoutIdsByTag.put("layout/fragment_apps_0", 2131427388);
+    layoutIdsByTag.put("layout/fragment_audios_0", 2131427389);
+    layoutIdsByTag.put("layout/fragment_cast_control_0", 2131427390);
+    layoutIdsByTag.put("layout/fragment_casts_0", 2131427391);
+    layoutIdsByTag.put("layout/fragment_google_drive_0", 2131427392);
+    layoutIdsByTag.put("layout/fragment_google_photos_0", 2131427393);
+    layoutIdsByTag.put("layout/fragment_guide_roku_dialog_0", 2131427394);
+    layoutIdsByTag.put("layout/fragment_image_online_0", 2131427395);
+    layoutIdsByTag.put("layout/fragment_iptv_0", 2131427396);
+    layoutIdsByTag.put("layout/fragment_iptv_channels_0", 2131427397);
+    layoutIdsByTag.put("layout/fragment_keyboard_0", 2131427398);
+    layoutIdsByTag.put("layout/fragment_photos_0", 2131427399);
+    layoutIdsByTag.put("layout/fragment_remote_0", 2131427400);
+    layoutIdsByTag.put("layout/fragment_screen_mirror_0", 2131427401);
+    layoutIdsByTag.put("layout/fragment_settings_0", 2131427402);
+    layoutIdsByTag.put("layout/fragment_song_albums_0", 2131427403);
+    layoutIdsByTag.put("layout/fragment_song_artists_0", 2131427404);
+    layoutIdsByTag.put("layout/fragment_songs_0", 2131427405);
+    layoutIdsByTag.put("layout/fragment_videos_0", 2131427406);
+    layoutIdsByTag.put("layout/fragment_youtube_0", 2131427407);
+    layoutIdsByTag.put("layout/recycler_item_album_0", 2131427515);
+    layoutIdsByTag.put("layout/recycler_item_app_0", 2131427516);
+    layoutIdsByTag.put("layout/recycler_item_app_roku_0", 2131427517);
+    layoutIdsByTag.put("layout/recycler_item_app_sony_0", 2131427518);
+    layoutIdsByTag.put("layout/recycler_item_device_0", 2131427519);
+    layoutIdsByTag.put("layout/recycler_item_google_drive_0", 2131427520);
+    layoutIdsByTag.put("layout/recycler_item_header_0", 2131427521);
+    layoutIdsByTag.put("layout/recycler_item_iptv_0", 2131427522);
+    layoutIdsByTag.put("layout/recycler_item_m3uitem_0", 2131427523);
+    layoutIdsByTag.put("layout/recycler_item_media_0", 2131427524);
+    layoutIdsByTag.put("layout/recycler_item_native_ad_0", 2131427525);
+    layoutIdsByTag.put("layout/recycler_item_progress_loading_0", 2131427526);
+    layoutIdsByTag.put("layout/recycler_item_slide_0", 2131427527);
+    layoutIdsByTag.put("layout/recycler_item_song_0", 2131427528);
+    layoutIdsByTag.put("layout/recycler_item_song_album_0", 2131427529);
+    layoutIdsByTag.put("layout/recycler_item_song_artist_0", 2131427530);
+    layoutIdsByTag.put("layout/recycler_item_youtube_0", 2131427531);
+    layoutIdsByTag.put("layout/remote_combine_layout_0", 2131427532);
+    layoutIdsByTag.put("layout/remote_firetv_layout_0", 2131427533);
+    layoutIdsByTag.put("layout/remote_roku_layout_0", 2131427534);
+    brNames.put(0, "_all");
+  }
+
+  /** Reaches ViewDataBinding.mapBindings, which is protected, for the cases above. */
+  private abstract static class Views extends ViewDataBinding {
+    private Views() {
+      super((DataBindingComponent) null, null, 0);
+    }
+
+    public static Object[] mapBindings(DataBindingComponent component, View root, int numBindings,
+        ViewDataBinding.IncludedLayouts includes, SparseIntArray viewsWithIds) {
+      return ViewDataBinding.mapBindings(component, root, numBindings, includes, viewsWithIds);
+    }
   }
 }
