@@ -97,4 +97,9 @@ public final class ChannelItemBinding extends ViewDataBinding {
             return true;
         }
     }
+
+    @Override
+    public boolean setVariable(final int variableId, final Object variable) {
+        return false;
+    }
 }

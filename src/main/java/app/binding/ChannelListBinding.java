@@ -147,4 +147,9 @@ public final class ChannelListBinding extends ViewDataBinding {
             return true;
         }
     }
+
+    @Override
+    public boolean setVariable(final int variableId, final Object variable) {
+        return false;
+    }
 }

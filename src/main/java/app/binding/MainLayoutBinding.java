@@ -53,4 +53,9 @@ public abstract class MainLayoutBinding extends ViewDataBinding {
         setContainedBinding(this.extraInclude);
         setContainedBinding(this.footerInclude);
     }
+
+    @Override
+    public boolean setVariable(final int variableId, final Object variable) {
+        return false;
+    }
 }

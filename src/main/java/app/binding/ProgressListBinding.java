@@ -152,4 +152,9 @@ public final class ProgressListBinding extends ViewDataBinding {
             return true;
         }
     }
+
+    @Override
+    public boolean setVariable(final int variableId, final Object variable) {
+        return false;
+    }
 }

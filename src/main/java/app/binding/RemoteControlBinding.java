@@ -108,4 +108,8 @@ public abstract class RemoteControlBinding extends ViewDataBinding {
 
     public Boolean bottomVisible;
 
+    @Override
+    public boolean setVariable(final int variableId, final Object variable) {
+        return false;
+    }
 }

@@ -143,4 +143,9 @@ public abstract class RemoteControlBindingBase extends ViewDataBinding {
     public abstract void setShowOverlay(Boolean showOverlay);
 
     public Boolean pendingMute;
+
+    @Override
+    public boolean setVariable(final int variableId, final Object variable) {
+        return false;
+    }
 }

@@ -245,4 +245,8 @@ public abstract class RemoteControlLayoutBinding extends ViewDataBinding {
 
     public abstract void setSelectedTab(Integer selectedTab);
 
+    @Override
+    public boolean setVariable(final int variableId, final Object variable) {
+        return false;
+    }
 }

@@ -86,4 +86,9 @@ public abstract class RemoteSetupBindingBase extends ViewDataBinding {
         this.tHeadlineSetup = textView;
         this.tTitle = textView2;
     }
+
+    @Override
+    public boolean setVariable(final int variableId, final Object variable) {
+        return false;
+    }
 }

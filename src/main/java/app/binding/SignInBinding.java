@@ -380,4 +380,9 @@ public final class SignInBinding extends ViewDataBinding {
         return false;
 
     }
+
+    @Override
+    public boolean setVariable(final int variableId, final Object variable) {
+        return false;
+    }
 }

@@ -31,4 +31,9 @@ public abstract class TabPagerBinding extends ViewDataBinding {
         this.tabs = tabs;
         this.pager = pager;
     }
+
+    @Override
+    public boolean setVariable(final int variableId, final Object variable) {
+        return false;
+    }
 }

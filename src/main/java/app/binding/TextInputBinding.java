@@ -21,4 +21,9 @@ public abstract class TextInputBinding extends ViewDataBinding {
         super(dataBindingComponent, view, 0);
         this.searchField = searchField;
     }
+
+    @Override
+    public boolean setVariable(final int variableId, final Object variable) {
+        return false;
+    }
 }
