@@ -1,17 +1,16 @@
 package app.binding
 
-import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
-import androidx.appcompat.view.ContextThemeWrapper
+import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
-import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import solmenia.app.tvremote.R
@@ -26,8 +25,11 @@ class ActivityMainBindingTest {
     @Ignore("waits for the data binding mapper in the build and android:lStar in the library R classes")
     @Test
     fun inflateBindsTheViews() {
-        val context = ContextThemeWrapper(ApplicationProvider.getApplicationContext<Context>(), R.style.AppTheme)
-        val binding = ActivityMainBinding.inflate(LayoutInflater.from(context))
+        // a FragmentActivity, for the NavHostFragment of contentContainer
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.AppTheme)
+        val activity = controller.create().get()
+        val binding = ActivityMainBinding.inflate(LayoutInflater.from(activity))
         assertSame(binding, DataBindingUtil.getBinding<ActivityMainBinding>(binding.root))
         assertSame(binding.root, binding.constraintLayout)
         assertEquals(R.id.toolbar, binding.toolbar.id)
