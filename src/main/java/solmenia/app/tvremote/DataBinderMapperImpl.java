@@ -210,10 +210,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             binding.dirtyFlags = -1L;
             // The tags are cleared only after mapBindings has used them. From here on, getTag on
             // these views returns null.
-            binding.constraintLayout.setTag(null);
-            binding.linearLayout.setTag(null);
+            binding.layoutDevices.setTag(null);
+            binding.layoutSecondary.setTag(null);
             ((ConstraintLayout) views[0]).setTag(null);
-            binding.recyclerView.setTag(null);
+            binding.rvDevices.setTag(null);
             binding.textView.setTag(null);
             view.setTag(R.id.dataBinding, binding);
             // invalidateAll comes last, once the dirty flags and every field are set.

@@ -7,7 +7,7 @@ import android.view.Menu
 import android.view.MenuItem
 import app.billing.BillingManager
 import app.cast.listeners.CastManager
-import databinding.DataBinderHolder
+import androidx.databinding.DataBindingUtil
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.application.RemoteApplication
 import solmenia.app.tvremote.model.MediaItem
@@ -35,7 +35,7 @@ class SlidePhotoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = DataBinderHolder.setContentView<ActivitySlidePhotoBinding>(this, R.layout.activity_slide_photo)
+        binding = DataBindingUtil.setContentView<ActivitySlidePhotoBinding>(this, R.layout.activity_slide_photo)
             .apply {
                 viewModel = this@SlidePhotoActivity.viewModel
                 setLifecycleOwner(this@SlidePhotoActivity)

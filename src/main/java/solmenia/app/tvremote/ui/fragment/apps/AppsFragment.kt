@@ -18,10 +18,10 @@ import app.adapter.AppsUiAction
 import app.adapter.RemoteAppsViewModel
 import app.billing.BillingManager
 import app.cast.listeners.CastManager
-import databinding.DataBindingUtils
+import androidx.databinding.DataBindingUtil
 import app.support.ListenerDispatcher
 import solmenia.app.tvremote.R
-import app.binding.AppsFragmentBinding
+import app.binding.FragmentAppsBinding
 import app.mirror.FunctionObserver
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -39,7 +39,7 @@ class AppsFragment : Fragment() {
     private lateinit var billingClientLifecycle: BillingManager
 
     private val viewModel: RemoteAppsViewModel by ColumnLookup.lazy(ActionDispatcher(this, 11))
-    private lateinit var binding: AppsFragmentBinding
+    private lateinit var binding: FragmentAppsBinding
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -61,7 +61,7 @@ class AppsFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = DataBindingUtils.inflate<AppsFragmentBinding>(
+        binding = DataBindingUtil.inflate<FragmentAppsBinding>(
             inflater, R.layout.fragment_apps, container, false, null
         ).apply {
             viewModel = this@AppsFragment.viewModel
