@@ -16,7 +16,7 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import solmenia.app.tvremote.R;
 import app.util.BindingAdapters;
 
-public final class SettingsItemBinding2 extends SettingsItemBinding  {
+public final class SettingsItemBinding2 extends FragmentCastsBinding  {
 
     /**
      * Views looked up by id rather than through bound slots. Each id maps to its index, 22 to 30,
