@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.nativead.NativeAd
 import connection.ConnectionManager
 import app.binding.AppItemBinding
-import app.binding.HeaderItemBinding
-import app.binding.NativeAdItemBinding
+import app.binding.RecyclerItemHeaderBinding
+import app.binding.RecyclerItemNativeAdBinding
 import app.binding.RecyclerItemAppRokuBinding
 import app.binding.RecyclerItemAppSonyBinding
 import solmenia.app.tvremote.model.AndroidTVApp
@@ -56,7 +56,7 @@ class AppListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            VIEW_HEADER_TEXT -> TextHeaderHolder(HeaderItemBinding.inflate(inflater, parent, false))
+            VIEW_HEADER_TEXT -> TextHeaderHolder(RecyclerItemHeaderBinding.inflate(inflater, parent, false))
             VIEW_ROKU_CHANNEL -> RokuChannelHolder(
                 this,
                 RecyclerItemAppRokuBinding.inflate(inflater, parent, false)
@@ -73,7 +73,7 @@ class AppListAdapter(
             VIEW_GARRALIA_APP -> GarraliaAppHolder(this, AppItemBinding.inflate(inflater, parent))
             VIEW_ANDROID_TV_APP -> AndroidTvAppHolder(this, AppItemBinding.inflate(inflater, parent))
             else -> NativeAdHolder(
-                NativeAdItemBinding.inflate(inflater, parent, false)
+                RecyclerItemNativeAdBinding.inflate(inflater, parent, false)
             )
         }
     }
