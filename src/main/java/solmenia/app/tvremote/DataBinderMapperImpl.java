@@ -391,7 +391,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             FragmentAudiosBinding binding = new FragmentAudiosBinding(component, view, layout, pager);
             binding.dirtyFlags = -1L;
             ((LinearLayout) views[0]).setTag(null);
-            binding.tabs.setTag(null);
+            binding.tabLayout.setTag(null);
             view.setTag(R.id.dataBinding, binding);
             binding.invalidateAll();
             return binding;
@@ -441,7 +441,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             TextView view1 = (TextView) views[2];
             RecyclerView view2 = (RecyclerView) views[1];
             ChannelItemBinding binding = new ChannelItemBinding(component, view, view1, view2);
-            binding.dirtyFlags = -1L;
+            binding.mDirtyFlags = -1L;
             ((ConstraintLayout) views[0]).setTag(null);
             binding.titleText.setTag(null);
             binding.itemList.setTag(null);
@@ -463,7 +463,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             Object[] views = Views.mapBindings(component, view, 2, null, SearchBoxBinding.sViewsWithIds);
             EditText text = (EditText) views[1];
             SearchBoxBinding binding = new SearchBoxBinding(component, view, text);
-            binding.dirtyFlags = -1L;
+            binding.mDirtyFlags = -1L;
             ((LinearLayout) views[0]).setTag(null);
             view.setTag(R.id.dataBinding, binding);
             binding.invalidateAll();
@@ -478,7 +478,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             TabLayout layout = (TabLayout) views[1];
             ViewPager2 pager = (ViewPager2) views[2];
             TabLanguageBinding binding = new TabLanguageBinding(component, view, layout, pager);
-            binding.dirtyFlags = -1L;
+            binding.mDirtyFlags = -1L;
             ((LinearLayout) views[0]).setTag(null);
             binding.tabs.setTag(null);
             view.setTag(R.id.dataBinding, binding);
@@ -516,9 +516,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  23: {
           if ("layout/fragment_screen_mirror_0".equals(tag)) {
-            Object viewIds = RemoteSetupBinding.viewsWithIds;
+            Object viewIds = RemoteSetupBinding.viewIndexMap;
             // 14 slots give indices 0 to 13, and views[13] is the highest read below.
-            Object[] views = Views.mapBindings(component, view, 14, null, RemoteSetupBinding.viewsWithIds);
+            Object[] views = Views.mapBindings(component, view, 14, null, RemoteSetupBinding.viewIndexMap);
             Button button = (Button) views[11];
             Button button1 = (Button) views[13];
             Button button2 = (Button) views[9];
@@ -575,7 +575,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             FragmentVideosBinding binding = new FragmentVideosBinding(component, view, layout, pager);
             binding.dirtyFlags = -1L;
             ((LinearLayout) views[0]).setTag(null);
-            binding.tabs.setTag(null);
+            binding.tabLayout.setTag(null);
             view.setTag(R.id.dataBinding, binding);
             binding.invalidateAll();
             return binding;
