@@ -1,0 +1,110 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import solmenia.app.tvremote.R;
+
+/**
+ * Binding of activity_upgrade_premium: the upgrade screen's buttons, panels and price texts (named as the mapper names them). Binds no values.
+ */
+public final class ActivityUpgradePremiumBinding extends ViewDataBinding {
+    public static final SparseIntArray viewsWithIds;
+    public long dirtyFlags;
+    public final ImageButton button;
+    public final Button button1;
+    public final Button button2;
+    public final Button button3;
+    public final LinearLayout layout;
+    public final RelativeLayout layout1;
+    public final LinearLayout layout2;
+    public final LinearLayout layout3;
+    public final LinearLayout layout4;
+    public final TextView view1;
+    public final TextView view2;
+    public final TextView view3;
+    public final TextView view4;
+    public final View view5;
+
+    static {
+        viewsWithIds = new SparseIntArray();
+        viewsWithIds.put(R.id.button, 3);
+        viewsWithIds.put(R.id.button1, 10);
+        viewsWithIds.put(R.id.button2, 13);
+        viewsWithIds.put(R.id.button3, 9);
+        viewsWithIds.put(R.id.layout, 6);
+        viewsWithIds.put(R.id.layout1, 2);
+        viewsWithIds.put(R.id.layout2, 1);
+        viewsWithIds.put(R.id.layout3, 4);
+        viewsWithIds.put(R.id.layout4, 7);
+        viewsWithIds.put(R.id.view1, 11);
+        viewsWithIds.put(R.id.view2, 12);
+        viewsWithIds.put(R.id.view3, 14);
+        viewsWithIds.put(R.id.view4, 8);
+        viewsWithIds.put(R.id.view5, 5);
+    }
+
+    public ActivityUpgradePremiumBinding(final DataBindingComponent dataBindingComponent, final View view, final ImageButton button, final Button button1, final Button button2, final Button button3, final LinearLayout layout, final RelativeLayout layout1, final LinearLayout layout2, final LinearLayout layout3, final LinearLayout layout4, final TextView view1, final TextView view2, final TextView view3, final TextView view4, final View view5) {
+        super(dataBindingComponent, view, 0);
+        this.button = button;
+        this.button1 = button1;
+        this.button2 = button2;
+        this.button3 = button3;
+        this.layout = layout;
+        this.layout1 = layout1;
+        this.layout2 = layout2;
+        this.layout3 = layout3;
+        this.layout4 = layout4;
+        this.view1 = view1;
+        this.view2 = view2;
+        this.view3 = view3;
+        this.view4 = view4;
+        this.view5 = view5;
+    }
+
+    public static ActivityUpgradePremiumBinding inflate(final LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.activity_upgrade_premium, null, false);
+    }
+
+    @Override
+    public final void executeBindings() {
+        synchronized(this) {
+            this.dirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized(this) {
+            return this.dirtyFlags != 0L;
+        }
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized(this) {
+            this.dirtyFlags = 1L;
+        }
+        this.requestRebind();
+    }
+
+    @Override
+    public final boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
+        return false;
+    }
+
+    @Override
+    public final boolean setVariable(final int variableId, final Object variable) {
+        return false;
+    }
+}
