@@ -158,7 +158,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         synchronized (this) {
             dirtyFlags |= 0x40L;
         }
-        F(21);
+        notifyPropertyChanged(21);
         requestRebind();
     }
 
@@ -168,7 +168,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         synchronized (this) {
             dirtyFlags |= 0x10L;
         }
-        F(22);
+        notifyPropertyChanged(22);
         requestRebind();
     }
 
@@ -296,7 +296,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         }
 
         if ((dirtyFlags & 0x20020L) != 0L) {
-            com.bumptech.glide.c_2.D(btnInfo, appText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(btnInfo, appText);
         }
 
         if ((dirtyFlags & 0x20100L) != 0L) {
@@ -314,7 +314,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         }
 
         if ((dirtyFlags & 0x20800L) != 0L) {
-            com.bumptech.glide.c_2.D(btnGreen, statusText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(btnGreen, statusText);
         }
 
         if (connectedOrVolumeFlags != 0L) {
@@ -327,11 +327,11 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         }
 
         if ((dirtyFlags & 0x20080L) != 0L) {
-            com.bumptech.glide.c_2.D(btnBlue, hintText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(btnBlue, hintText);
         }
 
         if ((dirtyFlags & 0x20200L) != 0L) {
-            com.bumptech.glide.c_2.D(btnNumber1, deviceName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(btnNumber1, deviceName);
         }
 
         if ((dirtyFlags & 0x22000L) != 0L) {
@@ -339,19 +339,19 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         }
 
         if ((dirtyFlags & 0x24000L) != 0L) {
-            com.bumptech.glide.c_2.D(btnDash, helpText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(btnDash, helpText);
         }
 
         if ((dirtyFlags & 0x20008L) != 0L) {
-            com.bumptech.glide.c_2.D(btnEpg, channelText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(btnEpg, channelText);
         }
 
         if ((dirtyFlags & 0x20040L) != 0L) {
-            com.bumptech.glide.c_2.D(btnRecord, errorText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(btnRecord, errorText);
         }
 
         if ((dirtyFlags & 0x20010L) != 0L) {
-            com.bumptech.glide.c_2.D(btnSleep, inputText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(btnSleep, inputText);
         }
 
         if ((dirtyFlags & 0x20004L) != 0L) {
@@ -408,7 +408,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         synchronized (this) {
             dirtyFlags |= 0x100L;
         }
-        F(2);
+        notifyPropertyChanged(2);
         requestRebind();
     }
 
@@ -418,7 +418,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         synchronized (this) {
             dirtyFlags |= 0x8000L;
         }
-        F(3);
+        notifyPropertyChanged(3);
         requestRebind();
     }
 
@@ -428,7 +428,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         synchronized (this) {
             dirtyFlags |= 4L;
         }
-        F(4);
+        notifyPropertyChanged(4);
         requestRebind();
     }
 
@@ -438,7 +438,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         synchronized (this) {
             dirtyFlags |= 0x2000L;
         }
-        F(5);
+        notifyPropertyChanged(5);
         requestRebind();
     }
 
@@ -448,7 +448,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         synchronized (this) {
             dirtyFlags |= 0x10000L;
         }
-        F(6);
+        notifyPropertyChanged(6);
         requestRebind();
     }
 
@@ -458,7 +458,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         synchronized (this) {
             dirtyFlags |= 0x1000L;
         }
-        F(8);
+        notifyPropertyChanged(8);
         requestRebind();
     }
 
@@ -468,7 +468,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         synchronized (this) {
             dirtyFlags |= 1L;
         }
-        F(9);
+        notifyPropertyChanged(9);
         requestRebind();
     }
 
@@ -478,7 +478,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         synchronized (this) {
             dirtyFlags |= 0x400L;
         }
-        F(13);
+        notifyPropertyChanged(13);
         requestRebind();
     }
 
@@ -488,7 +488,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         synchronized (this) {
             dirtyFlags |= 2L;
         }
-        F(14);
+        notifyPropertyChanged(14);
         requestRebind();
     }
 
@@ -498,7 +498,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         synchronized (this) {
             dirtyFlags |= 0x20L;
         }
-        F(15);
+        notifyPropertyChanged(15);
         requestRebind();
     }
 
@@ -508,7 +508,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         synchronized (this) {
             dirtyFlags |= 0x800L;
         }
-        F(16);
+        notifyPropertyChanged(16);
         requestRebind();
     }
 
@@ -518,7 +518,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         synchronized (this) {
             dirtyFlags |= 0x80L;
         }
-        F(17);
+        notifyPropertyChanged(17);
         requestRebind();
     }
 
@@ -528,7 +528,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         synchronized (this) {
             dirtyFlags |= 0x200L;
         }
-        F(18);
+        notifyPropertyChanged(18);
         requestRebind();
     }
 
@@ -538,7 +538,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         synchronized (this) {
             dirtyFlags |= 0x4000L;
         }
-        F(19);
+        notifyPropertyChanged(19);
         requestRebind();
     }
 
@@ -548,7 +548,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         synchronized (this) {
             dirtyFlags |= 8L;
         }
-        F(20);
+        notifyPropertyChanged(20);
         requestRebind();
     }
 }

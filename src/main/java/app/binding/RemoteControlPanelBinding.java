@@ -155,7 +155,7 @@ public final class RemoteControlPanelBinding extends RemoteControlBinding {
         synchronized(this) {
             this.mDirtyFlags |= 0x2L;
         }
-        this.F(12);
+        this.notifyPropertyChanged(12);
         this.requestRebind();
     }
     
@@ -166,7 +166,7 @@ public final class RemoteControlPanelBinding extends RemoteControlBinding {
         synchronized(this) {
             this.mDirtyFlags |= 0x1L;
         }
-        this.F(7);
+        this.notifyPropertyChanged(7);
         this.requestRebind();
     }
 }
