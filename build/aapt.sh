@@ -25,8 +25,14 @@ run() {
     -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_" 2> "$T/aapt.log"
 }
 # Framework attributes newer than API 29 are unknown to framework-res.apk: drop each one aapt names, and retry.
+# Library code reads ColorStateListItem_android_lStar, the index of the dropped android:lStar: it gets the index of
+# the library's own lStar attribute, which color state lists here carry instead.
+lstar() {
+  grep -rlE 'ColorStateListItem_lStar ?=' "$GEN" | xargs -r sed -i -E \
+    's/^(\s*)public static int ColorStateListItem_lStar ?= ?([0-9]+);/&\n\1public static int ColorStateListItem_android_lStar = \2;/'
+}
 for i in $(seq 1 50); do
-  if run; then exit 0; fi
+  if run; then lstar; exit 0; fi
   a=$(grep -oE "attribute '[A-Za-z]+' in package 'android'" "$T/aapt.log" | head -1 | cut -d"'" -f2) || true
   [ -n "$a" ] || { cat "$T/aapt.log" >&2; exit 1; }
   echo "aapt: dropping android:$a from library resources" >&2
