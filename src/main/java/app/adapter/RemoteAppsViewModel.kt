@@ -8,7 +8,7 @@ import solmenia.app.tvremote.application.RemoteApplication
 import app.cast.listeners.CastManager
 import app.firetv.commands.FireTVController
 import app.remote.control.RemoteController
-import app.shortcuts.AppShortcuts
+import shortcuts.AppShortcuts
 import app.peltevo.PelteVoHelper
 import app.support.ActivityState
 import app.support.FavoritesStore

@@ -19,7 +19,7 @@ import app.review.ServiceController
 import app.rx.IoScheduler
 import app.rx.SchedulerProvider
 import app.service.ServiceMessage
-import app.shortcut.AppShortcuts
+import shortcuts.AppShortcuts
 import app.stream.MirrorSession
 import app.support.FavoritesStore
 import app.support.ListenerDispatcher
@@ -124,7 +124,7 @@ class MirrorViewModel : ViewModel() {
                     val config = RemoteApplication.instance.firebaseAnalytics
                     config.logEvent(eventName, params)
                 } else if (CastManager.Companion.isSamsung()) {
-                    val appShortcuts = AppShortcuts.Companion
+                    val appShortcuts = AppShortcuts
                     var localIp = ""
                     try {
                         // Takes the first non-loopback address across all interfaces for which
@@ -163,7 +163,7 @@ class MirrorViewModel : ViewModel() {
                     wrapper.put("event", "ed.apps.launch")
                     wrapper.put("to", "host")
                     
-                    appShortcuts.sendMessage("ms.channel.emit", wrapper)
+                    appShortcuts.send("ms.channel.emit", wrapper)
                     
                     val bundle = Bundle()
                     val eventName = StringHelper.truncate(40, 20, 0, "zz_mirror_to_samsung", "substring(...)")

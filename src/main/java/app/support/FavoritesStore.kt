@@ -57,6 +57,9 @@ class FavoritesStore(@JvmField val kind: Int) {
     val deviceNames: Map<String, String>
         get() = jsonMap("device_names")
 
+    /** The Samsung tokens by TV address: the token each TV gave in its ms.channel.connect event. */
+    fun getSamsungTokens(): Map<String, String> = jsonMap("samsung_tokens")
+
     private fun jsonMap(key: String): Map<String, String> {
         val json = JSONObject(preferences.getString(key, null) ?: "{}")
         return json.keys().asSequence().associateWith { json.getString(it) }

@@ -14,7 +14,7 @@ import app.commands.RemoteCommands
 import app.remote.control.CaptureLambda
 import app.remote.control.RemoteController
 
-import app.shortcuts.AppShortcuts
+import shortcuts.AppShortcuts
 
 import app.peltevo.PelteVoHelper
 
@@ -420,7 +420,7 @@ object CastManager {
                     storedClient.close()
                 }
 
-                AppShortcuts.items = ArrayList()
+                AppShortcuts.shortcutApps = ArrayList()
                 EventBus.getDefault().post(ConnectionClosedEvent())
             }
 

@@ -9,7 +9,7 @@ import solmenia.app.tvremote.application.RemoteApplication
 import app.cast.listeners.CastManager
 import app.mouse.MouseCommands
 import app.remote.keys.KeyCode
-import app.shortcuts.AppShortcuts
+import shortcuts.AppShortcuts
 import app.support.ActivityState
 import app.support.RemoteConfigManager
 import util.StringHelper

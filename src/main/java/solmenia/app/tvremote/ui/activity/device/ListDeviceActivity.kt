@@ -52,7 +52,7 @@ import roku.RokuCallback
 import roku.RokuJob
 import roku.RokuManager
 import rokuapi.RokuClient
-import samsung.SamsungManager
+import shortcuts.AppShortcuts
 import samsung.SamsungSocketClient
 import app.trust.LenientTrustManager
 import app.peltevo.PairingResultHandler
@@ -445,19 +445,19 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
                             ":8002/api/v2/channels/samsung.remote.control?name=VFYgUmVtb3Rl&token=" +
                             (token ?: "12345678")
                     // Khoi tao moi
-                    SamsungManager.client = SamsungSocketClient(URI(url))
+                    AppShortcuts.client = SamsungSocketClient(URI(url))
                     try {
                         val trustManager = LenientTrustManager(1)
                         val sslContext = SSLContext.getInstance("TLSv1.2")
                         sslContext.init(null, arrayOf<TrustManager>(trustManager), SecureRandom())
                         val socketFactory = sslContext.socketFactory
-                        SamsungManager.client?.setSocketFactory(socketFactory)
+                        AppShortcuts.client?.setSocketFactory(socketFactory)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    val client = SamsungManager.client
+                    val client = AppShortcuts.client
                     if (client != null && !client.isOpen) {
-                        SamsungManager.client?.connect()
+                        AppShortcuts.client?.connect()
                     }
                 }
             }

@@ -1,0 +1,62 @@
+package samsung
+
+import app.support.FavoritesStore
+import org.java_websocket.client.WebSocketClient
+import org.java_websocket.handshake.ServerHandshake
+import org.json.JSONObject
+import shortcuts.AppShortcuts
+import solmenia.app.tvremote.model.SsApp
+import java.net.URI
+
+/**
+ * The websocket to a Samsung TV's remote-control channel (wss://<ip>:8002/api/v2/channels/samsung.remote.control,
+ * built by the device list with the TV's stored token). The TV accepts the app with the "ms.channel.connect" event,
+ * whose data carries the token to send next time: it is kept for the TV's address. The app list the TV sends back
+ * ("ed.installedApp.get") becomes AppShortcuts.shortcutApps.
+ */
+class SamsungSocketClient(serverUri: URI) : WebSocketClient(serverUri) {
+
+    override fun onOpen(handshakedata: ServerHandshake?) {
+        AppShortcuts.active = true
+        AppShortcuts.enabled = false
+    }
+
+    override fun onMessage(message: String?) {
+        try {
+            val json = JSONObject(message ?: return)
+            when (json.optString("event")) {
+                "ms.channel.connect" -> {
+                    val token = json.optJSONObject("data")?.optString("token").orEmpty()
+                    val address = uri.host
+                    if (token.isNotEmpty() && address != null) {
+                        val store = FavoritesStore.getInstance()
+                        store.put(JSONObject(store.getSamsungTokens() + (address to token)).toString(), "samsung_tokens")
+                    }
+                    AppShortcuts.enabled = true
+                    AppShortcuts.refresh(false)
+                }
+                "ed.installedApp.get" -> {
+                    // {"data":{"data":[{"appId":"…","name":"…",…},…]}}
+                    val list = json.optJSONObject("data")?.optJSONArray("data") ?: return
+                    val apps = ArrayList<SsApp>()
+                    for (i in 0 until list.length()) {
+                        val app = list.optJSONObject(i) ?: continue
+                        apps.add(SsApp(app.optString("appId"), app.optString("name")))
+                    }
+                    AppShortcuts.shortcutApps = apps
+                }
+            }
+        } catch (exception: Exception) {
+            exception.printStackTrace()
+        }
+    }
+
+    override fun onClose(code: Int, reason: String?, remote: Boolean) {
+        AppShortcuts.active = false
+        AppShortcuts.enabled = false
+    }
+
+    override fun onError(ex: Exception?) {
+        ex?.printStackTrace()
+    }
+}
