@@ -13,28 +13,20 @@
 //      [--token T] [--apps "com.netflix.ninja=Netflix,..."] [--service-running]
 package standin;
 
-import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,10 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 /**
  * A stand-in Fire TV on 127.0.0.1. {@link #start()} makes the certificate and opens both ports;
@@ -56,8 +45,6 @@ public class FireTv {
     public static final int DEFAULT_REMOTE_PORT = 8080;
     /** Header that must carry the token from pin/verify. */
     public static final String TOKEN_HEADER = "x-client-token";
-    private static final int MAX_BODY_BYTES = 1024 * 1024;
-    private static final String STORE_PASSWORD = "standin";
 
     /** One app installed on the stand-in. */
     public static final class App {
@@ -124,7 +111,8 @@ public class FireTv {
     /** Starts both servers; makes the key pair and the self-signed certificate first (a few hundred ms). */
     public synchronized FireTv start() throws IOException {
         if (running) return this;
-        SSLContext ssl = makeSslContext();
+        SelfSignedTls tls = SelfSignedTls.create("firetv", "Stand-in Fire TV", random);
+        certificate = tls.certificate;
         pool = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "FireTv");
             t.setDaemon(true);
@@ -134,7 +122,7 @@ public class FireTv {
         dial.createContext("/", this::handleDial);
         dial.setExecutor(pool);
         remote = HttpsServer.create(new InetSocketAddress(loopback, requestedRemotePort), 50);
-        remote.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        remote.setHttpsConfigurator(new HttpsConfigurator(tls.context));
         remote.createContext("/", this::handleRemote);
         remote.setExecutor(pool);
         dial.start();
@@ -181,53 +169,9 @@ public class FireTv {
 
     /** Waits up to timeoutMillis for a received request matching the test; returns it, or null on timeout. */
     public Received await(Predicate<Received> test, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
-            for (Received r : received) if (test.test(r)) return r;
-            if (System.currentTimeMillis() >= end) return null;
-            Thread.sleep(20);
-        }
+        return Received.await(received, test, timeoutMillis);
     }
 
-    // ---------------------------------------------------------------- certificate
-
-    private SSLContext makeSslContext() throws IOException {
-        Path dir = Files.createTempDirectory("standin-firetv");
-        Path store = dir.resolve("firetv.p12");
-        try {
-            String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
-            Process p = new ProcessBuilder(keytool, "-genkeypair", "-noprompt",
-                    "-alias", "firetv", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=127.0.0.1, O=Stand-in Fire TV",
-                    "-ext", "SAN=ip:127.0.0.1,dns:localhost",
-                    "-storetype", "PKCS12", "-keystore", store.toString(),
-                    "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
-                    .redirectErrorStream(true).start();
-            String output = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
-                p.destroyForcibly();
-                throw new IOException("keytool failed: " + output);
-            }
-            KeyStore ks = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(store.toFile())) {
-                ks.load(in, STORE_PASSWORD.toCharArray());
-            }
-            certificate = (X509Certificate) ks.getCertificate("firetv");
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(ks, STORE_PASSWORD.toCharArray());
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(kmf.getKeyManagers(), null, random);
-            return ssl;
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IOException(e);
-        } catch (java.security.GeneralSecurityException e) {
-            throw new IOException(e);
-        } finally {
-            Files.deleteIfExists(store);
-            Files.deleteIfExists(dir);
-        }
-    }
 
     // ---------------------------------------------------------------- DIAL port
 
@@ -469,23 +413,7 @@ public class FireTv {
 
     /** Reads and records the request; answers 413 and returns null when the body is too large. */
     private Received read(HttpExchange ex, String channel) throws IOException {
-        byte[] body = ex.getRequestBody().readNBytes(MAX_BODY_BYTES + 1);
-        Map<String, List<String>> headers = new LinkedHashMap<>();
-        Headers h = ex.getRequestHeaders();
-        for (Map.Entry<String, List<String>> e : h.entrySet()) {
-            headers.put(e.getKey().toLowerCase(Locale.ROOT), new ArrayList<>(e.getValue()));
-        }
-        Received r = new Received(channel, ex.getRequestMethod().toUpperCase(Locale.ROOT),
-                ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery(), headers,
-                new String(body, 0, Math.min(body.length, MAX_BODY_BYTES), StandardCharsets.UTF_8));
-        received.add(r);
-        String token = r.header(TOKEN_HEADER);
-        log("<- " + r + (token == null ? "" : " [" + TOKEN_HEADER + ": " + token + "]"));
-        if (body.length > MAX_BODY_BYTES) {
-            send(ex, 413, null, "");
-            return null;
-        }
-        return r;
+        return Received.read(ex, channel, received, TOKEN_HEADER, FireTv::log);
     }
 
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {

@@ -17,27 +17,19 @@
 //      [--inputs "HDMI 1=1/HDMI1,Netflix=3/1,..."]
 package standin;
 
-import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,10 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 /**
  * A stand-in Garralia TV on 127.0.0.1. {@link #start()} makes the certificate and opens the HTTPS port;
@@ -61,8 +50,6 @@ public class GarraliaTv {
     public static final String AUTH_HEADER = "AUTH";
     /** The challenge type a PIN on screen has. */
     public static final int CHALLENGE_TYPE = 1;
-    private static final int MAX_BODY_BYTES = 1024 * 1024;
-    private static final String STORE_PASSWORD = "standin";
 
     /** One input or app the TV can be switched to, by name space and id. */
     public static final class Input {
@@ -132,14 +119,15 @@ public class GarraliaTv {
     /** Starts the server; makes the key pair and the self-signed certificate first (a few hundred ms). */
     public synchronized GarraliaTv start() throws IOException {
         if (running) return this;
-        SSLContext ssl = makeSslContext();
+        SelfSignedTls tls = SelfSignedTls.create("garralia", "Stand-in Garralia TV", random);
+        certificate = tls.certificate;
         pool = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "GarraliaTv");
             t.setDaemon(true);
             return t;
         });
         server = HttpsServer.create(new InetSocketAddress(loopback, requestedPort), 50);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setHttpsConfigurator(new HttpsConfigurator(tls.context));
         server.createContext("/", this::handle);
         server.setExecutor(pool);
         server.start();
@@ -187,53 +175,9 @@ public class GarraliaTv {
 
     /** Waits up to timeoutMillis for a received request matching the test; returns it, or null on timeout. */
     public Received await(Predicate<Received> test, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
-            for (Received r : received) if (test.test(r)) return r;
-            if (System.currentTimeMillis() >= end) return null;
-            Thread.sleep(20);
-        }
+        return Received.await(received, test, timeoutMillis);
     }
 
-    // ---------------------------------------------------------------- certificate
-
-    private SSLContext makeSslContext() throws IOException {
-        Path dir = Files.createTempDirectory("standin-garralia");
-        Path store = dir.resolve("garralia.p12");
-        try {
-            String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
-            Process p = new ProcessBuilder(keytool, "-genkeypair", "-noprompt",
-                    "-alias", "garralia", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=127.0.0.1, O=Stand-in Garralia TV",
-                    "-ext", "SAN=ip:127.0.0.1,dns:localhost",
-                    "-storetype", "PKCS12", "-keystore", store.toString(),
-                    "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
-                    .redirectErrorStream(true).start();
-            String output = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
-                p.destroyForcibly();
-                throw new IOException("keytool failed: " + output);
-            }
-            KeyStore ks = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(store.toFile())) {
-                ks.load(in, STORE_PASSWORD.toCharArray());
-            }
-            certificate = (X509Certificate) ks.getCertificate("garralia");
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(ks, STORE_PASSWORD.toCharArray());
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(kmf.getKeyManagers(), null, random);
-            return ssl;
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IOException(e);
-        } catch (java.security.GeneralSecurityException e) {
-            throw new IOException(e);
-        } finally {
-            Files.deleteIfExists(store);
-            Files.deleteIfExists(dir);
-        }
-    }
 
     // ---------------------------------------------------------------- requests
 
@@ -422,23 +366,7 @@ public class GarraliaTv {
 
     /** Reads and records the request; answers 413 and returns null when the body is too large. */
     private Received read(HttpExchange ex) throws IOException {
-        byte[] body = ex.getRequestBody().readNBytes(MAX_BODY_BYTES + 1);
-        Map<String, List<String>> headers = new LinkedHashMap<>();
-        Headers h = ex.getRequestHeaders();
-        for (Map.Entry<String, List<String>> e : h.entrySet()) {
-            headers.put(e.getKey().toLowerCase(Locale.ROOT), new ArrayList<>(e.getValue()));
-        }
-        Received r = new Received("https", ex.getRequestMethod().toUpperCase(Locale.ROOT),
-                ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery(), headers,
-                new String(body, 0, Math.min(body.length, MAX_BODY_BYTES), StandardCharsets.UTF_8));
-        received.add(r);
-        String token = r.header(AUTH_HEADER);
-        log("<- " + r + (token == null ? "" : " [" + AUTH_HEADER + ": " + token + "]"));
-        if (body.length > MAX_BODY_BYTES) {
-            send(ex, 413, "");
-            return null;
-        }
-        return r;
+        return Received.read(ex, "https", received, AUTH_HEADER, GarraliaTv::log);
     }
 
     private static void send(HttpExchange ex, int code, String body) throws IOException {

@@ -21,16 +21,11 @@ import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -45,8 +40,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 /**
  * A stand-in Samsung TV on 127.0.0.1. {@link #start()} makes the certificate and opens the port;
@@ -56,7 +49,6 @@ import javax.net.ssl.SSLContext;
 public class SamsungTv {
     public static final int DEFAULT_PORT = 8002;
     public static final String CHANNEL_PATH = "/api/v2/channels/samsung.remote.control";
-    private static final String STORE_PASSWORD = "standin";
 
     /** One app installed on the stand-in. */
     public static final class App {
@@ -134,10 +126,11 @@ public class SamsungTv {
     /** Starts the server; makes the key pair and the self-signed certificate first (a few hundred ms). */
     public synchronized SamsungTv start() throws IOException {
         if (running) return this;
-        SSLContext ssl = makeSslContext();
+        SelfSignedTls tls = SelfSignedTls.create("samsung", "Stand-in Samsung TV", random);
+        certificate = tls.certificate;
         server = new Server(new InetSocketAddress(loopback, requestedPort));
         server.setReuseAddr(true);
-        server.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(ssl));
+        server.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(tls.context));
         server.start();
         try {
             if (!server.started.await(10, TimeUnit.SECONDS)) throw new IOException("server did not start");
@@ -186,12 +179,7 @@ public class SamsungTv {
 
     /** Waits up to timeoutMillis for a received message matching the test; returns it, or null on timeout. */
     public Received await(Predicate<Received> test, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
-            for (Received r : received) if (test.test(r)) return r;
-            if (System.currentTimeMillis() >= end) return null;
-            Thread.sleep(20);
-        }
+        return Received.await(received, test, timeoutMillis);
     }
 
     // ---------------------------------------------------------------- websocket
@@ -349,46 +337,6 @@ public class SamsungTv {
             out.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return out;
-    }
-
-    // ---------------------------------------------------------------- certificate
-
-    private SSLContext makeSslContext() throws IOException {
-        Path dir = Files.createTempDirectory("standin-samsung");
-        Path store = dir.resolve("samsung.p12");
-        try {
-            String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
-            Process p = new ProcessBuilder(keytool, "-genkeypair", "-noprompt",
-                    "-alias", "samsung", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=127.0.0.1, O=Stand-in Samsung TV",
-                    "-ext", "SAN=ip:127.0.0.1,dns:localhost",
-                    "-storetype", "PKCS12", "-keystore", store.toString(),
-                    "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
-                    .redirectErrorStream(true).start();
-            String output = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
-                p.destroyForcibly();
-                throw new IOException("keytool failed: " + output);
-            }
-            KeyStore ks = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(store.toFile())) {
-                ks.load(in, STORE_PASSWORD.toCharArray());
-            }
-            certificate = (X509Certificate) ks.getCertificate("samsung");
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(ks, STORE_PASSWORD.toCharArray());
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(kmf.getKeyManagers(), null, random);
-            return ssl;
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IOException(e);
-        } catch (java.security.GeneralSecurityException e) {
-            throw new IOException(e);
-        } finally {
-            Files.deleteIfExists(store);
-            Files.deleteIfExists(dir);
-        }
     }
 
     private static void log(String line) {

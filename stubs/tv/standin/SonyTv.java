@@ -25,9 +25,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -156,10 +154,8 @@ public class SonyTv {
             try (InputStream in = ex.getRequestBody()) {
                 body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            Map<String, List<String>> headers = new LinkedHashMap<>();
-            ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(Locale.ROOT), new ArrayList<>(v)));
             Received r = new Received("http", ex.getRequestMethod(), ex.getRequestURI().getRawPath(),
-                    ex.getRequestURI().getRawQuery(), headers, body);
+                    ex.getRequestURI().getRawQuery(), Received.lowerCaseHeaders(ex.getRequestHeaders()), body);
             received.add(r);
             log("<- " + r + (r.header("cookie") == null ? "" : " (cookie " + r.header("cookie") + ")")
                     + (r.header("authorization") == null ? "" : " (authorization " + r.header("authorization") + ")"));
