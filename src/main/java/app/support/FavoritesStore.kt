@@ -40,18 +40,15 @@ class FavoritesStore(@JvmField val kind: Int) {
     /** The Garralia auth tokens by TV. */
     fun all(): Map<String, String> = jsonMap("garralia_connected_token")
 
-    /** The Sony PINs (registered ids) by TV address. */
+    /**
+     * The Sony client ids by TV address: the id each TV registered this app under (a successful Sony login
+     * stores it), which is also the session the device list resumes.
+     */
     val registeredDevices: Map<String, String>
         get() = jsonMap("sony_registered_id")
 
     /** The Fire TV client tokens by TV address. */
     fun pairedTokens(): Map<String, String> = jsonMap("paired_tokens")
-
-    /**
-     * The Sony sessions by TV address: the client id each TV registered this app under. A Sony login that
-     * succeeds stores it under "sony_registered_id", so these are the same map as registeredDevices.
-     */
-    fun getSonySessions(): Map<String, String> = registeredDevices
 
     /** The TV names by TV address (the Sony app list reads a TV's name from here). */
     val deviceNames: Map<String, String>

@@ -244,7 +244,7 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
                     StateHolder.instance = StateHolder(1)
                 }
                 val stateStore = StateHolder.instance!!
-                var sessionId = stateStore.getSonySessions().get(ipAddress) as String?
+                var sessionId = stateStore.registeredDevices.get(ipAddress) as String?
                 if (sessionId != null) {
                     "zz_sony_request_old_session".logEvent()
                 } else {
