@@ -210,11 +210,11 @@ class MainActivityRunnable(@JvmField val activity: MainActivity, @JvmField val a
             }
 
             6 -> {
-                RateAppDialog.instance.show(b)
+                RateAppDialog.show(b)
                 return
             }
             else -> {
-                ReviewLauncher.instance.show(b)
+                ReviewLauncher.show(b)
                 return
             }
         }

@@ -10,14 +10,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import solmenia.app.tvremote.application.RemoteApplication
 import app.api.ApiClientFactory
-import app.cast.ConnectionMode
+import app.media.ConnectionMode
 import app.cast.MirrorMode
 import app.cast.listeners.CastManager
 import app.remote.control.CaptureLambda
 import app.remote.control.MultiLambda
-import app.review.ServiceController
-import app.rx.IoScheduler
-import app.rx.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.service.ServiceMessage
 import shortcuts.AppShortcuts
 import app.stream.MirrorSession
@@ -70,11 +69,11 @@ class MirrorViewModel : ViewModel() {
         this.connecting = this.connectingState
         this.casting = this.castingState
         
-        val connCallback = CastManager.Companion
+        val connCallback = CastManager
         // These callbacks go into CastManager's companion, a process-wide slot, so a later
         // instance replaces them.
         connCallback.connectionCallback = CaptureLambda(this, 2)
-        val cancelCallback = CastManager.Companion
+        val cancelCallback = CastManager
         cancelCallback.cancelCallback = ActionDispatcher(this, 4)
 
         // Collection is tied to viewModelScope and stops when the view model is cleared.
@@ -93,12 +92,12 @@ class MirrorViewModel : ViewModel() {
         // A launch needs both a ready message and DIRECT connection mode. Every message, handled
         // or not, is remembered at the end.
         if (serviceMessage.ready) {
-            val cmanager = CastManager.Companion
+            val cmanager = CastManager
             if (cmanager.connectionMode == ConnectionMode.DIRECT) {
-                if (CastManager.Companion.isRoku()) {
+                if (CastManager.isRoku()) {
                     // The stream is started before the receiver is told to connect to localIp.
                     streamConfig.start()
-                    val castDevice = CastManager.Companion.connectedDevice
+                    val castDevice = CastManager.connectedDevice
                     if (castDevice != null) {
                         val rokuService = castDevice.getCapability(RokuService::class.java) as RokuService?
                         if (rokuService != null) {
@@ -106,7 +105,7 @@ class MirrorViewModel : ViewModel() {
                             appInfo.setName("Screen Mirroring")
                             val json = JSONObject()
                             try {
-                                val localIp = CastManager.Companion.localIp
+                                val localIp = CastManager.localIp
                                 json.put("contentId", localIp)
                                 val configResolver = RemoteApplication.instance.getResources()
                                 val mirrorMode = configResolver.getInteger(R.integer.stream_turbo_mode)
@@ -123,7 +122,7 @@ class MirrorViewModel : ViewModel() {
                     val params = bundle
                     val config = RemoteApplication.instance.firebaseAnalytics
                     config.logEvent(eventName, params)
-                } else if (CastManager.Companion.isSamsung()) {
+                } else if (CastManager.isSamsung()) {
                     val appShortcuts = AppShortcuts
                     var localIp = ""
                     try {
@@ -171,7 +170,7 @@ class MirrorViewModel : ViewModel() {
                     val config = RemoteApplication.instance.firebaseAnalytics
                     config.logEvent(eventName, params)
                 } else {
-                    val fConnCast = CastManager.Companion
+                    val fConnCast = CastManager
                     val localIp = fConnCast.localIp
                     val configResolver = RemoteApplication.instance.getResources()
                     val port = configResolver.getInteger(R.integer.stream_port)
@@ -179,11 +178,11 @@ class MirrorViewModel : ViewModel() {
                     val mediaInfo = MediaInfo.Builder(streamUrl, "image/jpeg")
                         .setTitle("Mirror Screen")
                         .build()
-                    val device = CastManager.Companion.connectedDevice
+                    val device = CastManager.connectedDevice
                     if (device != null) {
                         val mediaPlayer = device.getCapability(MediaPlayer::class.java) as MediaPlayer?
                         if (mediaPlayer != null) {
-                            mediaPlayer.displayImage(mediaInfo, CastManager.Companion.mirrorListener)
+                            mediaPlayer.displayImage(mediaInfo, CastManager.mirrorListener)
                         }
                     }
                 }
@@ -199,7 +198,7 @@ class MirrorViewModel : ViewModel() {
      * 500 ms later.
      */
     fun stopMirror(context: Context) {
-        ServiceController.getInstance().stop(context)
+        AppService.stop(context)
         streamConfig.stop()
         Handler(Looper.getMainLooper()).postDelayed(TvActionRunnable(2), 500L)
     }
@@ -236,8 +235,8 @@ class MirrorViewModel : ViewModel() {
             // The request runs on the io scheduler and results arrive on the main thread. Success
             // and error go to separate dispatchers.
             apiClient.token("authorization_code", clientId, clientSecret, "", authCode)
-                .observeOn(SchedulerProvider.mainThread())
-                .subscribeOn(IoScheduler.io)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(ListenerDispatcher(MultiLambda(2), 4), ListenerDispatcher(MultiLambda(3), 5))
         }
     }

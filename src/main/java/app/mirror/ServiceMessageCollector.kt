@@ -3,10 +3,10 @@ package app.mirror
 import android.app.ActivityNotFoundException
 import android.content.Context
 import android.media.projection.MediaProjectionManager
-import app.review.ReviewLauncher
 import app.service.ServiceMessage
 import app.session.DisconnectedState
 import app.session.SessionManager
+import rating.ReviewLauncher
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.mirror.ScreenMirrorFragment
@@ -49,7 +49,7 @@ class ServiceMessageCollector(
                             activity.permissionLauncher.launch(captureIntent)
                         } catch (e: ActivityNotFoundException) {
                             activity.showAlert(R.string.remote_not_supported_title, R.string.remote_not_supported)
-                            ReviewLauncher.getInstance().launch(activity)
+                            ReviewLauncher.show(activity)
                         }
                     }
                 } else {
@@ -62,7 +62,7 @@ class ServiceMessageCollector(
                     activity.viewModel.handleServiceMessage(message)
 
                     val mirrorContainer =
-                        activity.supportFragmentManager.findFragmentById(R.id.mirror_container)
+                        activity.supportFragmentManager.findFragmentById(R.id.contentContainer)
                     val fragment =
                         mirrorContainer?.childFragmentManager?.primaryNavigationFragment as? ScreenMirrorFragment
                     fragment?.updateState(message.ready)

@@ -31,7 +31,7 @@ import androidx.fragment.app.Fragment
 import bindingcore.BaseBinding
 import app.cast.listeners.CastManager
 import core.DeviceChangedEvent
-import core.RemoteController
+import remote.RemoteController
 import dimens.FragmentDimens
 import display.DisplayUtils
 import eventbus.EventBus
