@@ -37,7 +37,7 @@ class MainActivityRunnable(@JvmField val activity: MainActivity, @JvmField val a
                 if (!RemoteCommands.isAdFree(currentState)) {
                     val application = RemoteApplication.instance
                     if (!RemoteApplication.instance.adsPaused) {
-                        MainActivity.loadHomeScreen(b, false, null, 2)
+                        b.loadHomeScreen(false)
                     }
                 }
                 return

@@ -41,6 +41,7 @@ import app.mirror.NavDestinationListener
 import app.peltevo.PelteVoHelper
 import app.peltevo.SonyPostRequestCoroutine
 import app.remote.control.RemoteController as RokuController
+import app.service.ServiceMessage
 import app.support.EditorActionHandler
 import app.support.RemoteConfigManager
 import app.tvremote.tasks.DialogClickListener
@@ -103,6 +104,10 @@ class MainActivity : BaseCastActivity(), RemoteController {
 
     val adContainer: FrameLayout?
         get() = findViewById(R.id.adContainer)
+
+    /** The mirror service's latest message. */
+    val lastServiceMessage: ServiceMessage
+        get() = AppService.messageFlow.flow.value
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
