@@ -15,49 +15,49 @@ class FunctionObserver(@JvmField val function: Function1<*, *>, @JvmField val ty
         when (this.type) {
             0 -> {
                 if (other is Observer<*> && other is FunctionAdapter) {
-                    return function == other.functionDelegate
+                    return function == other.getFunctionDelegate()
                 }
                 return false
             }
             1 -> {
                 if (other is Observer<*> && other is FunctionAdapter) {
-                    return function == other.functionDelegate
+                    return function == other.getFunctionDelegate()
                 }
                 return false
             }
             2 -> {
                 if (other is Observer<*> && other is FunctionAdapter) {
-                    return function == other.functionDelegate
+                    return function == other.getFunctionDelegate()
                 }
                 return false
             }
             3 -> {
                 if (other is Observer<*> && other is FunctionAdapter) {
-                    return function == other.functionDelegate
+                    return function == other.getFunctionDelegate()
                 }
                 return false
             }
             4 -> {
                 if (other is Observer<*> && other is FunctionAdapter) {
-                    return function == other.functionDelegate
+                    return function == other.getFunctionDelegate()
                 }
                 return false
             }
             5 -> {
                 if (other is Observer<*> && other is FunctionAdapter) {
-                    return function == other.functionDelegate
+                    return function == other.getFunctionDelegate()
                 }
                 return false
             }
             6 -> {
                 if (other is Observer<*> && other is FunctionAdapter) {
-                    return function == other.functionDelegate
+                    return function == other.getFunctionDelegate()
                 }
                 return false
             }
             else -> {
                 if (other is Observer<*> && other is FunctionAdapter) {
-                    return function == other.functionDelegate
+                    return function == other.getFunctionDelegate()
                 }
                 return false
             }
@@ -67,8 +67,7 @@ class FunctionObserver(@JvmField val function: Function1<*, *>, @JvmField val ty
     /**
      * Every type returns the same wrapped function.
      */
-    override val functionDelegate: Function<*>
-        get() {
+    override fun getFunctionDelegate(): Function<*> {
             when (this.type) {
                 0 -> return this.function
                 1 -> return this.function

@@ -1,6 +1,6 @@
 package app.mirror
 
-import android.app.ActivityNotFoundException
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.media.projection.MediaProjectionManager
 import app.service.ServiceMessage

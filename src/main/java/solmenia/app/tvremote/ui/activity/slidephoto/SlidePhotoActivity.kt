@@ -13,7 +13,7 @@ import solmenia.app.tvremote.model.MediaItem
 import solmenia.app.tvremote.ui.activity.MainActivity
 import java.util.ArrayList
 import app.binding.ActivitySlidePhotoBinding
-import mirror.BaseActivity
+import app.mirror.BaseAppActivity as BaseActivity
 import app.mirror.FunctionObserver
 import photos.ControlClickListener
 import photos.GooglePhotosViewModel
