@@ -17,7 +17,6 @@ import rating.RateAppDialog
 import rating.ReviewLauncher
 import shortcuts.AppShortcuts
 import util.StringHelper
-import text.TextUtils2
 import java.util.regex.Pattern
 
 // Runs one of several MainActivity tasks, selected by action.
@@ -117,7 +116,7 @@ class MainActivityRunnable(@JvmField val activity: MainActivity, @JvmField val a
                     // Event names only allow letters, digits and underscores.
                     val compile = Pattern.compile("[^A-Za-z0-9_]")
                     val friendlyName = DeviceNames.displayName(android)
-                    val matcher = compile.matcher(TextUtils2.replace(friendlyName ?: "", " ", "_"))
+                    val matcher = compile.matcher((friendlyName ?: "").replace(" ", "_"))
                     val stringBuilder = StringBuilder()
                     stringBuilder.append("zz_connected_")
                     stringBuilder.append(matcher.replaceAll(""))
