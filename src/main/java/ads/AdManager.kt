@@ -5,7 +5,13 @@ import android.content.Context
 
 import app.support.RemoteConfigManager
 
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.nativead.NativeAd
+
+import solmenia.app.tvremote.R
+import solmenia.app.tvremote.ui.activity.MainActivity
 
 /** The app's full-screen and native ads, paced by the remote config. */
 class AdManager(context: Context) {
@@ -57,6 +63,21 @@ class AdManager(context: Context) {
             }
         }
         listener?.onAdClosed()
+    }
+
+    /**
+     * A banner in the main screen's footer (MainActivity.adContainer), for users who aren't ad-free; one shown
+     * already stays unless [reload]. [adUnitId] replaces the app's banner unit.
+     */
+    fun loadBannerAds(activity: Activity, reload: Boolean, adUnitId: String?) {
+        val container = (activity as? MainActivity)?.adContainer ?: return
+        if (RemoteCommands.isAdFree(null) || (!reload && container.childCount > 0)) return
+        val banner = AdView(activity)
+        banner.setAdUnitId(adUnitId ?: activity.getString(R.string.admob_banner_ad_unit_id))
+        banner.setAdSize(AdSize.BANNER)
+        container.removeAllViews()
+        container.addView(banner)
+        banner.loadAd(AdRequest.Builder().build())
     }
 
     /** Drops the listener of the ad on screen: its closing no longer resumes the caller. */

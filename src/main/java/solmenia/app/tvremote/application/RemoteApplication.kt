@@ -6,6 +6,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 
+import ads.AdManager
 import ads.FullscreenAdManager
 import app.billing.BillingManager
 import app.support.RemoteConfigManager
@@ -60,6 +61,7 @@ class RemoteApplication : Application() {
             configManager.applyFetchedValues()
         }
 
+        AdManager.instance = AdManager(this)
         foregroundHandler = FullscreenAdManager(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onStart(owner: LifecycleOwner) {
