@@ -12,7 +12,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import app.binding.RemoteSetupBinding
+import app.firetv.commands.RemoteActionLambda
+import app.remote.control.RemoteController as RokuController
+import common.StateHolder
+import kotlinx.coroutines.launch
+import solmenia.app.tvremote.model.RokuChannel
 import app.cast.listeners.CastManager
 import app.media.ConnectionMode
 import common.view.extensions.setViewEnabled
@@ -30,6 +36,9 @@ class ScreenMirrorFragment : Fragment() {
 
     companion object {
         const val INITIAL_VALUE = 0
+
+        /** The Roku channel that shows the phone's stream (MirrorViewModel launches it). */
+        const val MIRROR_CHANNEL = "734963"
 
         /** A new TV: the mirror to the previous one stops. */
         fun reset() {
@@ -72,7 +81,7 @@ class ScreenMirrorFragment : Fragment() {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_screen_mirror, container, false)!!
 
         binding.btnMiddle.setOnClickListener {
-            if (AppService.messageFlow.flow.value.active) listener?.stopCastService(null) else startDirectMirroring()
+            if (AppService.messageFlow.flow.value.active) listener?.stopCastService(null) else lifecycleScope.launch { startDirectMirroring() }
         }
 
         binding.segmented1.setOnCheckedChangeListener { _, checkedId ->
@@ -88,7 +97,7 @@ class ScreenMirrorFragment : Fragment() {
         binding.btnRight.setOnClickListener {
             when(CastManager.connectionMode) {
                 ConnectionMode.MIRACAST -> startActivity(Intent(Settings.ACTION_CAST_SETTINGS))
-                else -> startDirectMirroring()
+                else -> lifecycleScope.launch { startDirectMirroring() }
             }
         }
 
@@ -153,8 +162,19 @@ class ScreenMirrorFragment : Fragment() {
         }
     }
 
-    /** Starts the host's mirror service, which asks for the screen-capture permission and then streams. */
-    fun startDirectMirroring() {
+    /**
+     * Starts the host's mirror service, which asks for the screen-capture permission and then streams. A Roku
+     * without the mirror channel is first asked to install it (RemoteActionLambda 6 tells how that went).
+     */
+    suspend fun startDirectMirroring() {
+        val client = RokuController.client
+        if (CastManager.isRoku() && client != null && RokuController.channels.none { (it as? RokuChannel)?.id == MIRROR_CHANNEL }) {
+            val progress = StateHolder(requireActivity())
+            progress.show()
+            val installed = runCatching { client.service.installApp(MIRROR_CHANNEL) }.isSuccess
+            RemoteActionLambda(6, progress, this).invoke(installed)
+            return
+        }
         listener?.startCastService(null)
     }
 
