@@ -1,0 +1,42 @@
+package app.stream
+
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import solmenia.app.tvremote.R
+import solmenia.app.tvremote.application.RemoteApplication
+import java.io.DataInputStream
+import java.net.Socket
+
+/** The mirror's MJPEG stream: a client gets the latest captured frame as a part of the multipart response. */
+@RunWith(RobolectricTestRunner::class)
+class MirrorSessionTest {
+    private val session = MirrorSession(1)
+
+    @After
+    fun stop() {
+        session.stop()
+        MirrorSession.frame = null
+    }
+
+    @Test
+    fun aClientGetsTheLatestFrame() {
+        val jpeg = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 1, 2, 3, 0xFF.toByte(), 0xD9.toByte())
+        MirrorSession.frame = jpeg
+        session.start()
+        val port = RemoteApplication.instance.resources.getInteger(R.integer.stream_port)
+        Socket("127.0.0.1", port).use { socket ->
+            socket.getOutputStream().write("GET /stream.mjpeg HTTP/1.0\r\n\r\n".toByteArray())
+            val input = DataInputStream(socket.getInputStream())
+            val head = StringBuilder()
+            while (!head.endsWith("Content-Length: ${jpeg.size}\r\n\r\n")) head.append(input.readByte().toInt().toChar())
+            assertTrue(head.startsWith("HTTP/1.0 200 OK\r\nContent-Type: multipart/x-mixed-replace; boundary=frame"))
+            val part = ByteArray(jpeg.size)
+            input.readFully(part)
+            assertArrayEquals(jpeg, part)
+        }
+    }
+}
