@@ -128,4 +128,11 @@ public class ConnectableDevice {
     public boolean isConnected() {
         return connected;
     }
+
+    /** The key the user typed for a TV that asked for pairing (PIN_CODE, MIXED) goes to its services. */
+    public void sendPairingKey(String pairingKey) {
+        for (DeviceService service : services) {
+            service.sendPairingKey(pairingKey);
+        }
+    }
 }

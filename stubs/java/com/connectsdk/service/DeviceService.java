@@ -53,6 +53,10 @@ public class DeviceService {
         return connected;
     }
 
+    public void sendPairingKey(String pairingKey) {
+        record("pairing key " + pairingKey);
+    }
+
     public void record(String request) {
         Log.i("ConnectSDK", serviceName + " " + serviceDescription.getIpAddress() + ": " + request);
     }
