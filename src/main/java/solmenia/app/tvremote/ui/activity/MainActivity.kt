@@ -144,7 +144,7 @@ class MainActivity : BaseCastActivity(), RemoteController {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         val pin = EditText(this)
         pin.inputType = InputType.TYPE_CLASS_NUMBER
-        pin.setOnEditorActionListener(EditorActionHandler(pin, this, imm, 2))
+        pin.setOnEditorActionListener(EditorActionHandler(pin, imm, this, 2))
         inputDialog = AlertDialog.Builder(this)
             .setTitle(R.string.pairing_pin_title)
             .setView(pin)
