@@ -78,7 +78,7 @@ class ScreenMirrorFragment : Fragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
-        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_screen_mirror, container, false)!!
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_screen_mirror, container, false)
 
         binding.btnMiddle.setOnClickListener {
             if (AppService.messageFlow.flow.value.active) listener?.stopCastService(null) else lifecycleScope.launch { startDirectMirroring() }
