@@ -25,6 +25,19 @@ class MainActivityTest {
                 assertNotNull(activity.deviceMenuItem)
                 assertNotNull(activity.upgradeMenuItem)
                 assertNotNull(activity.adContainer)
+                assertEquals(R.id.navigation_touch, activity.navController.currentDestination!!.id)
+            }
+        }
+    }
+
+    @Test
+    fun eachBottomNavigationItemOpensItsDestination() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                for (item in listOf(R.id.navigation_stream, R.id.navigation_file, R.id.navigation_search, R.id.navigation_touch)) {
+                    activity.binding.bottomNavigation.selectedItemId = item
+                    assertEquals(item, activity.navController.currentDestination!!.id)
+                }
             }
         }
     }
