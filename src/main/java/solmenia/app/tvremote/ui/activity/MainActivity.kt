@@ -127,9 +127,10 @@ class MainActivity : BaseCastActivity(), RemoteController {
         navController.addOnDestinationChangedListener(NavDestinationListener(this))
         setActionBarTitle(getString(R.string.no_device_connected))
 
-        // The capture permission that the mirror service asked for (ServiceMessageCollector) goes back to it.
+        // The capture permission that the mirror service asked for (ServiceMessageCollector) goes back to it; a
+        // refusal stops it.
         permissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            if (it.resultCode == RESULT_OK) startCastService(it.data)
+            if (it.resultCode == RESULT_OK) startCastService(it.data) else stopCastService(null)
         }
         lifecycleScope.launch { LifecycleStartCoroutine(this@MainActivity).start() }
         CastManager.pairingCallback = MainActivityCallback(this, 1)
