@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.nativead.NativeAd
-import connection.ConnectionManager
+import app.cast.listeners.CastManager as ConnectionManager
 import app.binding.AppItemBinding
 import app.binding.RecyclerItemHeaderBinding
 import app.binding.RecyclerItemNativeAdBinding

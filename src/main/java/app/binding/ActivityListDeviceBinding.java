@@ -18,7 +18,8 @@ import devicelist.DeviceListViewModel;
 import solmenia.app.tvremote.R;
 
 /**
- * Binding of activity_list_device: the device list, its back button and panels. Binds no values.
+ * Binding of activity_list_device: the device list, its back button and panels. While the list is empty the
+ * text shows that the search runs, or that it found nothing; otherwise the list shows.
  */
 public final class ActivityListDeviceBinding extends ViewDataBinding {
     public static final SparseIntArray viewsWithIds;
@@ -30,10 +31,7 @@ public final class ActivityListDeviceBinding extends ViewDataBinding {
     public final RecyclerView rvDevices;
     public final TextView textView;
 
-    /**
-     * Plain field: assigning it sets no dirty bit.
-     */
-    public DeviceListViewModel viewModel;
+    private DeviceListViewModel viewModel;
 
     static {
         viewsWithIds = new SparseIntArray();
@@ -42,7 +40,7 @@ public final class ActivityListDeviceBinding extends ViewDataBinding {
     }
 
     public ActivityListDeviceBinding(final DataBindingComponent dataBindingComponent, final View view, final ImageButton btnBack, final LinearLayout layoutAd, final ConstraintLayout layoutDevices, final LinearLayout layoutSecondary, final RecyclerView rvDevices, final TextView textView) {
-        super(dataBindingComponent, view, 0);
+        super(dataBindingComponent, view, 2);
         this.btnBack = btnBack;
         this.layoutAd = layoutAd;
         this.layoutDevices = layoutDevices;
@@ -55,11 +53,36 @@ public final class ActivityListDeviceBinding extends ViewDataBinding {
         return DataBindingUtil.inflate(inflater, R.layout.activity_list_device, null, false);
     }
 
+    public DeviceListViewModel getViewModel() {
+        return this.viewModel;
+    }
+
+    public void setViewModel(final DeviceListViewModel viewModel) {
+        this.viewModel = viewModel;
+        synchronized(this) {
+            this.dirtyFlags |= 4L;
+        }
+        this.requestRebind();
+    }
+
     @Override
     public final void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0L;
         }
+        final DeviceListViewModel viewModel = this.viewModel;
+        Boolean listEmpty = null;
+        Boolean noDeviceFound = null;
+        if (viewModel != null) {
+            updateLiveDataRegistration(0, viewModel.isListEmpty());
+            listEmpty = viewModel.isListEmpty().getValue();
+            updateLiveDataRegistration(1, viewModel.getNoDeviceFound());
+            noDeviceFound = viewModel.getNoDeviceFound().getValue();
+        }
+        final boolean empty = Boolean.TRUE.equals(listEmpty);
+        this.layoutDevices.setVisibility(empty ? View.GONE : View.VISIBLE);
+        this.textView.setVisibility(empty ? View.VISIBLE : View.GONE);
+        this.textView.setText(Boolean.TRUE.equals(noDeviceFound) ? R.string.no_device_found : R.string.searching_devices);
     }
 
     @Override
@@ -79,7 +102,10 @@ public final class ActivityListDeviceBinding extends ViewDataBinding {
 
     @Override
     public final boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
-        return false;
+        synchronized(this) {
+            this.dirtyFlags |= 1L << localFieldId;
+        }
+        return true;
     }
 
     @Override

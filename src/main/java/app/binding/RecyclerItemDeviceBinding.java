@@ -1,9 +1,12 @@
 package app.binding;
 
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
@@ -14,22 +17,39 @@ import app.ui.helper.DeviceListViewModel;
 import solmenia.app.tvremote.R;
 
 /**
- * Binding of recycler_item_device: one device row. Binds no values.
+ * Binding of recycler_item_device: one device row, showing its view model's icon, name, address and divider.
  */
 public final class RecyclerItemDeviceBinding extends ViewDataBinding {
+    private static final SparseIntArray viewsWithIds;
     public long dirtyFlags;
+    public final View divider;
+    public final ImageView icon;
+    public final TextView name;
+    public final TextView ipAddress;
 
     /**
      * Plain field: assigning it sets no dirty bit.
      */
     public DeviceListViewModel viewModel;
 
+    static {
+        viewsWithIds = new SparseIntArray();
+        viewsWithIds.put(R.id.divider, 1);
+        viewsWithIds.put(R.id.icon, 2);
+        viewsWithIds.put(R.id.name, 3);
+        viewsWithIds.put(R.id.ipAddress, 4);
+    }
+
     public RecyclerItemDeviceBinding(final View view) {
-        this(view, ViewDataBinding.mapBindings(null, view, 1, null, null));
+        this(view, ViewDataBinding.mapBindings(null, view, 5, null, viewsWithIds));
     }
 
     private RecyclerItemDeviceBinding(final View view, final Object[] views) {
         super((DataBindingComponent) null, view, 0);
+        this.divider = (View) views[1];
+        this.icon = (ImageView) views[2];
+        this.name = (TextView) views[3];
+        this.ipAddress = (TextView) views[4];
         ((LinearLayout) views[0]).setTag(null);
         setRootTag(view);
         invalidateAll();
@@ -41,6 +61,10 @@ public final class RecyclerItemDeviceBinding extends ViewDataBinding {
 
     public final void setViewModel(final DeviceListViewModel viewModel) {
         this.viewModel = viewModel;
+        synchronized(this) {
+            this.dirtyFlags |= 1L;
+        }
+        this.requestRebind();
     }
 
     @Override
@@ -48,6 +72,17 @@ public final class RecyclerItemDeviceBinding extends ViewDataBinding {
         synchronized(this) {
             this.dirtyFlags = 0L;
         }
+        final DeviceListViewModel viewModel = this.viewModel;
+        if (viewModel == null) {
+            return;
+        }
+        final Integer iconRes = viewModel.icon.getValue();
+        if (iconRes != null) {
+            this.icon.setImageResource(iconRes);
+        }
+        this.name.setText(viewModel.name.getValue());
+        this.ipAddress.setText(viewModel.ipAddress.getValue());
+        this.divider.setVisibility(Boolean.TRUE.equals(viewModel.showDivider.getValue()) ? View.VISIBLE : View.GONE);
     }
 
     @Override

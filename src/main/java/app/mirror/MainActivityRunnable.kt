@@ -9,8 +9,8 @@ import ads.RemoteCommands
 import app.support.ActivityState
 import app.support.AppDialogs
 import app.cast.listeners.CastManager
-import devices.DeviceNames
-import events.DeviceChangedEvent
+import devicetype.DeviceTypeUtils as DeviceNames
+import app.events.DeviceChangedEvent
 import solmenia.app.tvremote.application.RemoteApplication
 import solmenia.app.tvremote.ui.activity.MainActivity
 import rating.RateAppDialog

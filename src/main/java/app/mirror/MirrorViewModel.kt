@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import solmenia.app.tvremote.application.RemoteApplication
 import app.api.ApiClientFactory
-import app.cast.ConnectionMode
+import app.media.ConnectionMode
 import app.cast.MirrorMode
 import app.cast.listeners.CastManager
 import app.remote.control.CaptureLambda

@@ -77,6 +77,16 @@ object AppDialogs {
             .addOnCompleteListener(TaskCallbackListener(3))
     }
 
+    /** An alert with one button (OK unless given) that runs the action. */
+    fun showAlert(
+        context: Context,
+        title: String?,
+        message: String?,
+        positiveText: String? = context.getString(2131886460),
+        action: Function0<Unit>? = null,
+    ) = showAlertDialog(context, title, message, positiveText, false, action)
+
+    @JvmStatic
     fun showAlertDialog(
         context: Context,
         title: String?,
@@ -109,7 +119,7 @@ object AppDialogs {
     ) {
         val builder = AlertDialog.Builder(activity)
         val inputView = LayoutInflater.from(activity).inflate(2131427413, null)
-        val inputText = inputView.findViewById<EditText>(R.id.ip_address)
+        val inputText = inputView.findViewById<EditText>(R.id.ip_address)!!
         inputText.inputType = InputType.TYPE_CLASS_NUMBER
         builder.setView(inputView)
         builder.setTitle(title)
@@ -159,12 +169,12 @@ object AppDialogs {
      * Synchronized on AppDialogs, so two threads cannot each create an instance.
      */
     @Synchronized
-    fun getCoreInstance(): CoreSingleton? {
-        val instance = CoreSingleton.instance
+    fun getCoreInstance(): RemoteConfigManager? {
+        val instance = RemoteConfigManager.instance
         if (instance == null) {
-            CoreSingleton.instance = CoreSingleton()
+            RemoteConfigManager.instance = RemoteConfigManager()
         }
-        return CoreSingleton.instance
+        return RemoteConfigManager.instance
     }
 
     @Synchronized
@@ -181,12 +191,12 @@ object AppDialogs {
     }
 
     @Synchronized
-    fun getStateHolder(): StateHolder? {
-        val instance = StateHolder.instance
+    fun getFavoritesStore(): FavoritesStore? {
+        val instance = FavoritesStore.instance
         if (instance == null) {
-            StateHolder.instance = StateHolder(0)
+            FavoritesStore.instance = FavoritesStore(0)
         }
-        return StateHolder.instance
+        return FavoritesStore.instance
     }
 
     @Synchronized

@@ -1,6 +1,6 @@
 package app.cast.listeners
 
-import app.commands.RemoteCommands
+import app.tvremote.webos.RemoteCommands
 import app.tvremote.webos.TvActionRunnable
 
 
@@ -8,7 +8,7 @@ import app.events.DeviceChangedEvent
 
 import util.StringHelper
 
-import app.bus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import android.os.Bundle
 import android.os.Handler

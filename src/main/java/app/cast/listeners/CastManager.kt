@@ -8,7 +8,7 @@ import app.tvremote.tasks.PinDialogState
 
 import app.firetv.commands.FireTVController
 
-import app.commands.RemoteCommands
+import app.tvremote.webos.RemoteCommands
 
 
 import app.remote.control.CaptureLambda
@@ -20,25 +20,22 @@ import app.peltevo.PelteVoHelper
 
 import app.garralia.pairing.GarraliaSession
 
-import app.websocket.client.WebSocketClient
+import okhttp3.WebSocket as WebSocketClient
 
 import app.events.ConnectionClosedEvent
 import app.events.DeviceChangedEvent
 
 import app.server.MediaServer
 
-import app.mirror.ActionCallback
 import app.mirror.MainActivityCallback
 
 import app.imaging.ImageTransforms
 
-import app.strings.LocaleHelper
-
 import util.StringHelper
 
-import app.devices.DeviceNames
+import devicetype.DeviceTypeUtils as DeviceNames
 
-import app.bus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -55,21 +52,23 @@ import solmenia.app.tvremote.application.RemoteApplication
 import solmenia.app.tvremote.model.MediaItem
 import solmenia.app.tvremote.model.Song
 
-import app.exif.ExifReader
+import android.media.ExifInterface
 
 import java.io.File
 import java.io.FileOutputStream
 import java.net.NetworkInterface
 import java.util.Collections
+import java.util.Locale
 
 import app.util.AppUtils
 
-import app.websocket.WebSocket
+import okhttp3.WebSocket
 
 import app.media.ConnectionMode
 import app.media.MediaType
 
-object CastManager {
+class CastManager {
+companion object {
 
     var usesPelteVo: Boolean = false
 
@@ -93,7 +92,7 @@ object CastManager {
 
     var connectionMode: ConnectionMode = ConnectionMode.DIRECT
 
-    var readyCallback: ActionCallback? = null
+    var readyCallback: (() -> Unit)? = null
 
     var pairingCallback: MainActivityCallback? = null
 
@@ -104,7 +103,7 @@ object CastManager {
     @JvmField
     var cancelCallback: ActionDispatcher? = null
 
-    var secondaryReadyCallback: ActionCallback? =
+    var secondaryReadyCallback: (() -> Unit)? =
         null
 
     val deviceListener =
@@ -175,11 +174,7 @@ object CastManager {
             // NOTE: Photos get their EXIF orientation applied, except when a Chromecast service is connected
             if (item.isPhoto && connectedDevice?.let { device ->
                     val connectedServiceNames = device.connectedServiceNames
-                    val serviceNames = if (connectedServiceNames != null) LocaleHelper.lowercase(
-                        "getDefault(...)",
-                        connectedServiceNames,
-                        "toLowerCase(...)"
-                    ) else ""
+                    val serviceNames = connectedServiceNames?.lowercase(Locale.getDefault()) ?: ""
                     serviceNames.contains("chromecast")
                 } != true
             ) {
@@ -189,17 +184,8 @@ object CastManager {
                     // Throws into the catch below when the file could not be decoded
                     val validImage = bitmap!!
 
-                    // Create a ExifReader to check the photo if is rotated or not
-                    val exifReader = ExifReader(mediaUrl);
-                    val orientation = exifReader.getTag("Orientation")?.let { orientationTag ->
-
-                        try {
-                            orientationTag.getIntValue(exifReader.byteOrder)
-                        } catch (flipError: NumberFormatException) {
-                            1
-                        }
-
-                    } ?: 1
+                    // Read the photo's EXIF orientation to check if it is rotated or not
+                    val orientation = ExifInterface(mediaUrl).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
 
                     val finalImageBitmap =
                         when (orientation) {
@@ -387,7 +373,7 @@ object CastManager {
                 RemoteController.channels = emptyChannels
 
                 RemoteController.connection?.let { storedConnection ->
-                    storedConnection.connected = false
+                    storedConnection.isConnected = false
                     storedConnection.socket?.let { socket  ->
 
                         val castSocket = socket as WebSocket
@@ -439,7 +425,7 @@ object CastManager {
 
                 } else if (this.usesPinDialog) {
 
-                    PinDialogState.instance().reset()
+                    PinDialogState.getInstance().disconnect()
                 }
             }
         }
@@ -518,8 +504,7 @@ object CastManager {
             return ""
         }
 
-    val hasDevice: Boolean
-        get() {
+    fun hasDevice(): Boolean {
             return this.connectedDevice != null
         }
 
@@ -546,4 +531,102 @@ object CastManager {
             return DeviceNames.isShortcutsDevice(device)
         } ?: return false
     }
+
+    fun usesFireTvController(): Boolean = usesFireTv()
+
+    fun usesRemoteClient(): Boolean = usesFireTv()
+
+    fun usesTextSender(): Boolean = usesPelteVo
+
+    val usesRemoteController: Boolean
+        get() = usesRemoteController()
+
+    val connectedDeviceaService: ConnectableDevice?
+        get() = connectedDevice
+
+    // Connected through ConnectSDK: every brand ends its connect flow there (ListDeviceActivity.connectCastDevice)
+    fun isConnected(): Boolean = connectedDevice?.isConnected == true
+
+    // The TV's apps can be asked for now; the websocket brands (webOS, Samsung) answer a moment after connecting
+    fun isReady(): Boolean = isConnected() && !needsDelay()
+
+    fun needsDelay(): Boolean = usesRemoteCommands() || usesAppShortcuts()
+
+    // The kind of TV connected, from its discovered services
+    fun isRoku(): Boolean = connectedDevice?.let { DeviceNames.isRoku(it) } == true
+
+    fun isSamsung(): Boolean = connectedDevice?.let { DeviceNames.isSamsung(it) } == true
+
+    fun isFireTV(): Boolean = usesFireTv()
+
+    fun isLG(): Boolean = connectedDevice?.let { DeviceNames.isLg(it) } == true
+
+    fun isRokuTv(): Boolean = isRoku()
+
+    fun isFireTv(): Boolean = usesFireTv()
+
+    fun isLgTv(): Boolean = isLG()
+
+    fun isSamsungTv(): Boolean = isSamsung()
+
+    // The brands connected through their own session rather than ConnectSDK's services
+    val isSony: Boolean
+        get() = usesPelteVo
+
+    val isSonyTv: Boolean
+        get() = usesPelteVo
+
+    val isGarralia: Boolean
+        get() = usesGarraliaSession
+
+    val isGarraliaTv: Boolean
+        get() = usesGarraliaSession
+
+    val isAndroidTV: Boolean
+        get() = usesPinDialog
+
+    val isAndroidTv: Boolean
+        get() = usesPinDialog
+
+    // Which remote layout fits the connected TV: standard for Roku (and no TV), simple for Fire TV,
+    // extended for Samsung, touch for LG, full for Sony, compact for Garralia, classic for Android TV
+    fun usesStandardRemote(): Boolean = isRoku()
+
+    fun usesSimpleRemote(): Boolean = usesFireTv()
+
+    fun usesExtendedRemote(): Boolean = isSamsung()
+
+    fun usesTouchRemote(): Boolean = isLG()
+
+    val fullRemoteEnabled: Boolean
+        get() = usesPelteVo
+
+    val compactRemoteEnabled: Boolean
+        get() = usesGarraliaSession
+
+    val classicRemoteEnabled: Boolean
+        get() = usesPinDialog
+
+    // The remote screen's layout flags (RemoteViewModel): Roku's layout also serves when no TV is connected
+    fun isPowerOn(): Boolean = usesStandardRemote()
+
+    fun isStandby(): Boolean = usesSimpleRemote()
+
+    fun isLocked(): Boolean = usesTouchRemote()
+
+    val nightMode: Boolean
+        get() = fullRemoteEnabled
+
+    val soundOn: Boolean
+        get() = compactRemoteEnabled
+
+    val inputLocked: Boolean
+        get() = classicRemoteEnabled
+
+    // The TVs with a pointer start on the touchpad control type
+    fun usesAlternateControl(): Boolean = usesRemoteCommands()
+
+    // The phone is serving media to the TV
+    fun isCastingEnabled(): Boolean = mediaServer != null
+}
 }

@@ -1,5 +1,9 @@
 package app.tvremote.support
 
+import okhttp3.internal.http2.Http2Connection as Connection
+import okhttp3.internal.http2.Http2Stream as Stream
+import okhttp3.internal.http2.Settings
+
 abstract class ConnectionListener {
 
     abstract fun onStream(stream: Stream)

@@ -39,7 +39,7 @@ import fonts.FontLoadListener
 import handlers.MainDispatcher
 import kotlinx.coroutines.launch
 import launcher.WorkLauncher
-import model.ConnectionMode
+import app.media.ConnectionMode
 import room.SqlQuery
 import room.TaskQueue
 import scancallbacks.ScanCallback

@@ -9,7 +9,7 @@ import android.widget.Toast
 import holders.ViewIdTable
 import com.connectsdk.device.ConnectableDevice
 import connection.ConnectionState
-import device.DeviceNames
+import devicetype.DeviceTypeUtils as DeviceNames
 import solmenia.app.tvremote.model.IPTVPlaylist
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import solmenia.app.tvremote.ui.fragment.iptv.IPTVFragment
@@ -32,7 +32,7 @@ class ConnectResultHandler(val mode: Int, val target: Any?, val extra: Any?) :
                 val throwable = second as Throwable?
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     // Nothing is posted once the activity is finishing or destroyed.
-                    activity.runOnUiThread(ConnectionResultRunnable(activity, success, device, throwable))
+                    activity.runOnUiThread(ConnectResultRunnable(activity, success, device, throwable))
                 }
             }
 
@@ -54,7 +54,7 @@ class ConnectResultHandler(val mode: Int, val target: Any?, val extra: Any?) :
                                 activity.runOnUiThread(ListDeviceRunnable(activity, 3))
                             }
                         } else if (DeviceNames.supportsAndroidTv(device)) {
-                            activity.connectAsAndroidTv(device)
+                            activity.connectAndroidTv(device)
                             val bundle = Bundle()
                             val eventName = StringHelper.truncate(40, 29, 0, "zz_use_androidtv_instead_sony", "substring(...)")
                             RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, bundle)
@@ -89,7 +89,7 @@ class ConnectResultHandler(val mode: Int, val target: Any?, val extra: Any?) :
                     // use closes the Realm instance even if the transaction throws.
                     Realm.getDefaultInstance().use { realm ->
                         realm.beginTransaction()
-                        realm.E(playlist)
+                        realm.copyToRealm(playlist)
                         realm.commitTransaction()
                     }
                     val iptvAdapter: DeviceAdapter2 = fragment.iptvAdapter

@@ -2,7 +2,7 @@ package app.ui.helper;
 
 import app.support.AppDialogs;
 
-import app.support.FavoritesStore;
+import common.StateHolder;
 
 import connection.ConnectionState;
 
@@ -38,7 +38,7 @@ public final class ConnectResultRunnable implements Runnable {
         Throwable error;
         ListDeviceActivity activity;
         ConnectableDevice connectableDevice;
-        FavoritesStore dialog;
+        StateHolder dialog;
         switch (this.type) {
             case 0:
                 activity = (ListDeviceActivity) this.owner;
@@ -57,7 +57,7 @@ public final class ConnectResultRunnable implements Runnable {
                     activity.onDeviceConnected(connectableDevice);
                 } else if (error != null) {
                     try {
-                        AppDialogs.showAlertDialog(activity, activity.getString(2131886213), error.getLocalizedMessage(), null, null, 40);
+                        AppDialogs.showAlertDialog(activity, activity.getString(2131886213), error.getLocalizedMessage(), activity.getString(2131886460), false, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -4,13 +4,11 @@ import com.connectsdk.device.ConnectableDevice;
 
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity;
 
-import host.ActivityHost;
-
-import host.HostCallback;
+import androidx.activity.result.ActivityResultRegistry;
 
 /**
  * kind selects the branch: 0 connects, 1 reconnects, and any other value delivers attempt and
- * argument to the ActivityHost callback. The ActivityHost constructor always sets kind 2.
+ * argument to the ActivityResultRegistry. The registry constructor always sets kind 2.
  */
 public final class DeviceActionRunnable implements Runnable {
     public final Object target;
@@ -18,7 +16,7 @@ public final class DeviceActionRunnable implements Runnable {
     public final Object argument;
     public final int kind;
 
-    public DeviceActionRunnable(ActivityHost activityHost, int i, Object obj) {
+    public DeviceActionRunnable(ActivityResultRegistry activityHost, int i, Object obj) {
         this.kind = 2;
         this.target = activityHost;
         this.attempt = i;
@@ -37,7 +35,6 @@ public final class DeviceActionRunnable implements Runnable {
                 count = this.attempt;
                 ListDeviceActivity listDeviceActivity = (ListDeviceActivity) owner;
                 ConnectableDevice connectableDevice = (ConnectableDevice) payload;
-                int connectFlag = ListDeviceActivity.sharedFlag;
                 // The retry is skipped once the activity is destroyed or finishing, so a delayed
                 // run does not connect from a closed screen. Each retry raises the count by one;
                 // attempt 2, for example, calls connectDevice with 3.
@@ -52,13 +49,12 @@ public final class DeviceActionRunnable implements Runnable {
                 count = this.attempt;
                 ListDeviceActivity retryActivity = (ListDeviceActivity) owner;
                 ConnectableDevice retryDevice = (ConnectableDevice) payload;
-                int retryFlag = ListDeviceActivity.sharedFlag;
-                // Unlike kind 0, this branch calls reconnectDevice without checking the activity
+                // Unlike kind 0, this branch calls connectFireTv without checking the activity
                 // state.
-                retryActivity.reconnectDevice(retryDevice, count + 1);
+                retryActivity.connectFireTv(retryDevice, count + 1);
                 break;
             default:
-                ((HostCallback) ((ActivityHost) this.target).callback).deliver(this.attempt, this.argument);
+                ((ActivityResultRegistry) this.target).dispatchResult(this.attempt, this.argument);
                 break;
         }
     }

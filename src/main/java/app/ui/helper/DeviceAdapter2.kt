@@ -7,7 +7,7 @@ import binding.IptvBindingBase
 import app.binding.RecyclerItemDeviceBinding
 import com.connectsdk.device.ConnectableDevice
 import app.remote.control.CaptureLambda
-import device.DeviceNames
+import devicetype.DeviceTypeUtils as DeviceNames
 import solmenia.app.tvremote.model.IPTVPlaylist
 import iptv.IptvViewHolder
 import iptv.IptvViewModel

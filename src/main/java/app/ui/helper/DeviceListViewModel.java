@@ -20,4 +20,10 @@ public final class DeviceListViewModel extends ViewModel {
     public final MutableLiveData devices = devicesData;
     public final MutableLiveData<Boolean> loading = loadingData;
 
+    // One device row: its brand icon, name, address and whether the divider above it shows
+    public final MutableLiveData<Integer> icon = new MutableLiveData<>();
+    public final MutableLiveData<String> name = new MutableLiveData<>();
+    public final MutableLiveData<String> ipAddress = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> showDivider = new MutableLiveData<>(true);
+
 }

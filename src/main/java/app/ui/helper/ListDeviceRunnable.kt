@@ -3,7 +3,7 @@ package app.ui.helper
 import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import app.support.AppDialogs
-import app.support.FavoritesStore
+import common.StateHolder
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import util.StringHelper
 
@@ -27,7 +27,7 @@ class ListDeviceRunnable : Runnable {
                 run {
                     // Actions 0 and 1 dismiss the dialog but keep the reference; 2, 5, 8 and 9
                     // also clear it.
-                    val dialog: FavoritesStore? = activityVar.progressDialog
+                    val dialog: StateHolder? = activityVar.progressDialog
                     if (dialog != null) {
                         dialog.dismiss()
                     }
@@ -35,7 +35,7 @@ class ListDeviceRunnable : Runnable {
             }
 
             1 -> {
-                val dialog: FavoritesStore? = activityVar.progressDialog
+                val dialog: StateHolder? = activityVar.progressDialog
                 if (dialog != null) {
                     dialog.dismiss()
                 }
@@ -43,7 +43,7 @@ class ListDeviceRunnable : Runnable {
 
             2 -> {
                 run {
-                    val dialog: FavoritesStore? = activityVar.progressDialog
+                    val dialog: StateHolder? = activityVar.progressDialog
                     if (dialog != null) {
                         dialog.dismiss()
                     }
@@ -84,7 +84,7 @@ class ListDeviceRunnable : Runnable {
 
             5 -> {
                 run {
-                    val dialog: FavoritesStore? = activityVar.progressDialog
+                    val dialog: StateHolder? = activityVar.progressDialog
                     if (dialog != null) {
                         dialog.dismiss()
                     }
@@ -119,7 +119,7 @@ class ListDeviceRunnable : Runnable {
 
             8 -> {
                 run {
-                    val dialog: FavoritesStore? = activityVar.progressDialog
+                    val dialog: StateHolder? = activityVar.progressDialog
                     if (dialog != null) {
                         dialog.dismiss()
                     }
@@ -129,7 +129,7 @@ class ListDeviceRunnable : Runnable {
 
             9 -> {
                 run {
-                    val dialog: FavoritesStore? = activityVar.progressDialog
+                    val dialog: StateHolder? = activityVar.progressDialog
                     if (dialog != null) {
                         dialog.dismiss()
                     }

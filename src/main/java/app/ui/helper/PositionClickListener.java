@@ -66,12 +66,12 @@ public final class PositionClickListener implements View.OnClickListener {
         // receive that value as is.
         switch (this.type) {
             case 0: {
-                // Types 0 and 7 both call CoreSingleton.callback as a CaptureLambda; only the
+                // Types 0 and 7 both call DeviceAdapter2.callback, a CaptureLambda; only the
                 // holder class differs.
                 RecyclerView.ViewHolder holder = (DeviceViewHolder) this.source;
-                CoreSingleton adapter = (CoreSingleton) this.target;
+                DeviceAdapter2 adapter = (DeviceAdapter2) this.target;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
-                ((CaptureLambda) adapter.callback).invoke(bindingAdapterPosition);
+                adapter.getCallback().invoke(bindingAdapterPosition);
                 return;
             }
             case 1: {
@@ -119,9 +119,9 @@ public final class PositionClickListener implements View.OnClickListener {
             }
             case 7: {
                 RecyclerView.ViewHolder holder = (EntryViewHolder) this.source;
-                CoreSingleton adapter = (CoreSingleton) this.target;
+                DeviceAdapter2 adapter = (DeviceAdapter2) this.target;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
-                ((CaptureLambda) adapter.callback).invoke(bindingAdapterPosition);
+                adapter.getCallback().invoke(bindingAdapterPosition);
                 return;
             }
             case 8: {

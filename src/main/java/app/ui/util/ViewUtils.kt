@@ -1,6 +1,6 @@
 package app.ui.util
 
-import app.ui.widget.ViewHost
+import android.view.View as ViewHost
 
 object ViewUtils {
   fun getDimenPixels(view: ViewHost, dimenId: Int): Int =

@@ -7,32 +7,35 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
-import androidtv.AndroidTvRemote
-import androidtv.ConnectTask
+import app.tvremote.tasks.PinDialogState as AndroidTvRemote
+import app.tvremote.tasks.KeyStoreTask as ConnectTask
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseActivity
-import callbacks.DeviceCallback
+import connection.DeviceConnectionState as DeviceCallback
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.discovery.DiscoveryManager
 import com.connectsdk.discovery.DiscoveryManagerListener
 import com.connectsdk.service.DeviceService
 import com.connectsdk.service.command.ServiceCommandError
 import common.StateHolder
-import connection.ConnectionManager
+import app.cast.listeners.CastManager as ConnectionManager
 import app.binding.ActivityListDeviceBinding
-import devicelist.ConnectResultCallback
-import devicelist.DeviceAdapter
+import app.ui.helper.ConnectResultHandler as ConnectResultCallback
+import app.ui.helper.DeviceAdapter2 as DeviceAdapter
+import app.ui.helper.DeviceActionRunnable
+import app.remote.control.CaptureLambda
+import app.support.FavoritesStore
 import devicelist.DeviceChangeRunnable
 import devicelist.DeviceListViewModel
-import devicelist.ListDeviceAction
+import app.ui.helper.ListDeviceRunnable as ListDeviceAction
 import devicetype.DeviceTypeUtils
-import events.DeviceConnectedEvent
+import app.events.DeviceChangedEvent
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.api.firetv.FireTVRemoteAPI
 import solmenia.app.tvremote.api.firetv.LaunchTurnstileAPI
-import solmenia.app.tvremote.api.roku.RokuService
+import solmenia.app.tvremote.network.rokufeature.RokuService
 import solmenia.app.tvremote.api.sony.SonyService
 import app.firetv.commands.FireTVController
 import app.firetv.commands.PairDeviceLambda
@@ -40,7 +43,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import listeners.RelayoutListener
+import org.greenrobot.eventbus.EventBus
+import androidx.core.content.ContextCompat
+import app.remote.actions.RemoteLayoutListener as RelayoutListener
 import network.DeviceHostnameVerifier
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -48,10 +53,10 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
-import roku.RokuCallback
-import roku.RokuJob
-import roku.RokuManager
-import rokuapi.RokuClient
+import app.remote.control.CaptureLambda as RokuCallback
+import app.remote.control.ConnectionCheckCoroutine as RokuJob
+import app.remote.control.RemoteController as RokuManager
+import http.RokuClientHttp as RokuClient
 import shortcuts.AppShortcuts
 import samsung.SamsungSocketClient
 import app.trust.LenientTrustManager
@@ -77,9 +82,10 @@ import javax.net.ssl.X509TrustManager
 
 class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
     private val viewModel: DeviceListViewModel by viewModels()
-    private lateinit var binding: ActivityListDeviceBinding
-    private lateinit var deviceAdapter: DeviceAdapter
-    private var stateHolder: StateHolder? = null
+    lateinit var binding: ActivityListDeviceBinding
+    lateinit var deviceAdapter: DeviceAdapter
+    @JvmField
+    var progressDialog: StateHolder? = null
     // Cho phép retry toi đa 20 lần
     val maxAttempts = 20
 
@@ -88,11 +94,11 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             val isAnimated = intent.getBooleanExtra("animated", false)
             if (!isAnimated) {
-                SystemBarUtils.setStatusBarColor(this, D.f_2.getColor(this, 2131035180))
-                SystemBarUtils.setNavigationBarColor(this, D.f_2.getColor(this, 2131035180))
+                SystemBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, 2131035180))
+                SystemBarUtils.setNavigationBarColor(this, ContextCompat.getColor(this, 2131035180))
             } else {
-                SystemBarUtils.setAnimatedStatusBarColor(this, D.f_2.getColor(this, 2131035180))
-                SystemBarUtils.setNavigationBarColor(this, D.f_2.getColor(this, 2131035180))
+                SystemBarUtils.setAnimatedStatusBarColor(this, ContextCompat.getColor(this, 2131035180))
+                SystemBarUtils.setNavigationBarColor(this, ContextCompat.getColor(this, 2131035180))
             }
         }
         binding = ActivityListDeviceBinding.inflate(layoutInflater)
@@ -112,9 +118,7 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
             val firebaseAnalytics = RemoteApplication.instance.firebaseAnalytics
             firebaseAnalytics.logEvent(str, bundle)
         }
-        deviceAdapter = DeviceAdapter(devices) { device ->
-            connectDevice(device, 0)
-        }
+        deviceAdapter = DeviceAdapter(ArrayList<Any>(devices), CaptureLambda(this, 3), 0)
 
         binding.rvDevices.apply {
             layoutManager = LinearLayoutManager(this@ListDeviceActivity)
@@ -129,11 +133,22 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
             this,
             7
         ), 30000)
+        startDiscovery()
     }
+
+    fun getViewModel(): DeviceListViewModel = viewModel
+
+    /** Starts a new search for TVs (again, after a failed one). */
+    fun startDiscovery() {
+        DiscoveryManager.getInstance().stop()
+        DiscoveryManager.getInstance().start()
+    }
+
+    fun selectDevice(connectableDevice: ConnectableDevice, retryCount: Int) = connectDevice(connectableDevice, retryCount)
 
     override fun onDestroy() {
         super.onDestroy()
-        stateHolder?.dismiss()
+        progressDialog?.dismiss()
     }
     fun connectDevice(
         connectableDevice: ConnectableDevice,
@@ -144,13 +159,11 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
         // Wait until discovery has identified the device's services before connecting
         if (!isIdentifyDevice && retryCount < maxAttempts && !(DeviceTypeUtils.isGarralia(connectableDevice) || DeviceTypeUtils.isAndroidTv(connectableDevice) || DeviceTypeUtils.isSony(connectableDevice))) {
             if (retryCount == 0 && !isDestroyed && !isFinishing) {
-                stateHolder = StateHolder(this)
-                stateHolder?.setMessage(null)
-                stateHolder?.show()
+                progressDialog = StateHolder(this)
+                progressDialog?.setMessage(null)
+                progressDialog?.show()
             }
-            Handler(Looper.getMainLooper()).postDelayed({
-                connectDevice(connectableDevice, retryCount + 1)
-            }, 1000L)
+            Handler(Looper.getMainLooper()).postDelayed(DeviceActionRunnable(this, connectableDevice, retryCount, 0), 1000L)
             return
         }
         if (retryCount > 0 && !isDestroyed && !isFinishing) {
@@ -163,9 +176,9 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
         }
 
         if (DeviceTypeUtils.isGarralia(connectableDevice)) {
-            stateHolder = StateHolder(this)
-            stateHolder?.setMessage(null)
-            stateHolder?.show()
+            progressDialog = StateHolder(this)
+            progressDialog?.setMessage(null)
+            progressDialog?.show()
             val callback = ConnectResultCallback(0, this, connectableDevice)
             if (connectableDevice.ipAddress == null) {
                 callback.invoke(false, null)
@@ -189,11 +202,11 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
                     }
                 }
                 GarraliaSession.api = GarraliaClient("https://" + ipAddress + ":" + port + "/")
-                if (StateHolder.instance == null) {
-                    StateHolder.instance = StateHolder(1)
+                if (FavoritesStore.instance == null) {
+                    FavoritesStore.instance = FavoritesStore(1)
                 }
-                val stateStore = StateHolder.instance!!
-                GarraliaSession.authToken = stateStore.getGarraliaAuthTokens().get(ipAddress) as String?
+                val stateStore = FavoritesStore.instance!!
+                GarraliaSession.authToken = stateStore.all().get(ipAddress) as String?
                 if (GarraliaSession.authToken != null) {
                     val pairedBundle = Bundle()
                     val pairedStr = "zz_garralia_check_has_been_paired".take(40)
@@ -212,9 +225,9 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
                 return
             }
         } else if (DeviceTypeUtils.isSony(connectableDevice)) {
-            stateHolder = StateHolder(this)
-            stateHolder?.setMessage(null)
-            stateHolder?.show()
+            progressDialog = StateHolder(this)
+            progressDialog?.setMessage(null)
+            progressDialog?.show()
             val callback = ConnectResultCallback(1, this, connectableDevice)
             if (connectableDevice.ipAddress == null) {
                 callback.invoke(false, null)
@@ -240,10 +253,10 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
                 sonyClient.service = retrofit.create(SonyService::class.java)
                 PelteVoHelper.sessionState = sonyClient
                 "zz_sony_request_connect".logEvent()
-                if (StateHolder.instance == null) {
-                    StateHolder.instance = StateHolder(1)
+                if (FavoritesStore.instance == null) {
+                    FavoritesStore.instance = FavoritesStore(1)
                 }
-                val stateStore = StateHolder.instance!!
+                val stateStore = FavoritesStore.instance!!
                 var sessionId = stateStore.registeredDevices.get(ipAddress) as String?
                 if (sessionId != null) {
                     "zz_sony_request_old_session".logEvent()
@@ -299,13 +312,11 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
 
         if (cronService == null && retryCount < 10) {
             if (retryCount == 0 && !isFinishing && !isDestroyed) {
-                stateHolder = StateHolder(this)
-                stateHolder?.setMessage(null)
-                stateHolder?.show()
+                progressDialog = StateHolder(this)
+                progressDialog?.setMessage(null)
+                progressDialog?.show()
             }
-            Handler(Looper.getMainLooper()).postDelayed({
-                connectFireTv(connectableDevice, retryCount + 1)
-            }, 1000L)
+            Handler(Looper.getMainLooper()).postDelayed(DeviceActionRunnable(this, connectableDevice, retryCount, 1), 1000L)
             return
         }
         if (retryCount > 0 && !isDestroyed) {
@@ -318,9 +329,9 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
         }
 
         if (!isFinishing && !isDestroyed) {
-            stateHolder = StateHolder(this)
-            stateHolder?.setMessage(null)
-            stateHolder?.show()
+            progressDialog = StateHolder(this)
+            progressDialog?.setMessage(null)
+            progressDialog?.show()
             val callback = PairingResultHandler(this, cronService, connectableDevice)
             val ipAddress = d1.ipAddress
             if (ipAddress != null) {
@@ -370,9 +381,9 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
     fun connectAndroidTv(
         connectableDevice: ConnectableDevice
     ) {
-        stateHolder = StateHolder(this)
-        stateHolder?.setMessage(null)
-        stateHolder?.show()
+        progressDialog = StateHolder(this)
+        progressDialog?.setMessage(null)
+        progressDialog?.show()
 
         val atvPort: Int
         if (DeviceTypeUtils.isAndroidTv2(connectableDevice)) {
@@ -387,35 +398,49 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
         val remote = AndroidTvRemote.getInstance()
         val ipAddress = connectableDevice.ipAddress
         remote.activity = this
-        remote.host = ipAddress
+        remote.deviceIp = ipAddress
         if (port == 6465) {
-            remote.remoteServicePort = 6466
+            remote.port = 6466
         } else {
-            remote.remoteServicePort = port
+            remote.port = port
         }
-        remote.deviceName = if (isAndroidTv2) "zz_androidtv2_" else "zz_androidtv_"
+        remote.eventPrefix = if (isAndroidTv2) "zz_androidtv2_" else "zz_androidtv_"
         val networkThread = HandlerThread("AndroidTVRemote.Network")
-        remote.networkThread = networkThread
+        remote.handlerThread = networkThread
         networkThread.start()
-        remote.networkHandler = Handler(networkThread.looper)
+        remote.handler = Handler(networkThread.looper)
         ConnectTask(remote).execute(this)
-        AndroidTvRemote.getInstance().connectionListener = DeviceCallback(
+        AndroidTvRemote.getInstance().connectionState = DeviceCallback(
             8,
             this,
             connectableDevice
         )
     }
 
+    /**
+     * A TV that connected through its brand's own client (Garralia, Sony, Fire TV, Android TV) becomes the
+     * connected device as the ConnectSDK TVs do, marked with the session it uses.
+     */
+    fun onDeviceConnected(connectableDevice: ConnectableDevice?) {
+        val device = connectableDevice ?: return
+        ConnectionManager.usesGarraliaSession = GarraliaSession.authToken != null && DeviceTypeUtils.isGarralia(device)
+        ConnectionManager.usesPelteVo = !ConnectionManager.usesGarraliaSession && PelteVoHelper.sessionState != null &&
+                DeviceTypeUtils.isSony(device)
+        ConnectionManager.usesPinDialog = !ConnectionManager.usesGarraliaSession && !ConnectionManager.usesPelteVo &&
+                DeviceTypeUtils.isAndroidTv(device)
+        connectCastDevice(device)
+    }
+
     fun connectCastDevice(
         connectableDevice: ConnectableDevice
     ) {
-        ConnectionManager.device = connectableDevice
+        ConnectionManager.connectedDevice = connectableDevice
         connectableDevice.addListener(ConnectionManager.deviceListener)
-        ConnectionManager.device?.setPairingType(DeviceService.PairingType.PIN_CODE)
-        ConnectionManager.device?.connect()
-        ConnectionManager.cachedState = null
-        ConnectionManager.cachedResult = null
-        ConnectionManager.onDeviceChanged?.invoke()
+        ConnectionManager.connectedDevice?.setPairingType(DeviceService.PairingType.PIN_CODE)
+        ConnectionManager.connectedDevice?.connect()
+        ConnectionManager.launchSession = null
+        ConnectionManager.mediaControl = null
+        ConnectionManager.secondaryReadyCallback?.invoke()
 
         if (ConnectionManager.isRoku()) {
             val ipAddress = connectableDevice.ipAddress
@@ -425,21 +450,20 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
             rokuClient.service = Retrofit.Builder().addConverterFactory(ScalarsConverterFactory.create()).baseUrl(url)
                 .build().create(RokuService::class.java)
             RokuManager.client = rokuClient
-            CoroutineScope(Dispatchers.Main).launch(block = RokuJob(2, null))
-            RokuManager.connect(
-                false,
-                RokuCallback(ipAddress, 0)
-            )
+            CoroutineScope(Dispatchers.Main).launch(block = RokuJob())
+            RokuManager.loadChannels(
+                false
+            ) { RokuCallback(ipAddress, 0)(it) }
         }
         if (ConnectionManager.isSamsung()) {
-            val currentDevice = ConnectionManager.device
+            val currentDevice = ConnectionManager.connectedDevice
             if (currentDevice != null) {
                 val ipAddress = currentDevice.ipAddress
                 if (ipAddress != null) {
-                    if (StateHolder.instance == null) {
-                        StateHolder.instance = StateHolder(1)
+                    if (FavoritesStore.instance == null) {
+                        FavoritesStore.instance = FavoritesStore(1)
                     }
-                    val stateStore = StateHolder.instance!!
+                    val stateStore = FavoritesStore.instance!!
                     val token = stateStore.getSamsungTokens().get(ipAddress) as String?
                     val url = "wss://" + ipAddress +
                             ":8002/api/v2/channels/samsung.remote.control?name=VFYgUmVtb3Rl&token=" +
@@ -464,21 +488,21 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
         }
 
         if (ConnectionManager.usesAlternateControl()) {
-            if (StateHolder.instance == null) {
-                StateHolder.instance = StateHolder(1)
+            if (FavoritesStore.instance == null) {
+                FavoritesStore.instance = FavoritesStore(1)
             }
-            var sharePref = StateHolder.instance!!
+            var sharePref = FavoritesStore.instance!!
             sharePref.putInt(1, "type_control")
         } else {
-            if (StateHolder.instance == null) {
-                StateHolder.instance = StateHolder(1)
+            if (FavoritesStore.instance == null) {
+                FavoritesStore.instance = FavoritesStore(1)
             }
-            var sharePref = StateHolder.instance!!
+            var sharePref = FavoritesStore.instance!!
             sharePref.putInt(0, "type_control")
         }
-        Z8.d_2
-            .b()
-            .e(DeviceConnectedEvent())
+        EventBus
+            .getDefault()
+            .post(DeviceChangedEvent())
         setResult(
             RESULT_OK,
             null

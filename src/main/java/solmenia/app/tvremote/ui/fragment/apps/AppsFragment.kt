@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import remote.ControllerEvent
-import remote.DeviceChangedEvent
+import app.events.DeviceChangedEvent
 import remote.RemoteController
 import app.codec.scheme.ColumnLookup
 import app.tvremote.support.ActionDispatcher

@@ -30,7 +30,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import bindingcore.BaseBinding
 import app.cast.listeners.CastManager
-import core.DeviceChangedEvent
+import app.events.DeviceChangedEvent
 import core.RemoteController
 import dimens.FragmentDimens
 import display.DisplayUtils

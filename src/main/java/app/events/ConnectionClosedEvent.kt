@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted on the EventBus when the Samsung remote channel is closed on disconnect. */
+class ConnectionClosedEvent

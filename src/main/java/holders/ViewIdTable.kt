@@ -1,0 +1,28 @@
+package holders
+
+import ads.AdListener
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import solmenia.app.tvremote.ui.activity.MainActivity
+
+/**
+ * Told how the interstitial shown after a new IPTV playlist is added (kind 24) ended: when it closes, the
+ * playlist's channels open, as a tap on the playlist does; when the upgrade screen is offered instead, the main
+ * screen shows it.
+ */
+class ViewIdTable(
+    @JvmField val fragment: Fragment,
+    @JvmField val kind: Int,
+    @JvmField val name: String,
+    @JvmField val url: String
+) : AdListener {
+
+    override fun onAdClosed() {
+        NavHostFragment.findNavController(fragment).navigate(2131231127, bundleOf("title" to name, "url" to url), null)
+    }
+
+    override fun onUpgradeRequested() {
+        (fragment.activity as? MainActivity)?.showUpgrade()
+    }
+}

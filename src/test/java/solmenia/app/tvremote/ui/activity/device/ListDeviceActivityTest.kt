@@ -1,0 +1,117 @@
+package solmenia.app.tvremote.ui.activity.device
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.EditText
+import android.app.AlertDialog
+import android.content.DialogInterface
+import androidx.test.core.app.ActivityScenario
+import app.cast.listeners.CastManager
+import app.garralia.pairing.GarraliaSession
+import app.remote.control.RemoteController
+import com.connectsdk.device.ConnectableDevice
+import com.connectsdk.discovery.DiscoveryManager
+import com.connectsdk.service.DeviceService
+import com.connectsdk.service.config.ServiceDescription
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import solmenia.app.tvremote.R
+import standin.GarraliaTv
+import standin.RokuTv
+
+/**
+ * The device list against the stand-in TVs on loopback: discovery lists the Roku, picking it connects it and the
+ * list answers RESULT_OK; a Garralia TV asks for the PIN it shows, and one that refuses shows the failure alert.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ListDeviceActivityTest {
+
+    @After
+    fun tearDown() {
+        DiscoveryManager.getInstance().stop()
+        System.clearProperty(DiscoveryManager.ADDRESS_PROPERTY)
+        CastManager.connectedDevice = null
+        RemoteController.client = null
+        GarraliaSession.api = null
+        GarraliaSession.authToken = null
+    }
+
+    /** Runs the main looper (where discovery and the connect flows report) until the condition holds. */
+    private fun awaitMain(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    private fun garraliaDevice(): ConnectableDevice =
+        ConnectableDevice("127.0.0.1", "Stand-in Garralia", "GTV", "Garralia").apply {
+            addService(DeviceService(ServiceDescription("127.0.0.1", 7345), "Garralia"))
+        }
+
+    @Test
+    fun discoveredRokuIsListedAndPickingItConnects() {
+        val tv = RokuTv("test-secret", 0, 0).setFriendlyName("Living Room Roku")
+        tv.start()
+        try {
+            System.setProperty(DiscoveryManager.ADDRESS_PROPERTY, "127.0.0.1:" + tv.ssdpPort())
+            ActivityScenario.launchActivityForResult(ListDeviceActivity::class.java).use { scenario ->
+                var activity: ListDeviceActivity? = null
+                scenario.onActivity { activity = it }
+                awaitMain { activity!!.deviceAdapter.items.isNotEmpty() }
+                val list = activity!!.binding.rvDevices
+                list.measure(0, 0)
+                list.layout(0, 0, 1080, 1920)
+                list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+                awaitMain { scenario.result != null && CastManager.connectedDevice != null }
+                assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
+                assertEquals("Living Room Roku", CastManager.connectedDevice!!.friendlyName)
+                assertTrue(CastManager.isRoku())
+                assertNotNull(RemoteController.client)
+            }
+        } finally {
+            tv.stop()
+        }
+    }
+
+    @Test
+    fun garraliaAsksForThePinAndConnects() {
+        val tv = GarraliaTv(7345)
+        tv.start()
+        try {
+            ActivityScenario.launchActivityForResult(ListDeviceActivity::class.java).use { scenario ->
+                var activity: ListDeviceActivity? = null
+                scenario.onActivity { activity = it }
+                activity!!.connectDevice(garraliaDevice(), 0)
+                awaitMain { tv.currentPin() != null && ShadowAlertDialog.getLatestAlertDialog() != null }
+                val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+                dialog.findViewById<EditText>(R.id.ip_address).setText(tv.currentPin())
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                awaitMain { scenario.result != null }
+                assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
+                assertTrue(CastManager.isGarralia)
+            }
+        } finally {
+            tv.stop()
+        }
+    }
+
+    @Test
+    fun refusedConnectionShowsTheFailure() {
+        ActivityScenario.launch(ListDeviceActivity::class.java).use { scenario ->
+            scenario.onActivity { it.connectDevice(garraliaDevice(), 0) }
+            awaitMain { ShadowAlertDialog.getLatestAlertDialog() != null }
+            val dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+            assertEquals("Could not connect", dialog.title)
+        }
+    }
+}
