@@ -69,7 +69,7 @@ class ActionClickListener(
             3 -> {
                 val m: MainActivity = target as MainActivity
                 val mirrorToCast: MirrorViewModel = m.viewModel
-                val manager: CastManager = CastManager
+                val manager = CastManager
                 manager.stopPlayback()
                 manager.disconnectDevice()
                 mirrorToCast.connectingState.value = false

@@ -42,7 +42,7 @@ class DialogButtonListener(
             else -> {
                 val r: EditText = first as EditText
                 val imm: InputMethodManager = second as InputMethodManager
-                val castManager: CastManager = CastManager
+                val castManager = CastManager
                 // The key is sent and the keyboard hidden only while a device is connected. The
                 // field is cleared either way.
                 if (castManager.connectedDevice != null) {

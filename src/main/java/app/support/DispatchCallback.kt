@@ -34,6 +34,7 @@ import com.google.gson.internal.ConstructorConstructor
 import com.google.gson.internal.ObjectConstructor
 import app.tvremote.webos.RemoteCommands
 import app.cast.listeners.CastManager
+import app.support.FavoritesStore as StateHolder
 import controller.RemoteController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -13,7 +13,7 @@ import extensions.BundleHelper
 import googlephotos.GooglePhotosViewModel
 import app.media.list.AlbumsViewHolder
 import app.media.list.VideosViewHolder
-import navigation.DeviceNames
+import androidx.navigation.Navigation as DeviceNames
 import photo.PhotoHolder
 import photo.PhotoState
 

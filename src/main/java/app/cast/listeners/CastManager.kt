@@ -27,6 +27,7 @@ import app.events.DeviceChangedEvent
 
 import app.server.MediaServer
 
+import app.mirror.ActionCallback
 import app.mirror.MainActivityCallback
 
 import app.imaging.ImageTransforms
@@ -92,7 +93,7 @@ companion object {
 
     var connectionMode: ConnectionMode = ConnectionMode.DIRECT
 
-    var readyCallback: (() -> Unit)? = null
+    var readyCallback: ActionCallback? = null
 
     var pairingCallback: MainActivityCallback? = null
 
@@ -103,7 +104,7 @@ companion object {
     @JvmField
     var cancelCallback: ActionDispatcher? = null
 
-    var secondaryReadyCallback: (() -> Unit)? =
+    var secondaryReadyCallback: ActionCallback? =
         null
 
     val deviceListener =

@@ -165,7 +165,7 @@ class RemoteLayoutListener(val target: Any, val type: Int) : View.OnLayoutChange
                     // less 150dp. At densityDpi 320, three items need 448px, which fits in 1600 -
                     // 300 = 1300px. An empty adapter still gets 8dp.
                     val finalHeight = desiredHeight.coerceAtMost(availableHeight)
-                    binding.deviceList.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                    binding.rvDevices.updateLayoutParams<ConstraintLayout.LayoutParams> {
                         height = finalHeight
                     }
                 }

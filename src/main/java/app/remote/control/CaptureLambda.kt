@@ -98,8 +98,8 @@ class CaptureLambda(val captured: Any?, val caseIndex: Int) : (Any?) -> Any? {
                 // exception from selectDevice is printed, not rethrown.
                 if (position >= 0) with(activity) {
                     try {
-                        if (position < deviceAdapter.devices.size)
-                            selectDevice(deviceAdapter.getItem(position), 0)
+                        if (position < deviceAdapter.items.size)
+                            selectDevice(deviceAdapter.getDevice(position), 0)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
