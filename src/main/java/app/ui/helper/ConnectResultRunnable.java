@@ -7,16 +7,13 @@ import common.StateHolder;
 import connection.ConnectionState;
 
 import com.connectsdk.device.ConnectableDevice;
-import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator;
-import com.google.firebase.crashlytics.internal.metadata.EventMetadata;
-import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity;
 
 /**
- * type 0 reports a device connection result to ListDeviceActivity. type 1 forwards a Crashlytics
- * event, its metadata and the flag to SessionReportingCoordinator.a. Each constructor fixes its
- * own type.
+ * Reports a device connection result to ListDeviceActivity (type 0). The class also held Crashlytics' own
+ * event-persisting lambda (type 1: an event, its metadata and a flag for SessionReportingCoordinator); the served
+ * Crashlytics runs that itself, and its target is private there, so that part is not kept.
  */
 public final class ConnectResultRunnable implements Runnable {
     public final int type;
@@ -63,17 +60,6 @@ public final class ConnectResultRunnable implements Runnable {
                     }
                 }
                 break;
-            default:
-                SessionReportingCoordinator.a((SessionReportingCoordinator) this.owner, (CrashlyticsReport.Session.Event) this.subject, (EventMetadata) this.detail, this.flag);
-                break;
         }
-    }
-
-    public ConnectResultRunnable(SessionReportingCoordinator sessionReportingCoordinator, CrashlyticsReport.Session.Event event, EventMetadata eventMetadata, boolean flag) {
-        this.type = 1;
-        this.owner = sessionReportingCoordinator;
-        this.subject = event;
-        this.detail = eventMetadata;
-        this.flag = flag;
     }
 }

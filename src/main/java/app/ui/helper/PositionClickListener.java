@@ -110,11 +110,12 @@ public final class PositionClickListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                // Type 6 has no row holder. It hands the snackbar, its listener and the clicked
-                // view to Snackbar.a.
+                // Type 6 has no row holder. It is a snackbar's action: the listener gets the clicked
+                // view, then the snackbar closes.
                 Snackbar snackbar = (Snackbar) this.source;
                 View.OnClickListener onClickListener = (View.OnClickListener) this.target;
-                Snackbar.a(snackbar, onClickListener, view);
+                onClickListener.onClick(view);
+                snackbar.dismiss();
                 return;
             }
             case 7: {
