@@ -66,12 +66,12 @@ public final class PositionClickListener implements View.OnClickListener {
         // receive that value as is.
         switch (this.type) {
             case 0: {
-                // Types 0 and 7 both call DeviceAdapter2.callback, a CaptureLambda; only the
+                // Types 0 and 7 both call CoreSingleton.callback as a CaptureLambda; only the
                 // holder class differs.
                 RecyclerView.ViewHolder holder = (DeviceViewHolder) this.source;
                 DeviceAdapter2 adapter = (DeviceAdapter2) this.target;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
-                adapter.getCallback().invoke(bindingAdapterPosition);
+                ((CaptureLambda) adapter.callback).invoke(bindingAdapterPosition);
                 return;
             }
             case 1: {
@@ -122,7 +122,7 @@ public final class PositionClickListener implements View.OnClickListener {
                 RecyclerView.ViewHolder holder = (EntryViewHolder) this.source;
                 DeviceAdapter2 adapter = (DeviceAdapter2) this.target;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
-                adapter.getCallback().invoke(bindingAdapterPosition);
+                ((CaptureLambda) adapter.callback).invoke(bindingAdapterPosition);
                 return;
             }
             case 8: {
