@@ -69,7 +69,7 @@ public final class PositionClickListener implements View.OnClickListener {
                 // Types 0 and 7 both call CoreSingleton.callback as a CaptureLambda; only the
                 // holder class differs.
                 RecyclerView.ViewHolder holder = (DeviceViewHolder) this.source;
-                CoreSingleton adapter = (CoreSingleton) this.target;
+                DeviceAdapter2 adapter = (DeviceAdapter2) this.target;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
                 ((CaptureLambda) adapter.callback).invoke(bindingAdapterPosition);
                 return;
@@ -110,16 +110,17 @@ public final class PositionClickListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                // Type 6 has no row holder. It hands the snackbar, its listener and the clicked
-                // view to Snackbar.a.
+                // Type 6 has no row holder. It is a snackbar's action: the listener gets the clicked
+                // view, then the snackbar closes.
                 Snackbar snackbar = (Snackbar) this.source;
                 View.OnClickListener onClickListener = (View.OnClickListener) this.target;
-                Snackbar.a(snackbar, onClickListener, view);
+                onClickListener.onClick(view);
+                snackbar.dismiss();
                 return;
             }
             case 7: {
                 RecyclerView.ViewHolder holder = (EntryViewHolder) this.source;
-                CoreSingleton adapter = (CoreSingleton) this.target;
+                DeviceAdapter2 adapter = (DeviceAdapter2) this.target;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
                 ((CaptureLambda) adapter.callback).invoke(bindingAdapterPosition);
                 return;
