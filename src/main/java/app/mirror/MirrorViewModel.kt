@@ -228,9 +228,9 @@ class MirrorViewModel : ViewModel() {
             }
             
             val apiClient = ApiClientFactory.create()
-            val helper = NDKNativeKeyHelper.Companion.getNativeKeyHelper()!!
+            val helper = NDKNativeKeyHelper.getInstance()!!
             val clientId = helper.getClientID()
-            val helper2 = NDKNativeKeyHelper.Companion.getNativeKeyHelper()!!
+            val helper2 = NDKNativeKeyHelper.getInstance()!!
             val clientSecret = helper2.getClientSecret()
 
             // The request runs on the io scheduler and results arrive on the main thread. Success

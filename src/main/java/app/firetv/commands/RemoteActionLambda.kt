@@ -1,6 +1,7 @@
 package app.firetv.commands
 
 import android.app.AlertDialog
+import android.os.Handler
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -15,19 +16,20 @@ import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavOptions
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.Navigator
+import androidx.navigation.NavigatorState
 import app.connection.ClientConnection
 import app.mirror.InstallChannelClickListener
-import app.roku.KeyAction
+import keys.KeyEventType
 import app.roku.RokuDeviceManager
 import app.peltevo.PairingResultHandler
 import app.peltevo.SonyLoginCoroutine
 import solmenia.app.tvremote.application.RemoteApplication
 import app.support.FavoritesStore
-import app.support.showAlertDialog
+import app.support.AppDialogs
 import app.util.AppUtils
 import app.ui.dialog.GuideRokuDialogFragment
 import app.ui.helper.ConnectResultHandler
-import app.ui.list.ListViewModel
+import app.media.base.ListViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.MainActivity
@@ -37,7 +39,6 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.android.HandlerContext
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
@@ -90,14 +91,14 @@ internal class RemoteActionLambda(
 
             2 -> {
                 // Roku command failed: show the Roku guide once
-                val keyAction = first as KeyAction?
+                val keyAction = first as KeyEventType?
                 val activity = second as MainActivity
                 val result = p1 as Result<*>
                 // Only a failed command with no discovered Roku devices shows the guide; KEY_DOWN
                 // failures never do.
                 if (result.exceptionOrNull() != null &&
                     RokuDeviceManager.discoveredDevices.isEmpty() &&
-                    keyAction != KeyAction.KEY_DOWN
+                    keyAction != KeyEventType.KEY_DOWN
                 ) {
                     val guide = activity.supportFragmentManager
                         .findFragmentByTag("GuideRokuDialogFragment") as? BottomSheetDialogFragment
@@ -116,11 +117,11 @@ internal class RemoteActionLambda(
 
             3 -> {
                 // cancelled delay: drop the pending runnable
-                val dispatcher = first as HandlerContext
+                val dispatcher = first as Handler
                 val block = second as Runnable
                 // Removes only this runnable; other callbacks posted to the same handler stay
                 // queued.
-                dispatcher.handler.removeCallbacks(block)
+                dispatcher.removeCallbacks(block)
             }
 
             4 -> {
@@ -132,12 +133,12 @@ internal class RemoteActionLambda(
                 // state holds even if showing the dialog fails.
                 vm.isLoading.value = false
                 vm.isError.value = true
-                showAlertDialog(
-                    mContext = context,
+                AppDialogs.showAlertDialog(
+                    context = context,
                     title = context.getString(R.string.error),
                     message = throwable.localizedMessage,
-                    positiveButtonTitle = context.getString(R.string.ok),
-                    negativeButtonTitle = null
+                    positiveText = context.getString(R.string.ok),
+                    showNegative = false
                 )
                 throwable.printStackTrace()
             }
@@ -151,12 +152,12 @@ internal class RemoteActionLambda(
                 vm.setError(true)
                 // A finishing activity gets no dialog, but the view model still records the error.
                 if (!activity.isFinishing) {
-                    showAlertDialog(
-                        mContext = activity,
+                    AppDialogs.showAlertDialog(
+                        context = activity,
                         title = activity.getString(R.string.error),
                         message = throwable.localizedMessage,
-                        positiveButtonTitle = activity.getString(R.string.ok),
-                        negativeButtonTitle = null
+                        positiveText = activity.getString(R.string.ok),
+                        showNegative = false
                     )
                 }
             }
@@ -212,11 +213,11 @@ internal class RemoteActionLambda(
                 } else {
                     val context = result.context
                     if (context != null) {
-                        showAlertDialog(
-                            mContext = context,
+                        AppDialogs.showAlertDialog(
+                            context = context,
                             title = result.getString(R.string.error),
                             message = result.getString(R.string.request_install_roku_channel_failed),
-                            negativeButtonTitle = null
+                            showNegative = false
                         )
                     }
                     val eventName = "zz_request_install_roku_channel_failed"
@@ -278,7 +279,9 @@ internal class RemoteActionLambda(
                     // The same destination keeps the existing entry; any other gets a new entry
                     // with its default arguments merged in.
                     navigated == destination -> backStackEntry
-                    else -> navigator.state.createBackStackEntry(
+                    // Navigator.state is protected: it is read here as Navigator's own navigate does.
+                    else -> (Navigator::class.java.getDeclaredMethod("getState").also { it.isAccessible = true }
+                        .invoke(navigator) as NavigatorState).createBackStackEntry(
                         navigated,
                         navigated.addInDefaultArgs(backStackEntry.arguments)
                     )

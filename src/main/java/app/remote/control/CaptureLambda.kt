@@ -5,14 +5,13 @@ import android.os.Bundle
 import androidx.lifecycle.viewModelScope
 import app.api.ResponseViewModel
 import app.cloud.GoogleAccountViewModel
-import app.device.DeviceManager
+import app.cast.listeners.CastManager
 import app.netfilter.InterfaceMatcher
 import app.network.NetworkAddress
 import app.server.WebServer
-import app.socket.EcpSocket
 import app.support.FavoritesStore
 import app.support.SettingsManager
-import app.viewmodel.StatusViewModel
+import app.mirror.MirrorViewModel
 import com.connectsdk.core.ExternalInputInfo
 import com.connectsdk.service.capability.ExternalInputControl
 import com.google.firebase.datastorage.JavaDataStorage
@@ -23,10 +22,13 @@ import solmenia.app.tvremote.ui.fragment.casts.CastsFragment
 import solmenia.app.tvremote.ui.fragment.iptv.IPTVFragment
 import solmenia.app.tvremote.ui.fragment.settings.SettingsFragment
 import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import retrofit2.Response
 import java.net.InetAddress
 import java.net.NetworkInterface
 import java.util.concurrent.TimeUnit
+import websocket.RokuConnection
 
 /** Several one-argument callbacks over a captured value; [caseIndex] selects which one runs. */
 class CaptureLambda(val captured: Any?, val caseIndex: Int) : (Any?) -> Any? {
@@ -44,24 +46,24 @@ class CaptureLambda(val captured: Any?, val caseIndex: Int) : (Any?) -> Any? {
                 val remoteHost = captured as String
                 // on failure, open the ECP session over a websocket
                 if ((p1 as Result<*>).exceptionOrNull() != null) {
-                    // The new socket becomes EcpConnection.socket and is marked disconnected with
+                    // The new socket becomes RemoteController.connection and is marked disconnected with
                     // an empty queue before the connection request is sent.
-                    val socket = EcpSocket(0)
+                    val socket = RokuConnection(0)
                     socket.pendingMessages = ArrayList<Any?>()
-                    val clientBuilder = t7.y_2()
-                    clientBuilder.A = u7.e_2.b("interval", 30L, TimeUnit.SECONDS)
-                    socket.httpClient = t7.z_2(clientBuilder)
-                    EcpConnection.socket = socket
-                    socket.connected = false
+                    val clientBuilder = OkHttpClient.Builder()
+                    clientBuilder.pingInterval(30L, TimeUnit.SECONDS)
+                    socket.httpClient = OkHttpClient(clientBuilder)
+                    RemoteController.connection = socket
+                    socket.isConnected = false
                     (socket.pendingMessages as ArrayList<*>).clear()
-                    val requestBuilder = t7.B_2()
+                    val requestBuilder = Request.Builder()
                     // The URL is built from the captured host on port 8060 and requests the ecp-2
                     // subprotocol.
-                    requestBuilder.e("ws://$remoteHost:8060/ecp-session")
-                    requestBuilder.a("Sec-WebSocket-Origin", "Android")
-                    requestBuilder.a("Sec-WebSocket-Protocol", "ecp-2")
-                    val request = t7.C_2(requestBuilder)
-                    (socket.httpClient as t7.z_2).a(request, EcpSocketListener(socket, 0))
+                    requestBuilder.url("ws://$remoteHost:8060/ecp-session")
+                    requestBuilder.addHeader("Sec-WebSocket-Origin", "Android")
+                    requestBuilder.addHeader("Sec-WebSocket-Protocol", "ecp-2")
+                    val request = requestBuilder.build()
+                    (socket.httpClient as OkHttpClient).newWebSocket(request, RokuSocketListener(socket, 0))
                 }
                 Unit
             }
@@ -73,7 +75,7 @@ class CaptureLambda(val captured: Any?, val caseIndex: Int) : (Any?) -> Any? {
                     val externalInput = items[clickedIndex] as ExternalInputInfo
                     // With no connected device or no ExternalInputControl the call is skipped, but
                     // the event is still logged.
-                    DeviceManager.connectedDevice?.getCapability(ExternalInputControl::class.java)
+                    CastManager.connectedDevice?.getCapability(ExternalInputControl::class.java)
                         ?.setExternalInput(externalInput, null)
 
                     val bundle = Bundle()
@@ -82,13 +84,13 @@ class CaptureLambda(val captured: Any?, val caseIndex: Int) : (Any?) -> Any? {
                     val eventName = "zz_set_external_input"
                         .let { it.substring(0, minOf(40, it.length)) }
 
-                    F5.G_2.r().firebaseAnalytics.logEvent(eventName, bundle)
+                    RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, bundle)
                 }
                 Unit
             }
             2 -> {
 
-                        (captured as StatusViewModel).status.value = p1 as Boolean
+                        (captured as MirrorViewModel).connecting.value = p1 as Boolean
                 Unit
             }
             3 -> {

@@ -2,31 +2,31 @@ package app.remote.control
 
 import android.util.Base64
 import android.util.Xml
-import binary.ByteData
-import connection.SocketConnection
 import events.SocketEventTask
 import solmenia.app.tvremote.helper.NDKNativeKeyHelper
 import solmenia.app.tvremote.model.RokuChannel
 import java.security.MessageDigest
 import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
-import roku.RokuConnectionState
-import socket.HandshakeResponse
-import socket.WebSocket
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okio.ByteString
+import websocket.RokuConnection
 import tasks.ListenerTask
 import tasks.ListenerValueTask
 import threading.TaskRunner
 
 /**
- * kind picks the behaviour: 0 casts owner to RokuConnectionState and handles each event here, any
+ * kind picks the behaviour: 0 casts owner to RokuConnection and handles each event here, any
  * other value passes the event to TaskRunner as a task holding this listener.
  */
-class RokuSocketListener(val owner: Any, val kind: Int) : com.bumptech.glide.d_2() {
-    override fun H(webSocket: WebSocket, response: HandshakeResponse) {
+class RokuSocketListener(val owner: Any, val kind: Int) : WebSocketListener() {
+    override fun onOpen(webSocket: WebSocket, response: Response) {
         when (kind) {
             // Stored so later replies, such as the authenticate answer and the app query, can be
             // sent on this socket.
-            0 -> (owner as RokuConnectionState).webSocket = webSocket
+            0 -> (owner as RokuConnection).socket = webSocket
             else -> {
                 val map = response.headers.toMultimap()
                 TaskRunner.run(ListenerValueTask(28, this, map))
@@ -34,31 +34,31 @@ class RokuSocketListener(val owner: Any, val kind: Int) : com.bumptech.glide.d_2
         }
     }
 
-    override fun E(webSocket: SocketConnection, exception: Exception) {
+    override fun onFailure(webSocket: WebSocket, exception: Throwable, response: Response?) {
         when (kind) {
             0 -> {
-                (owner as RokuConnectionState).isConnected = false
+                (owner as RokuConnection).isConnected = false
                 "WebSocket error: ${exception.message}"
             }
             else -> TaskRunner.run(SocketEventTask(1, this, exception))
         }
     }
 
-    override fun D(webSocket: SocketConnection, reason: String) {
+    override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         when (kind) {
             0 -> {
-                (owner as RokuConnectionState).isConnected = false
+                (owner as RokuConnection).isConnected = false
                 "WebSocket closed: $reason"
             }
             else -> TaskRunner.run(ListenerTask(this, 17))
         }
     }
 
-    override fun G(webSocket: WebSocket, string: String) {
+    override fun onMessage(webSocket: WebSocket, string: String) {
         when (kind) {
             0 -> {
                 "Received text: $string"
-                val state = owner as RokuConnectionState
+                val state = owner as RokuConnection
                 // A frame that is not a JSON object makes JSONObject throw, and nothing here
                 // catches it.
                 val json = JSONObject(string)
@@ -93,7 +93,7 @@ class RokuSocketListener(val owner: Any, val kind: Int) : com.bumptech.glide.d_2
                                     "param-response": "$param"
                                 }
                             """.trimIndent()
-                        (state.webSocket as SocketConnection?)?.send(authenticateMessage)
+                        state.socket?.send(authenticateMessage)
                     }
                 } else if (json.has("response")) {
                     when (json.optString("response")) {
@@ -105,13 +105,13 @@ class RokuSocketListener(val owner: Any, val kind: Int) : com.bumptech.glide.d_2
                                 // The app list is asked for only after a successful login; its
                                 // reply comes back as response "query-apps".
                                 val requestApps = "{\n    \"request\": \"query-apps\",\n    \"request-id\": \"101\",\n    \"param-key\": \"\"\n}"
-                                (state.webSocket as SocketConnection?)?.send(requestApps)
+                                state.socket?.send(requestApps)
                                 return
                             } else {
                                 state.isConnected = false
-                                (state.webSocket as SocketConnection?)?.close(1000, "Closing connection")
+                                state.socket?.close(1000, "Closing connection")
                                 // Cleared so later sends through ?. do nothing.
-                                state.webSocket = null
+                                state.socket = null
                                 return
                             }
                         }
@@ -142,9 +142,9 @@ class RokuSocketListener(val owner: Any, val kind: Int) : com.bumptech.glide.d_2
         }
     }
 
-    override fun F(webSocket: WebSocket, byteString: ByteData) {
+    override fun onMessage(webSocket: WebSocket, byteString: ByteString) {
         when (kind) {
-            0 -> "Received binary data: ${byteString.toText()}"
+            0 -> "Received binary data: ${byteString.utf8()}"
             else -> TaskRunner.run(SocketEventTask(0, this, byteString))
         }
     }

@@ -1,6 +1,6 @@
 package solmenia.app.tvremote.api
 
-import o4.m_2
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.GET
@@ -14,5 +14,5 @@ interface IPTVService {
      */
     @GET
     @Streaming
-    fun downloadFile(@Url fileUrl: String): m_2<Response<ResponseBody?>>
+    fun downloadFile(@Url fileUrl: String): Observable<Response<ResponseBody?>>
 }

@@ -1,20 +1,19 @@
-package solmenia.app.rokuremote.helpers;
+package solmenia.app.tvremote.helper;
 
 import android.util.Base64;
 
 import com.scottyab.aescrypt.AESCrypt;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.Charsets;
 
 public final class NDKNativeKeyHelper {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static NDKNativeKeyHelper instance;
 
     public static final class Companion {
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion() {
         }
 
         /**
@@ -22,19 +21,44 @@ public final class NDKNativeKeyHelper {
          */
         public final synchronized NDKNativeKeyHelper getInstance() {
             if (NDKNativeKeyHelper.instance == null) {
-                NDKNativeKeyHelper.instance = new NDKNativeKeyHelper(null);
+                NDKNativeKeyHelper.instance = new NDKNativeKeyHelper();
             }
             return NDKNativeKeyHelper.instance;
         }
     }
 
-    public NDKNativeKeyHelper(DefaultConstructorMarker marker) {
+    public NDKNativeKeyHelper() {
+    }
+
+    public static NDKNativeKeyHelper getInstance() {
+        return Companion.getInstance();
     }
 
     static {
         // The native methods below can only be called once the "keys" library is loaded, so it is
-        // loaded when the class initializes.
-        System.loadLibrary("keys");
+        // loaded when the class initializes. This build has no "keys" library: the keys the app uses
+        // come from the settings below, and the native methods stay unlinked.
+        try {
+            System.loadLibrary("keys");
+        } catch (UnsatisfiedLinkError e) {
+        }
+    }
+
+    // The keys are settings (system properties): tests and the stand-in TVs use test values.
+    public final String getSocketSecret() {
+        return System.getProperty("tvremote.socket_secret", "");
+    }
+
+    public final String apiKey() {
+        return System.getProperty("tvremote.api_key", "");
+    }
+
+    public final String getClientID() {
+        return System.getProperty("tvremote.client_id", "");
+    }
+
+    public final String getClientSecret() {
+        return System.getProperty("tvremote.client_secret", "");
     }
 
     public final native String getGoogleCustomSearchCX();
