@@ -3,25 +3,34 @@ package app.remote.control
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
-import app.api.ResponseViewModel
-import app.cloud.GoogleAccountViewModel
 import app.cast.listeners.CastManager
 import app.netfilter.InterfaceMatcher
+import app.tvremote.drive.DriveViewModel
 import app.network.NetworkAddress
-import app.server.WebServer
 import app.support.FavoritesStore
-import app.support.SettingsManager
+import app.support.ActivityState
 import app.mirror.MirrorViewModel
 import com.connectsdk.core.ExternalInputInfo
 import com.connectsdk.service.capability.ExternalInputControl
-import com.google.firebase.datastorage.JavaDataStorage
 import solmenia.app.tvremote.application.RemoteApplication
 import solmenia.app.tvremote.model.IPTVPlaylist
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import solmenia.app.tvremote.ui.fragment.casts.CastsFragment
 import solmenia.app.tvremote.ui.fragment.iptv.IPTVFragment
 import solmenia.app.tvremote.ui.fragment.settings.SettingsFragment
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlin.jvm.internal.TypeReference
+import kotlin.reflect.KTypeProjection
+import kotlin.reflect.KVariance
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import retrofit2.Response
@@ -31,12 +40,13 @@ import java.util.concurrent.TimeUnit
 import websocket.RokuConnection
 
 /** Several one-argument callbacks over a captured value; [caseIndex] selects which one runs. */
+@OptIn(InternalSerializationApi::class)
 class CaptureLambda(val captured: Any?, val caseIndex: Int) : (Any?) -> Any? {
 
     /**
      * This constructor always selects case 12; the second argument is not used.
      */
-    constructor(captured: f7.c_2, unused: f7.b_2) : this(captured, 12)
+    constructor(captured: Mutex, unused: CancellableContinuation<*>) : this(captured, 12)
 
     override fun invoke(p1: Any?): Any? {
         // An index with no case of its own falls through to else, which expects a
@@ -52,7 +62,7 @@ class CaptureLambda(val captured: Any?, val caseIndex: Int) : (Any?) -> Any? {
                     socket.pendingMessages = ArrayList<Any?>()
                     val clientBuilder = OkHttpClient.Builder()
                     clientBuilder.pingInterval(30L, TimeUnit.SECONDS)
-                    socket.httpClient = OkHttpClient(clientBuilder)
+                    socket.httpClient = clientBuilder.build()
                     RemoteController.connection = socket
                     socket.isConnected = false
                     (socket.pendingMessages as ArrayList<*>).clear()
@@ -110,8 +120,8 @@ class CaptureLambda(val captured: Any?, val caseIndex: Int) : (Any?) -> Any? {
             }
             // Ignores p1.
             4 -> (captured as () -> Any?).invoke()
-            5 -> (captured as U6.j).c(p1 as Int)
-            6 -> U6.o_2.b1(captured as CharSequence, p1 as E5.f_2)
+            5 -> (captured as MatchGroupCollection)[p1 as Int]
+            6 -> (captured as CharSequence).substring(p1 as IntRange)
             7 -> {
                         val fragment = captured as CastsFragment
                         val isHidden = p1 as Boolean
@@ -126,7 +136,7 @@ class CaptureLambda(val captured: Any?, val caseIndex: Int) : (Any?) -> Any? {
                 Unit
             }
             8 -> {
-                with(captured as GoogleAccountViewModel) {
+                with(captured as DriveViewModel) {
                     // Overwrites the stored auth code and token, sets the expiry to 0, and then
                     // resets every credential and playlist field.
                     if (FavoritesStore.instance == null) {
@@ -141,26 +151,30 @@ class CaptureLambda(val captured: Any?, val caseIndex: Int) : (Any?) -> Any? {
                         FavoritesStore.instance = FavoritesStore(1)
                     }
                     FavoritesStore.instance?.put(0L, "google_token_expired")
-                    _hasCredentials.value = false
-                    _hasRefreshToken.value = false
-                    _isLoading.value = false
-                    _hasError.value = false
-                    _playlists.value = ArrayList()
-                    currentToken.clear()
-                    cachedSessionID.clear()
+                    signedIn.value = false
+                    needsPermission.value = false
+                    loading.value = false
+                    empty.value = false
+                    files.value = ArrayList()
+                    folderIds.clear()
+                    folderNames.clear()
                 }
                 Unit
             }
-            9 -> JavaDataStorage.a(captured as JavaDataStorage, p1 as Context)
-            10 -> with(captured as ResponseViewModel) {
-                val response = p1 as Response<*>
-                // The call returns at once; handleResponse runs in viewModelScope and is cancelled
-                // when the view model is cleared.
-                viewModelScope.launch {
-                    handleResponse(response)
-                }
-                Unit
-            }
+            // Firebase's JavaDataStorage is not in the served firebase-common 21.0.0:
+            // 9 -> JavaDataStorage.a(captured as JavaDataStorage, p1 as Context)
+            9 -> null
+            // Case 10's view model is not in this version; nothing builds this case:
+            // 10 -> with(captured as ResponseViewModel) {
+                // val response = p1 as Response<*>
+                // // The call returns at once; handleResponse runs in viewModelScope and is cancelled
+                // // when the view model is cleared.
+                // viewModelScope.launch {
+                    // handleResponse(response)
+                // }
+                // Unit
+            // }
+            10 -> Unit
             11 -> with(captured as IPTVFragment) {
                 val playlist = viewModel.playlists[p1 as Int] as IPTVPlaylist
                 // A playlist without a name falls back to a string resource.
@@ -168,54 +182,56 @@ class CaptureLambda(val captured: Any?, val caseIndex: Int) : (Any?) -> Any? {
                 Unit
             }
             12 -> {
-                (captured as f7.c_2).f(null)
+                (captured as Mutex).unlock(null)
                 Unit
             }
             13 -> {
 
-                        val jsonObject = p1 as j7.a_2
-                        j7.a_2.a(jsonObject, "type", l7.c0_2.b)
-                        j7.a_2.a(jsonObject, "value", com.bumptech.glide.f_2.f("kotlinx.serialization.Polymorphic<${(captured as h7.c_2).a.s()}>", j7.i_2.b, arrayOf<j7.g_2>()))
+                        val jsonObject = p1 as ClassSerialDescriptorBuilder
+                        jsonObject.element("type", String.serializer().descriptor)
+                        jsonObject.element("value", buildSerialDescriptor("kotlinx.serialization.Polymorphic<${(captured as PolymorphicSerializer<*>).baseClass.simpleName}>", SerialKind.CONTEXTUAL, *arrayOf<SerialDescriptor>()))
                 Unit
             }
             14 -> {
                 val capture = (captured as SettingsFragment)
                 if (p1 as Boolean) {
-                    // Only a true argument refreshes; a null SettingsManager instance throws here.
-                    capture.viewModel.state.value = SettingsManager.getInstance()!!.currentState()
+                    // Only a true argument refreshes; a null ActivityState instance throws here.
+                    capture.viewModel.canReceiveNotifications.value = ActivityState.getInstance()!!.canReceiveNotifications()
                 }
                 Unit
             }
-            15 -> with(captured as j7.h_2) {
-                "${e[p1 as Int]}: ${f[p1].h()}"
+            15 -> with(captured as SerialDescriptor) {
+                "${getElementName(p1 as Int)}: ${getElementDescriptor(p1).serialName}"
             }
-            16 -> with(captured as kotlin.jvm.internal.C_2) {
-                with(p1 as F5.y_2) {
-                    val _type = a
-                    val type = b
+            16 -> with(captured as TypeReference) {
+                with(p1 as KTypeProjection) {
+                    val _type = variance
+                    val type = type
                     // A null variance renders as "*"; otherwise the type text gets an "in " or
                     // "out " prefix, or none when invariant.
                     when (_type) {
                         null -> "*"
-                        F5.z_2.INVARIANT -> (type as? kotlin.jvm.internal.C_2)?.a(true) ?: type.toString()
-                        F5.z_2.IN ->
-                            "in ${(type as? kotlin.jvm.internal.C_2)?.a(true) ?: type.toString()}"
-                        F5.z_2.OUT ->
-                            "out ${(type as? kotlin.jvm.internal.C_2)?.a(true) ?: type.toString()}"
+                        KVariance.INVARIANT -> type.toString()
+                        KVariance.IN ->
+                            "in ${type.toString()}"
+                        KVariance.OUT ->
+                            "out ${type.toString()}"
                     }
                 }
             }
-            17 -> with(captured as l7.P_2) {
-                "${e[p1 as Int]}: ${g(p1 as Int).h()}"
+            17 -> with(captured as SerialDescriptor) {
+                "${getElementName(p1 as Int)}: ${getElementDescriptor(p1).serialName}"
             }
-            18 -> {
-                val cause = captured as WebServer
-                p1 as P3.d_2
-                val codes = arrayOf(w3.x_2.g)
-                p1.b[codes[0]] = P3.b_2(K3.C_2(3, null, 3), null)
-                p1.a[Throwable::class] = F3.b_2(cause, null, 3)
-                Unit
-            }
+            // Ktor's server StatusPages (app.server.WebServer's error pages) is not served here:
+            // 18 -> {
+                // val cause = captured as WebServer
+                // p1 as P3.d_2
+                // val codes = arrayOf(w3.x_2.g)
+                // p1.b[codes[0]] = P3.b_2(K3.C_2(3, null, 3), null)
+                // p1.a[Throwable::class] = F3.b_2(cause, null, 3)
+                // Unit
+            // }
+            18 -> Unit
             // An element that is the collection itself prints as a label, so a self-containing
             // collection cannot recurse forever.
             19 -> if (p1 === captured) "(this Collection)" else p1.toString()
@@ -223,14 +239,16 @@ class CaptureLambda(val captured: Any?, val caseIndex: Int) : (Any?) -> Any? {
                 val matcher = captured as InterfaceMatcher
                 val interfaceName = (p1 as NetworkAddress).interfaceName
                 // true when the interface name matches any pattern of either list
-                (matcher.primaryPatterns as Array<U6.m_2>).any { it.d(interfaceName) } ||
-                    (matcher.secondaryPatterns as Array<U6.m_2>).any { it.d(interfaceName) }
+                (matcher.primaryPatterns as Array<Regex>).any { it.matches(interfaceName) } ||
+                    (matcher.secondaryPatterns as Array<Regex>).any { it.matches(interfaceName) }
             }
             21 -> NetworkAddress(
                 p1 as InetAddress,
                 (captured as NetworkInterface).displayName
             )
-            22 -> androidx.core.view.n_2(1, (captured as t0.g_2), (p1 as r0.i_2))
+            // FragmentNavigator's own view-lifecycle observer is private in the served navigation-fragment:
+            // 22 -> androidx.core.view.n_2(1, (captured as t0.g_2), (p1 as r0.i_2))
+            22 -> null
             else -> {
                 val tmp0 = captured as RemoteApplication
                 val isInForeground = p1 as Boolean

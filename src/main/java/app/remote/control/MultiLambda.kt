@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.remote.control
 
 import android.app.Activity
@@ -7,14 +9,22 @@ import android.os.SystemClock
 import android.view.View
 import app.network.NetworkAddress
 import app.support.FavoritesStore
-import app.support.SupportLambda
-import com.google.firebase.sessions.FirebaseSessionsComponent
 import solmenia.app.tvremote.model.GGToken
 import java.lang.ref.WeakReference
 import java.net.Inet4Address
 import java.net.Inet6Address
 import java.net.InetAddress
 import java.net.NetworkInterface
+import androidx.navigation.NavController
+import androidx.navigation.NavControllerViewModel
+import androidx.navigation.NavDestination
+import androidx.navigation.NavGraph
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.savedstate.serialization.serializers.SparseArraySerializer
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.internal.printQuoted
 
 /** Several one-argument callbacks in one class; [caseIndex] selects which one runs. */
 class MultiLambda(val caseIndex: Int) : (Any?) -> Any? {
@@ -29,7 +39,7 @@ class MultiLambda(val caseIndex: Int) : (Any?) -> Any? {
                 // the result is ignored
                 Unit
             }
-            1 -> K0.p_2(m5.l_2.k0(tmp0 as List<*>) as h7.a_2)
+            1 -> SparseArraySerializer((tmp0 as List<*>).first() as KSerializer<*>)
             2 -> {
 
                     val it = tmp0 as GGToken
@@ -57,23 +67,31 @@ class MultiLambda(val caseIndex: Int) : (Any?) -> Any? {
             // True only for a null argument.
             6 -> (tmp0 == null)
             // A safe cast, so any other type yields null instead of throwing.
-            7 -> tmp0 as? X6.s_2
-            8 -> FirebaseSessionsComponent.MainModule.Companion.c(tmp0 as X.b_2)
-            9 -> (tmp0 as G3.b_2)
-                .let { it.c = 10
-                    Unit }
-            10 -> (tmp0 as io.ktor.server.plugins.defaultheaders.a_2)
-                .let { it.a.t0("Cache-Control", "no-cache")
-                    Unit }
-            11 -> (tmp0 as j7.a_2)
-                .let {j7.a_2.a(it, "JsonPrimitive", m7.m_2(SupportLambda(24)));j7.a_2.a(it, "JsonNull", m7.m_2(SupportLambda(25)));j7.a_2.a(it, "JsonLiteral", m7.m_2(SupportLambda(26)))
-                    j7.a_2.a(it, "JsonObject", m7.m_2(SupportLambda(27)));j7.a_2.a(it, "JsonArray", m7.m_2(SupportLambda(28)))
-                    Unit
-                }
-            12 -> (tmp0 as Map.Entry<String, m7.j>)
+            7 -> tmp0 as? CoroutineDispatcher
+            // FirebaseSessionsComponent is not in the served firebase-sessions 2.0.7:
+            // 8 -> FirebaseSessionsComponent.MainModule.Companion.c(tmp0 as X.b_2)
+            8 -> null
+            // Ktor's server engine configuration is not served here:
+            // 9 -> (tmp0 as G3.b_2)
+                // .let { it.c = 10
+                    // Unit }
+            9 -> Unit
+            // Ktor's server DefaultHeaders is not served here:
+            // 10 -> (tmp0 as io.ktor.server.plugins.defaultheaders.a_2)
+                // .let { it.a.t0("Cache-Control", "no-cache")
+                    // Unit }
+            10 -> Unit
+            // JsonElementSerializer's descriptor builds on its private defer and internal element serializers:
+            // 11 -> (tmp0 as j7.a_2)
+                // .let {j7.a_2.a(it, "JsonPrimitive", m7.m_2(SupportLambda(24)));j7.a_2.a(it, "JsonNull", m7.m_2(SupportLambda(25)));j7.a_2.a(it, "JsonLiteral", m7.m_2(SupportLambda(26)))
+                    // j7.a_2.a(it, "JsonObject", m7.m_2(SupportLambda(27)));j7.a_2.a(it, "JsonArray", m7.m_2(SupportLambda(28)))
+                    // Unit
+                // }
+            11 -> Unit
+            12 -> (tmp0 as Map.Entry<String, JsonElement>)
                 .let {val key = it.key
                     val sb = StringBuilder()
-                    n7.v_2.a(key, sb)
+                    sb.printQuoted(key)
                     sb.append(':')
                     sb.append(it.value)
                     sb.toString()
@@ -111,36 +129,36 @@ class MultiLambda(val caseIndex: Int) : (Any?) -> Any? {
             19 -> (tmp0 as Context)
                 .let { (it as? ContextWrapper)?.baseContext }
             // Ignores p1.
-            21 -> r0.n_2()
+            21 -> NavControllerViewModel()
             20 -> (tmp0 as Context)
                 .let { (it as? ContextWrapper)?.baseContext }
             22 -> (tmp0 as Context)
                 .let { (it as? ContextWrapper)?.baseContext }
             23 -> (tmp0 as Context)
                 .let { (it as? Activity) }
-            24 -> (tmp0 as r0.v_2).c
-            25 -> (tmp0 as r0.v_2)
-                .let { if (it is r0.w_2) {
-                    it.l(it.i.a)
+            24 -> (tmp0 as NavDestination).parent
+            25 -> (tmp0 as NavDestination)
+                .let { if (it is NavGraph) {
+                    it.findNode(it.startDestinationId)
                 } else {
                     null
                 } }
             26 -> (tmp0 as View)
                 .let { it.parent as? View }
-            // The tag may hold the r0.y_2 directly or through a WeakReference; a cleared reference
+            // The tag may hold the NavController directly or through a WeakReference; a cleared reference
             // or any other tag value gives null.
             27 -> (tmp0 as View)
                 .let {if (it.getTag(2131231345)is WeakReference<*>) {
-                    (it.getTag(2131231345)as WeakReference<*>).get()as r0.y_2?
-                } else if (it.getTag(2131231345)is r0.y_2) {
-                    it.getTag(2131231345)as r0.y_2
+                    (it.getTag(2131231345)as WeakReference<*>).get()as NavController?
+                } else if (it.getTag(2131231345)is NavController) {
+                    it.getTag(2131231345)as NavController
                 } else {
                     null
                 } }
             // Throws ClassCastException when first is not a String.
             28 -> (tmp0 as Pair<*, *>)
                 .let { it.first as String }
-            else -> t0.g_2.a_2()
+            else -> FragmentNavigator.ClearEntryStateViewModel()
         }
     }
 }

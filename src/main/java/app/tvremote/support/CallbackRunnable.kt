@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.tvremote.support
 
 import solmenia.app.tvremote.application.RemoteApplication
@@ -7,7 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import androidx.fragment.app.Fragment
-import callbacks.ViewModelAction
+import app.remote.control.CaptureLambda
 import solmenia.app.tvremote.api.garralia.response.ItemPairing
 import solmenia.app.tvremote.ui.fragment.googledrive.GoogleDriveFragment
 import solmenia.app.tvremote.ui.fragment.googlephotos.GooglePhotosFragment
@@ -17,18 +19,33 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import listeners.FailureListener
-import listeners.SuccessListener
+import app.support.ListenerDispatcher
+import app.support.RequestSetup
 import permission.PermissionFragment
-import pin.PinDialogCallback
+import app.peltevo.PairingResultHandler
 import util.StringHelper
-import tasks.FragmentRunnable
+import ads.DispatchRunnable
 import app.garralia.pairing.ChallengeSender
 import app.ui.helper.ConnectResultHandler
 import java.io.Closeable
 import java.io.IOException
 import java.util.ArrayList
 import java.util.LinkedHashMap
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavigatorState
+import androidx.navigation.fragment.FragmentNavigator
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonNames
+import kotlinx.serialization.json.internal.namingStrategy
+import okhttp3.internal.closeQuietly
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.Http2Connection
+import okhttp3.internal.http2.Http2Stream
+import okhttp3.internal.http2.Settings
+import okhttp3.internal.platform.Platform
 
 /**
  * kind selects the action, and first and second must have the types that branch casts to. The
@@ -40,44 +57,46 @@ class CallbackRunnable(
     val second: Any?
 ) : Function0<Any?> {
 
-    constructor(entry: r0.i_2, state: r0.l_2, navigator: t0.g_2, fragment: Fragment) : this(12, state, fragment)
+    constructor(entry: NavBackStackEntry, state: NavigatorState, navigator: FragmentNavigator, fragment: Fragment) : this(12, state, fragment)
 
-    constructor(state: r0.l_2, entry: r0.i_2, flag: Boolean) : this(11, state, entry)
+    constructor(state: NavigatorState, entry: NavBackStackEntry, flag: Boolean) : this(11, state, entry)
 
     /**
      * Keeps only the entries before target, dropping target and everything after it. If target is
      * absent, the whole list is kept. The rebuild happens while holding state.a.
      */
     private fun removeEntry(): Any {
-        val state = first as r0.l_2
-        val target = second as r0.i_2
-        synchronized(state.a) {
-            val entries = state.b_3
-            val value = entries.value as Iterable<*>
-            val list = ArrayList<Any?>()
-            for (item in value) {
-                if (item as r0.i_2 == target) break
-                list.add(item)
-            }
-            entries.h(null, list)
-        }
+        // NavigatorState's own pop, over its back-stack lock and list, which are private in the served
+        // navigation-common:
+        // val state = first as r0.l_2
+        // val target = second as r0.i_2
+        // synchronized(state.a) {
+            // val entries = state.b_3
+            // val value = entries.value as Iterable<*>
+            // val list = ArrayList<Any?>()
+            // for (item in value) {
+                // if (item as r0.i_2 == target) break
+                // list.add(item)
+            // }
+            // entries.h(null, list)
+        // }
         return Unit
     }
 
     override fun invoke(): Any? {
         when (kind) {
             0 -> {
-                second as Stream
-                first as Connection
+                second as Http2Stream
+                first as Http2Connection
 
-                val callback: Connection = first
+                val callback: Http2Connection = first
 
                 try {
                     // An IOException from the listener closes only this stream, with
                     // PROTOCOL_ERROR. A failure of that close is ignored.
                     callback.listener.onStream(second)
                 } catch (e: IOException) {
-                    D7.f_2.a.i(4, "Http2Connection.Listener failure for ${callback.name}", e)
+                    Platform.get().log("Http2Connection.Listener failure for ${callback.connectionName}", 4, e)
                     try {
                         second.close(ErrorCode.PROTOCOL_ERROR, e)
                     } catch (error: IOException) {
@@ -87,70 +106,13 @@ class CallbackRunnable(
             }
 
             1 -> {
-                val reader = first as ReaderTask
-                val settings = second as Settings
-                val merged = Ref.ObjectRef<Settings>()
-                val connection = reader.connection as Connection
-                var affectedStreams: Array<Stream>? = null
-                var delta = 0.toLong()
-
-                // merges the new peer settings and widens open stream windows by the size change
-                synchronized(connection.writer) {
-                    // The writer lock is always taken before the connection lock here. Streams are
-                    // copied to an array so their windows can be adjusted after both locks are
-                    // released.
-                    synchronized(connection) {
-                        val previous = connection.peerSettings
-                        val payload = Settings()
-                        payload.merge(previous)
-                        payload.merge(settings)
-                        merged.element = payload
-                        // Example: a size change from 65535 to 1048576 gives a delta of 983041,
-                        // added to every open stream. A shrink gives a negative delta.
-                        delta = payload.size().toLong() - previous.size()
-
-                        if (delta != 0L && connection.streams.isNotEmpty()) {
-                            affectedStreams = connection.streams.values.toTypedArray()
-                        }
-
-                        connection.peerSettings = merged.element
-                        // The listener's onSettings is queued as a kind 2 task instead of being
-                        // called while these locks are held.
-                        w7.c_2.c(
-                            connection.taskRunner,
-                            "${connection.name} onSettings",
-                            0L,
-                            CallbackRunnable(2, connection, merged),
-                            6
-                        )
-                    }
-
-                    try {
-                        // Written while still holding the writer lock. A write failure closes the
-                        // whole connection.
-                        connection.writer.applySettings(merged.element)
-                    } catch (e: IOException) {
-                        val err = ErrorCode.PROTOCOL_ERROR
-                        connection.close(err, err, e)
-                    }
-                }
-
-                val affected = affectedStreams
-                if (affected != null) {
-                    for (item in affected) {
-                        synchronized(item) {
-                            item.window += delta
-                            // Only a grown window wakes threads waiting on the stream. A shrink
-                            // just lowers the value.
-                            if (delta > 0) (item as java.lang.Object).notifyAll()
-                        }
-                    }
-                }
+                // Merges the new peer settings and widens open stream windows by the size change.
+                (first as Http2Connection.ReaderRunnable).applyAndAckSettings(false, second as Settings)
                 return Unit
             }
 
             2 -> {
-                val conn = first as Connection
+                val conn = first as Http2Connection
                 val arg = second as Ref.ObjectRef<*>
                 val target = arg.element as Settings
                 conn.listener.onSettings(conn, target)
@@ -159,7 +121,7 @@ class CallbackRunnable(
 
             3 -> {
                 val address = first as String
-                val callback = second as PinDialogCallback
+                val callback = second as PairingResultHandler
 
                 // A fixed PIN is sent and the dialog callback gets false before the cancel event
                 // is logged.
@@ -192,10 +154,10 @@ class CallbackRunnable(
                 val streamRef = first as Ref.ObjectRef<*>
                 val connectionRef = second as Ref.ObjectRef<*>
                 // The stream is closed first, and the connection only when it was set.
-                u7.c_2.b(streamRef.element as Closeable)
-                val connection = connectionRef.element as x7.p_2?
+                (streamRef.element as Closeable).closeQuietly()
+                val connection = connectionRef.element as Closeable?
                 if (connection != null) {
-                    u7.c_2.b(connection)
+                    connection.closeQuietly()
                 }
                 return Unit
             }
@@ -223,12 +185,12 @@ class CallbackRunnable(
                 // that step.
                 viewModel.loadJob?.cancel(null)
                 viewModel.signInClient?.signOut()
-                    ?.addOnSuccessListener(SuccessListener(ViewModelAction(viewModel, 8), 13))
-                    ?.addOnFailureListener(FailureListener(context, 2))
+                    ?.addOnSuccessListener(ListenerDispatcher(CaptureLambda(viewModel, 8), 13))
+                    ?.addOnFailureListener(RequestSetup(context, 2))
 
                 // The fragment task runs 200 ms later on the main thread, whether or not sign-out
                 // has finished.
-                Handler(Looper.getMainLooper()).postDelayed(FragmentRunnable(fragment, 10), 200L)
+                Handler(Looper.getMainLooper()).postDelayed(DispatchRunnable(fragment, 10), 200L)
 
                 return Unit
             }
@@ -240,29 +202,29 @@ class CallbackRunnable(
             }
 
             10 -> {
-                val descriptor = first as j7.g_2
-                val json = second as m7.b_2
+                val descriptor = first as SerialDescriptor
+                val json = second as Json
 
-                n7.k_2.k(descriptor, json)
+                descriptor.namingStrategy(json)
 
-                val n = descriptor.d()
+                val n = descriptor.elementsCount
                 val idx: MutableMap<String, Int> = LinkedHashMap()
                 for (i in 0 until n) {
-                    val jsonNames = descriptor.f(i)
-                        .filterIsInstance<m7.p_2>().firstOrNull()
-                    // Elements without an m7.p_2 annotation add no names.
-                    val names: Array<String> = jsonNames?.names ?: continue
+                    val jsonNames = descriptor.getElementAnnotations(i)
+                        .filterIsInstance<JsonNames>().firstOrNull()
+                    // Elements without a JsonNames annotation add no names.
+                    val names: Array<out String> = jsonNames?.names ?: continue
 
                     for (name in names) {
-                        val kind = if (descriptor.kind == j7.j.b) "enum value" else
+                        val kind = if (descriptor.kind == SerialKind.ENUM) "enum value" else
                             "property"
                         // Each name may map to only one element. A repeat, even within the same
-                        // element, throws h7.f_2 naming both elements.
+                        // element, throws SerializationException naming both elements.
                         if (idx.containsKey(name)) {
-                            throw h7.f_2(
-                                "The suggested name '$name' for $kind ${descriptor.e(i)}" +
+                            throw SerializationException(
+                                "The suggested name '$name' for $kind ${descriptor.getElementName(i)}" +
                                         " is already one of the names for $kind " +
-                                        "${descriptor.e(idx.getValue(name))} in $descriptor"
+                                        "${descriptor.getElementName(idx.getValue(name))} in $descriptor"
                             )
                         }
                         idx[name] = i
@@ -275,16 +237,16 @@ class CallbackRunnable(
             11 -> return removeEntry()
 
             else -> {
-                val state = first as r0.l_2
+                val state = first as NavigatorState
                 with(second as Fragment) {
-                    // Every entry in state.f.a is marked complete through state.c. The log line is
-                    // written only when t0.g_2.n() is true.
-                    for (entry in state.f.a.value as Iterable<r0.i_2>) {
-                        if (t0.g_2.n()) {
+                    // Every entry in transition is marked complete. The log line is written only
+                    // when FragmentNavigator's verbose logging is on.
+                    for (entry in state.transitionsInProgress.value) {
+                        if (Log.isLoggable("FragmentNavigator", Log.VERBOSE)) {
                             Log.v("FragmentNavigator", "Marking transition complete for entry $entry " +
                                 "due to fragment $this viewmodel being cleared")
                         }
-                        state.c(entry)
+                        state.markTransitionComplete(entry)
                     }
                     return Unit
                 }
