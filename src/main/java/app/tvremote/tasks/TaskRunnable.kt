@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.tvremote.tasks
 
 import android.app.Activity
@@ -16,45 +18,30 @@ import android.view.LayoutInflater
 import android.view.WindowManager
 import android.widget.EditText
 import androidx.lifecycle.lifecycleScope
-import androidx.work.impl.WorkDatabase
 import app.cast.listeners.CastManager
-import channels.StateHolder
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.trySendBlocking
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.common.cache.RemovalListener
 import com.google.common.cache.RemovalListeners
 import com.google.common.cache.RemovalNotification
-import com.google.firebase.crashlytics.internal.metadata.UserMetadata
 import com.google.firebase.remoteconfig.ConfigUpdate
-import com.google.firebase.remoteconfig.`RemoteConfigKt$configUpdates$1$registration$1`
-import com.google.protobuf.LegacyUnredactedTextFormat
-import com.google.zxing.ResultMetadataType
 import androidx.core.content.ContextCompat
-import constraints.StateListener
-import dispatch.ResumableTask
+import androidx.work.impl.constraints.ConstraintListener
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineDispatcher
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import solmenia.app.tvremote.ui.fragment.mirror.ScreenMirrorFragment
-import fonts.FontLoadListener
-import handlers.MainDispatcher
+import androidx.core.content.res.ResourcesCompat
 import kotlinx.coroutines.launch
-import launcher.WorkLauncher
-import model.ConnectionMode
-import room.SqlQuery
-import room.TaskQueue
-import scancallbacks.ScanCallback
-import scanner.ActivityHolder
-import scanner.ScanResult
+import app.media.ConnectionMode
+import androidx.room.TransactionExecutor
 import app.support.ActionClickListener
 import app.support.AppDialogs
 import app.support.EditorActionHandler
-import trackers.StateTracker
-import work.StartToken
-import work.WorkController
-import work.WorkProcessor
-import workmodel.WorkId
-import workmodel.WorkStopper
-import workutil.WorkCanceller
+import androidx.work.impl.constraints.trackers.ConstraintTracker
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -77,31 +64,43 @@ class TaskRunnable(
     override fun run() {
         when (taskType) {
             0 -> runPinRequiredUpdate(receiver as PinDialogState, argument as PairingThread)
-            1 -> runLocked(receiver as Runnable, argument as TaskQueue)
-            2 -> (receiver as FontLoadListener).onFontRetrieved(argument as Typeface)
+            1 -> runLocked(receiver as Runnable, argument as TransactionExecutor)
+            2 -> (receiver as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
             3 -> remoteDevicesUpdated(receiver as MainActivity, argument as Boolean)
             4 -> showErrorAlert(receiver as ListDeviceActivity, argument as Throwable)
-            5 -> carouselDeleteComplete(receiver as ResumableTask, argument as MainDispatcher)
-            6 -> notifyFrameReceived(receiver as WorkProcessor, argument as WorkId)
-            7 -> closeClient(receiver as WorkLauncher, argument as StartToken)
+            5 -> carouselDeleteComplete(receiver as CancellableContinuation<Unit>, argument as CoroutineDispatcher)
+            // WorkManager Processor's listeners and lock are private in the served work-runtime:
+            // 6 -> notifyFrameReceived(receiver as WorkProcessor, argument as WorkId)
+            6 -> Unit
+            // TimeLimiter's launcher is private in the served work-runtime:
+            // 7 -> closeClient(receiver as WorkLauncher, argument as StartToken)
+            7 -> Unit
             8 -> releaseJobCallback(receiver as JobInfoSchedulerService, argument as JobParameters)
-            9 -> RemovalListeners.b(
-                    receiver as RemovalListener<Any, Any>, argument as RemovalNotification<Any, Any>)
-            10 -> UserMetadata.b(receiver as UserMetadata, argument as List<Nothing>)
-            11 -> `RemoteConfigKt$configUpdates$1$registration$1`.a(
-                        receiver as StateHolder, argument as ConfigUpdate)
-            12 -> LegacyUnredactedTextFormat.a(receiver as Array<String>, argument)
+            9 -> (receiver as RemovalListener<Any, Any>).onRemoval(argument as RemovalNotification<Any, Any>)
+            // UserMetadata's own lambda is private in the served crashlytics:
+            // 10 -> UserMetadata.b(receiver as UserMetadata, argument as List<Nothing>)
+            10 -> Unit
+            11 -> (receiver as ProducerScope<ConfigUpdate>).trySendBlocking(argument as ConfigUpdate)
+            // LegacyUnredactedTextFormat is in protobuf-java, not in the served protobuf-javalite:
+            // 12 -> LegacyUnredactedTextFormat.a(receiver as Array<String>, argument)
+            12 -> Unit
             13 -> {
-                val listeners = receiver as List<StateListener>
-                val tracker = argument as StateTracker
+                val listeners = receiver as List<ConstraintListener<Any?>>
+                val tracker = argument as ConstraintTracker<Any?>
                 for (listener in listeners) {
-                    listener.onStateChanged(tracker.currentState)
+                    listener.onConstraintChanged(tracker.state)
                 }
             }
-            14 -> note(receiver as TaskQueue, argument as Runnable)
-            15 -> cancelWork(receiver as WorkController, argument as UUID)
-            16 -> clear(receiver as WorkDatabase, argument as WorkController)
-            else -> useBarcodeImage(receiver as ScanCallback, argument as ScanResult)
+            14 -> note(receiver as TransactionExecutor, argument as Runnable)
+            // CancelWorkRunnable's cancel is private in the served work-runtime:
+            // 15 -> cancelWork(receiver as WorkController, argument as UUID)
+            15 -> Unit
+            // CancelWorkRunnable's cancel is private in the served work-runtime:
+            // 16 -> clear(receiver as WorkDatabase, argument as WorkController)
+            16 -> Unit
+            // zxing-android-embedded's CaptureManager is not served here:
+            // else -> useBarcodeImage(receiver as ScanCallback, argument as ScanResult)
+            else -> Unit
         }
     }
 
@@ -112,7 +111,7 @@ class TaskRunnable(
                 val builder = AlertDialog.Builder(pinState.context)
                 val view = LayoutInflater.from(pinState.context)
                         .inflate(2131427413, null)
-                val inputField = view.findViewById<EditText>(R.id.inputField)
+                val inputField = view.findViewById<EditText>(R.id.ip_address)
                 builder.setView(view)
                 builder.setTitle(pinState.context.getString(2131886212))
                 builder.setMessage(pinState.context.getString(2131886209))
@@ -154,7 +153,7 @@ class TaskRunnable(
         }
     }
 
-    private fun runLocked(runnable: Runnable, queue: TaskQueue) {
+    private fun runLocked(runnable: Runnable, queue: TransactionExecutor) {
         try {
             // scheduleNext sits in finally, so a throwing task still lets the next queued one
             // start; the exception still reaches the caller.
@@ -184,8 +183,8 @@ class TaskRunnable(
                 // With no device the mode is WEB. With a device it is DIRECT when the FireTv or
                 // remote controller is used, and MIRACAST otherwise.
                 CastManager.connectionMode =
-                   if (!CastManager.hasDevice()) ConnectionMode.WEB
-                   else if (!CastManager.usesFireTvController()) {
+                   if (!CastManager.hasDevice) ConnectionMode.WEB
+                   else if (!CastManager.usesFireTv()) {
                        if (!CastManager.usesRemoteController()) ConnectionMode.MIRACAST
                        else ConnectionMode.DIRECT
                    }
@@ -209,67 +208,71 @@ class TaskRunnable(
         try {
             // The localized message is passed unchanged and may be null.
             AppDialogs.showAlertDialog(activity, activity.getString(2131886213),
-                error.localizedMessage, null, null, 40)
+                error.localizedMessage, showNegative = false)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    private fun carouselDeleteComplete(task: ResumableTask, dispatcher: MainDispatcher) {
-        task.resumeOn(dispatcher)
+    private fun carouselDeleteComplete(task: CancellableContinuation<Unit>, dispatcher: CoroutineDispatcher) {
+        with(task) { dispatcher.resumeUndispatched(Unit) }
     }
 
-    private fun notifyFrameReceived(processor: WorkProcessor, workId: WorkId) {
-        // The list is read under processor.lock, and every onExecuted call also runs while that
-        // lock is held.
-        synchronized(processor.lock) {
-            val listeners = processor.listeners
-            for (listener in listeners) {
-                listener.onExecuted(workId, false)
-            }
-        }
-    }
+    // WorkManager Processor's own lambda (see case 6):
+    // private fun notifyFrameReceived(processor: WorkProcessor, workId: WorkId) {
+        // // The list is read under processor.lock, and every onExecuted call also runs while that
+        // // lock is held.
+        // synchronized(processor.lock) {
+            // val listeners = processor.listeners
+            // for (listener in listeners) {
+                // listener.onExecuted(workId, false)
+            // }
+        // }
+    // }
 
-    private fun closeClient(launcher: WorkLauncher, token: StartToken) {
-        (launcher.stopper as WorkStopper).stopWork(token, 3)
-    }
+    // TimeLimiter's own lambda (see case 7):
+    // private fun closeClient(launcher: WorkLauncher, token: StartToken) {
+        // (launcher.stopper as WorkStopper).stopWork(token, 3)
+    // }
 
     private fun releaseJobCallback(service: JobInfoSchedulerService, params: JobParameters) {
-        JobInfoSchedulerService.a(service, params)
+        service.jobFinished(params, false)
     }
 
-    private fun cancelWork(workController: WorkController, uuid: UUID) {
-        WorkCanceller.cancelById(workController, uuid.toString())
-    }
+    // CancelWorkRunnable's own lambdas (see cases 15 and 16):
+    // private fun cancelWork(workController: WorkController, uuid: UUID) {
+        // WorkCanceller.cancelById(workController, uuid.toString())
+    // }
 
-    // Cancels every unfinished work tagged "offline_ping_sender_work"
-    private fun clear(db: WorkDatabase, workController: WorkController) {
-        val queries = db.u()
-        val query = SqlQuery.acquire(1,
-            "SELECT id FROM workspec WHERE state NOT IN (2, 3, 5) AND id IN (SELECT work_spec_id FROM worktag WHERE tag=?)")
-        query.bindString(1, "offline_ping_sender_work")
-        val database = queries.database
-        database.b()
-        val cursor = database.m(query)
-        // The cursor and query are released in finally, even if reading a row throws.
-        val workSpecIds = try {
-            val ids = ArrayList<String>(cursor.count)
-            while (cursor.moveToNext()) {
-                ids.add(cursor.getString(0))
-            }
-            ids
-        } finally {
-            cursor.close()
-            query.release()
-        }
-        // Cancelling starts only after the cursor is closed. If nothing matched, nothing is
-        // cancelled.
-        for (workSpecId in workSpecIds) {
-            WorkCanceller.cancelById(workController, workSpecId)
-        }
-    }
+    // (see case 16)
+    // // Cancels every unfinished work tagged "offline_ping_sender_work"
+    // private fun clear(db: WorkDatabase, workController: WorkController) {
+        // val queries = db.u()
+        // val query = SqlQuery.acquire(1,
+            // "SELECT id FROM workspec WHERE state NOT IN (2, 3, 5) AND id IN (SELECT work_spec_id FROM worktag WHERE tag=?)")
+        // query.bindString(1, "offline_ping_sender_work")
+        // val database = queries.database
+        // database.b()
+        // val cursor = database.m(query)
+        // // The cursor and query are released in finally, even if reading a row throws.
+        // val workSpecIds = try {
+            // val ids = ArrayList<String>(cursor.count)
+            // while (cursor.moveToNext()) {
+                // ids.add(cursor.getString(0))
+            // }
+            // ids
+        // } finally {
+            // cursor.close()
+            // query.release()
+        // }
+        // // Cancelling starts only after the cursor is closed. If nothing matched, nothing is
+        // // cancelled.
+        // for (workSpecId in workSpecIds) {
+            // WorkCanceller.cancelById(workController, workSpecId)
+        // }
+    // }
 
-    private fun note(queue: TaskQueue, command: Runnable) {
+    private fun note(queue: TransactionExecutor, command: Runnable) {
         try {
             command.run()
         } finally {
@@ -277,90 +280,91 @@ class TaskRunnable(
         }
     }
 
-    private fun useBarcodeImage(callback: ScanCallback, result: ScanResult) {
-        val activityHolder = callback.holder as ActivityHolder
-        val activity = activityHolder.activity
-        var imagePath: String? = null
-        // Without saveImage no file is written and the intent has no image path.
-        if (activityHolder.saveImage) {
-            val bundle = result.frame
-            val imageBytes = bundle.image
-            val rotation = bundle.rotation
-            val pixelFormat = bundle.format
-            val bitmap = YuvImage(
-                imageBytes.data, pixelFormat,
-                imageBytes.width, imageBytes.height, null
-            )
-            val byteArrayOutputStream = ByteArrayOutputStream()
-            val rect = Rect(0, 0, imageBytes.width, imageBytes.height)
-            // The frame is encoded to JPEG first, because BitmapFactory decodes encoded images,
-            // not raw YUV bytes.
-            bitmap.compressToJpeg(rect, 90, byteArrayOutputStream)
-            var bytes = byteArrayOutputStream.toByteArray()
-            val options = BitmapFactory.Options()
-            // A sample size of 2 halves each side: a 1280x720 frame decodes to 640x360, a quarter
-            // of the pixels.
-            options.inSampleSize = 2
-            var bitmap1 = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
-            if (rotation != 0) {
-                val matrix = Matrix()
-                matrix.postRotate(rotation.toFloat())
-                // With a rotation of 90 or 270, width and height swap: 640x360 becomes 360x640.
-                bitmap1 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.width, bitmap1.height, matrix, false)
-            }
-            try {
-                // createTempFile adds a unique part to the name, so each scan writes its own file
-                // in the cache dir.
-                val file = File.createTempFile("barcodeimage", ".jpg", activity.cacheDir)
-                val fos = FileOutputStream(file)
-                bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                fos.close()
-                imagePath = file.absolutePath
-            } catch (e: IOException) {
-                // The scan result is still returned, only without SCAN_RESULT_IMAGE_PATH.
-                Log.w("k", "Unable to create temporary file and store bitmap! $e")
-            }
+    // CaptureManager's own result (see the else case):
+    // private fun useBarcodeImage(callback: ScanCallback, result: ScanResult) {
+        // val activityHolder = callback.holder as ActivityHolder
+        // val activity = activityHolder.activity
+        // var imagePath: String? = null
+        // // Without saveImage no file is written and the intent has no image path.
+        // if (activityHolder.saveImage) {
+            // val bundle = result.frame
+            // val imageBytes = bundle.image
+            // val rotation = bundle.rotation
+            // val pixelFormat = bundle.format
+            // val bitmap = YuvImage(
+                // imageBytes.data, pixelFormat,
+                // imageBytes.width, imageBytes.height, null
+            // )
+            // val byteArrayOutputStream = ByteArrayOutputStream()
+            // val rect = Rect(0, 0, imageBytes.width, imageBytes.height)
+            // // The frame is encoded to JPEG first, because BitmapFactory decodes encoded images,
+            // // not raw YUV bytes.
+            // bitmap.compressToJpeg(rect, 90, byteArrayOutputStream)
+            // var bytes = byteArrayOutputStream.toByteArray()
+            // val options = BitmapFactory.Options()
+            // // A sample size of 2 halves each side: a 1280x720 frame decodes to 640x360, a quarter
+            // // of the pixels.
+            // options.inSampleSize = 2
+            // var bitmap1 = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
+            // if (rotation != 0) {
+                // val matrix = Matrix()
+                // matrix.postRotate(rotation.toFloat())
+                // // With a rotation of 90 or 270, width and height swap: 640x360 becomes 360x640.
+                // bitmap1 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.width, bitmap1.height, matrix, false)
+            // }
+            // try {
+                // // createTempFile adds a unique part to the name, so each scan writes its own file
+                // // in the cache dir.
+                // val file = File.createTempFile("barcodeimage", ".jpg", activity.cacheDir)
+                // val fos = FileOutputStream(file)
+                // bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                // fos.close()
+                // imagePath = file.absolutePath
+            // } catch (e: IOException) {
+                // // The scan result is still returned, only without SCAN_RESULT_IMAGE_PATH.
+                // Log.w("k", "Unable to create temporary file and store bitmap! $e")
+            // }
 
-        }
-        val intent = Intent("com.google.zxing.client.android.SCAN")
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET)
-        intent.putExtra("SCAN_RESULT", result.result.text)
-        intent.putExtra("SCAN_RESULT_FORMAT", result.result.barcodeFormat.toString())
-        val rawBytes = result.result.rawBytes
-        // Null or empty raw bytes leave this extra out.
-        if (rawBytes != null && rawBytes.size > 0) {
-            intent.putExtra("SCAN_RESULT_BYTES", rawBytes)
-        }
-        val metadata = result.result.resultMetadata
-        if (metadata != null) {
-            if (metadata.containsKey(ResultMetadataType.UPC_EAN_EXTENSION)) {
-                intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION",
-                    metadata[ResultMetadataType.UPC_EAN_EXTENSION].toString())
-            }
-            val orientation = metadata[ResultMetadataType.ORIENTATION] as Number?
-            if (orientation != null) {
-                intent.putExtra("SCAN_RESULT_ORIENTATION", orientation.toInt())
-            }
-            val ecLevel = metadata[ResultMetadataType.ERROR_CORRECTION_LEVEL] as String?
-            if (ecLevel != null) {
-                intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", ecLevel)
-            }
-            val byteSegments = metadata[ResultMetadataType.BYTE_SEGMENTS] as Iterable<ByteArray>?
-            if (byteSegments != null) {
-                var segmentIndex = 0
-                for (segment in byteSegments) {
-                    // One extra is added per segment, numbered from 0:
-                    // SCAN_RESULT_BYTE_SEGMENTS_0, SCAN_RESULT_BYTE_SEGMENTS_1, and so on.
-                    intent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_$segmentIndex", segment)
-                    segmentIndex++
-                }
-            }
-        }
-        if (imagePath != null) {
-            intent.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath)
-        }
-        // The result is set before finishScan, so it is in place when the scan ends.
-        activity.setResult(Activity.RESULT_OK, intent)
-        activityHolder.finishScan()
-    }
+        // }
+        // val intent = Intent("com.google.zxing.client.android.SCAN")
+        // intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET)
+        // intent.putExtra("SCAN_RESULT", result.result.text)
+        // intent.putExtra("SCAN_RESULT_FORMAT", result.result.barcodeFormat.toString())
+        // val rawBytes = result.result.rawBytes
+        // // Null or empty raw bytes leave this extra out.
+        // if (rawBytes != null && rawBytes.size > 0) {
+            // intent.putExtra("SCAN_RESULT_BYTES", rawBytes)
+        // }
+        // val metadata = result.result.resultMetadata
+        // if (metadata != null) {
+            // if (metadata.containsKey(ResultMetadataType.UPC_EAN_EXTENSION)) {
+                // intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION",
+                    // metadata[ResultMetadataType.UPC_EAN_EXTENSION].toString())
+            // }
+            // val orientation = metadata[ResultMetadataType.ORIENTATION] as Number?
+            // if (orientation != null) {
+                // intent.putExtra("SCAN_RESULT_ORIENTATION", orientation.toInt())
+            // }
+            // val ecLevel = metadata[ResultMetadataType.ERROR_CORRECTION_LEVEL] as String?
+            // if (ecLevel != null) {
+                // intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", ecLevel)
+            // }
+            // val byteSegments = metadata[ResultMetadataType.BYTE_SEGMENTS] as Iterable<ByteArray>?
+            // if (byteSegments != null) {
+                // var segmentIndex = 0
+                // for (segment in byteSegments) {
+                    // // One extra is added per segment, numbered from 0:
+                    // // SCAN_RESULT_BYTE_SEGMENTS_0, SCAN_RESULT_BYTE_SEGMENTS_1, and so on.
+                    // intent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_$segmentIndex", segment)
+                    // segmentIndex++
+                // }
+            // }
+        // }
+        // if (imagePath != null) {
+            // intent.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath)
+        // }
+        // // The result is set before finishScan, so it is in place when the scan ends.
+        // activity.setResult(Activity.RESULT_OK, intent)
+        // activityHolder.finishScan()
+    // }
 }
