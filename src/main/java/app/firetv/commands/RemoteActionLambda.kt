@@ -17,7 +17,6 @@ import androidx.navigation.NavOptions
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.Navigator
 import androidx.navigation.NavigatorState
-import app.connection.ClientConnection
 import app.mirror.InstallChannelClickListener
 import keys.KeyEventType
 import app.roku.RokuDeviceManager
@@ -26,7 +25,6 @@ import app.peltevo.SonyLoginCoroutine
 import solmenia.app.tvremote.application.RemoteApplication
 import app.support.FavoritesStore
 import app.support.AppDialogs
-import app.util.AppUtils
 import app.ui.dialog.GuideRokuDialogFragment
 import app.ui.helper.ConnectResultHandler
 import app.media.base.ListViewModel
@@ -35,13 +33,9 @@ import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.mirror.ScreenMirrorFragment
 import googlephotos.ui.GooglePhotosViewModel
-import java.util.concurrent.atomic.AtomicReference
-import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlin.coroutines.resume
 
 /**
  * One-argument callbacks told apart by [kind]. [first] and [second] hold the
@@ -228,20 +222,23 @@ internal class RemoteActionLambda(
                 }
             }
 
-            7 -> {
-                // connection closed: cancel its scope, clear the callbacks and resume the waiter
-                val helper = first as AppUtils
-                @Suppress("UNCHECKED_CAST")
-                val clientRef = second as AtomicReference<CancellableContinuation<Unit>?>
-                val connection = p1 as ClientConnection
-                // Cancelling the client scope stops its running work before the callbacks are
-                // dropped.
-                connection.client.scope.cancel()
-                helper.callbacks.clear()
-                // getAndSet(null) hands the continuation out once, so a second close cannot resume
-                // it again, which would throw.
-                clientRef.getAndSet(null)?.resume(Unit)
-            }
+            // A library's connection-closed callback: its classes (a connection with a client scope, a helper
+            // holding callbacks) are in no served library and nowhere in the tree; nothing builds this case:
+            // 7 -> {
+                // // connection closed: cancel its scope, clear the callbacks and resume the waiter
+                // val helper = first as AppUtils
+                // @Suppress("UNCHECKED_CAST")
+                // val clientRef = second as AtomicReference<CancellableContinuation<Unit>?>
+                // val connection = p1 as ClientConnection
+                // // Cancelling the client scope stops its running work before the callbacks are
+                // // dropped.
+                // connection.client.scope.cancel()
+                // helper.callbacks.clear()
+                // // getAndSet(null) hands the continuation out once, so a second close cannot resume
+                // // it again, which would throw.
+                // clientRef.getAndSet(null)?.resume(Unit)
+            // }
+            7 -> Unit
 
             8 -> {
                 // navigation options: no animation, and pop to the start destination when changing graphs

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * With no client nothing is fetched, and an empty list is cached and reported as success.
  */
-suspend fun channelFetchJob(onResult: (Result<List<*>>) -> Any?) {
+suspend fun channelFetchJob(onResult: (Result<List<*>>) -> Unit) {
     try {
         val channels = RemoteController.client?.let {
             withContext(Dispatchers.IO) {

@@ -21,7 +21,7 @@ object RemoteController {
     var connection: RokuConnection? = null
     var isAvailable: Boolean = true
 
-    fun loadChannels(forceRefresh: Boolean, onResult: (Result<List<*>>) -> Any?) {
+    fun loadChannels(forceRefresh: Boolean, onResult: (Result<List<*>>) -> Unit) {
         val current = connection
         // A live socket connection always wins: its list replaces the cache even when forceRefresh
         // is set.

@@ -48,7 +48,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
-import app.remote.control.CaptureLambda
+import roku.RokuCallback
 import roku.RokuJob
 import roku.RokuManager
 import rokuapi.RokuClient
@@ -428,7 +428,7 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
             CoroutineScope(Dispatchers.Main).launch(block = RokuJob(2, null))
             RokuManager.connect(
                 false,
-                CaptureLambda(ipAddress, 0)
+                RokuCallback(ipAddress, 0)
             )
         }
         if (ConnectionManager.isSamsung()) {
