@@ -23,7 +23,7 @@ import app.roku.RokuDeviceManager
 import app.peltevo.PairingResultHandler
 import app.peltevo.SonyLoginCoroutine
 import solmenia.app.tvremote.application.RemoteApplication
-import app.support.FavoritesStore
+import common.StateHolder
 import app.support.AppDialogs
 import app.ui.dialog.GuideRokuDialogFragment
 import app.ui.helper.ConnectResultHandler
@@ -158,7 +158,7 @@ internal class RemoteActionLambda(
 
             6 -> {
                 // captured: progressDialog, result; arg: success
-                val progressDialog = first as FavoritesStore
+                val progressDialog = first as StateHolder
                 val result = second as ScreenMirrorFragment
                 val success = p1 as Boolean
                 // The progress dialog is dismissed on both outcomes, before either alert.
