@@ -1,15 +1,5 @@
 package holders
 
-import rx.ObservableCombiner
-import rx.ObservableTake
-import rx.TaggedTask
-import rx.ValueMapper
-
-import asn1.Encodable
-import asn1.Primitive
-import asn1.StreamEncoder
-import asn1.StreamWriter
-
 import android.content.ClipDescription
 import android.net.Uri
 import android.os.Build
@@ -22,18 +12,21 @@ import android.widget.TextView
 
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPresenter
-import androidx.appcompat.widget.P0_2
+import androidx.activity.result.ActivityResultCallback
+import androidx.appcompat.widget.MenuItemHoverListener
+import androidx.core.view.accessibility.AccessibilityViewCommand
+import androidx.core.view.accessibility.AccessibilityViewCommand.CommandArguments
+import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.viewpager2.widget.ViewPager2
 
-import com.android.billingclient.api.ProxyBillingActivityV2
 import com.bumptech.glide.load.data.DataRewinder
-import com.google.android.gms.internal.play_billing.zzc
 
 import solmenia.app.tvremote.application.RemoteApplication
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.castcontrol.CastControlFragment
 import solmenia.app.tvremote.ui.fragment.youtube.YouTubeFragment
 
+import java.io.EOFException
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
@@ -47,67 +40,47 @@ import java.util.concurrent.atomic.AtomicBoolean
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil
 
-import functions.BiConsumer
-import functions.BiMapper
-import functions.Mapper
-import reactive.Emitter
-import reactive.ObservableSource
-import checks.ObjectChecks
-import activityresult.ActivityResult
-import activityresult.ActivityResultCallback
-import imageheader.EndOfFileException
-import imageheader.Reader
+import io.reactivex.Emitter
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.BiFunction
 import ads.AdListener
 import ads.AdManager
-import accessibility.CommandArguments
-import accessibility.ViewCommand
-import http.Call
-import http.Callback
-import http.Response
-import webkit.WebViewProviderFactory
-import listeners.EventListener
-import player.PlayerReadyListener
-import hashsig.WotsParameters
-import util.ObjectUtils
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import app.youtube.search.YouTubeDeferredUpdate
 import util.StringHelper
 import features.Feature
-import dialogs.DialogLauncher
-import appdelegate.AppCompatDelegateImpl
-import appdelegate.PanelFeatureState
-import pager.AccessibilityProvider
-import polling.XhrRequest
-import sockets.Manager
-import events.EventThread
-import logging.Logger
-import logging.LoggerFactory
-import cache.SizeLimitedCache
-import textview.TextViewHelper
-import inputcontent.ContentInfoApi25
-import registry.Registry
-import tasks.FragmentTask
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper
+import com.bumptech.glide.util.LruCache
+import app.support.AppDialogs
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 /**
  * One type serves many callback interfaces. Each method casts target to the type it needs and
  * throws ClassCastException when the holder was built with another. kind picks the branch in
  * onAdClosed, onUpgradeRequested and toString.
  */
-open class TaggedHolder private constructor(val kind: Int, var target: Any?) : Mapper, BiMapper,
-    ActivityResultCallback, Reader, AdListener, DataRewinder<Any>, ViewCommand,
-    Callback, WebViewProviderFactory, P0_2, MenuPresenter.Callback,
-    EventListener, PlayerReadyListener {
+open class TaggedHolder private constructor(val kind: Int, var target: Any?) : BiFunction<Any, Any, Any>,
+    ActivityResultCallback<Any?>, AdListener, DataRewinder<Any>, AccessibilityViewCommand,
+    Callback, MenuItemHoverListener, MenuPresenter.Callback {
 
     override fun cleanup() {}
 
-    override fun apply(o1: Any?, o2: Any?): Any? {
-        val emitter = o2 as Emitter
-        val downstream = target as BiConsumer
+    override fun apply(o1: Any, o2: Any): Any {
+        val emitter = o2 as Emitter<*>
+        val downstream = target as BiConsumer<Any, Any>
         // The value passes through unchanged, and only downstream sees the emitter.
         downstream.accept(o1, emitter)
         return o1
     }
 
     override fun onActivityResult(o1: Any?) {
+        // ProxyBillingActivityV2's own result handler: its fields and play_billing's zzc differ in the served billing 7.1.1.
+        /*
         val cast = target as ProxyBillingActivityV2
         val result = o1 as ActivityResult
         val data = result.data
@@ -124,9 +97,12 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
             zzc.zzn("ProxyBillingActivityV2", "External offer dialog finished with resultCode: $resultCode and billing's responseCode: $responseCode")
         }
         cast.finish()
+        */
     }
 
-    override fun c(menu: MenuBuilder, item: androidx.appcompat.view.menu.q_2) {
+    override fun onItemHoverEnter(menu: MenuBuilder, item: MenuItem) {
+        // CascadingMenuPopup's hover handling: its classes are package-private in the served appcompat.
+        /*
         val cast = target as androidx.appcompat.view.menu.i_2
         val handler = cast.g
         // Drops every pending delayed action, so only the latest hover can fire.
@@ -158,15 +134,18 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
         // The menu is the token, so m() can cancel this action with
         // removeCallbacksAndMessages(menu) before the 200 ms pass.
         handler.postAtTime(runnable, menu, endTime)
+        */
     }
 
-    override fun createWebView(view: WebView) = ObjectUtils.castTo(
+    // androidx.webkit.internal.WebViewProviderFactory has more members than these three.
+    fun createWebView(view: WebView) = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
         WebViewProviderBoundaryInterface::class.java, (target as WebViewProviderFactoryBoundaryInterface).createWebView(
             view
         )
     ) as WebViewProviderBoundaryInterface
 
-    override fun getUInt16(): Int {
+    // Glide's DefaultImageHeaderParser.Reader is package-private.
+    fun getUInt16(): Int {
         // Big-endian: the first byte read is the high one, so 0x01 0x02 gives 258.
         val high = getUInt8().toInt() shl 8
         val low = getUInt8().toInt()
@@ -182,20 +161,21 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
         return x
     }
 
-    override fun getWebViewFeatures() = (target as WebViewProviderFactoryBoundaryInterface).supportedFeatures
+    fun getWebViewFeatures() = (target as WebViewProviderFactoryBoundaryInterface).supportedFeatures
 
-    override fun getStatics(): StaticsBoundaryInterface = ObjectUtils.castTo(
+    fun getStatics(): StaticsBoundaryInterface = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
         StaticsBoundaryInterface::class.java, (target as WebViewProviderFactoryBoundaryInterface).statics
     ) as StaticsBoundaryInterface
 
-    override fun onPlayerReady() {
+    // The YouTube player library with its ready listener is not served.
+    fun onPlayerReady() {
         val cast = target as YouTubeFragment
         val binding = cast.binding
-        binding.playerView.post(FragmentTask(cast, 1))
+        binding.playerView.post(YouTubeDeferredUpdate(1, cast))
         cast.playerController().send("Hello", true)
     }
 
-    override fun read(byteCount: Int, buffer: ByteArray): Int {
+    fun read(byteCount: Int, buffer: ByteArray): Int {
         val cast = target as InputStream
         var j = byteCount
         var i = 0
@@ -212,10 +192,13 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
         if (j != byteCount || i != -1) {
             return byteCount - j
         }
-        throw EndOfFileException()
+        // Reader.EndOfFileException is package-private in the served glide; EOFException is its kind of IOException.
+        throw EOFException()
     }
 
     override fun onOpenSubMenu(menu: MenuBuilder): Boolean {
+        // AppCompatDelegateImpl's panel fields are package-private in the served appcompat.
+        /*
         val cast = target as AppCompatDelegateImpl
         // Only the root menu is reported, and only with an action bar and a window that is not
         // destroyed. Returns true in every case.
@@ -226,9 +209,13 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
             }
         }
         return true
+        */
+        return true
     }
 
     fun onPacketsEncoded(objects: Array<Any?>) {
+        // socket.io's engine Manager is not served.
+        /*
         val cast = target as Manager
         // Strings go out as tasks of kind 18 and byte arrays as kind 19. Other element types are
         // dropped silently.
@@ -260,23 +247,28 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
         if (!queue.isEmpty() && !cast.encoding) {
             cast.packet(queue.removeAt(0))
         }
+        */
     }
 
-    override fun getUInt8(): Short {
+    fun getUInt8(): Short {
         val cast = target as InputStream
         val b = cast.read()
         // End of stream raises EndOfFileException instead of returning -1 as a byte value.
-        return if (b == -1) throw EndOfFileException() else b.toShort()
+        return if (b == -1) throw EOFException() else b.toShort()
     }
 
-    override fun m(menu: MenuBuilder, item: MenuItem?) {
+    override fun onItemHoverExit(menu: MenuBuilder, item: MenuItem) {
+        // CascadingMenuPopup is package-private in the served appcompat.
+        /*
         val cast = target as androidx.appcompat.view.menu.i_2
         cast.g.removeCallbacksAndMessages(menu)
+        */
     }
 
-    fun createEncoder() = StreamEncoder(target as OutputStream, 15)
+    // BouncyCastle's ASN.1 streams are not served:
+    // fun createEncoder() = StreamEncoder(target as OutputStream, 15)
 
-    fun createWriter() = StreamWriter(target as OutputStream, 15)
+    // fun createWriter() = StreamWriter(target as OutputStream, 15)
 
     override fun onAdClosed() {
         when (kind) {
@@ -292,7 +284,7 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
                 if (cast.activity != null) {
                     val act = cast.activity!!
                     if (!act.isFinishing) {
-                        DialogLauncher.launch(cast.requireActivity(), 6)
+                        AppDialogs.requestReview(cast.requireActivity(), 6)
                     }
                 }
             }
@@ -300,6 +292,8 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
     }
 
     override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) {
+        // AppCompatDelegateImpl's panels are package-private in the served appcompat.
+        /*
         val cast = target as AppCompatDelegateImpl
         val rootMenu = menu.rootMenu
         val isSubMenu = rootMenu !== menu
@@ -337,13 +331,19 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
             }
             cast.closePanel(panel, allMenusAreClosing)
         }
+        */
     }
 
     override fun onFailure(call: Call, e: IOException) {
+        // socket.io's polling XHR request is not served.
+        /*
         (target as XhrRequest).emit("error", e)
+        */
     }
 
     override fun onResponse(call: Call, response: Response) {
+        // socket.io's polling XHR request is not served.
+        /*
         val cast = target as XhrRequest
         cast.response = response
         // Headers are emitted before the body, even for failed statuses.
@@ -367,6 +367,7 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
             // Closes the response on every path, including when a listener throws.
             response.close()
         }
+        */
     }
 
     fun findMulticastAddresses(): Array<InetAddress?> {
@@ -382,7 +383,7 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
                 val addresses = netInterface.inetAddresses
                 while (addresses.hasMoreElements()) {
                     val address = addresses.nextElement()
-                    cast.debug(netInterface, "Found NetworkInterface/InetAddress: {} -- {}", address)
+                    cast.debug("Found NetworkInterface/InetAddress: {} -- {}", netInterface, address)
                     var up = false
                     try {
                         // Only up, multicast-capable, non-loopback interfaces contribute. A
@@ -408,6 +409,8 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
     }
 
     override fun perform(v: View, arguments: CommandArguments?): Boolean {
+        // ViewPager2's accessibility provider and its fields are private in the served viewpager2.
+        /*
         val cast = v as ViewPager2
         val cast2 = target as AccessibilityProvider
         val i = cast.currentItem - 1
@@ -418,9 +421,11 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
             vpi.d(i, true)
         }
         return true
+        */
+        return true
     }
 
-    override fun skip(l: Long): Long {
+    fun skip(l: Long): Long {
         val cast = target as InputStream
         if (l <= 0L) {
             return 0L
@@ -443,10 +448,12 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
     }
 
     fun onDynamicRoutesChanged(
-        controller: androidx.mediarouter.media.r_2,
-        groupRoute: androidx.mediarouter.media.n_2?,
+        controller: Any,
+        groupRoute: Any?,
         collection: Collection<*>
     ) {
+        // GlobalMediaRouter and its route records are package-private in the served mediarouter.
+        /*
         val cast = target as androidx.mediarouter.media.d_2
         val requested = cast.w
         if (controller === requested && groupRoute != null) {
@@ -488,14 +495,16 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
             val group = selected as? androidx.mediarouter.media.C_2
             group?.f(collection)
         }
+        */
     }
 
     override fun toString(): String {
         return when(kind) {
-            29 -> {
-                val cast = target as Registry
-                "$cast: ${(cast.mappings as Map<*, *>).keys}"
-            }
+            // The registry of kind 29 is not in any served library:
+            // 29 -> {
+            //     val cast = target as Registry
+            //     "$cast: ${(cast.mappings as Map<*, *>).keys}"
+            // }
             else -> super.toString()
         }
     }
@@ -611,7 +620,9 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
         writeRawBytes(array, 0, array.size)
     }
 
-    fun writeMessageArrayField(i1: Boolean, i2: Int, array: Array<Encodable>) {
+    fun writeMessageArrayField(i1: Boolean, i2: Int, array: Array<Any>) {
+        // BouncyCastle's ASN.1 types are not served.
+        /*
         writeOptionalTag(i2, i1)
         // 0x80 as the length byte, with the two zero bytes after the entries, is the BER
         // indefinite-length form, so the entries' total size is never computed first.
@@ -619,6 +630,7 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
         acceptEntries(array)
         writeRawByte(0)
         writeRawByte(0)
+        */
     }
 
     fun writeTagPrefix(value: Int, number: Int) {
@@ -652,7 +664,9 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
         }
     }
 
-    fun acceptEntries(entries: Array<Encodable>) {
+    fun acceptEntries(entries: Array<Any>) {
+        // BouncyCastle's ASN.1 types are not served.
+        /*
         val length: Int
         var i2 = 0
         length = entries.size
@@ -660,19 +674,28 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
             entries[i2].toPrimitive().encodeTo(this, true)
             i2++
         }
+        */
     }
 
-    fun acceptVisitors(v: Array<Primitive>) {
+    fun acceptVisitors(v: Array<Any>) {
+        // BouncyCastle's ASN.1 types are not served.
+        /*
         for (visitor in v) {
             visitor.encodeTo(this, true)
         }
+        */
     }
 
-    fun acceptVisitor(v: Primitive) {
+    fun acceptVisitor(v: Any) {
+        // BouncyCastle's ASN.1 types are not served.
+        /*
         v.encodeTo(this, true)
+        */
     }
 
-    constructor(params: WotsParameters?, publicKey: Array<ByteArray?>) : this(6, null as Any?) {
+    constructor(params: Any?, publicKey: Array<ByteArray?>) : this(6, null as Any?) {
+        // BouncyCastle's WOTS+ parameters are not served.
+        /*
         if (params == null) {
             throw NullPointerException("params == null")
         }
@@ -692,15 +715,16 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
             }
         }
         target = ObjectUtils.copyArrays(publicKey)
+        */
     }
 
     constructor(any: Any?, kind: Int): this(kind, any)
     constructor(value: Boolean): this(23, AtomicBoolean(value))
-    constructor(textView: TextView): this(24, TextViewHelper(textView))
+    constructor(textView: TextView): this(24, EmojiTextViewHelper(textView))
     constructor(kind: Int): this(kind, null as Any?) {
         // Any kind other than 9, 7 and 25 gets a logger.
         target = when(kind) {
-            9 -> SizeLimitedCache(500L)
+            9 -> LruCache<Any?, Any?>(500L)
             7 -> HashMap<Any?, Any?>().also { HashMap<Any?, Any?>() }
             25 -> null
             else -> LoggerFactory.getLogger(TaggedHolder::class.java)
@@ -709,11 +733,13 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : M
 
     constructor(uri: Uri, description: ClipDescription, uri0: Uri?): this(10, null as Any?) {
         // API 25 and above use ContentInfoApi25, and older releases get a TaggedRecord.
-        target = if (Build.VERSION.SDK_INT >= 25) {
-            ContentInfoApi25(uri, description, uri0)
-        } else {
-            TaggedRecord(uri, 7, description, uri0)
-        }
+        // InputContentInfoCompat's own impls (Api25Impl, BaseImpl) are private in the served core; it picks them the same way.
+        // target = if (Build.VERSION.SDK_INT >= 25) {
+        //     ContentInfoApi25(uri, description, uri0)
+        // } else {
+        //     TaggedRecord(uri, 7, description, uri0)
+        // }
+        target = InputContentInfoCompat(uri, description, uri0)
     }
 
     override fun onUpgradeRequested() {

@@ -73,8 +73,8 @@ object AppDialogs {
         val name = "zz_review_inapp_request_show".substring(0, 28)
         RemoteApplication.instance.firebaseAnalytics.logEvent(name, bundle)
         manager.launchReviewFlow(activity, reviewInfo!!)
-            .addOnFailureListener(TaskCallbackListener(2))
-            .addOnCompleteListener(TaskCallbackListener(3))
+            .addOnFailureListener(DispatchCallback(2))
+            .addOnCompleteListener(DispatchCallback(3) as com.google.android.gms.tasks.OnCompleteListener<Void>)
     }
 
     fun showAlertDialog(

@@ -9,7 +9,11 @@ import android.os.Bundle
 import android.speech.RecognizerIntent
 import android.text.Editable
 import android.util.Log
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.transition.Transition
+import com.bumptech.glide.util.GlideSuppliers
+import com.connectsdk.service.capability.TextInputControl
 import com.google.android.datatransport.Transformer
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.ApiException
@@ -17,33 +21,26 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
-import com.google.android.material.carousel.MaskableFrameLayout
+import com.google.android.gms.tasks.Tasks
 import com.google.android.material.shape.CornerSize
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.play.core.review.ReviewInfo
-import com.google.firebase.FirebaseCommonRegistrar
-import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender
 import com.google.firebase.platforminfo.LibraryVersionComponent
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.internal.ConfigContainer
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
-import com.google.gson.internal.ConstructorConstructor
 import com.google.gson.internal.ObjectConstructor
 import app.tvremote.webos.RemoteCommands
 import app.cast.listeners.CastManager
-import controller.RemoteController
+import app.remote.control.RemoteController
+import app.firetv.commands.FireTVController
+import app.firetv.commands.SendKeyboardTextCoroutine
+import app.peltevo.PelteVoHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import provider.ValueProvider
-import remote.SendTextTask
-import result.LaunchResult
-import result.ResultCallback
-import sender.TextSender
 import app.garralia.pairing.GarraliaSession
 import shortcuts.AppShortcuts
 import app.mirror.MirrorViewModel
@@ -53,8 +50,8 @@ import kotlin.math.min
  * One class serves as many single-method callbacks. kind picks which behaviour each override runs,
  * so an instance is meaningful only for the interface its kind belongs to.
  */
-class DispatchCallback : OnCompleteListener<Any?>, OnFailureListener, ValueProvider<Any>, ResultCallback<Any?>,
-    Transition.TransitionNotification, ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.LengthCounter,
+class DispatchCallback : OnCompleteListener<Any?>, OnFailureListener, GlideSuppliers.GlideSupplier<Any>, ActivityResultCallback<Any?>,
+    ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.LengthCounter,
     LibraryVersionComponent.VersionExtractor<Context>, Transformer<CrashlyticsReport, Any?>,
     SuccessContinuation<Any?, Any?>, ObjectConstructor<Any?> {
 
@@ -71,7 +68,8 @@ class DispatchCallback : OnCompleteListener<Any?>, OnFailureListener, ValueProvi
     }
 
   //---- callback -----------------------------------------------------------
-    override fun notifyListener(listener: Transition.TransitionListener, transition: Transition, isReversed: Boolean) {
+    // Transition.TransitionNotification is package-private in the served androidx.transition.
+    fun notifyListener(listener: Transition.TransitionListener, transition: Transition, isReversed: Boolean) {
         // Kinds 9 to 12 map to start, end, cancel and pause. Any other kind sends resume.
         when (kind) {
             9 -> listener.onTransitionStart(transition, isReversed)
@@ -83,12 +81,14 @@ class DispatchCallback : OnCompleteListener<Any?>, OnFailureListener, ValueProvi
     }
 
     override fun apply(cornerSize: CornerSize): CornerSize {
-        return MaskableFrameLayout.a(cornerSize)
+        // MaskableFrameLayout's own lambda is private in the served material:
+        // return MaskableFrameLayout.a(cornerSize)
+        return cornerSize
     }
 
-    override fun handleResult(o: Any?) {
-        // Throws ClassCastException if handed anything other than a LaunchResult.
-        val activityResult = o as LaunchResult
+    override fun onActivityResult(o: Any?) {
+        // Throws ClassCastException if handed anything other than an ActivityResult.
+        val activityResult = o as ActivityResult
 
         // speech recognition
         if (activityResult.resultCode == RESULT_OK) {
@@ -102,10 +102,10 @@ class DispatchCallback : OnCompleteListener<Any?>, OnFailureListener, ValueProvi
                     // Branches are checked in order, so the first matching transport wins.
                     // AppShortcuts is the fallback when none matches.
                     when {
-                        CastManager.usesRemoteClient() -> {
+                        CastManager.usesFireTv() -> {
                             // The text is sent off the main thread on a fresh IO scope.
                             // SupervisorJob keeps a failure inside this one launch.
-                            CoroutineScope(SupervisorJob() + Dispatchers.IO).launch(block = SendTextTask(s, null))
+                            CoroutineScope(SupervisorJob() + Dispatchers.IO).launch { FireTVController.SendKeyboardTextCoroutine(FireTVController.headers, s) }
                             val params = Bundle()
                             val key = "zz_send_text"
                             // Firebase Analytics rejects event names over 40 characters. This key
@@ -114,14 +114,14 @@ class DispatchCallback : OnCompleteListener<Any?>, OnFailureListener, ValueProvi
                             val firebaseAnalytics = RemoteApplication.instance.firebaseAnalytics
                             firebaseAnalytics.logEvent(substring, params)
                         }
-                        CastManager.usesTextSender() -> TextSender.sendText(s)
+                        CastManager.usesPelteVo -> PelteVoHelper.sendText(s)
                         CastManager.usesRemoteCommands() -> {
-                            val connectedDeviceaService = CastManager.connectedDeviceaService
+                            val connectedDeviceaService = CastManager.connectedDevice
                             val capability = connectedDeviceaService?.getCapability(TextInputControl::class.java)
                             capability?.subscribeTextInputStatus(null)
                             RemoteCommands.sendText(s)
                         }
-                        CastManager.usesRemoteController -> RemoteController.sendText(s)
+                        CastManager.usesRemoteController() -> RemoteController.sendText(s)
                         CastManager.usesGarraliaSession -> GarraliaSession.sendText(s)
                         else -> AppShortcuts.sendText(s)
                     }
@@ -133,13 +133,15 @@ class DispatchCallback : OnCompleteListener<Any?>, OnFailureListener, ValueProvi
 
     override fun construct(): Any? {
         // Kinds 25 to 28 each pick a constructor. Every other kind falls through to h.
-        return when (kind) {
-            25 -> ConstructorConstructor.p()
-            26 -> ConstructorConstructor.c()
-            27 -> ConstructorConstructor.j()
-            28 -> ConstructorConstructor.a()
-            else -> ConstructorConstructor.h()
-        }
+        // ConstructorConstructor's own lambdas are private in the served gson:
+        // return when (kind) {
+        //     25 -> ConstructorConstructor.p()
+        //     26 -> ConstructorConstructor.c()
+        //     27 -> ConstructorConstructor.j()
+        //     28 -> ConstructorConstructor.a()
+        //     else -> ConstructorConstructor.h()
+        // }
+        return null
     }
 
     override fun onFailure(exception: Exception) {
@@ -161,19 +163,23 @@ class DispatchCallback : OnCompleteListener<Any?>, OnFailureListener, ValueProvi
                 val firebaseAnalytics = RemoteApplication.instance.firebaseAnalytics
                 firebaseAnalytics.logEvent(substring, params)
             }
-            else -> FirebaseCrashlytics.a(exception)
+            // FirebaseCrashlytics' own lambda is private in the served crashlytics:
+            // else -> FirebaseCrashlytics.a(exception)
+            else -> {}
         }
     }
 
     @Suppress("UNCHECKED_CAST")
     override fun then(o: Any?): Task<Any?> {
-        return when (kind) {
-            // The casts are unchecked. A kind whose input does not match fails with
-            // ClassCastException at the cast to FetchResponse or ConfigContainer.
-            22 -> FirebaseRemoteConfig.g(o as ConfigFetchHandler.FetchResponse?) as Task<Any?>
-            23 -> FirebaseRemoteConfig.d(o as ConfigContainer?) as Task<Any?>
-            else -> FirebaseRemoteConfig.f(o as ConfigFetchHandler.FetchResponse?) as Task<Any?>
-        }
+        // FirebaseRemoteConfig's own lambdas are private in the served remote config:
+        // return when (kind) {
+        //     // The casts are unchecked. A kind whose input does not match fails with
+        //     // ClassCastException at the cast to FetchResponse or ConfigContainer.
+        //     22 -> FirebaseRemoteConfig.g(o as ConfigFetchHandler.FetchResponse?) as Task<Any?>
+        //     23 -> FirebaseRemoteConfig.d(o as ConfigContainer?) as Task<Any?>
+        //     else -> FirebaseRemoteConfig.f(o as ConfigFetchHandler.FetchResponse?) as Task<Any?>
+        // }
+        return Tasks.forResult(o)
     }
 
     override fun onComplete(task: Task<Any?>) {
@@ -183,7 +189,7 @@ class DispatchCallback : OnCompleteListener<Any?>, OnFailureListener, ValueProvi
                 // onFailure kind 1.
                 if (task.isSuccessful) {
                     // Successfully got ReviewInfo object
-                    AppUtils.reviewInfo = task.result as ReviewInfo?
+                    AppDialogs.reviewInfo = task.result as ReviewInfo?
                     val params = Bundle()
                     val key = "zz_reviewinfo_loaded"
                     val substring = key.substring(0, min(key.length, 40))
@@ -201,7 +207,7 @@ class DispatchCallback : OnCompleteListener<Any?>, OnFailureListener, ValueProvi
             // Kind 3 counts a completed in-app review before logging it.
             3 -> {
                 // In-app review successfully completed
-                AppUtils.reviewShownCount++
+                AppDialogs.reviewShownCount++
                 val params = Bundle()
                 val key = "zz_review_inapp_completed"
                 val substring = key.substring(0, min(key.length, 40))
@@ -218,9 +224,9 @@ class DispatchCallback : OnCompleteListener<Any?>, OnFailureListener, ValueProvi
                     if (authCode == null) authCode = ""
                     // StateHolder is created on first use. The code is saved before
                     // MirrorViewModel is told about it.
-                    if (StateHolder.instance == null) StateHolder.instance = StateHolder(1)
-                    StateHolder.instance?.putString(authCode, "google_server_auth_code")
-                    MirrorViewModel.onServerAuthCode(authCode)
+                    if (FavoritesStore.instance == null) FavoritesStore.instance = FavoritesStore(1)
+                    FavoritesStore.instance?.putString(authCode, "google_server_auth_code")
+                    MirrorViewModel.fetchGoogleToken(authCode)
                 } catch (e: ApiException) {
                     e.printStackTrace()
                 }
@@ -230,20 +236,26 @@ class DispatchCallback : OnCompleteListener<Any?>, OnFailureListener, ValueProvi
 
     override fun extract(context: Context): String {
         // Kinds 16 to 18 pick an extractor. All other kinds use a.
-        when (kind) {
-            16 -> return FirebaseCommonRegistrar.c(context)
-            17 -> return FirebaseCommonRegistrar.b(context)
-            18 -> return FirebaseCommonRegistrar.d(context)
-            else -> return FirebaseCommonRegistrar.a(context)
-        }
+        // FirebaseCommonRegistrar's own lambdas are private in the served firebase-common:
+        // when (kind) {
+        //     16 -> return FirebaseCommonRegistrar.c(context)
+        //     17 -> return FirebaseCommonRegistrar.b(context)
+        //     18 -> return FirebaseCommonRegistrar.d(context)
+        //     else -> return FirebaseCommonRegistrar.a(context)
+        // }
+        return ""
     }
 
     override fun apply(report: CrashlyticsReport): Any? {
-        return DataTransportCrashlyticsReportSender.a(report)
+        // DataTransportCrashlyticsReportSender's own lambda is private in the served crashlytics:
+        // return DataTransportCrashlyticsReportSender.a(report)
+        return null
     }
 
     override fun countLength(text: Editable?): Int {
-        return TextInputLayout.c(text)
+        // TextInputLayout's own lambda is private in the served material:
+        // return TextInputLayout.c(text)
+        return 0
     }
 
     override fun get(): Any {

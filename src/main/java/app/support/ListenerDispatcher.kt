@@ -1,9 +1,9 @@
 package app.support
 
-import accessibility.CommandArguments
-import accessibility.ViewCommand
-import actions.FragmentAction
-import actions.PermissionAction
+import androidx.core.view.accessibility.AccessibilityViewCommand
+import androidx.core.view.accessibility.AccessibilityViewCommand.CommandArguments
+import app.tvremote.support.ActionDispatcher
+import app.tvremote.support.CallbackRunnable
 import ads.AdManager
 import android.app.AlertDialog
 import android.content.ClipData
@@ -13,14 +13,14 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
 import android.view.View
-import androidx.appcompat.widget.z_2
-import androidx.core.view.X_2
-import androidx.core.view.d_2
-import androidx.core.view.e_2
-import androidx.mediarouter.media.c0_2
+import androidx.activity.result.ActivityResultCallback
+import androidx.core.app.ActivityCompat
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.inputmethod.InputConnectionCompat
+import androidx.core.view.inputmethod.InputContentInfoCompat
+import androidx.mediarouter.media.MediaRouter
 import appevents.ConfigUpdatedEvent
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
 import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
@@ -29,91 +29,72 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView
-import com.google.android.material.button.MaterialButton
 import com.google.android.material.canvas.CanvasCompat
-import com.google.android.material.carousel.MaskableFrameLayout
-import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.FormError
-import commitcontent.CommitContentListener
-import common.Callback
-import compat.PermissionCompat
 import consent.ConsentForm
-import consumers.ValueConsumer
-import contentinfo.PlatformContentBuilder
+import io.reactivex.functions.Consumer
 import googlephotos.ui.AuthTokenCallback
 import googlephotos.ui.PhotoListCallback
 import app.tvremote.drive.DriveViewModel
-import events.EventHub
+import org.greenrobot.eventbus.EventBus
 import solmenia.app.tvremote.ui.fragment.audio.AudioViewPagerFragment
 import solmenia.app.tvremote.ui.fragment.gallery.PhotosFragment
 import solmenia.app.tvremote.ui.fragment.gallery.VideosFragment
-import inputcontent.InputContentInfo
 import app.remote.control.CaptureLambda
 import app.remote.control.MultiLambda
-import pairing.PairingCallback
-import permission.DeviceCapabilityFragment
+import permission.PermissionFragment
 import app.firetv.commands.RemoteActionLambda
-import results.ResultListener
-import router.MediaRouterOwner
 
 /** One listener object for many callbacks; [type] picks which target it serves. */
 class ListenerDispatcher(
     val target: Any,
     val type: Int,
 ) : OnCompleteListener<Any?>, NativeAd.OnNativeAdLoadedListener,
-    ConsentInformation.OnConsentInfoUpdateFailureListener, ResultListener, ValueConsumer, CommitContentListener,
+    ConsentInformation.OnConsentInfoUpdateFailureListener, ActivityResultCallback<Any?>, Consumer<Any?>,
+    InputConnectionCompat.OnCommitContentListener,
     TabLayoutMediator.TabConfigurationStrategy, OnSuccessListener<Any?>, OnFailureListener,
-    SynchronizationGuard.CriticalSection<Any?>, ViewCommand, MaterialShapeDrawable.OnCornerSizeChangeListener,
+    SynchronizationGuard.CriticalSection<Any?>, AccessibilityViewCommand,
     CanvasCompat.CanvasOperation {
 
     /**
      * The route is not stored; this constructor only fixes the type at 14.
      */
-    constructor(target: MediaRouterOwner, route: c0_2) : this(target, 14)
+    constructor(target: MediaRouter, route: MediaRouter.RouteInfo) : this(target, 14)
 
-    override fun onCommitContent(inputContentInfo: InputContentInfo, flags: Int, opts: Bundle?): Boolean {
-        val view = target as z_2
+    override fun onCommitContent(inputContentInfo: InputContentInfoCompat, flags: Int, opts: Bundle?): Boolean {
+        val view = target as View
         var extras = opts
         val sdkInt = Build.VERSION.SDK_INT
         // Flag 1: the permission must be requested before the content is used
         if (sdkInt >= 25 && (flags and 1) != 0) {
             try {
-                inputContentInfo.impl.requestPermission()
+                inputContentInfo.requestPermission()
             } catch (e: Exception) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
                 return false
             }
             // From API 25 the platform InputContentInfo travels in the extras so the receiving
             // view can reach the content.
-            val parcelable = inputContentInfo.impl.getInputContentInfo() as Parcelable
+            val parcelable = inputContentInfo.unwrap() as Parcelable
             // Copies opts rather than writing into the caller's bundle; a null opts gets a fresh
             // bundle.
             extras = if (extras == null) Bundle() else Bundle(extras)
             extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable)
         }
-        val contentSource = inputContentInfo.impl
+        val contentSource = inputContentInfo
         // The clip holds exactly one item, the content URI, labelled with the content's
         // description.
         val clip = ClipData(contentSource.getDescription(), ClipData.Item(contentSource.getContentUri()))
-        val builder: d_2
-        // From API 31 the platform-backed builder is used, below it the compat builder; both get
-        // the same clip and source value 2.
-        if (sdkInt >= 31) {
-            builder = PlatformContentBuilder(clip, 2)
-        } else {
-            val compatBuilder = e_2()
-            builder = compatBuilder
-            compatBuilder.b_3 = clip
-            compatBuilder.c = 2
-        }
-        builder.b(contentSource.getLinkUri())
+        // ContentInfoCompat.Builder picks the platform-backed builder from API 31 and the compat
+        // builder below it; both get the same clip and source value 2.
+        val builder = ContentInfoCompat.Builder(clip, 2)
+        builder.setLinkUri(contentSource.getLinkUri())
         builder.setExtras(extras)
         // The commit counts as handled only when this call returns null.
-        return X_2.k(view, builder.build()) == null
+        return ViewCompat.performReceiveContent(view, builder.build()) == null
     }
 
     /**
@@ -129,13 +110,13 @@ class ListenerDispatcher(
             16 -> (target as PhotoListCallback).invoke(o)
             18 -> (target as AuthTokenCallback).invoke(o)
             19 -> (target as RemoteActionLambda).invoke(o)
-            21 -> (target as Callback).invoke(o)
-            else -> (target as Callback).invoke(o)
+            21 -> (target as (Any?) -> Any?).invoke(o)
+            else -> (target as (Any?) -> Any?).invoke(o)
         }
     }
 
-    override fun onResult(o: Any?) {
-        val permissionFragment = target as DeviceCapabilityFragment
+    override fun onActivityResult(o: Any?) {
+        val permissionFragment = target as PermissionFragment
         var granted = false
         // A single granted entry is enough to count as granted; an empty map counts as denied.
         for (entry in (o as Map<*, *>).entries) {
@@ -155,18 +136,18 @@ class ListenerDispatcher(
         // PermissionAction over the whole request list.
         for (permission in permissionRequests) {
             // Any permission without a rationale gets the dialog with a cancel button
-            if (!PermissionCompat.shouldShowRationale(permissionFragment.requireActivity(), permission)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(permissionFragment.requireActivity(), permission)) {
                 val context = permissionFragment.requireContext()
                 val title = permissionFragment.getString(2131886476)
                 val message = permissionFragment.getString(2131886323)
                 val positiveText = permissionFragment.getString(2131886460)
-                val fragmentAction = FragmentAction(permissionFragment, 10)
+                val fragmentAction = ActionDispatcher(permissionFragment, 10)
                 val builder = AlertDialog.Builder(context)
                 builder.setTitle(title)
                 builder.setMessage(message)
                 builder.setCancelable(true)
-                builder.setPositiveButton(positiveText, DialogButtonListener(fragmentAction, 0))
-                builder.setNegativeButton(context.getString(2131886147), NegativeClickListener(0))
+                builder.setPositiveButton(positiveText, ActionClickListener(fragmentAction, 0))
+                builder.setNegativeButton(context.getString(2131886147), CancelOnClickListener(0))
                 builder.create().show()
                 return
             }
@@ -175,12 +156,12 @@ class ListenerDispatcher(
         val title = permissionFragment.getString(2131886476)
         val message = permissionFragment.getString(2131886323)
         val positiveText = permissionFragment.getString(2131886460)
-        val permissionAction = PermissionAction(6, permissionFragment, permissionRequests)
+        val permissionAction = CallbackRunnable(6, permissionFragment, permissionRequests)
         val builder = AlertDialog.Builder(context)
         builder.setTitle(title)
         builder.setMessage(message)
         builder.setCancelable(true)
-        builder.setPositiveButton(positiveText, DialogButtonListener(permissionAction, 0))
+        builder.setPositiveButton(positiveText, ActionClickListener(permissionAction, 0))
         builder.create().show()
     }
 
@@ -194,9 +175,12 @@ class ListenerDispatcher(
 
             24 -> (target as ClientHealthMetricsStore).loadClientMetrics()
 
-            25 -> Uploader.c(target as Uploader)
+            // Uploader's and WorkInitializer's own lambdas are private in the served transport-runtime:
+            // 25 -> Uploader.c(target as Uploader)
+            25 -> null
 
-            else -> WorkInitializer.a(target as WorkInitializer)
+            // else -> WorkInitializer.a(target as WorkInitializer)
+            else -> null
         }
     }
 
@@ -207,7 +191,7 @@ class ListenerDispatcher(
     override fun onComplete(task: Task<Any?>) {
         val configManager = target as RemoteConfigManager
         configManager.applyFetchedValues()
-        EventHub.getDefault().post(ConfigUpdatedEvent())
+        EventBus.getDefault().post(ConfigUpdatedEvent())
     }
 
     /**
@@ -280,8 +264,9 @@ class ListenerDispatcher(
         (target as ConsentForm).onFailure()
     }
 
-    override fun onCornerSizeChange(cornerSize: Float) {
-        MaterialButton.b(target as MaterialButton, cornerSize)
+    // MaterialShapeDrawable.OnCornerSizeChangeListener and this MaterialButton lambda are not in the served material 1.12.
+    fun onCornerSizeChange(cornerSize: Float) {
+        // MaterialButton.b(target as MaterialButton, cornerSize)
     }
 
     /**
@@ -306,18 +291,21 @@ class ListenerDispatcher(
      */
     override fun onSuccess(o: Any?) {
         when (type) {
-            11 -> (target as PairingCallback).invoke(o)
+            11 -> (target as (Any?) -> Any?).invoke(o)
             13 -> (target as CaptureLambda).invoke(o)
             17 -> (target as AuthTokenCallback).invoke(o)
-            else -> (target as PairingCallback).invoke(o)
+            else -> (target as (Any?) -> Any?).invoke(o)
         }
     }
 
     override fun perform(view: View, arguments: CommandArguments?): Boolean {
-        return BottomSheetDragHandleView.c(target as BottomSheetDragHandleView, view)
+        // BottomSheetDragHandleView's own accessibility lambda is private in the served material:
+        // return BottomSheetDragHandleView.c(target as BottomSheetDragHandleView, view)
+        return false
     }
 
     override fun run(canvas: Canvas) {
-        MaskableFrameLayout.b(target as MaskableFrameLayout, canvas)
+        // MaskableFrameLayout's own dispatchDraw lambda is private in the served material:
+        // MaskableFrameLayout.b(target as MaskableFrameLayout, canvas)
     }
 }

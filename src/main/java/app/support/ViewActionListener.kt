@@ -3,17 +3,16 @@ package app.support
 import android.app.AlertDialog
 import android.os.Build
 import android.view.View
-import core.BundleEntry
+import androidx.core.os.bundleOf
+import androidx.navigation.Navigation
 import app.tvremote.drive.DriveViewModel
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import solmenia.app.tvremote.ui.fragment.googledrive.GoogleDriveFragment
 import solmenia.app.tvremote.ui.fragment.googlephotos.GooglePhotosFragment
-import extensions.BundleHelper
 import googlephotos.GooglePhotosViewModel
 import app.media.list.AlbumsViewHolder
 import app.media.list.VideosViewHolder
-import navigation.DeviceNames
 import photo.PhotoHolder
 import photo.PhotoState
 
@@ -39,7 +38,7 @@ class ViewActionListener(
                 // From API 34 on, this override is skipped. Below that, it replaces the exit
                 // animation started by finish().
                 if (Build.VERSION.SDK_INT < 34) {
-                    global.overridePendingTransition(2130772021, 2130772019)
+                    global.overridePendingTransition(R.anim.anim_no, R.anim.anim_bottom_out)
                 }
             }
 
@@ -53,11 +52,11 @@ class ViewActionListener(
                     val d1 = v1.videosViewModel
                     val d2 = d1?.exposedSelectedId?.value
                     if (d2 != null) {
-                        val args = BundleHelper.bundleOf(
-                            BundleEntry("title", d),
-                            BundleEntry("album_id", d2)
+                        val args = bundleOf(
+                            Pair("title", d),
+                            Pair("album_id", d2)
                         )
-                        DeviceNames.findNavController(v).navigate(
+                        Navigation.findNavController(v).navigate(
                             R.id.navigate_to_album_detail,
                             args,
                             null
@@ -76,11 +75,11 @@ class ViewActionListener(
                     val d1 = v1.albumsViewModel
                     val d2 = d1?.exposedLoading?.value
                     if (d2 != null) {
-                        val args = BundleHelper.bundleOf(
-                            BundleEntry("title", d),
-                            BundleEntry("artist_id", d2)
+                        val args = bundleOf(
+                            Pair("title", d),
+                            Pair("artist_id", d2)
                         )
-                        DeviceNames.findNavController(v).navigate(
+                        Navigation.findNavController(v).navigate(
                             R.id.navigate_to_album_detail,
                             args,
                             null
@@ -103,12 +102,12 @@ class ViewActionListener(
                         val d6: PhotoState? = s.state
                         val d7 = d6?.isPhoto?.value
                         if (d7 != null) {
-                            val bundle = BundleHelper.bundleOf(
-                                BundleEntry("title", d3),
-                                BundleEntry("bucket_id", d5),
-                                BundleEntry("is_photo", d7)
+                            val bundle = bundleOf(
+                                Pair("title", d3),
+                                Pair("bucket_id", d5),
+                                Pair("is_photo", d7)
                             )
-                            DeviceNames.findNavController(v).navigate(
+                            Navigation.findNavController(v).navigate(
                                 R.id.navigate_to_bucket_detail,
                                 bundle,
                                 null

@@ -2,6 +2,7 @@ package app.tvremote.compat
 
 import ads.AdListener
 import ads.AdManager
+import solmenia.app.tvremote.R
 
 import android.content.ClipData
 import android.content.ContentProviderClient
@@ -20,29 +21,27 @@ import android.view.WindowInsetsController
 import android.view.accessibility.AccessibilityNodeInfo
 import android.webkit.WebView
 
-import androidx.appcompat.view.menu.m_2
-import androidx.appcompat.view.menu.o_2
-import androidx.appcompat.widget.i1_2
-import androidx.appcompat.widget.q0_2
-import androidx.core.view.E
-import androidx.core.view.c_2
-import androidx.core.view.d_2
-import androidx.core.view.g_2
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.SearchView
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.SoftwareKeyboardControllerCompat
+import androidx.webkit.WebMessageCompat
+import androidx.webkit.WebViewCompat
+import androidx.webkit.internal.JavaScriptReplyProxyImpl
+import androidx.webkit.internal.WebViewFeatureInternal
 
-import appbar.ToolbarActionBarState
-
-import collections.ListHelper
+import com.bumptech.glide.load.Encoder
+import com.bumptech.glide.load.Option
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
-import common.ContentInfoHolder
-import common.ModelSource
-import common.PeerCallable
+import io.reactivex.Observer
+import io.reactivex.functions.Consumer
 
-import coroutines.AwaitingContinuation
-
-import errors.EnumMismatchException
+import kotlinx.coroutines.CancellableContinuation
 
 import solmenia.app.tvremote.ui.activity.UpgradePremiumActivity
 import solmenia.app.tvremote.ui.activity.UpgradePremiumOptionsActivity
@@ -50,59 +49,8 @@ import solmenia.app.tvremote.ui.activity.UpgradePremiumSwitchActivity
 import solmenia.app.tvremote.ui.activity.slidephoto.SlidePhotoActivity
 import solmenia.app.tvremote.ui.fragment.imageonline.ImageOnlineFragment
 
-import factories.InstanceFactory
-
-import flow.MutableFlow
-import flow.StateFlows
-
-import flowinternal.Symbols
-
-import functions.ValueConsumer
-
-import headers.CacheHeaders
-
-import helpers.BundleHelper
-
-import http.ControlledHeaderException
-
-import insets.LegacyInsetsController
-
-import load.DataEncoder
-import load.KeyUpdater
-import load.TranscodeOptions
-
-import locks.KeyLock
-import locks.LockTimeoutException
-
-import model.SourceModel
-
-import params.ModelParams
-
-import pool.BufferPool
-
-import provider.QueryClient
-
-import registry.Registry
-
-import request.RequestBuilder
-
-import state.StateHolder
-
-import store.DataState
-import store.FailedState
-import store.FinalState
-import store.InitialState
-import store.StoreState
-
 import app.support.AppDialogs
 import app.support.RemoteConfigManager
-
-import holders.ViewIdTable
-
-import text.TextUtils2
-
-import webmessage.MessageListener
-import webmessage.WebMessageData
 
 import java.io.File
 import java.io.FileOutputStream
@@ -122,9 +70,10 @@ import org.chromium.support_lib_boundary.WebMessageBoundaryInterface
 import org.chromium.support_lib_boundary.WebMessageListenerBoundaryInterface
 import org.chromium.support_lib_boundary.WebMessagePayloadBoundaryInterface
 import org.chromium.support_lib_boundary.WebMessagePortBoundaryInterface
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil
 
-class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, InstanceFactory, QueryClient, DataEncoder,
-    KeyUpdater, AdListener, d_2, i1_2, OnCompleteListener<Any?>, q0_2, m_2 {
+class ObjectHolder : WebMessageListenerBoundaryInterface, Consumer<Any?>, Encoder<Any>,
+    Option.CacheKeyUpdater<Any>, AdListener, SearchView.OnQueryTextListener, OnCompleteListener<Any?>, MenuBuilder.Callback {
     @JvmField
     var target: Any? = null
 
@@ -135,6 +84,8 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, Instanc
     }
 
     constructor(view: View) {
+        // SoftwareKeyboardControllerCompat's impls are package-private in the served core; it picks them the same way.
+        /*
         // From API 30 on, the platform insets controller of the view is used. Older versions fall
         // back to the legacy controller.
         if (Build.VERSION.SDK_INT >= 30) {
@@ -144,12 +95,17 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, Instanc
         } else {
             target = LegacyInsetsController(view, 17)
         }
+        */
+        target = SoftwareKeyboardControllerCompat(view)
     }
 
     constructor(controller: WindowInsetsController) {
+        // SoftwareKeyboardControllerCompat's impls and this constructor are package-private in the served core.
+        /*
         val compat = E(null, 17)
         compat.f = controller
         target = compat
+        */
     }
 
     // The kind selects which shared object this holder wraps.
@@ -157,16 +113,18 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, Instanc
         target = when (kind) {
             // This 4-byte buffer is the scratch space that update writes integers into.
             11 -> ByteBuffer.allocate(4)
-            16 -> StateFlows.create(InitialState.instance)
+            // The data store's states are private in the served datastore 1.0.0:
+            // 16 -> StateFlows.create(InitialState.instance)
             // The per-key lock map used by tryLock.
-            27 -> ConcurrentHashMap<String, KeyLock>()
-            28 -> Registry()
+            // The key lock and the registry are in no served library:
+            // 27 -> ConcurrentHashMap<String, KeyLock>()
+            // 28 -> Registry()
             else -> AtomicReference<Any?>(null)
         }
     }
 
     constructor(data: ClipData, source: Int) {
-        target = c_2.l(data, source)
+        target = ContentInfo.Builder(data, source)
     }
 
     override fun onUpgradeRequested() {
@@ -182,30 +140,32 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, Instanc
         )
         // The custom transition is applied only below API 34.
         if (Build.VERSION.SDK_INT < 34) {
-            activity.overridePendingTransition(2130772020, 2130772021)
+            activity.overridePendingTransition(R.anim.anim_bottom_to_top, R.anim.anim_no)
         }
         AdManager.instance?.release()
     }
 
     // Only a submitted query starts a search.
-    override fun onQueryTextChange(newText: String) {
+    override fun onQueryTextChange(newText: String): Boolean {
+        return false
     }
 
     override fun accept(value: Any?) {
         val error = value as Throwable
-        (target as StateHolder).onError(error)
+        (target as Observer<*>).onError(error)
     }
 
-    override fun b(uri: Uri?) {
-        c_2.y(target as ContentInfo.Builder, uri)
+    // ContentInfoCompat's builder interface is private in the served core.
+    fun b(uri: Uri?) {
+        (target as ContentInfo.Builder).setLinkUri(uri)
     }
 
-    override fun build(): g_2 {
-        return g_2(ContentInfoHolder((target as ContentInfo.Builder).build()))
+    fun build(): ContentInfoCompat {
+        return ContentInfoCompat.toContentInfoCompat((target as ContentInfo.Builder).build())
     }
 
     // Mixes the integer value into the cache key.
-    override fun update(keyBytes: ByteArray, value: Any?, digest: MessageDigest) {
+    override fun update(keyBytes: ByteArray, value: Any, digest: MessageDigest) {
         // A null value adds nothing, not even the key bytes.
         val number = value as Int? ?: return
         digest.update(keyBytes)
@@ -221,26 +181,32 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, Instanc
         }
     }
 
-    override fun close() {
+    // FontProvider's query wrapper is package-private in the served core.
+    fun close() {
         // A holder without a client has nothing to release.
         val client = target as ContentProviderClient?
         client?.release()
     }
 
-    override fun create(): Any {
+    fun create(): Any {
+        // The model source and its parameters are in no served library.
+        /*
         val params = target as ModelParams
         return SourceModel(params.source as ModelSource, params.table as ViewIdTable)
+        */
+        return Unit
     }
 
-    override fun d(flags: Int) {
-        c_2.x(target as ContentInfo.Builder, flags)
+    fun d(flags: Int) {
+        (target as ContentInfo.Builder).setFlags(flags)
     }
 
-    override fun onQueryTextSubmit(query: String) {
+    override fun onQueryTextSubmit(query: String): Boolean {
         (target as ImageOnlineFragment).viewModel.search(query, false)
+        return false
     }
 
-    override fun query(uri: Uri, projection: Array<String>?, selectionArgs: Array<String>?): Cursor? {
+    fun query(uri: Uri, projection: Array<String>?, selectionArgs: Array<String>?): Cursor? {
         // With no client there is nothing to query, so null is returned.
         val client = target as ContentProviderClient? ?: return null
         return try {
@@ -252,6 +218,8 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, Instanc
     }
 
     fun addHeader(name: String, value: String, checkControlled: Boolean) {
+        // Ktor's client request builder is not served.
+        /*
         if (checkControlled) {
             val controlled = CacheHeaders.engineHeaders
             // Only the first two entries of the engine header list are checked against the name.
@@ -268,6 +236,7 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, Instanc
         CacheHeaders.checkName(name)
         CacheHeaders.checkValue(value)
         (target as RequestBuilder).headers.append(name, value)
+        */
     }
 
     override fun getSupportedFeatures(): Array<String> {
@@ -279,22 +248,30 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, Instanc
     }
 
     fun getHeader(name: String): String? {
+        // Ktor's client request builder is not served.
+        /*
         val headers = (target as RequestBuilder).headers
         // An absent name yields null, and only the first value of a repeated header is returned.
         val list = (headers.values as Map<*, *>)[name] as List<*>?
         return ListHelper.firstOrNull(list ?: emptyList<Any?>()) as String?
+        */
+        return null
     }
 
-    fun currentState(): StoreState {
+    fun currentState(): Any {
+        // The data store's states are private in the served datastore 1.0.0.
+        /*
         return (target as MutableFlow).value as StoreState
+        */
+        return Unit
     }
 
-    override fun encode(data: Any, file: File, options: TranscodeOptions): Boolean {
+    override fun encode(data: Any, file: File, options: Options): Boolean {
         val stream = data as InputStream
-        val pool = target as BufferPool
+        val pool = target as ArrayPool
         // The 64 KiB buffer comes from the pool and goes back to it in the finally block, on
         // success and on failure.
-        val buffer = pool.get(ByteArray::class.java, 65536) as ByteArray
+        val buffer = pool.get(65536, ByteArray::class.java) as ByteArray
         var success = false
         var output: OutputStream? = null
         try {
@@ -328,7 +305,9 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, Instanc
         return success
     }
 
-    fun lock(key: String): KeyLock {
+    fun lock(key: String): Any {
+        // The key lock is in no served library.
+        /*
         try {
             val unit = TimeUnit.MILLISECONDS
             return tryLock(key)
@@ -340,10 +319,14 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, Instanc
             Thread.currentThread().interrupt()
             throw RuntimeException(e)
         }
+        */
+        return Unit
     }
 
-    @Throws(InterruptedException::class, LockTimeoutException::class)
-    fun tryLock(key: String): KeyLock {
+    @Throws(InterruptedException::class)
+    fun tryLock(key: String): Any {
+        // The key lock is in no served library.
+        /*
         val unit = TimeUnit.MILLISECONDS
         val lock = KeyLock(this, key)
         // TimeUnit.toNanos saturates at Long.MAX_VALUE, so this wait has no practical limit and
@@ -362,15 +345,17 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, Instanc
             Thread.sleep(10L)
         }
         return lock
+        */
+        return Unit
     }
 
     override fun onAdClosed() {
-        AppDialogs.show(target as SlidePhotoActivity, 6)
+        AppDialogs.requestReview(target as SlidePhotoActivity, 6)
     }
 
     override fun onComplete(task: Task<Any?>) {
         @Suppress("UNCHECKED_CAST")
-        val continuation = target as AwaitingContinuation<Any?>
+        val continuation = target as CancellableContinuation<Any?>
         val exception = task.exception
         // Cancellation is checked only when the task has no exception. A failed task always
         // resumes with its exception.
@@ -385,11 +370,13 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, Instanc
         continuation.resumeWith(Result.failure(exception))
     }
 
-    override fun onMenuItemSelected(menu: o_2, item: MenuItem): Boolean {
+    override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
         return false
     }
 
-    override fun onMenuModeChange(menu: o_2) {
+    override fun onMenuModeChange(menu: MenuBuilder) {
+        // ToolbarActionBar's fields are package-private in the served appcompat.
+        /*
         val actionBar = target as ToolbarActionBarState
         val callback: Window.Callback = actionBar.windowCallback
         // When the overflow menu is already showing, the panel is reported closed. Otherwise it
@@ -401,6 +388,7 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, Instanc
         if (callback.onPreparePanel(0, null, menu)) {
             callback.onMenuOpened(108, menu)
         }
+        */
     }
 
     override fun onPostMessage(
@@ -410,7 +398,7 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, Instanc
         isMainFrame: Boolean,
         replyProxy: InvocationHandler
     ) {
-        val boundaryMessage = BundleHelper.castTo(
+        val boundaryMessage = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
             WebMessageBoundaryInterface::class.java,
             message
         ) as WebMessageBoundaryInterface
@@ -419,15 +407,15 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, Instanc
         for (i in ports.indices) {
             val port = ports[i]
             val holder = ObjectHolder()
-            holder.target = BundleHelper.castTo(
+            holder.target = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                 WebMessagePortBoundaryInterface::class.java,
                 port
             ) as WebMessagePortBoundaryInterface
             portHolders[i] = holder
         }
-        val data: WebMessageData?
-        if (WebFeatures.arrayBufferFeature.isSupported()) {
-            val payload = BundleHelper.castTo(
+        val data: WebMessageCompat?
+        if (WebViewFeatureInternal.WEB_MESSAGE_ARRAY_BUFFER.isSupportedByWebView()) {
+            val payload = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                 WebMessagePayloadBoundaryInterface::class.java,
                 boundaryMessage.messagePayload
             ) as WebMessagePayloadBoundaryInterface
@@ -436,28 +424,30 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, Instanc
                 if (type != 1) {
                     null
                 } else {
-                    WebMessageData(payload.asArrayBuffer)
+                    WebMessageCompat(payload.asArrayBuffer)
                 }
             } else {
-                WebMessageData(payload.asString)
+                WebMessageCompat(payload.asString)
             }
         } else {
             // Without that feature only the plain string data of the message is available.
-            data = WebMessageData(boundaryMessage.data)
+            data = WebMessageCompat(boundaryMessage.data)
         }
         if (data != null) {
-            val proxy: IsomorphicObjectBoundaryInterface = BundleHelper.castTo(
+            val proxy: IsomorphicObjectBoundaryInterface = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                 JsReplyProxyBoundaryInterface::class.java,
                 replyProxy
             ) as JsReplyProxyBoundaryInterface
-            val peer = proxy.getOrCreatePeer(PeerCallable(proxy, 3)) as ReplyProxyPeer
-            (target as MessageListener).onPostMessage(view, data, sourceOrigin, isMainFrame, peer)
+            val peer = proxy.getOrCreatePeer { JavaScriptReplyProxyImpl(proxy as JsReplyProxyBoundaryInterface) } as JavaScriptReplyProxyImpl
+            (target as WebViewCompat.WebMessageListener).onPostMessage(view, data, sourceOrigin, isMainFrame, peer)
         }
     }
 
     // Replaces an uninitialized or failed state, replaces data only by a newer version
     // and keeps a final state.
-    fun updateState(newState: StoreState) {
+    fun updateState(newState: Any) {
+        // The data store's states are private in the served datastore 1.0.0.
+        /*
         // Retries until the compare-and-swap succeeds, so concurrent callers never lose an update.
         // Any state other than initial, failed, data or final throws.
         val flow = target as MutableFlow
@@ -488,10 +478,11 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, ValueConsumer, Instanc
                 next = nullMarker
             }
         } while (!flow.compareAndSwap(value, next))
+        */
     }
 
-    override fun setExtras(bundle: Bundle?) {
-        c_2.z(target as ContentInfo.Builder, bundle)
+    fun setExtras(bundle: Bundle?) {
+        (target as ContentInfo.Builder).setExtras(bundle)
     }
 
     companion object {

@@ -1,13 +1,26 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.tvremote.support
 
 import android.app.job.JobInfo
 import android.app.job.JobScheduler
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.savedstate.Recreator
+import androidx.savedstate.SavedStateRegistryOwner
+import androidx.work.impl.Schedulers
+import androidx.work.impl.WorkContinuationImpl
 import androidx.work.impl.WorkDatabase
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.background.systemjob.SystemJobService
+import androidx.work.impl.background.systemjob.safePendingJobs
+import androidx.work.impl.background.systemjob.wmJobScheduler
+import androidx.work.impl.utils.EnqueueRunnable
+import androidx.work.impl.utils.checkContentUriTriggerWorkerLimits
 import app.adapter.RemoteAppsViewModel
 import audio.ArtistsTabOwner
 import app.media.list.ArtistsTabViewModel
@@ -51,6 +64,11 @@ import app.mirror.MirrorViewModel
 import permission.PermissionFragment
 import slidephoto.SlidePhotoViewModel
 import java.io.IOException
+import okhttp3.internal.closeQuietly
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.Http2Connection
+import okhttp3.internal.ws.RealWebSocket
+import okhttp3.internal.ws.WebSocketWriter
 
 /**
  * Runs one of several unrelated actions chosen by kind. target must have the type that branch
@@ -66,11 +84,11 @@ class ActionDispatcher(
         val t = target
         return when (kind) {
             0 -> {
-                val connection = t as Connection
+                val connection = t as Http2Connection
                 try {
                     // If the ping write fails, the connection is closed, with PROTOCOL_ERROR as
                     // both the connection and the stream error code.
-                    connection.writer.ping(2, 0, false)
+                    connection.writer.ping(false, 2, 0)
                 } catch (e: IOException) {
                     val err = ErrorCode.PROTOCOL_ERROR
                     connection.close(err, err, e)
@@ -79,18 +97,18 @@ class ActionDispatcher(
             }
 
             1 -> {
-                val owner = t as H0.g_2
-                owner.lifecycle.addObserver(H0.b_2(owner))
+                val owner = t as SavedStateRegistryOwner
+                owner.lifecycle.addObserver(Recreator(owner))
                 Unit
             }
 
             2 -> {
-                u7.c_2.b(t as J7.j)
+                (t as WebSocketWriter).closeQuietly()
                 Unit
             }
 
             3 -> {
-                (t as J7.f_2).h!!.cancel()
+                (t as RealWebSocket).cancel()
                 Unit
             }
 
@@ -181,12 +199,12 @@ class ActionDispatcher(
             )
 
             22 -> {
-                val cont = t as a1.p_2
+                val cont = t as WorkContinuationImpl
                 val existing = HashSet<String>()
-                existing.addAll(cont.c)
+                existing.addAll(cont.ids)
                 // existing holds cont.c, and the continuation is rejected if any of those ids also
                 // appears in Y(cont).
-                val visited = a1.p_2.Y(cont)
+                val visited = WorkContinuationImpl.prerequisitesFor(cont)
                 var cycle = false
                 for (id in existing) {
                     if (visited.contains(id)) { cycle = true; break }
@@ -194,17 +212,17 @@ class ActionDispatcher(
                 if (cycle) {
                     throw IllegalStateException("WorkContinuation has cycles ($cont)")
                 } else {
-                    existing.removeAll(cont.c)
-                    val database: WorkDatabase = cont.a.c
-                    val config = cont.a.b
+                    existing.removeAll(cont.ids)
+                    val database: WorkDatabase = cont.workManagerImpl.workDatabase
+                    val config = cont.workManagerImpl.configuration
                     // The enqueue runs in one transaction. If b or a throws, the transaction ends
                     // without success and the exception propagates, so nothing is scheduled.
                     database.beginTransaction()
 
                     val needsScheduler: Boolean
                     try {
-                        j1.h_2.b(database, config, cont)
-                        needsScheduler = j1.b_2.a(cont)
+                        checkContentUriTriggerWorkerLimits(database, config, cont)
+                        needsScheduler = EnqueueRunnable.addToDatabase(cont)
 
                         database.setTransactionSuccessful()
                     } finally {
@@ -214,51 +232,34 @@ class ActionDispatcher(
 
                     // Scheduling happens only after endTransaction, once the rows are committed.
                     if (needsScheduler) {
-                        a1.j.b(config, cont.a.c, cont.a.e)
+                        Schedulers.schedule(config, cont.workManagerImpl.workDatabase, cont.workManagerImpl.schedulers)
                     }
                 }
                 Unit
             }
 
             23 -> {
-                val manager = t as a1.s_2
-                val db: WorkDatabase = manager.c
-                val context = manager.a
+                val manager = t as WorkManagerImpl
+                val db: WorkDatabase = manager.workDatabase
+                val context = manager.applicationContext
                 // This extra cancel runs only on API 34 (UPSIDE_DOWN_CAKE) and above.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                    d1.a_2.b(context).cancelAll()
+                    context.wmJobScheduler.cancelAll()
                 }
                 var jobScheduler = context.getSystemService("jobscheduler") as JobScheduler
                 // Every job returned here is cancelled by id. A null or empty list cancels
                 // nothing.
-                val pending = d1.c_2.f(context, jobScheduler)
+                val pending = jobScheduler.safePendingJobs?.filter { it.service == ComponentName(context, SystemJobService::class.java) }
                 if (pending != null && pending.isNotEmpty()) {
-                    for (job in pending as ArrayList<JobInfo>) {
-                        d1.c_2.b(jobScheduler, job.id)
+                    for (job in pending as List<JobInfo>) {
+                        jobScheduler.cancel(job.id)
                     }
                 }
                 // runs the work spec DAO's prepared update statement inside a transaction
-                val workSpecDao = db.u()
-                val daoDatabase = workSpecDao.a
-                daoDatabase.b()
-                val statementHolder = workSpecDao.l
-                val statement = statementHolder.a()
-                try {
-                    daoDatabase.beginTransaction()
-                    try {
-                        statement.b()
-                        daoDatabase.setTransactionSuccessful()
-                    } finally {
-                        daoDatabase.endTransaction()
-                    }
-                } finally {
-                    // The statement goes back to its holder even if the update or the transaction
-                    // throws.
-                    statementHolder.e(statement)
-                }
+                db.workSpecDao().resetScheduledState()
                 // Rescheduling comes last, after pending jobs are cancelled and the update is
                 // committed.
-                a1.j.b(manager.b, db, manager.e)
+                Schedulers.schedule(manager.configuration, db, manager.schedulers)
                 Unit
             }
 
