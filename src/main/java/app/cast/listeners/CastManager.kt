@@ -102,7 +102,7 @@ object CastManager {
     var pendingValue: Int? = null
 
     @JvmField
-    var cancelCallback: ActionDispatcher? = null
+    var cancelCallback: ActionDispatcher<Any?>? = null
 
     var secondaryReadyCallback: ActionCallback? =
         null

@@ -75,14 +75,16 @@ import okhttp3.internal.ws.WebSocketWriter
  * casts to, or invoke throws ClassCastException. Any kind not listed, including negatives and
  * values above 28, falls to the IPTVFragment branch.
  */
-class ActionDispatcher(
+class ActionDispatcher<T>(
     val target: Any,
     val kind: Int
-) : Function0<Any?> {
+) : Function0<T> {
 
-    override fun invoke(): Any? {
+    // Each case returns what its caller expects (the lazily made view model, or Unit).
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): T {
         val t = target
-        return when (kind) {
+        return (when (kind) {
             0 -> {
                 val connection = t as Http2Connection
                 try {
@@ -287,6 +289,6 @@ class ActionDispatcher(
             else -> ViewModelProvider(t as IPTVFragment, ViewModelProvider.NewInstanceFactory()).get(
                 ItemViewModel::class.java
             )
-        }
+        }) as T
     }
 }
