@@ -274,7 +274,7 @@ class ListenerDispatcher(
      */
     override fun onFailure(exc: Exception) {
         val driveViewModel = target as DriveViewModel
-        driveViewModel._isSignedIn.setValue(java.lang.Boolean.valueOf(false))
+        driveViewModel.signedIn.setValue(java.lang.Boolean.valueOf(false))
     }
 
     /**
