@@ -20,5 +20,12 @@ enum class InputSource(val code: String) {
     INPUTHDMI2("InputHDMI2"),
     INPUTHDMI3("InputHDMI3"),
     INPUTHDMI4("InputHDMI4"),
-    INPUTAV1("InputAV1")
+    INPUTAV1("InputAV1"),
+    HOME("Home"),
+    PLAY("Play"),
+    VOLUME_MUTE("VolumeMute"),
+    INTANT_REPLAY("InstantReplay"),
+    // The keyboard and voice buttons open the TV's search, where typed and spoken queries go.
+    KEYBOARD("Search"),
+    VOICE("Search")
 }

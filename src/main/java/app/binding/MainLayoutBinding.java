@@ -12,20 +12,20 @@ import app.remote.actions.RemoteViewModel;
 public abstract class MainLayoutBinding extends ViewDataBinding {
     public static final int DEFAULT_ID;
 
-    public final RemoteControlLayoutBinding topInclude;
+    public final RemoteControlLayoutBinding classicRemote;
 
-    public final RemoteControlBindingBase statusInclude;
-    public final RemoteControlLayoutBinding centerInclude;
+    public final RemoteControlBindingBase simpleRemote;
+    public final RemoteControlLayoutBinding touchRemote;
 
     /**
-     * The only include typed as RemoteControlBinding, so setTopVisible and setBottomVisible are
+     * The only include typed as RemoteControlBinding, so setTouchpadMode and setPower are
      * reached through it.
      */
-    public final RemoteControlBinding remoteInclude;
-    public final RemoteControlLayoutBinding bottomInclude;
+    public final RemoteControlBinding standardRemote;
+    public final RemoteControlLayoutBinding extendedRemote;
 
-    public final RemoteControlLayoutBinding extraInclude;
-    public final RemoteControlLayoutBinding footerInclude;
+    public final RemoteControlLayoutBinding fullRemote;
+    public final RemoteControlLayoutBinding compactRemote;
 
     /**
      * Plain field; assigning it here sets no dirty bit.
@@ -36,23 +36,25 @@ public abstract class MainLayoutBinding extends ViewDataBinding {
         DEFAULT_ID = 0;
     }
 
-    public MainLayoutBinding(final DataBindingComponent dataBindingComponent, final View view, final RemoteControlLayoutBinding topInclude, final RemoteControlBindingBase statusInclude, final RemoteControlLayoutBinding centerInclude, final RemoteControlBinding remoteInclude, final RemoteControlLayoutBinding bottomInclude, final RemoteControlLayoutBinding extraInclude, final RemoteControlLayoutBinding footerInclude) {
+    public MainLayoutBinding(final DataBindingComponent dataBindingComponent, final View view, final RemoteControlLayoutBinding classicRemote, final RemoteControlBindingBase simpleRemote, final RemoteControlLayoutBinding touchRemote, final RemoteControlBinding standardRemote, final RemoteControlLayoutBinding extendedRemote, final RemoteControlLayoutBinding fullRemote, final RemoteControlLayoutBinding compactRemote) {
         super(dataBindingComponent, view, 17);
-        this.topInclude = topInclude;
-        this.statusInclude = statusInclude;
-        this.centerInclude = centerInclude;
-        this.remoteInclude = remoteInclude;
-        this.bottomInclude = bottomInclude;
-        this.extraInclude = extraInclude;
-        this.footerInclude = footerInclude;
-        setContainedBinding(this.topInclude);
-        setContainedBinding(this.statusInclude);
-        setContainedBinding(this.centerInclude);
-        setContainedBinding(this.remoteInclude);
-        setContainedBinding(this.bottomInclude);
-        setContainedBinding(this.extraInclude);
-        setContainedBinding(this.footerInclude);
+        this.classicRemote = classicRemote;
+        this.simpleRemote = simpleRemote;
+        this.touchRemote = touchRemote;
+        this.standardRemote = standardRemote;
+        this.extendedRemote = extendedRemote;
+        this.fullRemote = fullRemote;
+        this.compactRemote = compactRemote;
+        setContainedBinding(this.classicRemote);
+        setContainedBinding(this.simpleRemote);
+        setContainedBinding(this.touchRemote);
+        setContainedBinding(this.standardRemote);
+        setContainedBinding(this.extendedRemote);
+        setContainedBinding(this.fullRemote);
+        setContainedBinding(this.compactRemote);
     }
+
+    public abstract void setViewModel(RemoteViewModel viewModel);
 
     @Override
     public boolean setVariable(final int variableId, final Object variable) {

@@ -16,97 +16,97 @@ import solmenia.app.tvremote.widget.ImageButtonTouch;
 
 /**
  * View holder for the remote layout. Subclasses cast each slot of their view array to the type
- * declared here, so the mixed types matter. dpadCenterButton, backButton and the other ButtonTouch
- * fields, volumeUpButton and playButton as ImageButtonTouch, and settingsButton as a plain Button
+ * declared here, so the mixed types matter. holdButton1, holdButton2 and the other ButtonTouch
+ * fields, repeatImageButton1 and repeatImageButton2 as ImageButtonTouch, and actionButton12 as a plain Button
  * must all match. A mismatched cast throws ClassCastException during construction.
  */
 public abstract class RemoteControlBinding extends ViewDataBinding {
 
-    public final ImageButton powerButton;
-    public final ImageButton volumeDownButton;
-    public final ButtonTouch dpadCenterButton;
-    public final ImageButtonTouch volumeUpButton;
-    public final ImageButton channelUpButton;
-    public final ImageButton muteButton;
-    public final ImageButton menuButton;
-    public final ImageButton channelDownButton;
-    public final ImageButton dpadLeftButton;
-    public final ButtonTouch backButton;
-    public final ImageButton homeButton;
-    public final ImageButton inputButton;
-    public final ImageButton infoButton;
-    public final ImageButton keyboardButton;
-    public final ImageButtonTouch playButton;
-    public final ButtonTouch exitButton;
-    public final Button settingsButton;
-    public final ButtonTouch numberButton;
-    public final ImageButton dpadUpButton;
-    public final ButtonTouch sourceButton;
-    public final ButtonTouch guideButton;
-    public final ImageButton dpadDownButton;
-    public final ConstraintLayout topBarLayout;
-    public final ConstraintLayout bottomBarLayout;
+    public final ImageButton actionButton1;
+    public final ImageButton actionButton2;
+    public final ButtonTouch holdButton1;
+    public final ImageButtonTouch repeatImageButton1;
+    public final ImageButton actionButton3;
+    public final ImageButton actionButton4;
+    public final ImageButton actionButton5;
+    public final ImageButton actionButton6;
+    public final ImageButton actionButton7;
+    public final ButtonTouch holdButton2;
+    public final ImageButton actionButton8;
+    public final ImageButton actionButton9;
+    public final ImageButton actionButton10;
+    public final ImageButton actionButton11;
+    public final ImageButtonTouch repeatImageButton2;
+    public final ButtonTouch holdButton3;
+    public final Button actionButton12;
+    public final ButtonTouch holdButton4;
+    public final ImageButton actionButton13;
+    public final ButtonTouch holdButton5;
+    public final ButtonTouch holdButton6;
+    public final ImageButton actionButton14;
+    public final ConstraintLayout controlPanel;
+    public final ConstraintLayout layoutControls;
     public final RelativeLayout contentLayout;
-    public final SegmentedButtonGroup modeSwitch;
-    public final View extraView;
+    public final SegmentedButtonGroup modeGroup;
+    public final View touchArea;
 
     /**
      * Each argument is stored in the field of the same name. Subclass constructors must pass their
      * array slots in exactly this parameter order.
      */
-    public RemoteControlBinding(DataBindingComponent dataBindingComponent, View root, ImageButton powerButton,
-                                ImageButton volumeDownButton, ButtonTouch dpadCenterButton,
-                                ImageButtonTouch volumeUpButton, ImageButton channelUpButton, ImageButton muteButton,
-                                ImageButton menuButton, ImageButton channelDownButton, ImageButton dpadLeftButton,
-                                ButtonTouch backButton, ImageButton homeButton, ImageButton inputButton,
-                                ImageButton infoButton, ImageButton keyboardButton, ImageButtonTouch playButton,
-                                ButtonTouch exitButton, Button settingsButton, ButtonTouch numberButton,
-                                ImageButton dpadUpButton, ButtonTouch sourceButton, ButtonTouch guideButton,
-                                ImageButton dpadDownButton, ConstraintLayout topBarLayout,
-                                ConstraintLayout bottomBarLayout, RelativeLayout contentLayout,
-                                SegmentedButtonGroup modeSwitch, View extraView) {
+    public RemoteControlBinding(DataBindingComponent dataBindingComponent, View root, ImageButton actionButton1,
+                                ImageButton actionButton2, ButtonTouch holdButton1,
+                                ImageButtonTouch repeatImageButton1, ImageButton actionButton3, ImageButton actionButton4,
+                                ImageButton actionButton5, ImageButton actionButton6, ImageButton actionButton7,
+                                ButtonTouch holdButton2, ImageButton actionButton8, ImageButton actionButton9,
+                                ImageButton actionButton10, ImageButton actionButton11, ImageButtonTouch repeatImageButton2,
+                                ButtonTouch holdButton3, Button actionButton12, ButtonTouch holdButton4,
+                                ImageButton actionButton13, ButtonTouch holdButton5, ButtonTouch holdButton6,
+                                ImageButton actionButton14, ConstraintLayout controlPanel,
+                                ConstraintLayout layoutControls, RelativeLayout contentLayout,
+                                SegmentedButtonGroup modeGroup, View touchArea) {
         super(dataBindingComponent, root, 0);
-        this.powerButton = powerButton;
-        this.volumeDownButton = volumeDownButton;
-        this.dpadCenterButton = dpadCenterButton;
-        this.volumeUpButton = volumeUpButton;
-        this.channelUpButton = channelUpButton;
-        this.muteButton = muteButton;
-        this.menuButton = menuButton;
-        this.channelDownButton = channelDownButton;
-        this.dpadLeftButton = dpadLeftButton;
-        this.backButton = backButton;
-        this.homeButton = homeButton;
-        this.inputButton = inputButton;
-        this.infoButton = infoButton;
-        this.keyboardButton = keyboardButton;
-        this.playButton = playButton;
-        this.exitButton = exitButton;
-        this.settingsButton = settingsButton;
-        this.numberButton = numberButton;
-        this.dpadUpButton = dpadUpButton;
-        this.sourceButton = sourceButton;
-        this.guideButton = guideButton;
-        this.dpadDownButton = dpadDownButton;
-        this.topBarLayout = topBarLayout;
-        this.bottomBarLayout = bottomBarLayout;
+        this.actionButton1 = actionButton1;
+        this.actionButton2 = actionButton2;
+        this.holdButton1 = holdButton1;
+        this.repeatImageButton1 = repeatImageButton1;
+        this.actionButton3 = actionButton3;
+        this.actionButton4 = actionButton4;
+        this.actionButton5 = actionButton5;
+        this.actionButton6 = actionButton6;
+        this.actionButton7 = actionButton7;
+        this.holdButton2 = holdButton2;
+        this.actionButton8 = actionButton8;
+        this.actionButton9 = actionButton9;
+        this.actionButton10 = actionButton10;
+        this.actionButton11 = actionButton11;
+        this.repeatImageButton2 = repeatImageButton2;
+        this.holdButton3 = holdButton3;
+        this.actionButton12 = actionButton12;
+        this.holdButton4 = holdButton4;
+        this.actionButton13 = actionButton13;
+        this.holdButton5 = holdButton5;
+        this.holdButton6 = holdButton6;
+        this.actionButton14 = actionButton14;
+        this.controlPanel = controlPanel;
+        this.layoutControls = layoutControls;
         this.contentLayout = contentLayout;
-        this.modeSwitch = modeSwitch;
-        this.extraView = extraView;
+        this.modeGroup = modeGroup;
+        this.touchArea = touchArea;
     }
 
-    public abstract void setBottomVisible(Boolean bottomVisible);
+    public abstract void setPower(Boolean power);
 
-    public abstract void setTopVisible(Boolean topVisible);
+    public abstract void setTouchpadMode(Boolean touchpadMode);
 
     /**
      * Boxed, so null is a possible value. RemoteControlPanelBinding reads these fields only in U,
-     * and only when their dirty bit is set. Assign them through setTopVisible and
-     * setBottomVisible; a direct write only shows up on the next pass that sets that bit.
+     * and only when their dirty bit is set. Assign them through setTouchpadMode and
+     * setPower; a direct write only shows up on the next pass that sets that bit.
      */
-    public Boolean topVisible;
+    public Boolean touchpadMode;
 
-    public Boolean bottomVisible;
+    public Boolean power;
 
     @Override
     public boolean setVariable(final int variableId, final Object variable) {

@@ -20,117 +20,117 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class RemoteControlBindingBase extends ViewDataBinding {
 
-    public final ButtonTouch channelDownButton;
+    public final ButtonTouch holdButton3;
 
-    public final ImageButtonTouch channelUpButton;
+    public final ImageButtonTouch repeatImageButton3;
 
-    public final ConstraintLayout controlsLayout;
+    public final ConstraintLayout layoutControls;
 
-    public final Button optionsButton;
+    public final Button actionButton10;
 
-    public final ImageButton dpadDownButton;
+    public final ImageButton actionButton5;
 
-    public final ButtonTouch dpadLeftButton;
+    public final ButtonTouch holdButton2;
 
-    public final ImageButton dpadRightButton;
+    public final ImageButton actionButton4;
 
-    public final ButtonTouch dpadUpButton;
+    public final ButtonTouch holdButton1;
 
-    public final ImageButtonTouch volumeDownButton;
+    public final ImageButtonTouch repeatImageButton2;
 
-    public final ImageButton homeButton;
+    public final ImageButton actionButton6;
 
-    public final Button playButton;
+    public final Button actionButton12;
 
-    public final ImageButton powerButton;
+    public final ImageButton actionButton1;
 
-    public final ButtonTouch rewindButton;
+    public final ButtonTouch holdButton4;
 
-    public final Button stopButton;
+    public final Button actionButton13;
 
-    public final ImageButton muteButton;
+    public final ImageButton actionButton2;
 
-    public final ImageButtonTouch volumeUpButton;
+    public final ImageButtonTouch repeatImageButton1;
 
-    public final ImageButton backButton;
+    public final ImageButton actionButton7;
 
-    public final ImageButton menuButton;
+    public final ImageButton actionButton8;
 
-    public final ImageButton searchButton;
+    public final ImageButton actionButton11;
 
-    public final ImageButton inputButton;
+    public final ImageButton actionButton9;
 
-    public final ImageButton settingsButton;
+    public final ImageButton actionButton14;
 
-    public final ImageButton okButton;
+    public final ImageButton actionButton3;
 
-    public final SegmentedButtonGroup modeSwitch;
+    public final SegmentedButtonGroup modeGroup;
 
-    public final ConstraintLayout touchpadLayout;
+    public final ConstraintLayout controlPanel;
 
-    public final RelativeLayout rootLayout;
+    public final RelativeLayout touchpadLayout;
 
     public final View touchArea;
 
-    public Boolean pendingPower;
+    public Boolean standby;
 
     /**
      * Each parameter is stored in the field of the same name. Many parameters share a type, so a
      * call that swaps two of them still compiles but wires the wrong view.
      */
-    public RemoteControlBindingBase(DataBindingComponent components, View root, ImageButton powerButton, ButtonTouch dpadUpButton, ImageButtonTouch volumeUpButton, ImageButtonTouch volumeDownButton, ImageButton muteButton, ButtonTouch dpadLeftButton, ImageButton okButton, ImageButton dpadRightButton, ImageButton dpadDownButton, ImageButton homeButton, ImageButton backButton, ImageButton menuButton, ImageButton inputButton, ImageButtonTouch channelUpButton, ButtonTouch channelDownButton, Button optionsButton, ImageButton searchButton, ButtonTouch rewindButton, Button playButton, Button stopButton, ImageButton settingsButton, ConstraintLayout controlsLayout, ConstraintLayout touchpadLayout, RelativeLayout rootLayout, SegmentedButtonGroup modeSwitch, View touchArea) {
+    public RemoteControlBindingBase(DataBindingComponent components, View root, ImageButton actionButton1, ButtonTouch holdButton1, ImageButtonTouch repeatImageButton1, ImageButtonTouch repeatImageButton2, ImageButton actionButton2, ButtonTouch holdButton2, ImageButton actionButton3, ImageButton actionButton4, ImageButton actionButton5, ImageButton actionButton6, ImageButton actionButton7, ImageButton actionButton8, ImageButton actionButton9, ImageButtonTouch repeatImageButton3, ButtonTouch holdButton3, Button actionButton10, ImageButton actionButton11, ButtonTouch holdButton4, Button actionButton12, Button actionButton13, ImageButton actionButton14, ConstraintLayout layoutControls, ConstraintLayout controlPanel, RelativeLayout touchpadLayout, SegmentedButtonGroup modeGroup, View touchArea) {
 
         super(components, root, 0);
 
-        this.powerButton = powerButton;
+        this.actionButton1 = actionButton1;
 
-        this.dpadUpButton = dpadUpButton;
+        this.holdButton1 = holdButton1;
 
-        this.volumeUpButton = volumeUpButton;
+        this.repeatImageButton1 = repeatImageButton1;
 
-        this.volumeDownButton = volumeDownButton;
+        this.repeatImageButton2 = repeatImageButton2;
 
-        this.muteButton = muteButton;
+        this.actionButton2 = actionButton2;
 
-        this.dpadLeftButton = dpadLeftButton;
+        this.holdButton2 = holdButton2;
 
-        this.okButton = okButton;
+        this.actionButton3 = actionButton3;
 
-        this.dpadRightButton = dpadRightButton;
+        this.actionButton4 = actionButton4;
 
-        this.dpadDownButton = dpadDownButton;
+        this.actionButton5 = actionButton5;
 
-        this.homeButton = homeButton;
+        this.actionButton6 = actionButton6;
 
-        this.backButton = backButton;
+        this.actionButton7 = actionButton7;
 
-        this.menuButton = menuButton;
+        this.actionButton8 = actionButton8;
 
-        this.inputButton = inputButton;
+        this.actionButton9 = actionButton9;
 
-        this.channelUpButton = channelUpButton;
+        this.repeatImageButton3 = repeatImageButton3;
 
-        this.channelDownButton = channelDownButton;
+        this.holdButton3 = holdButton3;
 
-        this.optionsButton = optionsButton;
+        this.actionButton10 = actionButton10;
 
-        this.searchButton = searchButton;
+        this.actionButton11 = actionButton11;
 
-        this.rewindButton = rewindButton;
+        this.holdButton4 = holdButton4;
 
-        this.playButton = playButton;
+        this.actionButton12 = actionButton12;
 
-        this.stopButton = stopButton;
+        this.actionButton13 = actionButton13;
 
-        this.settingsButton = settingsButton;
+        this.actionButton14 = actionButton14;
 
-        this.controlsLayout = controlsLayout;
+        this.layoutControls = layoutControls;
+
+        this.controlPanel = controlPanel;
 
         this.touchpadLayout = touchpadLayout;
 
-        this.rootLayout = rootLayout;
-
-        this.modeSwitch = modeSwitch;
+        this.modeGroup = modeGroup;
 
         this.touchArea = touchArea;
     }
@@ -138,11 +138,11 @@ public abstract class RemoteControlBindingBase extends ViewDataBinding {
     /**
      * No field for this value exists here; each subclass decides how to store and apply it.
      */
-    public abstract void setControlsEnabled(Boolean controlsEnabled);
+    public abstract void setStandby(Boolean standby);
 
-    public abstract void setShowOverlay(Boolean showOverlay);
+    public abstract void setTouchpadMode(Boolean touchpadMode);
 
-    public Boolean pendingMute;
+    public Boolean touchpadMode;
 
     @Override
     public boolean setVariable(final int variableId, final Object variable) {

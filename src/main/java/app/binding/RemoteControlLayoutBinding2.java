@@ -20,10 +20,10 @@ import app.util.BindingAdapters;
 /**
  * Binding for the remote-control layout. Every input arrives through a plain setter. Each setter
  * stores its value and sets one bit in dirtyFlags, and U then updates only the views whose bits
- * are set. The bits are 0x1 powerEnabled, 0x2 selectedTab, 0x4 volumeEnabled, 0x8 channelText,
- * 0x10 inputText, 0x20 appText, 0x40 errorText, 0x80 hintText, 0x100 subtitle, 0x200 deviceName,
- * 0x400 title, 0x800 statusText, 0x1000 muteEnabled, 0x2000 discovering, 0x4000 helpText, 0x8000
- * connected and 0x10000 adsVisible. Bit 0x20000 means rebind everything.
+ * are set. The bits are 0x1 touchpadMode, 0x2 iconRes, 0x4 keypadMode, 0x8 bottomRightText,
+ * 0x10 sourceText, 0x20 topLeftText, 0x40 backDescription, 0x80 backText, 0x100 arrowMode, 0x200 extraText,
+ * 0x400 highlighted, 0x800 topRightText, 0x1000 altTouchpadMode, 0x2000 extraVisible, 0x4000 bottomLeftText, 0x8000
+ * menuVisible and 0x10000 toolsVisible. Bit 0x20000 means rebind everything.
  */
 public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBinding {
 
@@ -106,35 +106,35 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
                 (Button) views[7], (Button) views[4], (Button) views[22], (ButtonTouch) views[67],
                 (ButtonTouch) views[66], (ButtonTouch) views[50], (Button) views[53], (Button) views[16],
                 (Button) views[38], (Button) views[34], (ImageButtonTouch) views[60], (Button) views[2],
-                (ImageButton) views[26], (ButtonTouch) views[51], (Button) views[10], (Button) views[65],
-                (ImageButton) views[69], (ImageButton) views[57], (ImageButton) views[56], (ImageButton) views[27],
-                (ImageButton) views[62], (Button) views[1], (ImageButtonTouch) views[61], (ButtonTouch) views[52],
-                (Button) views[11], (ImageButton) views[58], (Button) views[13], (Button) views[21],
+                (Button) views[26], (ButtonTouch) views[51], (Button) views[10], (Button) views[65],
+                (Button) views[69], (Button) views[57], (Button) views[56], (Button) views[27],
+                (Button) views[62], (Button) views[1], (ImageButtonTouch) views[61], (ButtonTouch) views[52],
+                (Button) views[11], (Button) views[58], (Button) views[13], (Button) views[21],
                 (Button) views[15], (ButtonTouch) views[49], (ButtonTouch) views[64], (ButtonTouch) views[63],
-                (Button) views[3], (ImageButton) views[70], (ConstraintLayout) views[12],
+                (Button) views[3], (Button) views[70], (ConstraintLayout) views[12],
                 (ConstraintLayout) views[20], (ConstraintLayout) views[19], (ConstraintLayout) views[28],
                 (LinearLayout) views[9], (RelativeLayout) views[31], (RelativeLayout) views[29],
                 (RelativeLayout) views[8], (RelativeLayout) views[5], (SegmentedButtonGroup) views[6],
                 (SegmentedButtonGroup) views[25], (View) views[32], (View) views[30], (View) views[35]);
-        btnSource.setTag(null);
-        btnInfo.setTag(null);
-        btnGreen.setTag(null);
-        btnYellow.setTag(null);
-        btnBlue.setTag(null);
-        btnPause.setTag(null);
-        btnForward.setTag(null);
-        btnNumber1.setTag(null);
-        btnNumber8.setTag(null);
-        btnDash.setTag(null);
-        btnEpg.setTag(null);
-        btnRecord.setTag(null);
-        btnSleep.setTag(null);
-        btnFavorite.setTag(null);
+        actionButton1.setTag(null);
+        actionButton23.setTag(null);
+        actionButton25.setTag(null);
+        actionButton20.setTag(null);
+        actionButton2.setTag(null);
+        actionButton12.setTag(null);
+        actionButton11.setTag(null);
+        actionButton13.setTag(null);
+        actionButton26.setTag(null);
+        actionButton21.setTag(null);
+        actionButton24.setTag(null);
+        actionButton4.setTag(null);
+        actionButton6.setTag(null);
+        actionButton5.setTag(null);
         layoutTop.setTag(null);
-        layoutMiddle.setTag(null);
+        controlPanel.setTag(null);
         layoutBottom.setTag(null);
-        layoutRoot.setTag(null);
-        layoutDrawer.setTag(null);
+        numberPad.setTag(null);
+        secondTabContent.setTag(null);
         layoutOverlay.setTag(null);
         rootLayout = (RelativeLayout) views[0];
         rootLayout.setTag(null);
@@ -142,7 +142,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         headerLayout.setTag(null);
         footerLayout = (ConstraintLayout) views[18];
         footerLayout.setTag(null);
-        groupInputMode.setTag(null);
+        secondModeGroup.setTag(null);
 
         setRootTag(view);
         // Sets only the full-rebind bit 0x20000, which every mask in U includes, so the first pass
@@ -151,10 +151,10 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     }
 
     @Override
-    public final void setErrorText(String errorText) {
+    public final void setBackDescription(String backDescription) {
         // The field is written before the bit is set, so any U pass that consumes this bit under
         // the lock reads the new value. Every setter below keeps the same order.
-        this.mErrorText = errorText;
+        this.mBackDescription = backDescription;
         synchronized (this) {
             dirtyFlags |= 0x40L;
         }
@@ -163,8 +163,8 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     }
 
     @Override
-    public final void setInputText(String inputText) {
-        this.mInputText = inputText;
+    public final void setSourceText(String sourceText) {
+        this.mSourceText = sourceText;
         synchronized (this) {
             dirtyFlags |= 0x10L;
         }
@@ -180,28 +180,28 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
             this.dirtyFlags = 0L;
         }
 
-        Boolean powerEnabled = mPowerEnabled;
-        Integer selectedTab = mSelectedTab;
-        Boolean volumeEnabled = mVolumeEnabled;
-        String channelText = mChannelText;
-        String inputText = mInputText;
-        String appText = mAppText;
-        String errorText = mErrorText;
-        String hintText = mHintText;
-        Boolean subtitle = mSubtitle;
-        String deviceName = mDeviceName;
-        Boolean title = mTitle;
-        String statusText = mStatusText;
-        Boolean muteEnabled = mMuteEnabled;
-        Boolean discovering = mDiscovering;
-        String helpText = mHelpText;
-        Boolean connected = mConnected;
-        Boolean adsVisible = mAdsVisible;
+        Boolean touchpadMode = mTouchpadMode;
+        Integer iconRes = mIconRes;
+        Boolean keypadMode = mKeypadMode;
+        String bottomRightText = mBottomRightText;
+        String sourceText = mSourceText;
+        String topLeftText = mTopLeftText;
+        String backDescription = mBackDescription;
+        String backText = mBackText;
+        Boolean arrowMode = mArrowMode;
+        String extraText = mExtraText;
+        Boolean highlighted = mHighlighted;
+        String topRightText = mTopRightText;
+        Boolean altTouchpadMode = mAltTouchpadMode;
+        Boolean extraVisible = mExtraVisible;
+        String bottomLeftText = mBottomLeftText;
+        Boolean menuVisible = mMenuVisible;
+        Boolean toolsVisible = mToolsVisible;
 
         boolean trueFlag = true;
         boolean notPowerEnabled;
         if ((dirtyFlags & 0x20001L) != 0L) {
-            notPowerEnabled = !ViewDataBinding.safeUnbox(powerEnabled);
+            notPowerEnabled = !ViewDataBinding.safeUnbox(touchpadMode);
         } else {
             notPowerEnabled = false;
         }
@@ -209,7 +209,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         boolean volumeFallback;
         boolean notVolumeEnabled;
         if ((dirtyFlags & 0x20004L) != 0L) {
-            volumeFallback = !ViewDataBinding.safeUnbox(volumeEnabled);
+            volumeFallback = !ViewDataBinding.safeUnbox(keypadMode);
             notVolumeEnabled = volumeFallback;
         } else {
             notVolumeEnabled = false;
@@ -218,21 +218,21 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
 
         boolean notSubtitle;
         if ((dirtyFlags & 0x20100L) != 0L) {
-            notSubtitle = !ViewDataBinding.safeUnbox(subtitle);
+            notSubtitle = !ViewDataBinding.safeUnbox(arrowMode);
         } else {
             notSubtitle = false;
         }
 
         boolean notTitle;
         if ((dirtyFlags & 0x20400L) != 0L) {
-            notTitle = !ViewDataBinding.safeUnbox(title);
+            notTitle = !ViewDataBinding.safeUnbox(highlighted);
         } else {
             notTitle = false;
         }
 
         boolean notMuteEnabled;
         if ((dirtyFlags & 0x21000L) != 0L) {
-            notMuteEnabled = !ViewDataBinding.safeUnbox(muteEnabled);
+            notMuteEnabled = !ViewDataBinding.safeUnbox(altTouchpadMode);
         } else {
             notMuteEnabled = false;
         }
@@ -240,7 +240,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         long discoveringFlags = dirtyFlags & 0x22000L;
         int discoveringVisibility;
         if (discoveringFlags != 0L) {
-            boolean isDiscovering = ViewDataBinding.safeUnbox(discovering);
+            boolean isDiscovering = ViewDataBinding.safeUnbox(extraVisible);
             if (discoveringFlags != 0L) {
                 dirtyFlags |= isDiscovering ? 2097152L : 1048576L;
             }
@@ -256,7 +256,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         long connectedFlags = dirtyFlags & 0x28004L;
         boolean notConnected;
         if (connectedFlags != 0L) {
-            boolean isConnected = ViewDataBinding.safeUnbox(connected);
+            boolean isConnected = ViewDataBinding.safeUnbox(menuVisible);
             notConnected = !isConnected;
             if (connectedFlags != 0L) {
                 if (!isConnected) {
@@ -272,19 +272,19 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         }
 
         long adsFlags = dirtyFlags & 0x30000L;
-        boolean notAdsVisible = adsFlags != 0L ? !ViewDataBinding.safeUnbox(adsVisible) : false;
+        boolean notAdsVisible = adsFlags != 0L ? !ViewDataBinding.safeUnbox(toolsVisible) : false;
 
-        // When connected, the shared group also depends on the volume state
+        // When menuVisible, the shared group also depends on the volume state
         if ((dirtyFlags & 0x40000L) != 0L) {
-            // Needed when only the connected bit changed: in that case volumeFallback was left
+            // Needed when only the menuVisible bit changed: in that case volumeFallback was left
             // false above, because bit 0x4 was clear.
-            volumeFallback = !ViewDataBinding.safeUnbox(volumeEnabled);
+            volumeFallback = !ViewDataBinding.safeUnbox(keypadMode);
         }
 
         long connectedOrVolumeFlags = dirtyFlags & 0x28004L;
         boolean connectedOrVolume;
         if (connectedOrVolumeFlags != 0L) {
-            // When not connected the result is true whatever the volume state. When connected it
+            // When not menuVisible the result is true whatever the volume state. When menuVisible it
             // is the volume-derived value.
             connectedOrVolume = !notConnected ? volumeFallback : trueFlag;
         } else {
@@ -292,74 +292,74 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         }
 
         if ((dirtyFlags & 0x20002L) != 0L) {
-            BindingAdapters.setImage(btnSource, selectedTab, null, null);
+            BindingAdapters.setImage(actionButton1, iconRes, null, null);
         }
 
         if ((dirtyFlags & 0x20020L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(btnInfo, appText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(actionButton23, topLeftText);
         }
 
         if ((dirtyFlags & 0x20100L) != 0L) {
-            // One subtitle value drives nine views. Any view added here stays in step with the
+            // One arrowMode value drives nine views. Any view added here stays in step with the
             // others.
-            BindingAdapters.setVisibleOrGone(btnInfo, notSubtitle);
-            BindingAdapters.setVisibleOrGone(btnPause, notSubtitle);
-            BindingAdapters.setVisibleOrGone(btnEpg, notSubtitle);
-            BindingAdapters.setVisibleOrGone(btnSleep, notSubtitle);
+            BindingAdapters.setVisibleOrGone(actionButton23, notSubtitle);
+            BindingAdapters.setVisibleOrGone(actionButton12, notSubtitle);
+            BindingAdapters.setVisibleOrGone(actionButton24, notSubtitle);
+            BindingAdapters.setVisibleOrGone(actionButton6, notSubtitle);
             BindingAdapters.setVisibleOrGone(layoutTop, notSubtitle);
-            BindingAdapters.setVisibleOrGone(layoutMiddle, notSubtitle);
+            BindingAdapters.setVisibleOrGone(controlPanel, notSubtitle);
             BindingAdapters.setVisibleOrGone(layoutBottom, notSubtitle);
             BindingAdapters.setVisibleOrGone(headerLayout, notSubtitle);
             BindingAdapters.setVisibleOrGone(footerLayout, notSubtitle);
         }
 
         if ((dirtyFlags & 0x20800L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(btnGreen, statusText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(actionButton25, topRightText);
         }
 
         if (connectedOrVolumeFlags != 0L) {
-            // These four views share one derived value, so they change together whenever connected
-            // or volumeEnabled changes.
-            BindingAdapters.setVisibleOrGone(btnYellow, connectedOrVolume);
-            BindingAdapters.setVisibleOrGone(btnForward, connectedOrVolume);
-            BindingAdapters.setVisibleOrGone(btnNumber8, connectedOrVolume);
-            BindingAdapters.setVisibleOrGone(btnFavorite, connectedOrVolume);
+            // These four views share one derived value, so they change together whenever menuVisible
+            // or keypadMode changes.
+            BindingAdapters.setVisibleOrGone(actionButton20, connectedOrVolume);
+            BindingAdapters.setVisibleOrGone(actionButton11, connectedOrVolume);
+            BindingAdapters.setVisibleOrGone(actionButton26, connectedOrVolume);
+            BindingAdapters.setVisibleOrGone(actionButton5, connectedOrVolume);
         }
 
         if ((dirtyFlags & 0x20080L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(btnBlue, hintText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(actionButton2, backText);
         }
 
         if ((dirtyFlags & 0x20200L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(btnNumber1, deviceName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(actionButton13, extraText);
         }
 
         if ((dirtyFlags & 0x22000L) != 0L) {
-            btnNumber1.setVisibility(discoveringVisibility);
+            actionButton13.setVisibility(discoveringVisibility);
         }
 
         if ((dirtyFlags & 0x24000L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(btnDash, helpText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(actionButton21, bottomLeftText);
         }
 
         if ((dirtyFlags & 0x20008L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(btnEpg, channelText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(actionButton24, bottomRightText);
         }
 
         if ((dirtyFlags & 0x20040L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(btnRecord, errorText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(actionButton4, backDescription);
         }
 
         if ((dirtyFlags & 0x20010L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(btnSleep, inputText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(actionButton6, sourceText);
         }
 
         if ((dirtyFlags & 0x20004L) != 0L) {
-            BindingAdapters.setVisibleOrGone(layoutRoot, notVolumeEnabled);
+            BindingAdapters.setVisibleOrGone(numberPad, notVolumeEnabled);
         }
 
         if ((dirtyFlags & 0x21000L) != 0L) {
-            BindingAdapters.setVisibleOrGone(layoutDrawer, notMuteEnabled);
+            BindingAdapters.setVisibleOrGone(secondTabContent, notMuteEnabled);
         }
 
         if ((dirtyFlags & 0x20001L) != 0L) {
@@ -371,7 +371,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         }
 
         if (adsFlags != 0L) {
-            BindingAdapters.setVisibleOrGone(groupInputMode, notAdsVisible);
+            BindingAdapters.setVisibleOrGone(secondModeGroup, notAdsVisible);
         }
     }
 
@@ -403,8 +403,8 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     }
 
     @Override
-    public final void setSubtitle(Boolean subtitle) {
-        this.mSubtitle = subtitle;
+    public final void setArrowMode(Boolean arrowMode) {
+        this.mArrowMode = arrowMode;
         synchronized (this) {
             dirtyFlags |= 0x100L;
         }
@@ -413,8 +413,8 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     }
 
     @Override
-    public final void setConnected(Boolean connected) {
-        this.mConnected = connected;
+    public final void setMenuVisible(Boolean menuVisible) {
+        this.mMenuVisible = menuVisible;
         synchronized (this) {
             dirtyFlags |= 0x8000L;
         }
@@ -423,8 +423,8 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     }
 
     @Override
-    public final void setVolumeEnabled(Boolean volumeEnabled) {
-        this.mVolumeEnabled = volumeEnabled;
+    public final void setKeypadMode(Boolean keypadMode) {
+        this.mKeypadMode = keypadMode;
         synchronized (this) {
             dirtyFlags |= 4L;
         }
@@ -433,8 +433,8 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     }
 
     @Override
-    public final void setDiscovering(Boolean discovering) {
-        this.mDiscovering = discovering;
+    public final void setExtraVisible(Boolean extraVisible) {
+        this.mExtraVisible = extraVisible;
         synchronized (this) {
             dirtyFlags |= 0x2000L;
         }
@@ -443,8 +443,8 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     }
 
     @Override
-    public final void setAdsVisible(Boolean adsVisible) {
-        this.mAdsVisible = adsVisible;
+    public final void setToolsVisible(Boolean toolsVisible) {
+        this.mToolsVisible = toolsVisible;
         synchronized (this) {
             dirtyFlags |= 0x10000L;
         }
@@ -453,8 +453,8 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     }
 
     @Override
-    public final void setMuteEnabled(Boolean muteEnabled) {
-        this.mMuteEnabled = muteEnabled;
+    public final void setAltTouchpadMode(Boolean altTouchpadMode) {
+        this.mAltTouchpadMode = altTouchpadMode;
         synchronized (this) {
             dirtyFlags |= 0x1000L;
         }
@@ -463,8 +463,8 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     }
 
     @Override
-    public final void setPowerEnabled(Boolean powerEnabled) {
-        this.mPowerEnabled = powerEnabled;
+    public final void setTouchpadMode(Boolean touchpadMode) {
+        this.mTouchpadMode = touchpadMode;
         synchronized (this) {
             dirtyFlags |= 1L;
         }
@@ -473,8 +473,8 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     }
 
     @Override
-    public final void setTitle(Boolean title) {
-        this.mTitle = title;
+    public final void setHighlighted(Boolean highlighted) {
+        this.mHighlighted = highlighted;
         synchronized (this) {
             dirtyFlags |= 0x400L;
         }
@@ -483,8 +483,8 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     }
 
     @Override
-    public final void setSelectedTab(Integer selectedTab) {
-        this.mSelectedTab = selectedTab;
+    public final void setIconRes(Integer iconRes) {
+        this.mIconRes = iconRes;
         synchronized (this) {
             dirtyFlags |= 2L;
         }
@@ -493,8 +493,8 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     }
 
     @Override
-    public final void setAppText(String appText) {
-        this.mAppText = appText;
+    public final void setTopLeftText(String topLeftText) {
+        this.mTopLeftText = topLeftText;
         synchronized (this) {
             dirtyFlags |= 0x20L;
         }
@@ -503,8 +503,8 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     }
 
     @Override
-    public final void setStatusText(String statusText) {
-        this.mStatusText = statusText;
+    public final void setTopRightText(String topRightText) {
+        this.mTopRightText = topRightText;
         synchronized (this) {
             dirtyFlags |= 0x800L;
         }
@@ -513,8 +513,8 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     }
 
     @Override
-    public final void setHintText(String hintText) {
-        this.mHintText = hintText;
+    public final void setBackText(String backText) {
+        this.mBackText = backText;
         synchronized (this) {
             dirtyFlags |= 0x80L;
         }
@@ -523,8 +523,8 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     }
 
     @Override
-    public final void setDeviceName(String deviceName) {
-        this.mDeviceName = deviceName;
+    public final void setExtraText(String extraText) {
+        this.mExtraText = extraText;
         synchronized (this) {
             dirtyFlags |= 0x200L;
         }
@@ -533,8 +533,8 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     }
 
     @Override
-    public final void setHelpText(String helpText) {
-        this.mHelpText = helpText;
+    public final void setBottomLeftText(String bottomLeftText) {
+        this.mBottomLeftText = bottomLeftText;
         synchronized (this) {
             dirtyFlags |= 0x4000L;
         }
@@ -543,8 +543,8 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
     }
 
     @Override
-    public final void setChannelText(String channelText) {
-        this.mChannelText = channelText;
+    public final void setBottomRightText(String bottomRightText) {
+        this.mBottomRightText = bottomRightText;
         synchronized (this) {
             dirtyFlags |= 8L;
         }

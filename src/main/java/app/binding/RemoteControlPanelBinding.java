@@ -18,7 +18,7 @@ import solmenia.app.tvremote.widget.ImageButtonTouch;
 import app.util.BindingAdapters;
 
 /**
- * Drives three containers from topVisible and bottomVisible: topBarLayout, contentLayout and the
+ * Drives three containers from touchpadMode and power: controlPanel, contentLayout and the
  * root RelativeLayout.
  */
 public final class RemoteControlPanelBinding extends RemoteControlBinding {
@@ -66,7 +66,7 @@ public final class RemoteControlPanelBinding extends RemoteControlBinding {
     
     private RemoteControlPanelBinding(final View view, final Object[] array) {
         // Slots go in RemoteControlBinding's parameter order, not slot order. For example,
-        // array[31] is powerButton, array[2] is topBarLayout and array[1] is contentLayout.
+        // array[31] is actionButton1, array[2] is controlPanel and array[1] is contentLayout.
         super(null, view, (ImageButton)array[31], (ImageButton)array[5], (ButtonTouch)array[11], (ImageButtonTouch)array[24], (ImageButton)array[6], (ImageButton)array[21], (ImageButton)array[26], (ImageButton)array[19], (ImageButton)array[25], (ButtonTouch)array[12], (ImageButton)array[27], (ImageButton)array[29], (ImageButton)array[23], (ImageButton)array[7], (ImageButtonTouch)array[22], (ButtonTouch)array[13], (Button)array[14], (ButtonTouch)array[10], (ImageButton)array[20], (ButtonTouch)array[18], (ButtonTouch)array[17], (ImageButton)array[30], (ConstraintLayout)array[2], (ConstraintLayout)array[8], (RelativeLayout)array[1], (SegmentedButtonGroup)array[4], (View)array[9]);
         // Replaced by 4 when a0 runs at the end of this constructor.
         this.mDirtyFlags = -1L;
@@ -74,7 +74,7 @@ public final class RemoteControlPanelBinding extends RemoteControlBinding {
         final RelativeLayout mboundView2 = (RelativeLayout)array[15];
         final LinearLayout mboundView3 = (LinearLayout)array[3];
         final LinearLayout mboundView4 = (LinearLayout)array[16];
-        this.topBarLayout.setTag(null);
+        this.controlPanel.setTag(null);
         this.contentLayout.setTag(null);
         this.mboundView0 = (RelativeLayout)array[0];
         this.mboundView0.setTag(null);
@@ -91,18 +91,18 @@ public final class RemoteControlPanelBinding extends RemoteControlBinding {
             mDirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        final Boolean topVisible = this.topVisible;
-        final Boolean bottomVisible = this.bottomVisible;
-        // bit 0: topVisible changed, bit 1: bottomVisible changed, bit 2: full rebind
+        final Boolean touchpadMode = this.touchpadMode;
+        final Boolean power = this.power;
+        // bit 0: touchpadMode changed, bit 1: power changed, bit 2: full rebind
         final long topDirty = mDirtyFlags & 0x5L;
-        // Example: after only setTopVisible the flags are 1. Then 1 & 5 = 1 and 1 & 6 = 0, so the
+        // Example: after only setTouchpadMode the flags are 1. Then 1 & 5 = 1 and 1 & 6 = 0, so the
         // top pair updates and the root is left alone. After a0 the flags are 4, and both branches
         // run.
         boolean topBarVisible;
         boolean contentVisible;
         if (topDirty != 0L) {
-            topBarVisible = ViewDataBinding.safeUnbox(topVisible);
-            // Whenever this pair is updated, contentLayout is shown exactly when topBarLayout is
+            topBarVisible = ViewDataBinding.safeUnbox(touchpadMode);
+            // Whenever this pair is updated, contentLayout is shown exactly when controlPanel is
             // hidden.
             contentVisible = !topBarVisible;
         }
@@ -114,12 +114,12 @@ public final class RemoteControlPanelBinding extends RemoteControlBinding {
         final long bottomDirty = mDirtyFlags & 0x6L;
         boolean rootVisible = false;
         if (bottomDirty != 0L) {
-            // Inverted: the root is shown when h0 gives false for bottomVisible. topBarLayout, by
-            // contrast, follows h0 of topVisible directly.
-            rootVisible = !ViewDataBinding.safeUnbox(bottomVisible);
+            // Inverted: the root is shown when h0 gives false for power. controlPanel, by
+            // contrast, follows h0 of touchpadMode directly.
+            rootVisible = !ViewDataBinding.safeUnbox(power);
         }
         if (topDirty != 0L) {
-            BindingAdapters.setVisibleOrGone(this.topBarLayout, topBarVisible);
+            BindingAdapters.setVisibleOrGone(this.controlPanel, topBarVisible);
             BindingAdapters.setVisibleOrGone(this.contentLayout, contentVisible);
         }
         if (bottomDirty != 0L) {
@@ -148,10 +148,10 @@ public final class RemoteControlPanelBinding extends RemoteControlBinding {
     }
     
     @Override
-    public final void setBottomVisible(final Boolean bottomVisible) {
+    public final void setPower(final Boolean power) {
         // The field is written before the locked flag update. U takes the same lock before reading
         // the field, so it sees the new value whenever it sees bit 1.
-        this.bottomVisible = bottomVisible;
+        this.power = power;
         synchronized(this) {
             this.mDirtyFlags |= 0x2L;
         }
@@ -160,9 +160,9 @@ public final class RemoteControlPanelBinding extends RemoteControlBinding {
     }
     
     @Override
-    public final void setTopVisible(final Boolean topVisible) {
-        // Same ordering as setBottomVisible, using bit 0.
-        this.topVisible = topVisible;
+    public final void setTouchpadMode(final Boolean touchpadMode) {
+        // Same ordering as setPower, using bit 0.
+        this.touchpadMode = touchpadMode;
         synchronized(this) {
             this.mDirtyFlags |= 0x1L;
         }

@@ -41,13 +41,26 @@ public final class RemoteLayoutBinding extends MainLayoutBinding {
     }
 
     /**
+     * Sets the view model and schedules a rebind of everything it feeds (bit 0x20000).
+     */
+    @Override
+    public void setViewModel(RemoteViewModel viewModel) {
+        this.viewModel = viewModel;
+        synchronized (this) {
+            this.dirtyFlags |= 0x20000L;
+        }
+        notifyPropertyChanged(23);
+        super.requestRebind();
+    }
+
+    /**
      * Applies pending changes in one pass. A value is read only when its bit is dirty, then pushed
      * to the nested bindings. With no view model every read value stays null, and null is what the
      * setters receive.
      */
     @Override
     public final void executeBindings() {
-        // Shared by the fixed block below: remoteLayout and remoteLayout4 take iconRes, and the
+        // Shared by the fixed block below: classicRemote and fullRemote take iconRes, and the
         // other three layouts take otherIconRes.
         Integer iconRes = 2131624133;
         Integer otherIconRes = 2131624131;
@@ -130,134 +143,134 @@ public final class RemoteLayoutBinding extends MainLayoutBinding {
                 }
             }
         }
-        // Highlight wiring differs per layout. remoteLayout follows input lock, remoteLayout2 lock
-        // status, remoteLayout3 connection, remoteLayout4 night mode and remoteLayout5 sound.
+        // Highlight wiring differs per layout. classicRemote follows input lock, touchRemote lock
+        // status, extendedRemote connection, fullRemote night mode and compactRemote sound.
         if ((dirty & 0x60008L) != 0L) {
-            remoteLayout.setHighlighted(pVal3);
+            classicRemote.setHighlighted(pVal3);
         }
         if ((dirty & 0x60010L) != 0L) {
-            remoteLayout.setArrowMode(pVal4);
-            remoteLayout2.setArrowMode(pVal4);
-            remoteLayout3.setArrowMode(pVal4);
-            remoteLayout4.setArrowMode(pVal4);
-            remoteLayout5.setArrowMode(pVal4);
+            classicRemote.setArrowMode(pVal4);
+            touchRemote.setArrowMode(pVal4);
+            extendedRemote.setArrowMode(pVal4);
+            fullRemote.setArrowMode(pVal4);
+            compactRemote.setArrowMode(pVal4);
         }
-        // remoteLayout2 takes this value through setAltTouchpadMode, and the other four layouts
+        // touchRemote takes this value through setAltTouchpadMode, and the other four layouts
         // through setTouchpadMode. On each of the five, the opposite setter is pinned to FALSE in
         // the fixed block below, so the two never write the same property.
         if ((dirty & 0x60200L) != 0L) {
-            remoteLayout.setTouchpadMode(pVal7);
-            remoteControlBase.setTouchpadMode(pVal7);
-            remoteLayout2.setAltTouchpadMode(pVal7);
-            remoteControl.setTouchpadMode(pVal7);
-            remoteLayout3.setTouchpadMode(pVal7);
-            remoteLayout4.setTouchpadMode(pVal7);
-            remoteLayout5.setTouchpadMode(pVal7);
+            classicRemote.setTouchpadMode(pVal7);
+            simpleRemote.setTouchpadMode(pVal7);
+            touchRemote.setAltTouchpadMode(pVal7);
+            standardRemote.setTouchpadMode(pVal7);
+            extendedRemote.setTouchpadMode(pVal7);
+            fullRemote.setTouchpadMode(pVal7);
+            compactRemote.setTouchpadMode(pVal7);
         }
         // Fixed key labels, applied only on a full rebind
         if ((0x40000L & dirty) != 0L) {
-            remoteLayout.setAltTouchpadMode(Boolean.FALSE);
-            remoteLayout.setTopLeftText("INFO");
-            remoteLayout.setTopRightText("SETTINGS");
-            remoteLayout.setBackText("BACK");
-            remoteLayout.setBackDescription("Back");
-            remoteLayout.setExtraText("");
-            remoteLayout.setBottomLeftText("PRE-CH");
-            remoteLayout.setBottomRightText("MENU");
-            remoteLayout.setSourceText("GUIDE");
-            remoteLayout.setMenuVisible(Boolean.TRUE);
-            remoteLayout.setExtraVisible(Boolean.FALSE);
-            remoteLayout.setToolsVisible(Boolean.FALSE);
-            remoteLayout.setIconRes(iconRes);
-            remoteLayout2.setTouchpadMode(Boolean.FALSE);
-            remoteLayout2.setTopLeftText("3D MODE");
-            remoteLayout2.setTopRightText("GUIDE");
-            remoteLayout2.setBackText("BACK");
-            remoteLayout2.setBackDescription("Back");
-            remoteLayout2.setExtraText("CH LIST");
-            remoteLayout2.setBottomLeftText("DASH");
-            remoteLayout2.setBottomRightText("MENU");
-            remoteLayout2.setSourceText("SOURCE");
-            remoteLayout2.setMenuVisible(Boolean.TRUE);
-            remoteLayout2.setExtraVisible(Boolean.TRUE);
-            remoteLayout2.setToolsVisible(Boolean.FALSE);
-            remoteLayout2.setIconRes(otherIconRes);
-            remoteLayout3.setAltTouchpadMode(Boolean.FALSE);
-            remoteLayout3.setTopLeftText("TOOLS");
-            remoteLayout3.setTopRightText("INFO");
-            remoteLayout3.setBackText("RETURN");
-            remoteLayout3.setBackDescription("Return");
-            remoteLayout3.setExtraText("TTX/MIX");
-            remoteLayout3.setBottomLeftText("PRE-CH");
-            remoteLayout3.setBottomRightText("MENU");
-            remoteLayout3.setSourceText("SOURCE");
-            remoteLayout3.setMenuVisible(Boolean.TRUE);
-            remoteLayout3.setExtraVisible(Boolean.TRUE);
-            remoteLayout3.setToolsVisible(Boolean.TRUE);
-            remoteLayout3.setIconRes(otherIconRes);
-            remoteLayout4.setAltTouchpadMode(Boolean.FALSE);
-            remoteLayout4.setTopLeftText("HELP");
-            remoteLayout4.setTopRightText("OPTIONS");
-            remoteLayout4.setBackText("BACK");
-            remoteLayout4.setBackDescription("Back");
-            remoteLayout4.setExtraText("\u2022");
-            remoteLayout4.setBottomLeftText("CC");
-            remoteLayout4.setBottomRightText("AUDIO");
-            remoteLayout4.setSourceText("INPUT");
-            remoteLayout4.setMenuVisible(Boolean.TRUE);
-            remoteLayout4.setExtraVisible(Boolean.TRUE);
-            remoteLayout4.setToolsVisible(Boolean.FALSE);
-            remoteLayout4.setIconRes(iconRes);
-            remoteLayout5.setAltTouchpadMode(Boolean.FALSE);
-            remoteLayout5.setTopLeftText("INFO");
-            remoteLayout5.setTopRightText("SETTINGS");
-            remoteLayout5.setBackText("BACK");
-            remoteLayout5.setBackDescription("Back");
-            remoteLayout5.setExtraText("");
-            remoteLayout5.setBottomLeftText("PRE-CH");
-            remoteLayout5.setBottomRightText("CC");
-            remoteLayout5.setSourceText("INPUT");
-            remoteLayout5.setMenuVisible(Boolean.FALSE);
-            remoteLayout5.setExtraVisible(Boolean.FALSE);
-            remoteLayout5.setToolsVisible(Boolean.FALSE);
-            remoteLayout5.setIconRes(otherIconRes);
+            classicRemote.setAltTouchpadMode(Boolean.FALSE);
+            classicRemote.setTopLeftText("INFO");
+            classicRemote.setTopRightText("SETTINGS");
+            classicRemote.setBackText("BACK");
+            classicRemote.setBackDescription("Back");
+            classicRemote.setExtraText("");
+            classicRemote.setBottomLeftText("PRE-CH");
+            classicRemote.setBottomRightText("MENU");
+            classicRemote.setSourceText("GUIDE");
+            classicRemote.setMenuVisible(Boolean.TRUE);
+            classicRemote.setExtraVisible(Boolean.FALSE);
+            classicRemote.setToolsVisible(Boolean.FALSE);
+            classicRemote.setIconRes(iconRes);
+            touchRemote.setTouchpadMode(Boolean.FALSE);
+            touchRemote.setTopLeftText("3D MODE");
+            touchRemote.setTopRightText("GUIDE");
+            touchRemote.setBackText("BACK");
+            touchRemote.setBackDescription("Back");
+            touchRemote.setExtraText("CH LIST");
+            touchRemote.setBottomLeftText("DASH");
+            touchRemote.setBottomRightText("MENU");
+            touchRemote.setSourceText("SOURCE");
+            touchRemote.setMenuVisible(Boolean.TRUE);
+            touchRemote.setExtraVisible(Boolean.TRUE);
+            touchRemote.setToolsVisible(Boolean.FALSE);
+            touchRemote.setIconRes(otherIconRes);
+            extendedRemote.setAltTouchpadMode(Boolean.FALSE);
+            extendedRemote.setTopLeftText("TOOLS");
+            extendedRemote.setTopRightText("INFO");
+            extendedRemote.setBackText("RETURN");
+            extendedRemote.setBackDescription("Return");
+            extendedRemote.setExtraText("TTX/MIX");
+            extendedRemote.setBottomLeftText("PRE-CH");
+            extendedRemote.setBottomRightText("MENU");
+            extendedRemote.setSourceText("SOURCE");
+            extendedRemote.setMenuVisible(Boolean.TRUE);
+            extendedRemote.setExtraVisible(Boolean.TRUE);
+            extendedRemote.setToolsVisible(Boolean.TRUE);
+            extendedRemote.setIconRes(otherIconRes);
+            fullRemote.setAltTouchpadMode(Boolean.FALSE);
+            fullRemote.setTopLeftText("HELP");
+            fullRemote.setTopRightText("OPTIONS");
+            fullRemote.setBackText("BACK");
+            fullRemote.setBackDescription("Back");
+            fullRemote.setExtraText("\u2022");
+            fullRemote.setBottomLeftText("CC");
+            fullRemote.setBottomRightText("AUDIO");
+            fullRemote.setSourceText("INPUT");
+            fullRemote.setMenuVisible(Boolean.TRUE);
+            fullRemote.setExtraVisible(Boolean.TRUE);
+            fullRemote.setToolsVisible(Boolean.FALSE);
+            fullRemote.setIconRes(iconRes);
+            compactRemote.setAltTouchpadMode(Boolean.FALSE);
+            compactRemote.setTopLeftText("INFO");
+            compactRemote.setTopRightText("SETTINGS");
+            compactRemote.setBackText("BACK");
+            compactRemote.setBackDescription("Back");
+            compactRemote.setExtraText("");
+            compactRemote.setBottomLeftText("PRE-CH");
+            compactRemote.setBottomRightText("CC");
+            compactRemote.setSourceText("INPUT");
+            compactRemote.setMenuVisible(Boolean.FALSE);
+            compactRemote.setExtraVisible(Boolean.FALSE);
+            compactRemote.setToolsVisible(Boolean.FALSE);
+            compactRemote.setIconRes(otherIconRes);
         }
         if ((dirty & 0x60080L) != 0L) {
-            remoteLayout.setKeypadMode(pVal6);
-            remoteLayout2.setKeypadMode(pVal6);
-            remoteLayout3.setKeypadMode(pVal6);
-            remoteLayout4.setKeypadMode(pVal6);
-            remoteLayout5.setKeypadMode(pVal6);
+            classicRemote.setKeypadMode(pVal6);
+            touchRemote.setKeypadMode(pVal6);
+            extendedRemote.setKeypadMode(pVal6);
+            fullRemote.setKeypadMode(pVal6);
+            compactRemote.setKeypadMode(pVal6);
         }
-        // Standby reaches only remoteControlBase, and power only remoteControl. Neither value goes
+        // Standby reaches only simpleRemote, and power only standardRemote. Neither value goes
         // to the five layouts.
         if ((dirty & 0x60002L) != 0L) {
-            remoteControlBase.setStandby(pVal2);
+            simpleRemote.setStandby(pVal2);
         }
         if ((dirty & 0x62000L) != 0L) {
-            remoteLayout2.setHighlighted(pVal10);
+            touchRemote.setHighlighted(pVal10);
         }
         if ((dirty & 0x60800L) != 0L) {
-            remoteControl.setPower(pVal8);
+            standardRemote.setPower(pVal8);
         }
         if ((dirty & 0x60001L) != 0L) {
-            remoteLayout3.setHighlighted(pVal);
+            extendedRemote.setHighlighted(pVal);
         }
         if ((dirty & 0x61000L) != 0L) {
-            remoteLayout4.setHighlighted(pVal9);
+            fullRemote.setHighlighted(pVal9);
         }
         if ((dirty & 0x60040L) != 0L) {
-            remoteLayout5.setHighlighted(pVal5);
+            compactRemote.setHighlighted(pVal5);
         }
         // Runs on every pass whatever the dirty bits, for all seven nested bindings, in the same
         // order used by Y, a0 and i0.
-        executeBindingsOn(remoteLayout3);
-        executeBindingsOn(remoteLayout2);
-        executeBindingsOn(remoteLayout5);
-        executeBindingsOn(remoteLayout);
-        executeBindingsOn(remoteLayout4);
-        executeBindingsOn(remoteControlBase);
-        executeBindingsOn(remoteControl);
+        executeBindingsOn(extendedRemote);
+        executeBindingsOn(touchRemote);
+        executeBindingsOn(compactRemote);
+        executeBindingsOn(classicRemote);
+        executeBindingsOn(fullRemote);
+        executeBindingsOn(simpleRemote);
+        executeBindingsOn(standardRemote);
     }
 
     /**
@@ -271,25 +284,25 @@ public final class RemoteLayoutBinding extends MainLayoutBinding {
                 return true;
             }
         }
-        if (remoteLayout3.hasPendingBindings()) {
+        if (extendedRemote.hasPendingBindings()) {
             return true;
         }
-        if (remoteLayout2.hasPendingBindings()) {
+        if (touchRemote.hasPendingBindings()) {
             return true;
         }
-        if (remoteLayout5.hasPendingBindings()) {
+        if (compactRemote.hasPendingBindings()) {
             return true;
         }
-        if (remoteLayout.hasPendingBindings()) {
+        if (classicRemote.hasPendingBindings()) {
             return true;
         }
-        if (remoteLayout4.hasPendingBindings()) {
+        if (fullRemote.hasPendingBindings()) {
             return true;
         }
-        if (remoteControlBase.hasPendingBindings()) {
+        if (simpleRemote.hasPendingBindings()) {
             return true;
         }
-        if (remoteControl.hasPendingBindings()) {
+        if (standardRemote.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -304,13 +317,13 @@ public final class RemoteLayoutBinding extends MainLayoutBinding {
         synchronized (this) {
             this.dirtyFlags = 262144L;
         }
-        remoteLayout3.invalidateAll();
-        remoteLayout2.invalidateAll();
-        remoteLayout5.invalidateAll();
-        remoteLayout.invalidateAll();
-        remoteLayout4.invalidateAll();
-        remoteControlBase.invalidateAll();
-        remoteControl.invalidateAll();
+        extendedRemote.invalidateAll();
+        touchRemote.invalidateAll();
+        compactRemote.invalidateAll();
+        classicRemote.invalidateAll();
+        fullRemote.invalidateAll();
+        simpleRemote.invalidateAll();
+        standardRemote.invalidateAll();
         requestRebind();
     }
 
@@ -366,13 +379,13 @@ public final class RemoteLayoutBinding extends MainLayoutBinding {
     @Override
     public final void setLifecycleOwner(LifecycleOwner owner) {
         super.setLifecycleOwner(owner);
-        remoteLayout3.setLifecycleOwner(owner);
-        remoteLayout2.setLifecycleOwner(owner);
-        remoteLayout5.setLifecycleOwner(owner);
-        remoteLayout.setLifecycleOwner(owner);
-        remoteLayout4.setLifecycleOwner(owner);
-        remoteControlBase.setLifecycleOwner(owner);
-        remoteControl.setLifecycleOwner(owner);
+        extendedRemote.setLifecycleOwner(owner);
+        touchRemote.setLifecycleOwner(owner);
+        compactRemote.setLifecycleOwner(owner);
+        classicRemote.setLifecycleOwner(owner);
+        fullRemote.setLifecycleOwner(owner);
+        simpleRemote.setLifecycleOwner(owner);
+        standardRemote.setLifecycleOwner(owner);
     }
 
     /**

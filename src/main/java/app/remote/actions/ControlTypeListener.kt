@@ -3,8 +3,8 @@ package app.remote.actions
 import android.os.Bundle
 import android.view.View
 import ads.AdManager
-import listeners.ControlTypeChangeListener
-import model.ControlType
+import com.addisonelliott.segmentedbutton.SegmentedButtonGroup
+import app.remote.model.ControlType
 import util.StringHelper
 import solmenia.app.tvremote.application.RemoteApplication
 import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment
@@ -16,12 +16,12 @@ import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment
 class ControlTypeListener(
     val fragment: RemoteFragment,
     val type: Int
-) : ControlTypeChangeListener {
+) : SegmentedButtonGroup.OnPositionChangedListener {
     /**
      * controlType is the selected index: 0 gives ARROW, 1 gives TOUCHPAD, and any other value,
      * negatives included, gives KEYPAD.
      */
-    override fun onControlTypeChanged(controlType: Int) {
+    override fun onPositionChanged(controlType: Int) {
         when (type) {
             0 -> {
                 if (fragment.autoSelect) {
@@ -34,7 +34,7 @@ class ControlTypeListener(
                     // The control type is stored before the ad call, so it is set even if
                     // requireActivity below throws. In that case the analytics event is not
                     // reached.
-                    fragment.viewModel.setControlType(control)
+                    fragment.viewModel.controlType = control
                     // With no AdManager instance no ad is shown, and the event is still logged.
                     AdManager.instance?.let {
                         it.showInterstitial(fragment.requireActivity(), null)
@@ -55,7 +55,7 @@ class ControlTypeListener(
                         else -> ControlType.KEYPAD
                     }
 
-                    fragment.viewModel.setControlType(control)
+                    fragment.viewModel.controlType = control
                     AdManager.instance?.let {
                         it.showInterstitial(fragment.requireActivity(), null)
                     }
@@ -74,7 +74,7 @@ class ControlTypeListener(
                         else -> ControlType.KEYPAD
                     }
 
-                    fragment.viewModel.setControlType(control)
+                    fragment.viewModel.controlType = control
                     AdManager.instance?.let {
                         it.showInterstitial(fragment.requireActivity(), null)
                     }
@@ -90,11 +90,11 @@ class ControlTypeListener(
             3 -> {
                 // Only the first tab shows the first panel; every other tab shows the second one
                 if (controlType == 0) {
-                    fragment.binding.bottomInclude.firstTabContent.visibility = View.VISIBLE
-                    fragment.binding.bottomInclude.secondTabContent.visibility = View.GONE
+                    fragment.binding.extendedRemote.firstTabContent.visibility = View.VISIBLE
+                    fragment.binding.extendedRemote.secondTabContent.visibility = View.GONE
                 } else {
-                    fragment.binding.bottomInclude.firstTabContent.visibility = View.GONE
-                    fragment.binding.bottomInclude.secondTabContent.visibility = View.VISIBLE
+                    fragment.binding.extendedRemote.firstTabContent.visibility = View.GONE
+                    fragment.binding.extendedRemote.secondTabContent.visibility = View.VISIBLE
                 }
             }
 
@@ -106,7 +106,7 @@ class ControlTypeListener(
                         else -> ControlType.KEYPAD
                     }
 
-                    fragment.viewModel.setControlType(control)
+                    fragment.viewModel.controlType = control
                     AdManager.instance?.let {
                         it.showInterstitial(fragment.requireActivity(), null)
                     }
@@ -127,7 +127,7 @@ class ControlTypeListener(
 
                     // Here logging comes before the ad, so the event is recorded whether or not
                     // the fragment is still attached.
-                    fragment.viewModel.setControlType(control)
+                    fragment.viewModel.controlType = control
                     val params = Bundle()
                     val eventName = StringHelper.truncate(40, 26, 0, "zz_tap_change_type_control", "substring(...)")
                     RemoteApplication.instance.firebaseAnalytics
@@ -151,7 +151,7 @@ class ControlTypeListener(
                         else -> ControlType.KEYPAD
                     }
 
-                    fragment.viewModel.setControlType(control)
+                    fragment.viewModel.controlType = control
                     AdManager.instance?.let {
                         it.showInterstitial(fragment.requireActivity(), null)
                     }
@@ -170,7 +170,7 @@ class ControlTypeListener(
                         else -> ControlType.KEYPAD
                     }
 
-                    fragment.viewModel.setControlType(control)
+                    fragment.viewModel.controlType = control
                     AdManager.instance?.let {
                         it.showInterstitial(fragment.requireActivity(), null)
                     }

@@ -1,7 +1,6 @@
 package app.remote.actions
 
 import solmenia.app.tvremote.application.RemoteApplication
-import ads.RemoteCommands
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -75,8 +74,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
             4 -> if (keyActionType !== KeyEventType.KEY_DOWN) {
                 // RemoteCommands takes the listener directly, so this route does not depend on the
                 // MainActivity cast.
-                if (fragment.listener != null) RemoteCommands.sendKey(
-                    (fragment.listener)!!,
+                if (fragment.listener != null) fragment.listener.sendKey(
                     RemoteKey.UP
                 )
                 RemoteApplication.instance.firebaseAnalytics.logEvent(
@@ -95,8 +93,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                 )
             }
             6 -> if (keyActionType !== KeyEventType.KEY_DOWN) {
-                if (fragment.listener != null) RemoteCommands.sendKey(
-                    (fragment.listener)!!,
+                if (fragment.listener != null) fragment.listener.sendKey(
                     RemoteKey.DOWN
                 )
                 RemoteApplication.instance.firebaseAnalytics.logEvent(
@@ -221,10 +218,9 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                 )
             }
             15 -> {
-                if (fragment.listener != null) RemoteCommands.sendKeyEvent(
-                    (fragment.listener)!!,
+                if (fragment.listener != null) fragment.listener.sendKeyEvent(
                     KeyCode.UP,
-                    keyActionType, 4
+                    keyActionType
                 )
                 // "zz_tap_up" is also logged by indexes 4 and 12, so analytics cannot tell these
                 // routes apart. The same holds for the down, left, right, forward, rewind, volume
@@ -235,10 +231,9 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                 )
             }
             16 -> {
-                if (fragment.listener != null) RemoteCommands.sendKeyEvent(
-                    (fragment.listener)!!,
+                if (fragment.listener != null) fragment.listener.sendKeyEvent(
                     KeyCode.DOWN,
-                    keyActionType, 4
+                    keyActionType
                 )
                 RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_down".take(40),
@@ -258,10 +253,9 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                 )
             }
             18 -> {
-                if (fragment.listener != null) RemoteCommands.sendKeyEvent(
-                    (fragment.listener)!!,
+                if (fragment.listener != null) fragment.listener.sendKeyEvent(
                     KeyCode.FF,
-                    keyActionType, 4
+                    keyActionType
                 )
                 RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_forward".take(40),
@@ -269,10 +263,9 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                 )
             }
             19 -> {
-                if (fragment.listener != null) RemoteCommands.sendKeyEvent(
-                    (fragment.listener)!!,
+                if (fragment.listener != null) fragment.listener.sendKeyEvent(
                     KeyCode.REWIND,
-                    keyActionType, 4
+                    keyActionType
                 )
                 RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_rewind".take(40),
@@ -364,10 +357,9 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                 )
             }
             28 -> {
-                if (fragment.listener != null) RemoteCommands.sendKeyEvent(
-                    (fragment.listener)!!,
+                if (fragment.listener != null) fragment.listener.sendKeyEvent(
                     KeyCode.LEFT,
-                    keyActionType, 4
+                    keyActionType
                 )
                 RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_left".take(40),
@@ -375,10 +367,9 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                 )
             }
             else -> {
-                if (fragment.listener != null) RemoteCommands.sendKeyEvent(
-                    (fragment.listener)!!,
+                if (fragment.listener != null) fragment.listener.sendKeyEvent(
                     KeyCode.RIGHT,
-                    keyActionType, 4
+                    keyActionType
                 )
                 RemoteApplication.instance.firebaseAnalytics.logEvent(
                     "zz_tap_right".take(40),

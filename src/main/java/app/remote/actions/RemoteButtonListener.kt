@@ -4,10 +4,9 @@ import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import android.view.View
 import com.google.anymote.RemoteProto
-import ads.RemoteCommands
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment
-import input.InputSource2
+import keys.InputSource2
 import util.StringHelper
 
 /**
@@ -43,12 +42,7 @@ class RemoteButtonListener(
                 fragment.listener?.let {
                     // Power is the only key sent with 2 as the last argument; every other sendKey
                     // call here passes 6.
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_POWER,
-                        null,
-                        2
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_POWER, true)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 16, 0, "zz_tap_power_off", "substring(...)")
@@ -56,12 +50,7 @@ class RemoteButtonListener(
 
             2 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_ENTER,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_ENTER)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 12, 0, "zz_tap_enter", "substring(...)")
@@ -80,12 +69,7 @@ class RemoteButtonListener(
 
             4 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_PROG_RED,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_PROG_RED)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 10, 0, "zz_tap_red", "substring(...)")
@@ -93,12 +77,7 @@ class RemoteButtonListener(
 
             5 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_PROG_GREEN,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_PROG_GREEN)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 12, 0, "zz_tap_green", "substring(...)")
@@ -106,12 +85,7 @@ class RemoteButtonListener(
 
             6 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_PROG_YELLOW,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_PROG_YELLOW)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 13, 0, "zz_tap_yellow", "substring(...)")
@@ -119,12 +93,7 @@ class RemoteButtonListener(
 
             7 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_PROG_BLUE,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_PROG_BLUE)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_blue", "substring(...)")
@@ -132,12 +101,7 @@ class RemoteButtonListener(
 
             8 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_PLAY,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_PLAY)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_play", "substring(...)")
@@ -145,12 +109,7 @@ class RemoteButtonListener(
 
             9 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_PAUSE,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_PAUSE)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 12, 0, "zz_tap_pause", "substring(...)")
@@ -158,12 +117,7 @@ class RemoteButtonListener(
 
             10 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_STOP,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_STOP)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_stop", "substring(...)")
@@ -171,12 +125,7 @@ class RemoteButtonListener(
 
             11 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_HOME,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_HOME)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_home", "substring(...)")
@@ -192,12 +141,7 @@ class RemoteButtonListener(
 
             13 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_RECORD,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_RECORD)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 13, 0, "zz_tap_record", "substring(...)")
@@ -205,12 +149,7 @@ class RemoteButtonListener(
 
             14 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_MUTE,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_MUTE)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 18, 0, "zz_tap_volume_mute", "substring(...)")
@@ -218,12 +157,7 @@ class RemoteButtonListener(
 
             15 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_MENU,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_MENU)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_menu", "substring(...)")
@@ -232,12 +166,7 @@ class RemoteButtonListener(
             // The key sent here is KEYCODE_GUIDE, but the event logged is zz_tap_source.
             16 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_GUIDE,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_GUIDE)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 13, 0, "zz_tap_source", "substring(...)")
@@ -245,12 +174,7 @@ class RemoteButtonListener(
 
             17 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_INFO,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_INFO)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_info", "substring(...)")
@@ -260,12 +184,7 @@ class RemoteButtonListener(
             // keys 1 to 9.
             18 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_0,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_0)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key0", "substring(...)")
@@ -281,12 +200,7 @@ class RemoteButtonListener(
 
             20 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_1,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_1)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key1", "substring(...)")
@@ -294,12 +208,7 @@ class RemoteButtonListener(
 
             21 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_2,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_2)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key2", "substring(...)")
@@ -307,12 +216,7 @@ class RemoteButtonListener(
 
             22 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_3,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_3)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key3", "substring(...)")
@@ -320,12 +224,7 @@ class RemoteButtonListener(
 
             23 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_4,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_4)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key4", "substring(...)")
@@ -333,12 +232,7 @@ class RemoteButtonListener(
 
             24 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_5,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_5)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key5", "substring(...)")
@@ -346,12 +240,7 @@ class RemoteButtonListener(
 
             25 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_6,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_6)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key6", "substring(...)")
@@ -359,12 +248,7 @@ class RemoteButtonListener(
 
             26 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_7,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_7)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key7", "substring(...)")
@@ -372,12 +256,7 @@ class RemoteButtonListener(
 
             27 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_8,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_8)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key8", "substring(...)")
@@ -385,12 +264,7 @@ class RemoteButtonListener(
 
             28 -> {
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_9,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_9)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key9", "substring(...)")
@@ -400,12 +274,7 @@ class RemoteButtonListener(
                 // Reached for any index outside 0 to 28, so an unexpected index still sends a key
                 // and logs a settings tap rather than failing.
                 fragment.listener?.let {
-                    RemoteCommands.sendKey(
-                        it,
-                        RemoteProto.RemoteKeyCode.KEYCODE_SETTINGS,
-                        null,
-                        6
-                    )
+                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_SETTINGS)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 15, 0, "zz_tap_settings", "substring(...)")

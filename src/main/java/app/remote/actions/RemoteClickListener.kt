@@ -5,7 +5,7 @@ import android.view.View
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment
 import solmenia.app.tvremote.application.RemoteApplication
-import apps.AppIds
+import app.tvremote.webos.RemoteCommands as AppIds
 import util.StringHelper
 import keys.ControlCode
 import keys.InputSource

@@ -1,12 +1,11 @@
 package app.remote.actions
 
-import ads.RemoteCommands
 import android.os.Bundle
 import android.view.View
 import solmenia.app.tvremote.application.RemoteApplication
 import app.firetv.commands.FireTVController
-import app.remote.keys.InputSource2
-import app.remote.keys.KeyCode
+import keys.InputSource2
+import keys.KeyCode
 import keys.KeyEventType
 import keys.MediaKey
 import util.StringHelper
@@ -27,7 +26,7 @@ class RemoteKeyClickListener2(@JvmField val remoteFragment: RemoteFragment, @Jvm
         when (buttonId) {
             14 -> {
                 if (listener != null)
-                    RemoteCommands.sendKey(listener, KeyCode.ENTER, null, 6)
+                    listener.sendKey(KeyCode.ENTER)
 
                 // Every truncate call passes 40 and then the exact length of the event name (here
                 // 12 for "zz_tap_enter"). If an event is renamed, update that length to match. 40
@@ -38,91 +37,91 @@ class RemoteKeyClickListener2(@JvmField val remoteFragment: RemoteFragment, @Jvm
                 if (listener != null)
                     // POWER and MUTE (id 24) pass 2 as the last argument. Every other sendKey call
                     // here passes 6.
-                    RemoteCommands.sendKey(listener, KeyCode.POWER, null, 2)
+                    listener.sendKey(KeyCode.POWER, true)
 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 16, 0, "zz_tap_power_off", "substring(...)"), Bundle())
             }
             23 -> {
                 if (listener != null)
-                    RemoteCommands.sendKey(listener, KeyCode.REC, null, 6)
+                    listener.sendKey(KeyCode.REC)
 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_record", "substring(...)"), Bundle())
             }
             26 -> {
                 if (listener != null)
-                    RemoteCommands.sendKey(listener, KeyCode.SOURCE, null, 6)
+                    listener.sendKey(KeyCode.SOURCE)
 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_source", "substring(...)"), Bundle())
             }
             21 -> {
                 if (listener != null)
-                    RemoteCommands.sendKey(listener, KeyCode.STOP, null, 6)
+                    listener.sendKey(KeyCode.STOP)
 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_stop", "substring(...)"), Bundle())
             }
             27 -> {
                 if (listener != null)
-                    RemoteCommands.sendKey(listener, KeyCode.TOOLS, null, 6)
+                    listener.sendKey(KeyCode.TOOLS)
 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 12, 0, "zz_tap_tools", "substring(...)"), Bundle())
             }
             20 -> {
                 if (listener != null)
-                    RemoteCommands.sendKey(listener, KeyCode.PAUSE, null, 6)
+                    listener.sendKey(KeyCode.PAUSE)
 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 12, 0, "zz_tap_pause", "substring(...)"), Bundle())
             }
             19 -> {
                 if (listener != null)
-                    RemoteCommands.sendKey(listener, KeyCode.PLAY, null, 6)
+                    listener.sendKey(KeyCode.PLAY)
 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_play", "substring(...)"), Bundle())
             }
             15 -> {
                 if (listener != null)
-                    RemoteCommands.sendKey(listener, KeyCode.RED, null, 6)
+                    listener.sendKey(KeyCode.RED)
 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 10, 0, "zz_tap_red", "substring(...)"), Bundle())
             }
             16 -> {
                 if (listener != null)
-                    RemoteCommands.sendKey(listener, KeyCode.GREEN, null, 6)
+                    listener.sendKey(KeyCode.GREEN)
 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 12, 0, "zz_tap_green", "substring(...)"), Bundle())
             }
             17 -> {
                 if (listener != null)
-                    RemoteCommands.sendKey(listener, KeyCode.YELLOW, null, 6)
+                    listener.sendKey(KeyCode.YELLOW)
 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 13, 0, "zz_tap_yellow", "substring(...)"), Bundle())
             }
             18 -> {
                 if (listener != null)
-                    RemoteCommands.sendKey(listener, KeyCode.BLUE, null, 6)
+                    listener.sendKey(KeyCode.BLUE)
 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_blue", "substring(...)"), Bundle())
             }
             22 -> {
                 if (listener != null)
-                    RemoteCommands.sendKey(listener, KeyCode.HOME, null, 6)
+                    listener.sendKey(KeyCode.HOME)
 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_home", "substring(...)"), Bundle())
             }
             25 -> {
                 if (listener != null)
-                    RemoteCommands.sendKey(listener, KeyCode.MENU, null, 6)
+                    listener.sendKey(KeyCode.MENU)
 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_menu", "substring(...)"), Bundle())
             }
             24 -> {
                 if (listener != null)
-                    RemoteCommands.sendKey(listener, KeyCode.MUTE, null, 2)
+                    listener.sendKey(KeyCode.MUTE, true)
 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 18, 0, "zz_tap_volume_mute", "substring(...)"), Bundle())
             }
             28 -> {
                 if (listener != null)
-                    RemoteCommands.sendKey(listener, KeyCode.KEY0, null, 6)
+                    listener.sendKey(KeyCode.KEY0)
 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key0", "substring(...)"), Bundle())
             }
@@ -223,7 +222,7 @@ class RemoteKeyClickListener2(@JvmField val remoteFragment: RemoteFragment, @Jvm
                 // Any buttonId without its own branch, including out-of-range values, sends KEY1
                 // and is counted as "zz_tap_key1".
                 if (listener != null)
-                    RemoteCommands.sendKey(listener, KeyCode.KEY1, null, 6)
+                    listener.sendKey(KeyCode.KEY1)
 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_key1", "substring(...)"), Bundle())
             }

@@ -3,12 +3,11 @@ package app.remote.actions
 import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import android.view.View
-import ads.RemoteCommands
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment
 import app.peltevo.PelteVoHelper
-import remotekeys.InputSource2
-import remotekeys.SonyRemote
+import keys.InputSource2
+import keys.InputSource as SonyRemote
 
 // Handles taps on the remote's buttons: buttonId picks the action to send and the analytics event to log.
 class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): View.OnClickListener {
@@ -36,28 +35,28 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
             1 -> {
                 // The fourth argument differs between buttons (14, 6 or 2) and is passed as is, so
                 // keep each button's value when editing.
-                fragment.listener?.let { RemoteCommands.sendCommand(it, SonyRemote.PLAY, null, 14) }
+                fragment.listener?.let { it.sendCommand(SonyRemote.PLAY) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_play_pause".let { it.substring(0, minOf(40, it.length)) }
                 RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             2 -> {
-                fragment.listener?.let { RemoteCommands.sendCommand(it, SonyRemote.VOLUME_MUTE, null, 6) }
+                fragment.listener?.let { it.sendCommand(SonyRemote.VOLUME_MUTE, true) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_volume_mute".let { it.substring(0, minOf(40, it.length)) }
                 RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             3 -> {
-                fragment.listener?.let { RemoteCommands.sendCommand(it, SonyRemote.KEYBOARD, null, 6) }
+                fragment.listener?.let { it.sendCommand(SonyRemote.KEYBOARD, true) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_keyboard".let { it.substring(0, minOf(40, it.length)) }
                 RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             4 -> {
-                fragment.listener?.let { RemoteCommands.sendCommand(it, SonyRemote.VOICE, null, 6) }
+                fragment.listener?.let { it.sendCommand(SonyRemote.VOICE, true) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_voice".let { it.substring(0, minOf(40, it.length)) }
@@ -73,7 +72,7 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             6 -> {
-                fragment.listener?.let { RemoteCommands.sendCommand(it, SonyRemote.HOME, null, 14) }
+                fragment.listener?.let { it.sendCommand(SonyRemote.HOME) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_home".let { it.substring(0, minOf(40, it.length)) }
@@ -103,7 +102,7 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             10 -> {
-                fragment.listener?.let { RemoteCommands.sendCommand(it, SonyRemote.POWER_OFF, null, 6) }
+                fragment.listener?.let { it.sendCommand(SonyRemote.POWER_OFF, true) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_power_off".let { it.substring(0, minOf(40, it.length)) }
@@ -121,7 +120,7 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
                     }
                     // inputSources must not be empty. With size 0 the index resets to 0 and this
                     // lookup throws.
-                    RemoteCommands.sendCommand(it, viewModel.inputSources[viewModel.selectedIndex], null, 2)
+                    it.sendCommand(viewModel.inputSources[viewModel.selectedIndex], true)
                 }
 
                 val params = Bundle()
@@ -129,7 +128,7 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             12 -> {
-                fragment.listener?.let { RemoteCommands.sendCommand(it, SonyRemote.SELECT, null, 14) }
+                fragment.listener?.let { it.sendCommand(SonyRemote.SELECT) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_select".let { it.substring(0, minOf(40, it.length)) }
@@ -138,7 +137,7 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
             13 -> {
                 // The constant is spelled INTANT_REPLAY in SonyRemote, so this reference must use
                 // that spelling.
-                fragment.listener?.let { RemoteCommands.sendCommand(it, SonyRemote.INTANT_REPLAY, null, 14) }
+                fragment.listener?.let { it.sendCommand(SonyRemote.INTANT_REPLAY) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_instant_replay".let { it.substring(0, minOf(40, it.length)) }

@@ -3,9 +3,9 @@ package app.remote.actions
 import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import android.view.View
-import commands.ControlCode
-import commands.InputSource2
-import commands.KeyCode
+import keys.ControlCode
+import keys.InputSource2
+import keys.KeyCode
 import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment
 import shortcuts.AppShortcuts
 import util.StringHelper

@@ -5,11 +5,10 @@ import com.google.anymote.RemoteProto.RemoteKeyCode
 import solmenia.app.tvremote.application.RemoteApplication
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment
-import B2.RemoteCommands
 import keys.KeyEventType
-import y2.ControlCode
+import keys.ControlCode
 import keys.InputSource
-import y2.InputSource2
+import keys.InputSource2
 
 /**
  * Sends the remote key selected by [mode] through the fragment's listener and logs the tap.
@@ -159,7 +158,7 @@ class RemoteKeyTapHandler(
                         // Modes 10 to 17 pass the raw event type and let RemoteCommands decide
                         // what to send per phase. The last argument is 12 for direction and seek
                         // keys and 4 for volume keys, passed unchanged.
-                        RemoteCommands.sendInput(commands, InputSource.REV, keyActionType, 12)
+                        commands.sendInput(InputSource.REV, keyActionType)
                     }
                     // Unlike the guarded modes, this log runs for every event type, KEY_DOWN
                     // included. One press-and-release can log the same event more than once. It
@@ -174,7 +173,7 @@ class RemoteKeyTapHandler(
                 with(fragment) {
                     val commands = listener
                     if (commands != null) {
-                        RemoteCommands.sendInput(commands, InputSource.FWD, keyActionType, 12)
+                        commands.sendInput(InputSource.FWD, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_forward".substring(0, minOf(40, "zz_tap_forward".length)),
@@ -186,7 +185,7 @@ class RemoteKeyTapHandler(
                 with(fragment) {
                     val commands = listener
                     if (commands != null) {
-                        RemoteCommands.sendInput(commands, InputSource.VOLUME_UP, keyActionType, 4)
+                        commands.sendInput(InputSource.VOLUME_UP, keyActionType, true)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_volume_up".substring(0, minOf(40, "zz_tap_volume_up".length)),
@@ -198,7 +197,7 @@ class RemoteKeyTapHandler(
                 with(fragment) {
                     val commands = listener
                     if (commands != null) {
-                        RemoteCommands.sendInput(commands, InputSource.VOLUME_DOWN, keyActionType, 4)
+                        commands.sendInput(InputSource.VOLUME_DOWN, keyActionType, true)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_volume_down".substring(0, minOf(40, "zz_tap_volume_down".length)),
@@ -210,7 +209,7 @@ class RemoteKeyTapHandler(
                 with(fragment) {
                     val commands = listener
                     if (commands != null) {
-                        RemoteCommands.sendInput(commands, InputSource.LEFT, keyActionType, 12)
+                        commands.sendInput(InputSource.LEFT, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_left".substring(0, minOf(40, "zz_tap_left".length)),
@@ -222,7 +221,7 @@ class RemoteKeyTapHandler(
                 with(fragment) {
                     val commands = listener
                     if (commands != null) {
-                        RemoteCommands.sendInput(commands, InputSource.RIGHT, keyActionType, 12)
+                        commands.sendInput(InputSource.RIGHT, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_right".substring(0, minOf(40, "zz_tap_right".length)),
@@ -234,7 +233,7 @@ class RemoteKeyTapHandler(
                 with(fragment) {
                     val commands = listener
                     if (commands != null) {
-                        RemoteCommands.sendInput(commands, InputSource.UP, keyActionType, 12)
+                        commands.sendInput(InputSource.UP, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_up".substring(0, minOf(40, "zz_tap_up".length)),
@@ -246,7 +245,7 @@ class RemoteKeyTapHandler(
                 with(fragment) {
                     val commands = listener
                     if (commands != null) {
-                        RemoteCommands.sendInput(commands, InputSource.DOWN, keyActionType, 12)
+                        commands.sendInput(InputSource.DOWN, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_down".substring(0, minOf(40, "zz_tap_down".length)),
@@ -294,12 +293,7 @@ class RemoteKeyTapHandler(
                     // The send is skipped when listener is null, but the log below still runs for
                     // every event type.
                     listener?.let {
-                        RemoteCommands.sendProtoKey(
-                            it,
-                            RemoteKeyCode.KEYCODE_DPAD_LEFT,
-                            keyActionType,
-                            4,
-                        )
+                        it.sendProtoKey(RemoteKeyCode.KEYCODE_DPAD_LEFT, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_left".substring(0, minOf(40, "zz_tap_left".length)),
@@ -310,12 +304,7 @@ class RemoteKeyTapHandler(
             22 -> {
                 with(fragment) {
                     listener?.let {
-                        RemoteCommands.sendProtoKey(
-                            it,
-                            RemoteKeyCode.KEYCODE_DPAD_RIGHT,
-                            keyActionType,
-                            4,
-                        )
+                        it.sendProtoKey(RemoteKeyCode.KEYCODE_DPAD_RIGHT, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_right".substring(0, minOf(40, "zz_tap_right".length)),
@@ -329,12 +318,7 @@ class RemoteKeyTapHandler(
                         // The proto path forwards the event type unchanged with a count of 4 for
                         // both D-pad and media keys, unlike the InputSource path, which uses 12
                         // for seek and direction.
-                        RemoteCommands.sendProtoKey(
-                            it,
-                            RemoteKeyCode.KEYCODE_MEDIA_FAST_FORWARD,
-                            keyActionType,
-                            4,
-                        )
+                        it.sendProtoKey(RemoteKeyCode.KEYCODE_MEDIA_FAST_FORWARD, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_forward".substring(0, minOf(40, "zz_tap_forward".length)),
@@ -345,12 +329,7 @@ class RemoteKeyTapHandler(
             24 -> {
                 with(fragment) {
                     listener?.let {
-                        RemoteCommands.sendProtoKey(
-                            it,
-                            RemoteKeyCode.KEYCODE_MEDIA_REWIND,
-                            keyActionType,
-                            4,
-                        )
+                        it.sendProtoKey(RemoteKeyCode.KEYCODE_MEDIA_REWIND, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_rewind".substring(0, minOf(40, "zz_tap_rewind".length)),
@@ -419,12 +398,7 @@ class RemoteKeyTapHandler(
                 // nothing.
                 with(fragment) {
                     listener?.let {
-                        RemoteCommands.sendProtoKey(
-                            it,
-                            RemoteKeyCode.KEYCODE_DPAD_UP,
-                            keyActionType,
-                            4,
-                        )
+                        it.sendProtoKey(RemoteKeyCode.KEYCODE_DPAD_UP, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_up".substring(0, minOf(40, "zz_tap_up".length)),

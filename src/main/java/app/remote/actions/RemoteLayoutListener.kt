@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import app.util.AppUtils
-import app.util.FragmentDimens
+import dimens.FragmentDimens
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment
 
@@ -23,7 +23,7 @@ class RemoteLayoutListener(val target: Any, val type: Int) : View.OnLayoutChange
                 with(target as RemoteFragment) {
                     // The arrow pad width is the shorter side of the view, capped at 280dp.
                     val m = v.measuredWidth.coerceAtMost(v.measuredHeight).coerceAtMost(FragmentDimens.dpToPx(this, "requireContext(...)", 280.0f).toInt())
-                    binding.firstRemoteLayout.arrowPad.updateLayoutParams<ConstraintLayout.LayoutParams> { width = m }
+                    binding.classicRemote.controlPanel.updateLayoutParams<ConstraintLayout.LayoutParams> { width = m }
                     // Keypad is a 3 x 4 grid: 2 gaps across, 3 gaps down
                     val s10 = AppUtils.dpToPx(requireContext(), 10.0f).toInt()
                     // The height minus three row gaps, times 3/4, gives three column widths, and
@@ -37,7 +37,7 @@ class RemoteLayoutListener(val target: Any, val type: Int) : View.OnLayoutChange
                     mSq = mSq.coerceAtMost(FragmentDimens.dpToPx(this, "requireContext(...)", 280.0f).toInt())
                     // Removing the two column gaps leaves three cell widths (680 in the example).
                     val mUp = mSq - 2 * s10
-                    binding.firstRemoteLayout.numberPad.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                    binding.classicRemote.numberPad.updateLayoutParams<ConstraintLayout.LayoutParams> {
                         width = mSq
                         // This reverses the hUp step: 90 + 680 * 4 / 3 = 996px, which stays within
                         // the 1000px height. Integer division rounds down at each step, so the
@@ -56,7 +56,7 @@ class RemoteLayoutListener(val target: Any, val type: Int) : View.OnLayoutChange
                     // The width leaves 70dp of the view width free and is capped by the view
                     // height and by 320dp.
                     val m = (v.measuredWidth - s70).coerceAtMost(v.measuredHeight).coerceAtMost(mMax)
-                    binding.secondRemoteLayout.wideControlPad.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                    binding.simpleRemote.controlPanel.updateLayoutParams<ConstraintLayout.LayoutParams> {
                         width = m
                     }
                 }
@@ -65,7 +65,7 @@ class RemoteLayoutListener(val target: Any, val type: Int) : View.OnLayoutChange
                 v.removeOnLayoutChangeListener(this)
                 with(target as RemoteFragment) {
                     val m = v.measuredWidth.coerceAtMost(v.measuredHeight).coerceAtMost(FragmentDimens.dpToPx(this, "requireContext(...)", 280.0f).toInt())
-                    binding.thirdRemoteLayout.arrowPad.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                    binding.touchRemote.controlPanel.updateLayoutParams<ConstraintLayout.LayoutParams> {
                         width = m
                     }
                     val s10 = AppUtils.dpToPx(requireContext(), 10.0f).toInt()
@@ -74,7 +74,7 @@ class RemoteLayoutListener(val target: Any, val type: Int) : View.OnLayoutChange
                     var mSq = if (hUp < v.measuredWidth - sideMargin) hUp else v.measuredWidth - sideMargin
                     mSq = mSq.coerceAtMost(FragmentDimens.dpToPx(this, "requireContext(...)", 280.0f).toInt())
                     val mUp = mSq - 2 * s10
-                    binding.thirdRemoteLayout.numberPad.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                    binding.touchRemote.numberPad.updateLayoutParams<ConstraintLayout.LayoutParams> {
                         width = mSq
                         height = 3 * s10 + (mUp * 4 / 3)
                     }
@@ -87,7 +87,7 @@ class RemoteLayoutListener(val target: Any, val type: Int) : View.OnLayoutChange
                     // Same as type 1 but capped at 280dp.
                     val mMax = (requireContext().resources.displayMetrics.densityDpi.toFloat() / 160 * 280.0f).toInt()
                     val m = (v.measuredWidth - s70).coerceAtMost(v.measuredHeight).coerceAtMost(mMax)
-                    binding.fourthRemoteLayout.compactControlPad.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                    binding.standardRemote.controlPanel.updateLayoutParams<ConstraintLayout.LayoutParams> {
                         width = m
                     }
                 }
@@ -96,7 +96,7 @@ class RemoteLayoutListener(val target: Any, val type: Int) : View.OnLayoutChange
                 v.removeOnLayoutChangeListener(this)
                 with(target as RemoteFragment) {
                     val m = v.measuredWidth.coerceAtMost(v.measuredHeight).coerceAtMost(FragmentDimens.dpToPx(this, "requireContext(...)", 280.0f).toInt())
-                    binding.sixthRemoteLayout.arrowPad.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                    binding.fullRemote.controlPanel.updateLayoutParams<ConstraintLayout.LayoutParams> {
                         width = m
                     }
                     val s10 = AppUtils.dpToPx(requireContext(), 10.0f).toInt()
@@ -105,7 +105,7 @@ class RemoteLayoutListener(val target: Any, val type: Int) : View.OnLayoutChange
                     var mSq = if (hUp < v.measuredWidth - sideMargin) hUp else v.measuredWidth - sideMargin
                     mSq = mSq.coerceAtMost(FragmentDimens.dpToPx(this, "requireContext(...)", 280.0f).toInt())
                     val mUp = mSq - 2 * s10
-                    binding.sixthRemoteLayout.numberPad.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                    binding.fullRemote.numberPad.updateLayoutParams<ConstraintLayout.LayoutParams> {
                         width = mSq
                         height = 3 * s10 + (mUp * 4 / 3)
                     }
@@ -115,7 +115,7 @@ class RemoteLayoutListener(val target: Any, val type: Int) : View.OnLayoutChange
                 v.removeOnLayoutChangeListener(this)
                 with(target as RemoteFragment) {
                     val m = v.measuredWidth.coerceAtMost(v.measuredHeight).coerceAtMost(FragmentDimens.dpToPx(this, "requireContext(...)", 280.0f).toInt())
-                    binding.fifthRemoteLayout.arrowPad.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                    binding.extendedRemote.controlPanel.updateLayoutParams<ConstraintLayout.LayoutParams> {
                         width = m
                     }
                     val s10 = AppUtils.dpToPx(requireContext(), 10.0f).toInt()
@@ -126,7 +126,7 @@ class RemoteLayoutListener(val target: Any, val type: Int) : View.OnLayoutChange
                     // follows from the width.
                     mSq = mSq.coerceAtMost(FragmentDimens.dpToPx(this, "requireContext(...)", 260.0f).toInt())
                     val mUp = mSq - 2 * s10
-                    binding.fifthRemoteLayout.numberPad.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                    binding.extendedRemote.numberPad.updateLayoutParams<ConstraintLayout.LayoutParams> {
                         width = mSq
                         height = 3 * s10 + (mUp * 4 / 3)
                     }
@@ -136,7 +136,7 @@ class RemoteLayoutListener(val target: Any, val type: Int) : View.OnLayoutChange
                 v.removeOnLayoutChangeListener(this)
                 with(target as RemoteFragment) {
                     val m = v.measuredWidth.coerceAtMost(v.measuredHeight).coerceAtMost(FragmentDimens.dpToPx(this, "requireContext(...)", 280.0f).toInt())
-                    binding.seventhRemoteLayout.arrowPad.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                    binding.compactRemote.controlPanel.updateLayoutParams<ConstraintLayout.LayoutParams> {
                         width = m
                     }
                     val s10 = AppUtils.dpToPx(requireContext(), 10.0f).toInt()
@@ -145,7 +145,7 @@ class RemoteLayoutListener(val target: Any, val type: Int) : View.OnLayoutChange
                     var mSq = if (hUp < v.measuredWidth - sideMargin) hUp else v.measuredWidth - sideMargin
                     mSq = mSq.coerceAtMost(FragmentDimens.dpToPx(this, "requireContext(...)", 280.0f).toInt())
                     val mUp = mSq - 2 * s10
-                    binding.seventhRemoteLayout.numberPad.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                    binding.compactRemote.numberPad.updateLayoutParams<ConstraintLayout.LayoutParams> {
                         width = mSq
                         height = 3 * s10 + (mUp * 4 / 3)
                     }

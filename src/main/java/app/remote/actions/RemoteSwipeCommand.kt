@@ -28,7 +28,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
      * uses sendKeyValue, and 3 uses sendInputKey. Every other value, including negatives, falls
      * through to sendDirectionKey.
      */
-    override fun runSwipeDown() {
+    override fun onSwipeDown() {
         when (mode) {
             0 -> {
                 if (active) {
@@ -47,7 +47,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                     } else {
                         // Modes 0, 3 and the default branch hand the listener to RemoteCommands
                         // without casting, so they do not require MainActivity.
-                        fragment.listener?.let { RemoteCommands.sendRemoteKey(it, ads.RemoteKey.DOWN) }
+                        fragment.listener?.let { it.sendRemoteKey(keys.KeyCode.DOWN) }
                         // After a successful send, active takes the value of
                         // CastManager.hasDevice(). With no device, every later swipe skips the
                         // send, but is still logged, until active is set true again.
@@ -83,7 +83,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { (it as MainActivity).sendKeyValue(ads.InputSource2.DOWN, false) }
+                        fragment.listener?.let { (it as MainActivity).sendKeyValue(keys.InputSource2.DOWN, false) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -96,7 +96,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendInputKey(it, keys.InputSource.DOWN) }
+                        fragment.listener?.let { it.sendInputKey(keys.InputSource.DOWN) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -109,7 +109,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendDirectionKey(it, ads.DirectionKey.DOWN) }
+                        fragment.listener?.let { it.sendDirectionKey(keys.RemoteKey.DOWN) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -123,7 +123,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
      * This uses the same upgrade gating, active handling and mode dispatch as runSwipeDown, with
      * LEFT keys.
      */
-    override fun runSwipeLeft() {
+    override fun onSwipeLeft() {
         when (mode) {
             0 -> {
                 if (active) {
@@ -131,7 +131,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendRemoteKey(it, ads.RemoteKey.LEFT) }
+                        fragment.listener?.let { it.sendRemoteKey(keys.KeyCode.LEFT) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -159,7 +159,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { (it as MainActivity).sendKeyValue(ads.InputSource2.LEFT, false) }
+                        fragment.listener?.let { (it as MainActivity).sendKeyValue(keys.InputSource2.LEFT, false) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -172,7 +172,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendInputKey(it, keys.InputSource.LEFT) }
+                        fragment.listener?.let { it.sendInputKey(keys.InputSource.LEFT) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -185,7 +185,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendDirectionKey(it, ads.DirectionKey.LEFT) }
+                        fragment.listener?.let { it.sendDirectionKey(keys.RemoteKey.LEFT) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -199,7 +199,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
      * This uses the same upgrade gating, active handling and mode dispatch as runSwipeDown, with
      * RIGHT keys.
      */
-    override fun runSwipeRight() {
+    override fun onSwipeRight() {
         when (mode) {
             0 -> {
                 if (active) {
@@ -207,7 +207,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendRemoteKey(it, ads.RemoteKey.RIGHT) }
+                        fragment.listener?.let { it.sendRemoteKey(keys.KeyCode.RIGHT) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -236,7 +236,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { (it as MainActivity).sendKeyValue(ads.InputSource2.RIGHT, false) }
+                        fragment.listener?.let { (it as MainActivity).sendKeyValue(keys.InputSource2.RIGHT, false) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -249,7 +249,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendInputKey(it, keys.InputSource.RIGHT) }
+                        fragment.listener?.let { it.sendInputKey(keys.InputSource.RIGHT) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -262,7 +262,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendDirectionKey(it, ads.DirectionKey.RIGHT) }
+                        fragment.listener?.let { it.sendDirectionKey(keys.RemoteKey.RIGHT) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -276,7 +276,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
      * This uses the same upgrade gating, active handling and mode dispatch as runSwipeDown, with
      * UP keys.
      */
-    override fun runSwipeUp() {
+    override fun onSwipeUp() {
         when (mode) {
             0 -> {
                 if (active) {
@@ -284,7 +284,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendRemoteKey(it, ads.RemoteKey.UP) }
+                        fragment.listener?.let { it.sendRemoteKey(keys.KeyCode.UP) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -312,7 +312,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { (it as MainActivity).sendKeyValue(ads.InputSource2.UP, false) }
+                        fragment.listener?.let { (it as MainActivity).sendKeyValue(keys.InputSource2.UP, false) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -325,7 +325,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendInputKey(it, keys.InputSource.UP) }
+                        fragment.listener?.let { it.sendInputKey(keys.InputSource.UP) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -338,7 +338,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendDirectionKey(it, ads.DirectionKey.UP) }
+                        fragment.listener?.let { it.sendDirectionKey(keys.RemoteKey.UP) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -352,7 +352,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
      * runSelect never reads or changes active. A tap always either sends ENTER/SELECT or shows the
      * prompt, even after a swipe has cleared active.
      */
-    override fun runSelect() {
+    override fun onSwipeEnter() {
         when (mode) {
             0 -> {
                 // This checks the same three conditions as the swipes, but without touching
@@ -360,7 +360,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                 if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                     fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                 } else {
-                    fragment.listener?.let { RemoteCommands.sendRemoteKey(it, ads.RemoteKey.ENTER) }
+                    fragment.listener?.let { it.sendRemoteKey(keys.KeyCode.ENTER) }
                 }
                 val bundle = Bundle()
                 // 14 is the full length of "zz_swipe_enter", so select is logged under one name in
@@ -385,7 +385,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                 if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                     fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                 } else {
-                    fragment.listener?.let { (it as MainActivity).sendKeyValue(ads.InputSource2.ENTER, false) }
+                    fragment.listener?.let { (it as MainActivity).sendKeyValue(keys.InputSource2.ENTER, false) }
                 }
                 val bundle = Bundle()
                 RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
@@ -396,7 +396,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                 } else {
                     // Mode 3 sends InputSource.SELECT, while mode 2 sends InputSource2.ENTER. The
                     // key name differs between the two input enums.
-                    fragment.listener?.let { RemoteCommands.sendInputKey(it, keys.InputSource.SELECT) }
+                    fragment.listener?.let { it.sendInputKey(keys.InputSource.SELECT) }
                 }
                 val bundle = Bundle()
                 RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
@@ -405,7 +405,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                 if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                     fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                 } else {
-                    fragment.listener?.let { RemoteCommands.sendDirectionKey(it, ads.DirectionKey.ENTER) }
+                    fragment.listener?.let { it.sendDirectionKey(keys.RemoteKey.ENTER) }
                 }
                 val bundle = Bundle()
                 RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)

@@ -7,8 +7,8 @@ import android.view.MotionEvent
 import android.view.View
 import solmenia.app.tvremote.application.RemoteApplication
 import app.cast.listeners.CastManager
-import app.mouse.MouseCommands
-import app.remote.keys.KeyCode
+import app.tvremote.webos.RemoteCommands as MouseCommands
+import keys.KeyCode
 import shortcuts.AppShortcuts
 import app.support.ActivityState
 import app.support.RemoteConfigManager
@@ -122,7 +122,7 @@ class RemoteTouchListener(val fragment: RemoteFragment, val mode: Int) : View.On
                     if (fragment.initialFlag) {
                         if (!remoteController.forceUpgrade || remoteController.preferAdmobOverIap || RemoteCommands.isAdFree(currentActivity)) {
                             fragment.listener?.let {
-                                RemoteCommands.sendRemoteKey(it, KeyCode.ENTER, null, 6)
+                                it.sendRemoteKey(KeyCode.ENTER)
                             }
                         } else {
                             fragment.initialFlag = false
@@ -250,7 +250,7 @@ class RemoteTouchListener(val fragment: RemoteFragment, val mode: Int) : View.On
                 } else if (!touchDown && wasDragging && wasMultiTouch) {
                     if (fragment.initialFlag) {
                         if (!remoteController.forceUpgrade || remoteController.preferAdmobOverIap || RemoteCommands.isAdFree(currentActivity)) {
-                            MouseCommands.sendMouseScroll(event.x - fragment.startX, event.y - fragment.startY)
+                            MouseCommands.sendMouseScroll((event.x - fragment.startX).toDouble(), (event.y - fragment.startY).toDouble())
                             fragment.initialFlag = CastManager.hasDevice()
                         } else {
                             fragment.initialFlag = false

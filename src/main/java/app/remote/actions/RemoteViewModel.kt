@@ -35,7 +35,7 @@ class RemoteViewModel : ViewModel() {
     /**
      * This is an index into inputSources, where 0 is the tuner.
      */
-    var selectedInputIndex = 0
+    var selectedIndex = 0
     val arrowMode = MutableLiveData(true)
     val touchpadMode = MutableLiveData(false)
     val keypadMode = MutableLiveData(false)
@@ -53,14 +53,15 @@ class RemoteViewModel : ViewModel() {
     val keypadModeData = keypadMode
 
     fun refresh() {
-        // With no device, power reads as on; otherwise it mirrors the device.
-        powerStatus.value = !CastManager.hasDevice() || CastManager.isPowerOn()
-        connectedStatus.value = CastManager.isConnected()
-        lockStatus.value = CastManager.isLocked()
-        standbyStatus.value = CastManager.isStandby()
-        nightModeStatus.value = CastManager.nightMode
-        soundStatus.value = CastManager.soundOn
-        inputLockStatus.value = CastManager.inputLocked
+        // One flag per remote layout (the binding shows the layout whose flag is set), from the
+        // same CastManager choices as the fragment's layout pick; with no device the standard one.
+        powerStatus.value = !CastManager.hasDevice() || CastManager.usesStandardRemote()
+        connectedStatus.value = CastManager.usesExtendedRemote()
+        lockStatus.value = CastManager.usesTouchRemote()
+        standbyStatus.value = CastManager.usesSimpleRemote()
+        nightModeStatus.value = CastManager.fullRemoteEnabled
+        soundStatus.value = CastManager.compactRemoteEnabled
+        inputLockStatus.value = CastManager.classicRemoteEnabled
         // Any stored value other than 0 or 1 maps to KEYPAD. Assigning through the setter also
         // saves the value again and updates the mode flags.
         controlType = (FavoritesStore.instance ?: FavoritesStore(1).also { FavoritesStore.instance = it }).getControlType().let { when (it) { 0 -> ControlType.ARROW; 1 -> ControlType.TOUCHPAD; else -> ControlType.KEYPAD } }

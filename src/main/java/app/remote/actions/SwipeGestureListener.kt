@@ -1,7 +1,7 @@
 package app.remote.actions
 
 import android.os.Bundle
-import core.ActionCommand
+import gestures.ActionCommand
 import app.support.RemoteConfigManager
 import support.TouchpadFeature
 import util.isUnlocked

@@ -10,7 +10,7 @@ import app.firetv.commands.FireTVController
 import keys.InputSource
 import keys.KeyEventType
 import keys.MediaKey
-import model.RemoteKey
+import keys.RemoteKey
 import navigation.NavigationHelper
 import app.remote.control.RemoteController
 import shortcuts.AppShortcuts

@@ -9,10 +9,11 @@ import android.util.AttributeSet
 import android.view.HapticFeedbackConstants
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatButton
+import keys.KeyEventType
 
 /**
- * Input goes through setOnButtonTouchListener, not click listeners, and fires on press as well as
- * on each hold repeat.
+ * Input goes through setOnButtonTouchListener, not click listeners: KEY_DOWN on press and on each
+ * hold repeat, KEY_UP on release.
  */
 @SuppressLint("ClickableViewAccessibility")
 class ButtonTouch(context: Context, attrs: AttributeSet): AppCompatButton(context, attrs) {
@@ -24,9 +25,9 @@ class ButtonTouch(context: Context, attrs: AttributeSet): AppCompatButton(contex
     private val handler = Handler(Looper.getMainLooper())
 
     private var touchCallback: Runnable? = null
-    private var touched = false
+    var isPressing = false
     private var lastTouchTime: Long = INITIAL_VALUE.toLong()
-    private var buttonTouchListener: ((ButtonTouch) -> Unit)? = null
+    var onKeyEvent: ((KeyEventType) -> Unit)? = null
     private val holdDelay = 300L
 
     init {
@@ -37,20 +38,20 @@ class ButtonTouch(context: Context, attrs: AttributeSet): AppCompatButton(contex
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     lastTouchTime = SystemClock.elapsedRealtime()
-                    touched = true
+                    isPressing = true
                     view.isPressed = true
                     // A disabled button still shows pressed but fires nothing and schedules no
                     // repeat.
                     if (view.isEnabled) {
                         view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
-                        buttonTouchListener?.invoke(this)
+                        onKeyEvent?.invoke(KeyEventType.KEY_DOWN)
                         // The runnable reposts itself. If held for 1000 ms, the listener fires at
-                        // 0, 300, 600 and 900 ms. Checking touched stops a run that was already
+                        // 0, 300, 600 and 900 ms. Checking isPressing stops a run that was already
                         // dequeued when release came.
                         touchCallback = Runnable {
-                            if (touched) {
+                            if (isPressing) {
                                 view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
-                                buttonTouchListener?.invoke(this)
+                                onKeyEvent?.invoke(KeyEventType.KEY_DOWN)
                                 touchCallback?.let {
                                     handler.postDelayed(it, holdDelay)
                                 }
@@ -62,12 +63,15 @@ class ButtonTouch(context: Context, attrs: AttributeSet): AppCompatButton(contex
                     }
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                    // removeCallbacks drops the queued repeat. Resetting touched covers a run that
+                    // removeCallbacks drops the queued repeat. Resetting isPressing covers a run that
                     // is already executing.
-                    touched = false
+                    isPressing = false
                     view.isPressed = false
                     touchCallback?.let {
                         handler.removeCallbacks(it)
+                    }
+                    if (event.action == MotionEvent.ACTION_UP && view.isEnabled) {
+                        onKeyEvent?.invoke(KeyEventType.KEY_UP)
                     }
                 }
             }
@@ -76,7 +80,7 @@ class ButtonTouch(context: Context, attrs: AttributeSet): AppCompatButton(contex
         }
     }
 
-    fun setOnButtonTouchListener(listener: (ButtonTouch) -> Unit) {
-        buttonTouchListener = listener
+    fun setOnButtonTouchListener(listener: (KeyEventType) -> Unit) {
+        onKeyEvent = listener
     }
 }

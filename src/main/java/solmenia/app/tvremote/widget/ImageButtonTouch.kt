@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import android.view.HapticFeedbackConstants
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatImageButton
+import keys.KeyEventType
 
 /**
  * Input goes through setOnImageButtonTouchListener, never on press. It fires either from hold
@@ -24,36 +25,37 @@ class ImageButtonTouch(context: Context, attrs: AttributeSet) : AppCompatImageBu
     private val handler = Handler(Looper.getMainLooper())
 
     private var touchCallback: Runnable? = null
-    private var touched = false
-    private var pressed = false
+    var isPressing = false
+    var isRepeating = false
     private var lastTouchTime: Long = INITIAL_VALUE.toLong()
-    private var imageButtonTouchListener: ((ImageButtonTouch) -> Unit)? = null
+    var onKeyEvent: ((KeyEventType) -> Unit)? = null
     private val holdDelay = 300L
 
     init {
         alpha = 1F
 
-        // Repeats every holdDelay while held; a short tap fires once on release
+        // Repeats KEY_DOWN every holdDelay while held and ends a hold with KEY_UP; a short tap
+        // fires KEY_PRESS once on release
         setOnTouchListener { view, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    touched = true
-                    // pressed records whether a hold repeat has fired during this gesture, so it
+                    isPressing = true
+                    // isRepeating records whether a hold repeat has fired during this gesture, so it
                     // is cleared on each new press.
-                    pressed = false
+                    isRepeating = false
                     view.isPressed = true
                     if (view.isEnabled) {
                         // Haptic feedback comes on press even though a short tap only fires on
                         // release.
                         view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
                         touchCallback = Runnable {
-                            if (touched) {
+                            if (isPressing) {
                                 // Once a repeat has fired, release adds no extra call. For
                                 // example, a 700 ms hold fires at 300 and 600 ms only, while a 200
                                 // ms tap fires once on release.
-                                pressed = true
+                                isRepeating = true
                                 view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
-                                imageButtonTouchListener?.invoke(this)
+                                onKeyEvent?.invoke(KeyEventType.KEY_DOWN)
                                 touchCallback?.let {
                                     handler.postDelayed(it, holdDelay)
                                 }
@@ -65,16 +67,19 @@ class ImageButtonTouch(context: Context, attrs: AttributeSet) : AppCompatImageBu
                     }
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                    touched = false
+                    isPressing = false
                     view.isPressed = false
                     touchCallback?.let {
                         handler.removeCallbacks(it)
                     }
                     // ACTION_CANCEL does not fire, so a gesture taken over by a parent, such as a
                     // scroll, triggers nothing.
-                    if (!pressed && event.action == MotionEvent.ACTION_UP && view.isEnabled) {
+                    if (!isRepeating && event.action == MotionEvent.ACTION_UP && view.isEnabled) {
                         lastTouchTime = SystemClock.elapsedRealtime()
-                        imageButtonTouchListener?.invoke(this)
+                        onKeyEvent?.invoke(KeyEventType.KEY_PRESS)
+                    } else if (isRepeating && event.action == MotionEvent.ACTION_UP) {
+                        // A hold that repeated ends with the key's release.
+                        onKeyEvent?.invoke(KeyEventType.KEY_UP)
                     }
                 }
             }
@@ -83,7 +88,7 @@ class ImageButtonTouch(context: Context, attrs: AttributeSet) : AppCompatImageBu
         }
     }
 
-    fun setOnImageButtonTouchListener(listener: (ImageButtonTouch) -> Unit) {
-        imageButtonTouchListener = listener
+    fun setOnImageButtonTouchListener(listener: (KeyEventType) -> Unit) {
+        onKeyEvent = listener
     }
 }

@@ -3,9 +3,9 @@ package solmenia.app.tvremote.ui.fragment.remote
 import app.remote.actions.ButtonClickListener
 import app.remote.actions.ControlTypeListener
 import app.remote.actions.KeyActionHandler
-import actions.KeyTouchHandler
+import app.remote.actions.DpadKeyHandler as KeyTouchHandler
 import actions.LayoutChangeHandler
-import actions.PanelLayoutListener
+import app.remote.actions.RemoteLayoutListener as PanelLayoutListener
 import app.remote.actions.RemoteButtonListener
 import app.remote.actions.RemoteClickListener
 import app.remote.actions.RemoteKeyClickListener
@@ -28,35 +28,34 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import bindingcore.BaseBinding
+import androidx.databinding.DataBindingUtil
 import app.cast.listeners.CastManager
 import core.DeviceChangedEvent
 import core.RemoteController
 import dimens.FragmentDimens
-import display.DisplayUtils
-import eventbus.EventBus
-import eventbus.Subscribe
+import app.util.AppUtils as DisplayUtils
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.util.Timer
 import app.binding.MainLayoutBinding
-import layoutbinding.MainLayoutBindingImpl
 import org.greenrobot.eventbus.ThreadMode
 import app.support.FavoritesStore
-import touch.TouchSession
+import app.timers.ScrollTask as TouchSession
 
 class RemoteFragment : Fragment() {
 	
 	lateinit var binding: MainLayoutBinding
 	lateinit var listener: RemoteController
 	
-	var touchFlag = false
-	var moveFlag = false
-	var holdFlag = false
-	var scaleStart = 0f
-	var scaleCurrent = 0f
-	var stepCount = 0
-	var tapCount = 0
-	var lastTouchTime = 0L
-	var fingerSurface: TouchSession? = null
+	var isTouchDown = false
+	var isDragging = false
+	var isMultiTouch = false
+	var startX = 0f
+	var startY = 0f
+	var scrollDeltaX = 0
+	var scrollDeltaY = 0
+	var timestamp = 0L
+	var sharedState: TouchSession? = null
 	
 	/**
 	 * Created on first read, which happens in onCreateView before the binding needs it.
@@ -531,56 +530,56 @@ class RemoteFragment : Fragment() {
 			val store = FavoritesStore.instance
 			// Only the main modeGroup of the chosen layout is set. extendedRemote's
 			// secondModeGroup is not touched here.
-			group.setPosition(store!!.getControlMode(), false)
+			group.setPosition(store!!.getControlType(), false)
 		} else if (CastManager.usesSimpleRemote()) {
 			val group = binding.simpleRemote.modeGroup
 			if (FavoritesStore.instance == null) {
 				FavoritesStore.instance = FavoritesStore(1)
 			}
 			val store = FavoritesStore.instance
-			group.setPosition(store!!.getControlMode(), false)
+			group.setPosition(store!!.getControlType(), false)
 		} else if (CastManager.usesExtendedRemote()) {
 			val group = binding.extendedRemote.modeGroup
 			if (FavoritesStore.instance == null) {
 				FavoritesStore.instance = FavoritesStore(1)
 			}
 			val store = FavoritesStore.instance
-			group.setPosition(store!!.getControlMode(), false)
+			group.setPosition(store!!.getControlType(), false)
 		} else if (CastManager.usesTouchRemote()) {
 			val group = binding.touchRemote.modeGroup
 			if (FavoritesStore.instance == null) {
 				FavoritesStore.instance = FavoritesStore(1)
 			}
 			val store = FavoritesStore.instance
-			group.setPosition(store!!.getControlMode(), false)
+			group.setPosition(store!!.getControlType(), false)
 		} else if (CastManager.fullRemoteEnabled) {
 			val group = binding.fullRemote.modeGroup
 			if (FavoritesStore.instance == null) {
 				FavoritesStore.instance = FavoritesStore(1)
 			}
 			val store = FavoritesStore.instance
-			group.setPosition(store!!.getControlMode(), false)
+			group.setPosition(store!!.getControlType(), false)
 		} else if (CastManager.compactRemoteEnabled) {
 			val group = binding.compactRemote.modeGroup
 			if (FavoritesStore.instance == null) {
 				FavoritesStore.instance = FavoritesStore(1)
 			}
 			val store = FavoritesStore.instance
-			group.setPosition(store!!.getControlMode(), false)
+			group.setPosition(store!!.getControlType(), false)
 		} else if (CastManager.classicRemoteEnabled) {
 			val group = binding.classicRemote.modeGroup
 			if (FavoritesStore.instance == null) {
 				FavoritesStore.instance = FavoritesStore(1)
 			}
 			val store = FavoritesStore.instance
-			group.setPosition(store!!.getControlMode(), false)
+			group.setPosition(store!!.getControlType(), false)
 		} else {
 			val group = binding.standardRemote.modeGroup
 			if (FavoritesStore.instance == null) {
 				FavoritesStore.instance = FavoritesStore(1)
 			}
 			val store = FavoritesStore.instance
-			group.setPosition(store!!.getControlMode(), false)
+			group.setPosition(store!!.getControlType(), false)
 		}
 		// Each call posts its own task, to run 500 ms later on the main thread. Creation alone
 		// calls this twice (onViewCreated, then onViewStateRestored), so two tasks are queued, and
@@ -602,19 +601,11 @@ class RemoteFragment : Fragment() {
 	): View {
 		// attachToRoot is false because the fragment manager adds the returned root to the
 		// container itself.
-		val inflated = BaseBinding.inflateLayout(inflater, 2131427400, container, false, null) as MainLayoutBinding
+		val inflated = DataBindingUtil.inflate<MainLayoutBinding>(inflater, 2131427400, container, false, null)
 		binding = inflated
 		val remoteViewModel = viewModel
 		// Attach the view model and schedule a rebind
-		val bindingImpl = inflated as MainLayoutBindingImpl
-		bindingImpl.viewModel = remoteViewModel
-		// dirtyFlags is changed while holding the binding's monitor, the same lock the generated
-		// binding holds when it reads and clears the flags during a rebind.
-		synchronized(bindingImpl) {
-			bindingImpl.dirtyFlags = bindingImpl.dirtyFlags or 0x20000L
-		}
-		bindingImpl.notifyPropertyChanged(23)
-		bindingImpl.requestRebind()
+		inflated.setViewModel(remoteViewModel)
 		// Observers tied to viewLifecycleOwner stop when the view is destroyed, not when the
 		// fragment is. A fragment can outlive several of its views.
 		binding.setLifecycleOwner(viewLifecycleOwner)
