@@ -296,7 +296,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         }
 
         if ((dirtyFlags & 0x20020L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(actionButton23, topLeftText);
+            actionButton23.setText(topLeftText);
         }
 
         if ((dirtyFlags & 0x20100L) != 0L) {
@@ -314,7 +314,7 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         }
 
         if ((dirtyFlags & 0x20800L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(actionButton25, topRightText);
+            actionButton25.setText(topRightText);
         }
 
         if (connectedOrVolumeFlags != 0L) {
@@ -327,11 +327,11 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         }
 
         if ((dirtyFlags & 0x20080L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(actionButton2, backText);
+            actionButton2.setText(backText);
         }
 
         if ((dirtyFlags & 0x20200L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(actionButton13, extraText);
+            actionButton13.setText(extraText);
         }
 
         if ((dirtyFlags & 0x22000L) != 0L) {
@@ -339,19 +339,19 @@ public final class RemoteControlLayoutBinding2 extends RemoteControlLayoutBindin
         }
 
         if ((dirtyFlags & 0x24000L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(actionButton21, bottomLeftText);
+            actionButton21.setText(bottomLeftText);
         }
 
         if ((dirtyFlags & 0x20008L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(actionButton24, bottomRightText);
+            actionButton24.setText(bottomRightText);
         }
 
         if ((dirtyFlags & 0x20040L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(actionButton4, backDescription);
+            actionButton4.setText(backDescription);
         }
 
         if ((dirtyFlags & 0x20010L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(actionButton6, sourceText);
+            actionButton6.setText(sourceText);
         }
 
         if ((dirtyFlags & 0x20004L) != 0L) {
