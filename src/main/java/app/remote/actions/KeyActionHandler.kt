@@ -72,7 +72,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                 )
             }
             4 -> if (keyActionType !== KeyEventType.KEY_DOWN) {
-                // RemoteCommands takes the listener directly, so this route does not depend on the
+                // The listener is called directly, so this route does not depend on the
                 // MainActivity cast.
                 if (fragment.listener != null) fragment.listener.sendKey(
                     RemoteKey.UP
@@ -218,7 +218,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                 )
             }
             15 -> {
-                if (fragment.listener != null) fragment.listener.sendKeyEvent(
+                if (fragment.listener != null) fragment.listener.sendKey(
                     KeyCode.UP,
                     keyActionType
                 )
@@ -231,7 +231,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                 )
             }
             16 -> {
-                if (fragment.listener != null) fragment.listener.sendKeyEvent(
+                if (fragment.listener != null) fragment.listener.sendKey(
                     KeyCode.DOWN,
                     keyActionType
                 )
@@ -253,7 +253,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                 )
             }
             18 -> {
-                if (fragment.listener != null) fragment.listener.sendKeyEvent(
+                if (fragment.listener != null) fragment.listener.sendKey(
                     KeyCode.FF,
                     keyActionType
                 )
@@ -263,7 +263,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                 )
             }
             19 -> {
-                if (fragment.listener != null) fragment.listener.sendKeyEvent(
+                if (fragment.listener != null) fragment.listener.sendKey(
                     KeyCode.REWIND,
                     keyActionType
                 )
@@ -357,7 +357,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                 )
             }
             28 -> {
-                if (fragment.listener != null) fragment.listener.sendKeyEvent(
+                if (fragment.listener != null) fragment.listener.sendKey(
                     KeyCode.LEFT,
                     keyActionType
                 )
@@ -367,7 +367,7 @@ class KeyActionHandler(val fragment: RemoteFragment,val actionIndex: Int) :
                 )
             }
             else -> {
-                if (fragment.listener != null) fragment.listener.sendKeyEvent(
+                if (fragment.listener != null) fragment.listener.sendKey(
                     KeyCode.RIGHT,
                     keyActionType
                 )

@@ -1,5 +1,6 @@
 package app.remote.actions
 
+import keys.KeyEventType
 import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import android.view.View
@@ -42,7 +43,7 @@ class RemoteButtonListener(
                 fragment.listener?.let {
                     // Power is the only key sent with 2 as the last argument; every other sendKey
                     // call here passes 6.
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_POWER, true)
+                    it.sendRemoteProtoKey(RemoteProto.RemoteKeyCode.KEYCODE_POWER, KeyEventType.KEY_PRESS, true)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 16, 0, "zz_tap_power_off", "substring(...)")
@@ -50,14 +51,14 @@ class RemoteButtonListener(
 
             2 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_ENTER)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_ENTER)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 12, 0, "zz_tap_enter", "substring(...)")
             }
 
             // Index 3 sends red through sendKeyValue while index 4 sends KEYCODE_PROG_RED through
-            // RemoteCommands, and both log the same event name. The same pairing holds for green
+            // sendKeyCode, and both log the same event name. The same pairing holds for green
             // at 5 and 12 and for yellow at 6 and 19.
             3 -> {
                 fragment.listener?.let {
@@ -69,7 +70,7 @@ class RemoteButtonListener(
 
             4 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_PROG_RED)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_PROG_RED)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 10, 0, "zz_tap_red", "substring(...)")
@@ -77,7 +78,7 @@ class RemoteButtonListener(
 
             5 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_PROG_GREEN)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_PROG_GREEN)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 12, 0, "zz_tap_green", "substring(...)")
@@ -85,7 +86,7 @@ class RemoteButtonListener(
 
             6 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_PROG_YELLOW)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_PROG_YELLOW)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 13, 0, "zz_tap_yellow", "substring(...)")
@@ -93,7 +94,7 @@ class RemoteButtonListener(
 
             7 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_PROG_BLUE)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_PROG_BLUE)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_blue", "substring(...)")
@@ -101,7 +102,7 @@ class RemoteButtonListener(
 
             8 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_PLAY)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_PLAY)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_play", "substring(...)")
@@ -109,7 +110,7 @@ class RemoteButtonListener(
 
             9 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_PAUSE)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_PAUSE)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 12, 0, "zz_tap_pause", "substring(...)")
@@ -117,7 +118,7 @@ class RemoteButtonListener(
 
             10 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_STOP)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_STOP)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_stop", "substring(...)")
@@ -125,7 +126,7 @@ class RemoteButtonListener(
 
             11 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_HOME)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_HOME)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_home", "substring(...)")
@@ -141,7 +142,7 @@ class RemoteButtonListener(
 
             13 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_RECORD)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_MEDIA_RECORD)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 13, 0, "zz_tap_record", "substring(...)")
@@ -149,7 +150,7 @@ class RemoteButtonListener(
 
             14 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_MUTE)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_MUTE)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 18, 0, "zz_tap_volume_mute", "substring(...)")
@@ -157,7 +158,7 @@ class RemoteButtonListener(
 
             15 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_MENU)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_MENU)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_menu", "substring(...)")
@@ -166,7 +167,7 @@ class RemoteButtonListener(
             // The key sent here is KEYCODE_GUIDE, but the event logged is zz_tap_source.
             16 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_GUIDE)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_GUIDE)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 13, 0, "zz_tap_source", "substring(...)")
@@ -174,7 +175,7 @@ class RemoteButtonListener(
 
             17 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_INFO)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_INFO)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_info", "substring(...)")
@@ -184,7 +185,7 @@ class RemoteButtonListener(
             // keys 1 to 9.
             18 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_0)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_0)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key0", "substring(...)")
@@ -200,7 +201,7 @@ class RemoteButtonListener(
 
             20 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_1)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_1)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key1", "substring(...)")
@@ -208,7 +209,7 @@ class RemoteButtonListener(
 
             21 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_2)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_2)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key2", "substring(...)")
@@ -216,7 +217,7 @@ class RemoteButtonListener(
 
             22 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_3)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_3)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key3", "substring(...)")
@@ -224,7 +225,7 @@ class RemoteButtonListener(
 
             23 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_4)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_4)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key4", "substring(...)")
@@ -232,7 +233,7 @@ class RemoteButtonListener(
 
             24 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_5)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_5)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key5", "substring(...)")
@@ -240,7 +241,7 @@ class RemoteButtonListener(
 
             25 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_6)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_6)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key6", "substring(...)")
@@ -248,7 +249,7 @@ class RemoteButtonListener(
 
             26 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_7)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_7)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key7", "substring(...)")
@@ -256,7 +257,7 @@ class RemoteButtonListener(
 
             27 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_8)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_8)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key8", "substring(...)")
@@ -264,7 +265,7 @@ class RemoteButtonListener(
 
             28 -> {
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_9)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_9)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 11, 0, "zz_tap_key9", "substring(...)")
@@ -274,7 +275,7 @@ class RemoteButtonListener(
                 // Reached for any index outside 0 to 28, so an unexpected index still sends a key
                 // and logs a settings tap rather than failing.
                 fragment.listener?.let {
-                    it.sendKey(RemoteProto.RemoteKeyCode.KEYCODE_SETTINGS)
+                    it.sendKeyCode(RemoteProto.RemoteKeyCode.KEYCODE_SETTINGS)
                 }
                 bundle = Bundle()
                 eventName = StringHelper.truncate(40, 15, 0, "zz_tap_settings", "substring(...)")

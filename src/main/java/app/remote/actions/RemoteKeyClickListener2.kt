@@ -21,7 +21,7 @@ class RemoteKeyClickListener2(@JvmField val remoteFragment: RemoteFragment, @Jvm
         // The listener is read once per click. When it is null, no key or app command is sent, but
         // the analytics event below is still logged.
         val listener = remoteFragment.listener
-        // Ids 13 to 28 go through RemoteCommands.sendKey. Ids 0 to 12 call MainActivity directly.
+        // Ids 13 to 28 go through the listener's sendKey. Ids 0 to 12 call MainActivity directly.
         // Any id not listed falls to the else branch.
         when (buttonId) {
             14 -> {
@@ -37,7 +37,7 @@ class RemoteKeyClickListener2(@JvmField val remoteFragment: RemoteFragment, @Jvm
                 if (listener != null)
                     // POWER and MUTE (id 24) pass 2 as the last argument. Every other sendKey call
                     // here passes 6.
-                    listener.sendKey(KeyCode.POWER, true)
+                    listener.sendKey(KeyCode.POWER, premium = true)
 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 16, 0, "zz_tap_power_off", "substring(...)"), Bundle())
             }
@@ -115,7 +115,7 @@ class RemoteKeyClickListener2(@JvmField val remoteFragment: RemoteFragment, @Jvm
             }
             24 -> {
                 if (listener != null)
-                    listener.sendKey(KeyCode.MUTE, true)
+                    listener.sendKey(KeyCode.MUTE, premium = true)
 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 18, 0, "zz_tap_volume_mute", "substring(...)"), Bundle())
             }

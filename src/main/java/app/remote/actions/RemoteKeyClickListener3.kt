@@ -1,5 +1,6 @@
 package app.remote.actions
 
+import keys.KeyEventType
 import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import android.view.View
@@ -35,28 +36,28 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
             1 -> {
                 // The fourth argument differs between buttons (14, 6 or 2) and is passed as is, so
                 // keep each button's value when editing.
-                fragment.listener?.let { it.sendCommand(SonyRemote.PLAY) }
+                fragment.listener?.let { it.sendKeyEvent(SonyRemote.PLAY) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_play_pause".let { it.substring(0, minOf(40, it.length)) }
                 RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             2 -> {
-                fragment.listener?.let { it.sendCommand(SonyRemote.VOLUME_MUTE, true) }
+                fragment.listener?.let { it.sendKeyEvent(SonyRemote.VOLUME_MUTE, KeyEventType.KEY_PRESS, true) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_volume_mute".let { it.substring(0, minOf(40, it.length)) }
                 RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             3 -> {
-                fragment.listener?.let { it.sendCommand(SonyRemote.KEYBOARD, true) }
+                fragment.listener?.let { it.sendKeyEvent(SonyRemote.KEYBOARD, KeyEventType.KEY_PRESS, true) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_keyboard".let { it.substring(0, minOf(40, it.length)) }
                 RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             4 -> {
-                fragment.listener?.let { it.sendCommand(SonyRemote.VOICE, true) }
+                fragment.listener?.let { it.sendKeyEvent(SonyRemote.VOICE, KeyEventType.KEY_PRESS, true) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_voice".let { it.substring(0, minOf(40, it.length)) }
@@ -72,7 +73,7 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             6 -> {
-                fragment.listener?.let { it.sendCommand(SonyRemote.HOME) }
+                fragment.listener?.let { it.sendKeyEvent(SonyRemote.HOME) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_home".let { it.substring(0, minOf(40, it.length)) }
@@ -102,7 +103,7 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             10 -> {
-                fragment.listener?.let { it.sendCommand(SonyRemote.POWER_OFF, true) }
+                fragment.listener?.let { it.sendKeyEvent(SonyRemote.POWER_OFF, KeyEventType.KEY_PRESS, true) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_power_off".let { it.substring(0, minOf(40, it.length)) }
@@ -120,7 +121,7 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
                     }
                     // inputSources must not be empty. With size 0 the index resets to 0 and this
                     // lookup throws.
-                    it.sendCommand(viewModel.inputSources[viewModel.selectedIndex], true)
+                    it.sendKeyEvent(viewModel.inputSources[viewModel.selectedIndex], KeyEventType.KEY_PRESS, true)
                 }
 
                 val params = Bundle()
@@ -128,7 +129,7 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
                 RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, params)
             }
             12 -> {
-                fragment.listener?.let { it.sendCommand(SonyRemote.SELECT) }
+                fragment.listener?.let { it.sendKeyEvent(SonyRemote.SELECT) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_select".let { it.substring(0, minOf(40, it.length)) }
@@ -137,7 +138,7 @@ class RemoteKeyClickListener3(val fragment: RemoteFragment, val buttonId: Int): 
             13 -> {
                 // The constant is spelled INTANT_REPLAY in SonyRemote, so this reference must use
                 // that spelling.
-                fragment.listener?.let { it.sendCommand(SonyRemote.INTANT_REPLAY) }
+                fragment.listener?.let { it.sendKeyEvent(SonyRemote.INTANT_REPLAY) }
 
                 val params = Bundle()
                 val eventName = "zz_tap_instant_replay".let { it.substring(0, minOf(40, it.length)) }

@@ -25,9 +25,9 @@ class RemoteKeyTapHandler(
      */
     override fun invoke(keyActionType: KeyEventType) {
         // Each mode picks one send path and one key. Modes 0 to 9 use sendKeyToDevice with
-        // ControlCode, 10 to 17 use RemoteCommands.sendInput with InputSource, and 18 to 20 use
+        // ControlCode, 10 to 17 use sendKeyEvent with InputSource, and 18 to 20 use
         // sendKeyValue with InputSource2. Modes 21 to 24 and the fallback use
-        // RemoteCommands.sendProtoKey, and 25 to 28 use sendRemoteProtoKey.
+        // sendKeyCode, and 25 to 28 use sendRemoteProtoKey.
         when (mode) {
             0 -> {
                 // Modes 0 to 9 and 18 to 20 ignore KEY_DOWN and act on every other event type. A
@@ -155,10 +155,10 @@ class RemoteKeyTapHandler(
                     // the call below, even if the property changes between the check and the use.
                     val commands = listener
                     if (commands != null) {
-                        // Modes 10 to 17 pass the raw event type and let RemoteCommands decide
+                        // Modes 10 to 17 pass the raw event type and let the host decide
                         // what to send per phase. The last argument is 12 for direction and seek
                         // keys and 4 for volume keys, passed unchanged.
-                        commands.sendInput(InputSource.REV, keyActionType)
+                        commands.sendKeyEvent(InputSource.REV, keyActionType)
                     }
                     // Unlike the guarded modes, this log runs for every event type, KEY_DOWN
                     // included. One press-and-release can log the same event more than once. It
@@ -173,7 +173,7 @@ class RemoteKeyTapHandler(
                 with(fragment) {
                     val commands = listener
                     if (commands != null) {
-                        commands.sendInput(InputSource.FWD, keyActionType)
+                        commands.sendKeyEvent(InputSource.FWD, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_forward".substring(0, minOf(40, "zz_tap_forward".length)),
@@ -185,7 +185,7 @@ class RemoteKeyTapHandler(
                 with(fragment) {
                     val commands = listener
                     if (commands != null) {
-                        commands.sendInput(InputSource.VOLUME_UP, keyActionType, true)
+                        commands.sendKeyEvent(InputSource.VOLUME_UP, keyActionType, true)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_volume_up".substring(0, minOf(40, "zz_tap_volume_up".length)),
@@ -197,7 +197,7 @@ class RemoteKeyTapHandler(
                 with(fragment) {
                     val commands = listener
                     if (commands != null) {
-                        commands.sendInput(InputSource.VOLUME_DOWN, keyActionType, true)
+                        commands.sendKeyEvent(InputSource.VOLUME_DOWN, keyActionType, true)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_volume_down".substring(0, minOf(40, "zz_tap_volume_down".length)),
@@ -209,7 +209,7 @@ class RemoteKeyTapHandler(
                 with(fragment) {
                     val commands = listener
                     if (commands != null) {
-                        commands.sendInput(InputSource.LEFT, keyActionType)
+                        commands.sendKeyEvent(InputSource.LEFT, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_left".substring(0, minOf(40, "zz_tap_left".length)),
@@ -221,7 +221,7 @@ class RemoteKeyTapHandler(
                 with(fragment) {
                     val commands = listener
                     if (commands != null) {
-                        commands.sendInput(InputSource.RIGHT, keyActionType)
+                        commands.sendKeyEvent(InputSource.RIGHT, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_right".substring(0, minOf(40, "zz_tap_right".length)),
@@ -233,7 +233,7 @@ class RemoteKeyTapHandler(
                 with(fragment) {
                     val commands = listener
                     if (commands != null) {
-                        commands.sendInput(InputSource.UP, keyActionType)
+                        commands.sendKeyEvent(InputSource.UP, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_up".substring(0, minOf(40, "zz_tap_up".length)),
@@ -245,7 +245,7 @@ class RemoteKeyTapHandler(
                 with(fragment) {
                     val commands = listener
                     if (commands != null) {
-                        commands.sendInput(InputSource.DOWN, keyActionType)
+                        commands.sendKeyEvent(InputSource.DOWN, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_down".substring(0, minOf(40, "zz_tap_down".length)),
@@ -293,7 +293,7 @@ class RemoteKeyTapHandler(
                     // The send is skipped when listener is null, but the log below still runs for
                     // every event type.
                     listener?.let {
-                        it.sendProtoKey(RemoteKeyCode.KEYCODE_DPAD_LEFT, keyActionType)
+                        it.sendKeyCode(RemoteKeyCode.KEYCODE_DPAD_LEFT, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_left".substring(0, minOf(40, "zz_tap_left".length)),
@@ -304,7 +304,7 @@ class RemoteKeyTapHandler(
             22 -> {
                 with(fragment) {
                     listener?.let {
-                        it.sendProtoKey(RemoteKeyCode.KEYCODE_DPAD_RIGHT, keyActionType)
+                        it.sendKeyCode(RemoteKeyCode.KEYCODE_DPAD_RIGHT, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_right".substring(0, minOf(40, "zz_tap_right".length)),
@@ -318,7 +318,7 @@ class RemoteKeyTapHandler(
                         // The proto path forwards the event type unchanged with a count of 4 for
                         // both D-pad and media keys, unlike the InputSource path, which uses 12
                         // for seek and direction.
-                        it.sendProtoKey(RemoteKeyCode.KEYCODE_MEDIA_FAST_FORWARD, keyActionType)
+                        it.sendKeyCode(RemoteKeyCode.KEYCODE_MEDIA_FAST_FORWARD, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_forward".substring(0, minOf(40, "zz_tap_forward".length)),
@@ -329,7 +329,7 @@ class RemoteKeyTapHandler(
             24 -> {
                 with(fragment) {
                     listener?.let {
-                        it.sendProtoKey(RemoteKeyCode.KEYCODE_MEDIA_REWIND, keyActionType)
+                        it.sendKeyCode(RemoteKeyCode.KEYCODE_MEDIA_REWIND, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_rewind".substring(0, minOf(40, "zz_tap_rewind".length)),
@@ -398,7 +398,7 @@ class RemoteKeyTapHandler(
                 // nothing.
                 with(fragment) {
                     listener?.let {
-                        it.sendProtoKey(RemoteKeyCode.KEYCODE_DPAD_UP, keyActionType)
+                        it.sendKeyCode(RemoteKeyCode.KEYCODE_DPAD_UP, keyActionType)
                     }
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         "zz_tap_up".substring(0, minOf(40, "zz_tap_up".length)),

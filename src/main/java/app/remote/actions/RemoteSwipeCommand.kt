@@ -1,5 +1,6 @@
 package app.remote.actions
 
+import keys.KeyEventType
 import android.os.Bundle
 import solmenia.app.tvremote.application.RemoteApplication
 import app.cast.listeners.CastManager
@@ -26,7 +27,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
     /**
      * mode selects the transport. 0 uses sendRemoteKey, 1 uses handleKeyEvent with KEY_PRESS, 2
      * uses sendKeyValue, and 3 uses sendInputKey. Every other value, including negatives, falls
-     * through to sendDirectionKey.
+     * through to sendRemoteKey with the Garralia key.
      */
     override fun onSwipeDown() {
         when (mode) {
@@ -45,7 +46,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         // active has already been cleared.
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        // Modes 0, 3 and the default branch hand the listener to RemoteCommands
+                        // Modes 0, 3 and the default branch call the listener
                         // without casting, so they do not require MainActivity.
                         fragment.listener?.let { it.sendRemoteKey(keys.KeyCode.DOWN) }
                         // After a successful send, active takes the value of
@@ -96,7 +97,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { it.sendInputKey(keys.InputSource.DOWN) }
+                        fragment.listener?.let { it.sendKeyEvent(keys.InputSource.DOWN) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -109,7 +110,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { it.sendDirectionKey(keys.RemoteKey.DOWN) }
+                        fragment.listener?.let { it.sendRemoteKey(keys.RemoteKey.DOWN) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -172,7 +173,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { it.sendInputKey(keys.InputSource.LEFT) }
+                        fragment.listener?.let { it.sendKeyEvent(keys.InputSource.LEFT) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -185,7 +186,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { it.sendDirectionKey(keys.RemoteKey.LEFT) }
+                        fragment.listener?.let { it.sendRemoteKey(keys.RemoteKey.LEFT) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -249,7 +250,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { it.sendInputKey(keys.InputSource.RIGHT) }
+                        fragment.listener?.let { it.sendKeyEvent(keys.InputSource.RIGHT) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -262,7 +263,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { it.sendDirectionKey(keys.RemoteKey.RIGHT) }
+                        fragment.listener?.let { it.sendRemoteKey(keys.RemoteKey.RIGHT) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -325,7 +326,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { it.sendInputKey(keys.InputSource.UP) }
+                        fragment.listener?.let { it.sendKeyEvent(keys.InputSource.UP) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -338,7 +339,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { it.sendDirectionKey(keys.RemoteKey.UP) }
+                        fragment.listener?.let { it.sendRemoteKey(keys.RemoteKey.UP) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -396,7 +397,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                 } else {
                     // Mode 3 sends InputSource.SELECT, while mode 2 sends InputSource2.ENTER. The
                     // key name differs between the two input enums.
-                    fragment.listener?.let { it.sendInputKey(keys.InputSource.SELECT) }
+                    fragment.listener?.let { it.sendKeyEvent(keys.InputSource.SELECT) }
                 }
                 val bundle = Bundle()
                 RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
@@ -405,7 +406,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                 if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                     fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                 } else {
-                    fragment.listener?.let { it.sendDirectionKey(keys.RemoteKey.ENTER) }
+                    fragment.listener?.let { it.sendRemoteKey(keys.RemoteKey.ENTER) }
                 }
                 val bundle = Bundle()
                 RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
