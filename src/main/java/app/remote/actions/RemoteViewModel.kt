@@ -41,16 +41,16 @@ class RemoteViewModel : ViewModel() {
     val keypadMode = MutableLiveData(false)
 
     // Exposed references to the state holders above
-    val powerStatusData = powerStatus
-    val connectedStatusData = connectedStatus
-    val lockStatusData = lockStatus
-    val standbyStatusData = standbyStatus
-    val nightModeStatusData = nightModeStatus
-    val soundStatusData = soundStatus
-    val inputLockStatusData = inputLockStatus
-    val arrowModeData = arrowMode
-    val touchpadModeData = touchpadMode
-    val keypadModeData = keypadMode
+    @JvmField val powerStatusData = powerStatus
+    @JvmField val connectedStatusData = connectedStatus
+    @JvmField val lockStatusData = lockStatus
+    @JvmField val standbyStatusData = standbyStatus
+    @JvmField val nightModeStatusData = nightModeStatus
+    @JvmField val soundStatusData = soundStatus
+    @JvmField val inputLockStatusData = inputLockStatus
+    @JvmField val arrowModeData = arrowMode
+    @JvmField val touchpadModeData = touchpadMode
+    @JvmField val keypadModeData = keypadMode
 
     fun refresh() {
         // One flag per remote layout (the binding shows the layout whose flag is set), from the

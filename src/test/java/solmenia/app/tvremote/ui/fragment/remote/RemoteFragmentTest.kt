@@ -1,0 +1,145 @@
+package solmenia.app.tvremote.ui.fragment.remote
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.test.core.app.ActivityScenario
+import app.cast.listeners.CastManager
+import app.remote.control.RemoteController
+import com.connectsdk.device.ConnectableDevice
+import com.connectsdk.service.RokuService
+import com.connectsdk.service.config.ServiceDescription
+import http.RokuClientHttp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
+import retrofit2.converter.scalars.ScalarsConverterFactory
+import solmenia.app.tvremote.R
+import solmenia.app.tvremote.network.rokufeature.RokuService as RokuApi
+import solmenia.app.tvremote.ui.activity.MainActivity
+import standin.RokuTv
+import java.time.Duration
+
+/**
+ * The remote screen as the program shows it for a connected Roku (the stand-in Roku TV): the standard remote's
+ * buttons, hold buttons and touch pad reach the TV, the control type switches the pad, and with no TV the keys
+ * go nowhere.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RemoteFragmentTest {
+    private val tv = RokuTv("test-secret", 0, -1)
+
+    @Before
+    fun start() {
+        tv.start()
+        RemoteController.connection = null
+        RemoteController.powerOn = true
+    }
+
+    @After
+    fun stop() {
+        CastManager.connectedDevice = null
+        RemoteController.client = null
+        tv.stop()
+    }
+
+    /** As the device list connects a Roku: the TV as the connected device and a client on its ECP address. */
+    private fun connectRoku() {
+        CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Roku TV", "Roku", "Roku")
+            .apply { addService(RokuService(ServiceDescription("127.0.0.1", 8060))) }
+        RemoteController.client = RokuClientHttp().apply {
+            service = Retrofit.Builder().baseUrl(tv.baseUrl() + "/")
+                .addConverterFactory(ScalarsConverterFactory.create()).build()
+                .create(RokuApi::class.java)
+        }
+    }
+
+    private fun awaitMain(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(condition())
+    }
+
+    /** The remote screen, the main screen's start destination; waits until its selectors take user input. */
+    private fun remote(activity: MainActivity): RemoteFragment {
+        val host = activity.supportFragmentManager.findFragmentById(R.id.contentContainer)!!
+        val fragment = host.childFragmentManager.primaryNavigationFragment as RemoteFragment
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        fragment.binding.executePendingBindings()
+        return fragment
+    }
+
+    private fun touch(view: View, action: Int, x: Float = 0f, y: Float = 0f) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+    }
+
+    @Test
+    fun standardRemoteButtonsReachTheRoku() {
+        connectRoku()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                val remote = remote(activity).binding
+                assertEquals(View.VISIBLE, remote.standardRemote.root.visibility)
+                listOf(remote.classicRemote, remote.touchRemote, remote.extendedRemote, remote.fullRemote, remote.compactRemote)
+                    .forEach { assertEquals(View.GONE, it.root.visibility) }
+                assertEquals(View.GONE, remote.simpleRemote.root.visibility)
+                remote.standardRemote.actionButton3.performClick()
+                touch(remote.standardRemote.holdButton3, MotionEvent.ACTION_DOWN)
+                touch(remote.standardRemote.holdButton3, MotionEvent.ACTION_UP)
+            }
+            awaitMain { tv.keyEvents().size == 3 }
+            assertEquals(setOf("keypress:Home", "keydown:Right", "keyup:Right"), tv.keyEvents().toSet())
+        }
+    }
+
+    @Test
+    fun touchPadSwipesAndControlTypeSwitch() {
+        connectRoku()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                val screen = remote(activity).binding
+                val remote = screen.standardRemote
+                remote.modeGroup.getChildAt(1).performClick()
+                screen.executePendingBindings()
+                assertEquals(View.GONE, remote.controlPanel.visibility)
+                assertEquals(View.VISIBLE, remote.contentLayout.visibility)
+                val step = 200f
+                touch(remote.touchArea, MotionEvent.ACTION_DOWN, 300f, 300f)
+                touch(remote.touchArea, MotionEvent.ACTION_MOVE, 300f + step, 300f)
+                touch(remote.touchArea, MotionEvent.ACTION_UP, 300f + step, 300f)
+            }
+            awaitMain { tv.keyEvents().isNotEmpty() }
+            assertEquals(listOf("keypress:Right"), tv.keyEvents())
+        }
+    }
+
+    @Test
+    fun withNoTvTheKeysGoNowhere() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                val remote = remote(activity).binding.standardRemote
+                // With no TV the standard remote is the one shown.
+                assertEquals(View.VISIBLE, remote.root.visibility)
+                remote.actionButton3.performClick()
+                touch(remote.touchArea, MotionEvent.ACTION_DOWN, 300f, 300f)
+                touch(remote.touchArea, MotionEvent.ACTION_MOVE, 500f, 300f)
+                touch(remote.touchArea, MotionEvent.ACTION_MOVE, 700f, 300f)
+                touch(remote.touchArea, MotionEvent.ACTION_UP, 700f, 300f)
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(200)
+            assertEquals(emptyList<String>(), tv.keyEvents())
+        }
+    }
+}
