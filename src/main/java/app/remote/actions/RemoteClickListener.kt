@@ -110,15 +110,15 @@ class RemoteClickListener(
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 11, 0, "zz_tap_dash", "substring(...)"), Bundle())
             }
             20 -> {
-                (fragment.listener as MainActivity?)?.launchApp(AppIds.netflixId)
+                (fragment.listener as MainActivity?)?.launchApp(AppIds.netflixId!!)
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 14, 0, "zz_tap_netflix", "substring(...)"), Bundle())
             }
             21 -> {
-                (fragment.listener as MainActivity?)?.launchApp(AppIds.youtubeId)
+                (fragment.listener as MainActivity?)?.launchApp(AppIds.youtubeId!!)
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 14, 0, "zz_tap_youtube", "substring(...)"), Bundle())
             }
             22 -> {
-                (fragment.listener as MainActivity?)?.launchApp(AppIds.appleTvId)
+                (fragment.listener as MainActivity?)?.launchApp(AppIds.appleTvId!!)
                 RemoteApplication.instance.firebaseAnalytics.logEvent(StringHelper.truncate(40, 14, 0, "zz_tap_appletv", "substring(...)"), Bundle())
             }
             23 -> {
