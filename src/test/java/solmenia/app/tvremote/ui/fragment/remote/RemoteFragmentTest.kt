@@ -6,6 +6,8 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
+import app.garralia.client.GarraliaClient
+import app.garralia.pairing.GarraliaSession
 import app.remote.control.RemoteController
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.RokuService
@@ -24,6 +26,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.network.rokufeature.RokuService as RokuApi
 import solmenia.app.tvremote.ui.activity.MainActivity
+import standin.GarraliaTv
 import standin.RokuTv
 import java.time.Duration
 
@@ -100,6 +103,34 @@ class RemoteFragmentTest {
             }
             awaitMain { tv.keyEvents().size == 3 }
             assertEquals(setOf("keypress:Home", "keydown:Right", "keyup:Right"), tv.keyEvents().toSet())
+        }
+    }
+
+    @Test
+    fun compactRemoteButtonsReachTheGarraliaTv() {
+        val garralia = GarraliaTv(0).addToken("test-token").start()
+        try {
+            // As the device list connects a Garralia TV: its session with a kept token.
+            CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Garralia TV", "Garralia", "Garralia")
+            CastManager.usesGarraliaSession = true
+            GarraliaSession.api = GarraliaClient(garralia.baseUrl())
+            GarraliaSession.authToken = "test-token"
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                scenario.onActivity { activity ->
+                    val remote = remote(activity).binding
+                    assertEquals(View.VISIBLE, remote.compactRemote.root.visibility)
+                    assertEquals(View.GONE, remote.standardRemote.root.visibility)
+                    remote.compactRemote.actionButton7.performClick()
+                    remote.compactRemote.digitButton0.performClick()
+                }
+                awaitMain { garralia.keys().size == 2 }
+                assertEquals(setOf("3:2", "0:48"), garralia.keys().toSet())
+            }
+        } finally {
+            CastManager.usesGarraliaSession = false
+            GarraliaSession.api = null
+            GarraliaSession.authToken = null
+            garralia.stop()
         }
     }
 
