@@ -30,8 +30,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.databinding.DataBindingUtil
 import app.cast.listeners.CastManager
-import core.DeviceChangedEvent
-import core.RemoteController
+import app.events.DeviceChangedEvent
+import remote.RemoteController
 import dimens.FragmentDimens
 import app.util.AppUtils as DisplayUtils
 import org.greenrobot.eventbus.EventBus
