@@ -6,13 +6,17 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
+import app.firetv.commands.FireTVController
+import app.trust.LenientTrustManager
 import app.garralia.client.GarraliaClient
 import app.garralia.pairing.GarraliaSession
 import app.remote.control.RemoteController
 import com.connectsdk.device.ConnectableDevice
+import com.connectsdk.service.DeviceService
 import com.connectsdk.service.RokuService
 import com.connectsdk.service.config.ServiceDescription
 import http.RokuClientHttp
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,13 +26,19 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
+import solmenia.app.tvremote.api.firetv.FireTVRemoteAPI
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.network.rokufeature.RokuService as RokuApi
 import solmenia.app.tvremote.ui.activity.MainActivity
+import standin.FireTv
 import standin.GarraliaTv
 import standin.RokuTv
+import java.security.SecureRandom
 import java.time.Duration
+import javax.net.ssl.SSLContext
+import javax.net.ssl.X509TrustManager
 
 /**
  * The remote screen as the program shows it for a connected Roku (the stand-in Roku TV): the standard remote's
@@ -131,6 +141,39 @@ class RemoteFragmentTest {
             GarraliaSession.api = null
             GarraliaSession.authToken = null
             garralia.stop()
+        }
+    }
+
+    @Test
+    fun simpleRemoteHoldButtonReachesTheFireTv() {
+        val fireTv = FireTv(0, 0).addToken("test-token").start()
+        try {
+            // As the device list connects a paired Fire TV: its remote client over HTTPS with the kept token.
+            CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Fire TV", "AFTMM", "Amazon")
+                .apply { addService(DeviceService(ServiceDescription("127.0.0.1", fireTv.remotePort()), "FireTV")) }
+            val manager = LenientTrustManager(3)
+            val tls = SSLContext.getInstance("TLS").apply { init(null, arrayOf(manager), SecureRandom()) }
+            FireTVController.remoteApi = Retrofit.Builder().baseUrl("https://127.0.0.1:${fireTv.remotePort()}/")
+                .client(OkHttpClient.Builder().sslSocketFactory(tls.socketFactory, manager as X509TrustManager)
+                    .hostnameVerifier { _, _ -> true }.build())
+                .addConverterFactory(GsonConverterFactory.create()).build()
+                .create(FireTVRemoteAPI::class.java)
+            FireTVController.clientToken = "test-token"
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                scenario.onActivity { activity ->
+                    val remote = remote(activity).binding
+                    assertEquals(View.VISIBLE, remote.simpleRemote.root.visibility)
+                    assertEquals(View.GONE, remote.standardRemote.root.visibility)
+                    touch(remote.simpleRemote.holdButton3, MotionEvent.ACTION_DOWN)
+                    touch(remote.simpleRemote.holdButton3, MotionEvent.ACTION_UP)
+                }
+                awaitMain { fireTv.keyEvents().size == 2 }
+                assertEquals(setOf("FireTV:dpad_right:keyDown", "FireTV:dpad_right:keyUp"), fireTv.keyEvents().toSet())
+            }
+        } finally {
+            FireTVController.remoteApi = null
+            FireTVController.clientToken = null
+            fireTv.stop()
         }
     }
 
