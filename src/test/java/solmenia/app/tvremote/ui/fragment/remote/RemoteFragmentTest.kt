@@ -7,6 +7,7 @@ import android.view.View
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
 import app.firetv.commands.FireTVController
+import app.support.FavoritesStore
 import app.trust.LenientTrustManager
 import app.garralia.client.GarraliaClient
 import app.garralia.pairing.GarraliaSession
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
+import samsung.SamsungSocketClient
+import shortcuts.AppShortcuts
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import solmenia.app.tvremote.api.firetv.FireTVRemoteAPI
@@ -35,9 +38,12 @@ import solmenia.app.tvremote.ui.activity.MainActivity
 import standin.FireTv
 import standin.GarraliaTv
 import standin.RokuTv
+import standin.SamsungTv
+import java.net.URI
 import java.security.SecureRandom
 import java.time.Duration
 import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManager
 import javax.net.ssl.X509TrustManager
 
 /**
@@ -174,6 +180,34 @@ class RemoteFragmentTest {
             FireTVController.remoteApi = null
             FireTVController.clientToken = null
             fireTv.stop()
+        }
+    }
+
+    @Test
+    fun extendedRemoteButtonReachesTheSamsungTv() {
+        val samsungTv = SamsungTv(0).start()
+        try {
+            // As the device list connects a Samsung TV: its remote channel over the secure websocket.
+            FavoritesStore.instance = null
+            CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Samsung TV", "QE55", "Samsung")
+            val tls = SSLContext.getInstance("TLSv1.2").apply { init(null, arrayOf<TrustManager>(LenientTrustManager(1)), SecureRandom()) }
+            AppShortcuts.client = SamsungSocketClient(URI("wss://127.0.0.1:${samsungTv.port()}/api/v2/channels/samsung.remote.control?name=VFYgUmVtb3Rl&token=12345678"))
+                .apply { setSocketFactory(tls.socketFactory); connect() }
+            awaitMain { AppShortcuts.enabled }
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                scenario.onActivity { activity ->
+                    val remote = remote(activity).binding
+                    assertEquals(View.VISIBLE, remote.extendedRemote.root.visibility)
+                    assertEquals(View.GONE, remote.standardRemote.root.visibility)
+                    remote.extendedRemote.actionButton7.performClick()
+                }
+                awaitMain { samsungTv.keys().isNotEmpty() }
+                assertEquals(listOf("KEY_ENTER"), samsungTv.keys())
+            }
+        } finally {
+            AppShortcuts.client?.closeBlocking()
+            AppShortcuts.client = null
+            samsungTv.stop()
         }
     }
 
