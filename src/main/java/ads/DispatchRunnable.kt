@@ -504,7 +504,7 @@ class DispatchRunnable(val target: Any?, val action: Int) : Runnable {
 
             26 -> {
                 val keyboardFragment: KeyboardFragment = this.target as KeyboardFragment
-                keyboardFragment.binding.inputText.requestFocus()
+                keyboardFragment.binding.searchField.requestFocus()
                 val activity2: Activity? = keyboardFragment.getActivity()
                 if (activity2 != null) {
                     // showSoftInput needs a focused view. Flag 1 is SHOW_IMPLICIT.

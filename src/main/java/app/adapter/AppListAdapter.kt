@@ -25,7 +25,7 @@ import app.util.AppUtils
  * layout from each item's runtime class.
  */
 class AppListAdapter(
-    items: ArrayList<Any>,
+    items: MutableList<Any>,
     val primaryListener: AppsCallbacks,
     val secondaryListener: AppsCallbacks,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -199,7 +199,7 @@ class AppsCallbacks(
                         FavoritesStore.instance = FavoritesStore(1)
                     }
                     val favoritesStore = FavoritesStore.instance!!
-                    val savedFavorites = favoritesStore.getFavoriteApps()
+                    val savedFavorites = favoritesStore.favorites
                     val favorites: MutableList<FavoriteApp> =
                         savedFavorites?.toMutableList() ?: ArrayList()
 
@@ -320,7 +320,7 @@ class AppsCallbacks(
                 val index = entry.second as Number
                 // The upper bound is inclusive, so an index equal to the size appends.
                 if (index.toInt() >= 0 && index.toInt() <= adapter.items.size) {
-                    adapter.items.toMutableList().add(index.toInt(), entry.first)
+                    adapter.items.toMutableList().add(index.toInt(), entry.first!!)
                     adapter.notifyItemInserted(index.toInt())
                 }
             }

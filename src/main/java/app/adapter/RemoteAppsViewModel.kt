@@ -34,9 +34,9 @@ import kotlinx.coroutines.withContext
 
 class RemoteAppsViewModel : ViewModel() {
 
-    var rokuChannels: MutableList<RokuChannel> = ArrayList()
-    var lgApps: MutableList<LGApp> = ArrayList()
-    var sonyApps: MutableList<SonyApp> = ArrayList()
+    var rokuChannels: List<RokuChannel> = ArrayList()
+    var lgApps: List<LGApp> = ArrayList()
+    var sonyApps: List<SonyApp> = ArrayList()
     var garraliaApps: List<GarraliaApp> = ArrayList()
     var androidTvApps: ArrayList<AndroidTVApp> = ArrayList()
     val favoriteApps: MutableList<Any> = ArrayList()
@@ -92,14 +92,14 @@ class RemoteAppsViewModel : ViewModel() {
 
     fun refreshApps(forceRefresh: Boolean) {
         when {
-            CastManager.isRoku() -> RemoteController.loadChannels(forceRefresh, AppsListObserver(this, 0))
+            CastManager.isRoku() -> RemoteController.loadChannels(forceRefresh, app.adapter.AppsListObserver(this, 0))
             CastManager.isFireTV() -> {
                 // The fetch runs off the main thread, and no rebuild follows here.
                 if (forceRefresh) viewModelScope.launch { withContext(Dispatchers.IO) { FireTVController.fetchApps() } }
                 else buildAppList()
             }
             CastManager.isLG() -> {
-                val listener = AppsListObserver(this, 1)
+                val listener = app.adapter.AppsListObserver(this, 1)
                 val webOs = CastManager.connectedDevice?.getCapability(WebOSTVService::class.java)
                 // A missing webOS capability is reported the same way as an empty app list.
                 if (webOs == null) listener.invoke(emptyList<LGApp>())
@@ -110,7 +110,7 @@ class RemoteAppsViewModel : ViewModel() {
                 if (forceRefresh) AppShortcuts.refresh(true) else buildAppList()
             }
             CastManager.isSony -> {
-                val listener = AppsListObserver(this, 2)
+                val listener = app.adapter.AppsListObserver(this, 2)
                 val ipAddress = CastManager.connectedDevice?.ipAddress
                 val store = FavoritesStore.getInstance()
                 // value stored for this TV's address
@@ -150,32 +150,32 @@ class RemoteAppsViewModel : ViewModel() {
                     // A saved favorite matches only when both id and name are equal. Favorites
                     // keep the saved order, and each match stays in regularApps too, so it is
                     // listed twice.
-                    for (channel in sorted) for (r in rokuChannels) if (r.id == channel.id && r.name == channel.name) { r.favorite = true; favoriteApps.add(r) }
+                    for (channel in sorted) for (r in rokuChannels) if (r.id == channel.id && r.name == channel.name) { r.isFavorite = true; favoriteApps.add(r) }
                     regularApps.addAll(rokuChannels)
                     favLabel = RemoteApplication.instance.getString(R.string.channels); regLabel = RemoteApplication.instance.getString(R.string.other_channels)
                 }
                 CastManager.isFireTV() -> {
-                    for (channel in sorted) for (f in FireTVController.apps) if (f.packageName == channel.id && f.name == channel.name) { f.favorite = true; favoriteApps.add(f) }
+                    for (channel in sorted) for (f in FireTVController.apps) if (f.packageName == channel.id && f.name == channel.name) { f.isFavorite = true; favoriteApps.add(f) }
                     regularApps.addAll(FireTVController.apps); favoritesEmptyLiveData.value = FireTVController.apps.isEmpty()
                 }
                 CastManager.isLG() -> {
-                    for (channel in sorted) for (l in lgApps) if (l.id == channel.id && l.title == channel.name) { l.favorite = true; favoriteApps.add(l) }
+                    for (channel in sorted) for (l in lgApps) if (l.id == channel.id && l.title == channel.name) { l.isFavorite = true; favoriteApps.add(l) }
                     regularApps.addAll(lgApps)
                 }
                 CastManager.isSony -> {
-                    for (channel in sorted) for (s in sonyApps) if (s.uri == channel.id && s.title == channel.name) { s.favorite = true; favoriteApps.add(s) }
+                    for (channel in sorted) for (s in sonyApps) if (s.uri == channel.id && s.title == channel.name) { s.isFavorite = true; favoriteApps.add(s) }
                     regularApps.addAll(sonyApps)
                 }
                 CastManager.isGarralia -> {
-                    for (channel in sorted) for (v in garraliaApps) if (v.appId == channel.id && v.name == channel.name) { v.favorite = true; favoriteApps.add(v) }
+                    for (channel in sorted) for (v in garraliaApps) if (v.appId == channel.id && v.name == channel.name) { v.isFavorite = true; favoriteApps.add(v) }
                     regularApps.addAll(garraliaApps)
                 }
                 CastManager.isAndroidTV -> {
-                    for (channel in sorted) for (p in androidTvApps) if (p.link == channel.id && p.name == channel.name) { p.favorite = true; favoriteApps.add(p) }
+                    for (channel in sorted) for (p in androidTvApps) if (p.link == channel.id && p.name == channel.name) { p.isFavorite = true; favoriteApps.add(p) }
                     regularApps.addAll(androidTvApps)
                 }
                 else -> {
-                    for (channel in sorted) for (f in AppShortcuts.shortcutApps) if (f.appId == channel.id && f.name == channel.name) { f.favorite = true; favoriteApps.add(f) }
+                    for (channel in sorted) for (f in AppShortcuts.shortcutApps) if (f.appId == channel.id && f.name == channel.name) { f.isFavorite = true; favoriteApps.add(f) }
                     regularApps.addAll(AppShortcuts.shortcutApps)
                 }
             }

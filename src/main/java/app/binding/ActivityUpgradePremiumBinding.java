@@ -21,53 +21,53 @@ import solmenia.app.tvremote.R;
 public final class ActivityUpgradePremiumBinding extends ViewDataBinding {
     public static final SparseIntArray viewsWithIds;
     public long dirtyFlags;
-    public final ImageButton button;
-    public final Button button1;
-    public final Button button2;
-    public final Button button3;
-    public final LinearLayout layout;
+    public final ImageButton delayedView;
+    public final Button buttonPurchase;
+    public final Button buttonTrial;
+    public final Button buttonSubscribe;
+    public final LinearLayout layoutSubscribe;
     public final RelativeLayout layout1;
     public final LinearLayout layout2;
     public final LinearLayout layout3;
     public final LinearLayout layout4;
-    public final TextView view1;
-    public final TextView view2;
-    public final TextView view3;
+    public final TextView textviewPriceOnetime;
+    public final TextView textviewPriceTrial;
+    public final TextView textviewPriceMonthly;
     public final TextView view4;
     public final View view5;
 
     static {
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(R.id.button, 3);
-        viewsWithIds.put(R.id.button1, 10);
-        viewsWithIds.put(R.id.button2, 13);
-        viewsWithIds.put(R.id.button3, 9);
-        viewsWithIds.put(R.id.layout, 6);
+        viewsWithIds.put(R.id.delayedView, 3);
+        viewsWithIds.put(R.id.buttonPurchase, 10);
+        viewsWithIds.put(R.id.buttonTrial, 13);
+        viewsWithIds.put(R.id.buttonSubscribe, 9);
+        viewsWithIds.put(R.id.layoutSubscribe, 6);
         viewsWithIds.put(R.id.layout1, 2);
         viewsWithIds.put(R.id.layout2, 1);
         viewsWithIds.put(R.id.layout3, 4);
         viewsWithIds.put(R.id.layout4, 7);
-        viewsWithIds.put(R.id.view1, 11);
-        viewsWithIds.put(R.id.view2, 12);
-        viewsWithIds.put(R.id.view3, 14);
+        viewsWithIds.put(R.id.textviewPriceOnetime, 11);
+        viewsWithIds.put(R.id.textviewPriceTrial, 12);
+        viewsWithIds.put(R.id.textviewPriceMonthly, 14);
         viewsWithIds.put(R.id.view4, 8);
         viewsWithIds.put(R.id.view5, 5);
     }
 
-    public ActivityUpgradePremiumBinding(final DataBindingComponent dataBindingComponent, final View view, final ImageButton button, final Button button1, final Button button2, final Button button3, final LinearLayout layout, final RelativeLayout layout1, final LinearLayout layout2, final LinearLayout layout3, final LinearLayout layout4, final TextView view1, final TextView view2, final TextView view3, final TextView view4, final View view5) {
+    public ActivityUpgradePremiumBinding(final DataBindingComponent dataBindingComponent, final View view, final ImageButton delayedView, final Button buttonPurchase, final Button buttonTrial, final Button buttonSubscribe, final LinearLayout layoutSubscribe, final RelativeLayout layout1, final LinearLayout layout2, final LinearLayout layout3, final LinearLayout layout4, final TextView textviewPriceOnetime, final TextView textviewPriceTrial, final TextView textviewPriceMonthly, final TextView view4, final View view5) {
         super(dataBindingComponent, view, 0);
-        this.button = button;
-        this.button1 = button1;
-        this.button2 = button2;
-        this.button3 = button3;
-        this.layout = layout;
+        this.delayedView = delayedView;
+        this.buttonPurchase = buttonPurchase;
+        this.buttonTrial = buttonTrial;
+        this.buttonSubscribe = buttonSubscribe;
+        this.layoutSubscribe = layoutSubscribe;
         this.layout1 = layout1;
         this.layout2 = layout2;
         this.layout3 = layout3;
         this.layout4 = layout4;
-        this.view1 = view1;
-        this.view2 = view2;
-        this.view3 = view3;
+        this.textviewPriceOnetime = textviewPriceOnetime;
+        this.textviewPriceTrial = textviewPriceTrial;
+        this.textviewPriceMonthly = textviewPriceMonthly;
         this.view4 = view4;
         this.view5 = view5;
     }

@@ -22,7 +22,7 @@ import solmenia.app.tvremote.R;
 public final class ActivityUpgradePremiumOptionsBinding extends ViewDataBinding {
     public static final SparseIntArray viewsWithIds;
     public long dirtyFlags;
-    public final ImageButton btnClose;
+    public final ImageButton delayedView;
     public final Button btnContinue;
     public final Button btnOnetime;
     public final Button btnSubscription;
@@ -46,7 +46,7 @@ public final class ActivityUpgradePremiumOptionsBinding extends ViewDataBinding 
 
     static {
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(R.id.btnClose, 3);
+        viewsWithIds.put(R.id.delayedView, 3);
         viewsWithIds.put(R.id.btnContinue, 21);
         viewsWithIds.put(R.id.btnOnetime, 17);
         viewsWithIds.put(R.id.btnSubscription, 13);
@@ -69,9 +69,9 @@ public final class ActivityUpgradePremiumOptionsBinding extends ViewDataBinding 
         viewsWithIds.put(R.id.view8, 5);
     }
 
-    public ActivityUpgradePremiumOptionsBinding(final DataBindingComponent dataBindingComponent, final View view, final ImageButton btnClose, final Button btnContinue, final Button btnOnetime, final Button btnSubscription, final Button btnTrial, final ImageView imgCheckOnetime, final ImageView imgCheckSubscription, final ImageView imgCheckTrial, final LinearLayout layout, final RelativeLayout layout1, final LinearLayout layout2, final RelativeLayout layoutOnetime, final RelativeLayout layoutSubscription, final LinearLayout layoutSubscriptionOption, final LinearLayout layout7, final RelativeLayout layoutTrial, final TextView tvOnetimeTitle, final TextView tvSubscriptionTitle, final TextView tvTrialTitle, final TextView view7, final View view8) {
+    public ActivityUpgradePremiumOptionsBinding(final DataBindingComponent dataBindingComponent, final View view, final ImageButton delayedView, final Button btnContinue, final Button btnOnetime, final Button btnSubscription, final Button btnTrial, final ImageView imgCheckOnetime, final ImageView imgCheckSubscription, final ImageView imgCheckTrial, final LinearLayout layout, final RelativeLayout layout1, final LinearLayout layout2, final RelativeLayout layoutOnetime, final RelativeLayout layoutSubscription, final LinearLayout layoutSubscriptionOption, final LinearLayout layout7, final RelativeLayout layoutTrial, final TextView tvOnetimeTitle, final TextView tvSubscriptionTitle, final TextView tvTrialTitle, final TextView view7, final View view8) {
         super(dataBindingComponent, view, 0);
-        this.btnClose = btnClose;
+        this.delayedView = delayedView;
         this.btnContinue = btnContinue;
         this.btnOnetime = btnOnetime;
         this.btnSubscription = btnSubscription;

@@ -22,15 +22,15 @@ import solmenia.app.tvremote.R;
 public final class ActivityUpgradePremiumSwitchBinding extends ViewDataBinding {
     public static final SparseIntArray viewsWithIds;
     public long dirtyFlags;
-    public final ImageButton button;
-    public final Button button1;
+    public final ImageButton delayedView;
+    public final Button buttonContinue;
     public final LinearLayout layout;
     public final RelativeLayout layout1;
     public final LinearLayout layout2;
     public final LinearLayout layout4;
     public final RelativeLayout layout5;
     public final Switch switchView;
-    public final TextView view2;
+    public final TextView textviewPrice;
     public final TextView view3;
     public final TextView view4;
     public final TextView view5;
@@ -38,32 +38,32 @@ public final class ActivityUpgradePremiumSwitchBinding extends ViewDataBinding {
 
     static {
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(R.id.button, 3);
-        viewsWithIds.put(R.id.button1, 14);
+        viewsWithIds.put(R.id.delayedView, 3);
+        viewsWithIds.put(R.id.buttonContinue, 14);
         viewsWithIds.put(R.id.layout, 6);
         viewsWithIds.put(R.id.layout1, 2);
         viewsWithIds.put(R.id.layout2, 1);
         viewsWithIds.put(R.id.layout4, 4);
         viewsWithIds.put(R.id.layout5, 8);
         viewsWithIds.put(R.id.switchView, 11);
-        viewsWithIds.put(R.id.view2, 10);
+        viewsWithIds.put(R.id.textviewPrice, 10);
         viewsWithIds.put(R.id.view3, 9);
         viewsWithIds.put(R.id.view4, 7);
         viewsWithIds.put(R.id.view5, 15);
         viewsWithIds.put(R.id.view6, 5);
     }
 
-    public ActivityUpgradePremiumSwitchBinding(final DataBindingComponent dataBindingComponent, final View view, final ImageButton button, final Button button1, final LinearLayout layout, final RelativeLayout layout1, final LinearLayout layout2, final LinearLayout layout4, final RelativeLayout layout5, final Switch switchView, final TextView view2, final TextView view3, final TextView view4, final TextView view5, final View view6) {
+    public ActivityUpgradePremiumSwitchBinding(final DataBindingComponent dataBindingComponent, final View view, final ImageButton delayedView, final Button buttonContinue, final LinearLayout layout, final RelativeLayout layout1, final LinearLayout layout2, final LinearLayout layout4, final RelativeLayout layout5, final Switch switchView, final TextView textviewPrice, final TextView view3, final TextView view4, final TextView view5, final View view6) {
         super(dataBindingComponent, view, 0);
-        this.button = button;
-        this.button1 = button1;
+        this.delayedView = delayedView;
+        this.buttonContinue = buttonContinue;
         this.layout = layout;
         this.layout1 = layout1;
         this.layout2 = layout2;
         this.layout4 = layout4;
         this.layout5 = layout5;
         this.switchView = switchView;
-        this.view2 = view2;
+        this.textviewPrice = textviewPrice;
         this.view3 = view3;
         this.view4 = view4;
         this.view5 = view5;

@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import app.settings.SettingsViewModel;
+import settings.SettingsViewModel;
 import app.util.BindingAdapters;
 
 /**
@@ -109,12 +109,12 @@ public final class SettingsItemBinding extends SettingsItemBindingBase {
             // checked is read without being observed. A later change to it reaches the switch only
             // when bit 8 or 16 is set (mask 0x18).
             if ((dirty & 0x18L) != 0L && viewModel != null) {
-                checked = viewModel.checked;
+                checked = ViewDataBinding.safeUnbox(viewModel.isCastingEnabled().getValue());
             } else {
                 checked = false;
             }
             if ((dirty & 0x19L) != 0L) {
-                MutableLiveData enabled = viewModel != null ? viewModel.enabled : null;
+                MutableLiveData enabled = viewModel != null ? viewModel.getCanReceiveNotifications() : null;
                 updateLiveDataRegistration(0, enabled);
                 disabled = !ViewDataBinding.safeUnbox(enabled != null ? (Boolean) enabled.getValue() : null);
             } else {
@@ -123,7 +123,7 @@ public final class SettingsItemBinding extends SettingsItemBindingBase {
             long activeDirty = dirty & 0x1aL;
             int gone = 8;
             if (activeDirty != 0L) {
-                MutableLiveData active = viewModel != null ? viewModel.active : null;
+                MutableLiveData active = viewModel != null ? viewModel.getCanRequestAds() : null;
                 updateLiveDataRegistration(1, active);
                 boolean isActive = ViewDataBinding.safeUnbox(active != null ? (Boolean) active.getValue() : null);
                 if (activeDirty != 0L) {
@@ -137,7 +137,7 @@ public final class SettingsItemBinding extends SettingsItemBindingBase {
             }
             long expandedDirty = dirty & 0x1cL;
             if (expandedDirty != 0L) {
-                MutableLiveData expanded = viewModel != null ? viewModel.expanded : null;
+                MutableLiveData expanded = viewModel != null ? viewModel.isPremium() : null;
                 updateLiveDataRegistration(2, expanded);
                 boolean isExpanded = ViewDataBinding.safeUnbox(expanded != null ? (Boolean) expanded.getValue() : null);
                 if (expandedDirty != 0L) {

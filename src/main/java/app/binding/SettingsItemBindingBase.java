@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.settings.SettingsViewModel;
+import settings.SettingsViewModel;
 import solmenia.app.tvremote.R;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import solmenia.app.tvremote.application.RemoteApplication
 import app.billing.BillingManager
-import app.remote.control.everything.smart.tv.remote.R
+import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.UpgradePremiumOptionsActivity
 
 /**
@@ -62,7 +62,7 @@ class UpgradeClickListener2(
 
                 // The event is picked from activity.yearlyProductId, while selectedPlan below is
                 // taken from subscriptionProductId.
-                if (U6.o_2.C0(activity.yearlyProductId, "monthly")) {
+                if (activity.yearlyProductId.contains("monthly")) {
                     val analyticsBundleMonthly = Bundle()
                     // Event names are truncated to 40 characters
                     val eventMonthly = "zz_tap_select_monthly"
@@ -176,8 +176,8 @@ class UpgradeClickListener2(
                 // so it animates the closing of this screen.
                 if (Build.VERSION.SDK_INT < 34) {
                     activity.overridePendingTransition(
-                        app.remote.control.everything.smart.tv.remote.R.anim.anim_bottom_to_top,
-                        app.remote.control.everything.smart.tv.remote.R.anim.anim_no
+                        R.anim.anim_bottom_to_top,
+                        R.anim.anim_no
                     )
                 }
             }
@@ -214,13 +214,9 @@ class UpgradeClickListener2(
                 // Only the trial selection shows start_free_trial on the button.
                 activity.binding.btnContinue.setText(activity.getString(R.string.start_free_trial))
 
-                // The trial event name depends on U6.o_2.C0 with yearlyTrail and "yearly". Both
+                // The trial event name depends on contains with yearlyTrail and "yearly". Both
                 // names are under 40 characters, so neither is cut.
-                val key = if (U6.o_2.C0(
-                        yearlyTrail,
-                        "yearly"
-                    )
-                ) "zz_tap_select_yearly_trial" else "zz_tap_select_weekly_trial"
+                val key = if (yearlyTrail.contains("yearly")) "zz_tap_select_yearly_trial" else "zz_tap_select_weekly_trial"
 
                 val analyticsBundleTrail = Bundle()
                 RemoteApplication.instance.firebaseAnalytics.logEvent(

@@ -25,8 +25,8 @@ class UpgradeResultCallback(
                     activity.finish()
                     if (android.os.Build.VERSION.SDK_INT < 34) {
                         activity.overridePendingTransition(
-                            app.remote.control.everything.smart.tv.remote.R.anim.anim_bottom_to_top,
-                            app.remote.control.everything.smart.tv.remote.R.anim.anim_no
+                            solmenia.app.tvremote.R.anim.anim_bottom_to_top,
+                            solmenia.app.tvremote.R.anim.anim_no
                         )
                     }
                 }

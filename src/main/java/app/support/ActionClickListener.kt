@@ -12,7 +12,7 @@ import app.mirror.ActionCallback
 import app.mirror.MirrorViewModel
 import app.tvremote.tasks.PairingThread
 import app.tvremote.tasks.PinDialogState
-import screen.ActivityHolder
+import scanner.ActivityHolder
 
 /**
  * The listener's behaviour is chosen by actionId. The target must be the type that branch casts

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import app.cast.listeners.CastManager
-import selection.SelectionCallback
+import app.remote.control.CaptureLambda as SelectionCallback
 import kotlin.jvm.internal.Ref
 
 /**

@@ -1,5 +1,6 @@
 package app.support
 
+import app.support.AppDialogs as AppUtils
 import solmenia.app.tvremote.application.RemoteApplication
 import android.app.Activity.RESULT_OK
 import android.content.Context

@@ -2,7 +2,9 @@ package app.support
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.google.gson.Gson
 import org.json.JSONObject
+import solmenia.app.tvremote.model.FavoriteApp
 import solmenia.app.tvremote.application.RemoteApplication
 
 /**
@@ -53,6 +55,10 @@ class FavoritesStore(@JvmField val kind: Int) {
     /** The TV names by TV address (the Sony app list reads a TV's name from here). */
     val deviceNames: Map<String, String>
         get() = jsonMap("device_names")
+
+    /** The favourite apps as the apps screen saved them under "favorite_apps"; null when there are none. */
+    val favorites: List<FavoriteApp>?
+        get() = preferences.getString("favorite_apps", null)?.let { Gson().fromJson<List<FavoriteApp>>(it, FavoriteAppListToken().type) }
 
     /** The Samsung tokens by TV address: the token each TV gave in its ms.channel.connect event. */
     fun getSamsungTokens(): Map<String, String> = jsonMap("samsung_tokens")

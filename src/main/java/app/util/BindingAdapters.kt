@@ -1,3 +1,5 @@
+@file:JvmName("BindingAdapters")
+
 package app.util
 
 import android.content.res.ColorStateList
@@ -7,6 +9,7 @@ import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.StrikethroughSpan
 import android.text.style.StyleSpan
 import android.util.Base64
@@ -14,8 +17,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
 import androidx.databinding.BindingAdapter
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.tabs.TabLayout
 import solmenia.app.tvremote.application.RemoteApplication
 import java.util.Locale
@@ -24,7 +29,7 @@ import java.util.Locale
 fun loadImageUri(view: ImageView, imageUri: Uri) {
     Glide.with(view.getContext())
         .load(imageUri)
-        .diskCacheStrategy(K1.m_2.b)
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
         .into(view)
 }
 
@@ -36,7 +41,7 @@ fun setVisibleOrGone(view: View, flag: Boolean) {
 @BindingAdapter("tabBackgroundColor")
 fun setTabBackgroundColor(view: TabLayout, backgroundColor: Int) {
     view.setBackgroundColor(
-        D.f_2.getColor(
+        ContextCompat.getColor(
             RemoteApplication.instance.getApplicationContext(), backgroundColor
         )
     )
@@ -45,7 +50,7 @@ fun setTabBackgroundColor(view: TabLayout, backgroundColor: Int) {
 @BindingAdapter("android:textColor")
 fun setTextColorRes(view: TextView, @ColorRes color: Int) {
     view.setTextColor(
-        D.f_2.getColor(
+        ContextCompat.getColor(
             RemoteApplication.instance
                 .getApplicationContext(),
             color
@@ -60,7 +65,7 @@ fun loadImageUrl(view: ImageView, url: String?) {
 
     Glide.with(view.getContext())
         .load(url)
-        .diskCacheStrategy(K1.m_2.b)
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
         .override(300, 300) // resize
         .into(view)
 }
@@ -86,7 +91,7 @@ fun setDurationText(view: TextView, duration: Long) {
 @BindingAdapter("tint")
 fun setTint(view: ImageView, col: Int) {
     view.setColorFilter(
-        D.f_2.getColor(
+        ContextCompat.getColor(
             RemoteApplication.instance
                 .getApplicationContext(), col
         )
@@ -112,13 +117,33 @@ fun setMarkdownText(textView: TextView, text: String) {
     }
 }
 
+/**
+ * Each match of the pattern is replaced by its first group, which gets the span.
+ */
+private fun applyStyle(editable: SpannableStringBuilder, pattern: String, span: () -> Any) {
+    var match = Regex(pattern).find(editable)
+    while (match != null) {
+        val text = match.groupValues[1]
+        val start = match.range.first
+        editable.replace(start, match.range.last + 1, text)
+        editable.setSpan(span(), start, start + text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        match = Regex(pattern).find(editable, start + text.length)
+    }
+}
+
+/** A disabled view and its children take no input. */
+@BindingAdapter("disabled")
+fun setDisabled(view: View, disabled: Boolean) {
+    setEnabledRecursive(view, !disabled)
+}
+
 fun setRoundedBackground(backgroundColor: Int, cornerRadius: Float, view: View) {
     val drawable = GradientDrawable()
     // cornerRadius is taken in dp and converted to px here.
-    drawable.cornerRadius = dpToPx(view.context, cornerRadius)  // Set corner radius
+    drawable.cornerRadius = AppUtils.dpToPx(view.context, cornerRadius)  // Set corner radius
     drawable.setColor(ColorStateList.valueOf(backgroundColor))  // Set background color
     drawable.setStroke(
-        dpToPx(
+        AppUtils.dpToPx(
             view.context,
             0f
         )
@@ -141,7 +166,7 @@ fun setImage(imageView: ImageView, imageResId: Int?, imageUrl: String?, imageBas
     } else if (imageUrl != null) {
         // Load image from URL using Glide
         Glide.with(imageView.context).load(imageUrl)
-            .diskCacheStrategy(K1.m_2.b)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(imageView)
     } else if (imageBase64 != null) {
         // Decode the base64 image data and load it

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.peltevo.PairingResultHandler
 import solmenia.app.tvremote.application.RemoteApplication
 import app.support.FavoritesStore
-import app.util.logFirebaseEvent
+import app.util.AppUtils.logFirebaseEvent
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

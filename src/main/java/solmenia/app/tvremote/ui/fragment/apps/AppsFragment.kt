@@ -29,17 +29,16 @@ import org.greenrobot.eventbus.ThreadMode
 import remote.ControllerEvent
 import remote.DeviceChangedEvent
 import remote.RemoteController
-import app.codec.scheme.ColumnLookup
 import app.tvremote.support.ActionDispatcher
 
 class AppsFragment : Fragment() {
 
-    private var remoteController: RemoteController? = null
-    private lateinit var appAdapter: AppListAdapter
+    var remoteController: RemoteController? = null
+    lateinit var appAdapter: AppListAdapter
     private lateinit var billingClientLifecycle: BillingManager
 
-    private val viewModel: RemoteAppsViewModel by ColumnLookup.lazy(ActionDispatcher(this, 11))
-    private lateinit var binding: FragmentAppsBinding
+    val viewModel: RemoteAppsViewModel by lazy { ActionDispatcher(this, 11).invoke() as RemoteAppsViewModel }
+    lateinit var binding: FragmentAppsBinding
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -71,11 +70,11 @@ class AppsFragment : Fragment() {
 
         // appAdapter is assigned only here, and only when a context is present.
         if (context != null) {
-            val newAdapter = AppListAdapter(viewModel.getSectionItems(), AppsCallbacks(this, 0), AppsCallbacks(this, 1))
+            val newAdapter = AppListAdapter(viewModel.sectionItems, AppsCallbacks(this, 0), AppsCallbacks(this, 1))
             appAdapter = newAdapter
             binding.recyclerView.run {
                 // Three columns; the lookup decides how many columns each item spans.
-                layoutManager = GridLayoutManager(3).apply {
+                layoutManager = GridLayoutManager(context, 3).apply {
                     spanSizeLookup = AppsSpanSizeLookup(this@AppsFragment, 0)
                 }
                 adapter = newAdapter
@@ -83,18 +82,18 @@ class AppsFragment : Fragment() {
         }
 
         binding.swipeRefreshLayout.setOnRefreshListener(ListenerDispatcher(this, 7))
-        viewModel.getAppsLiveData().observe(viewLifecycleOwner, FunctionObserver(AppsCallbacks(this, 2), 5))
-        viewModel.getRefreshLiveData().observe(viewLifecycleOwner, FunctionObserver(AppsCallbacks(this, 3), 5))
-        viewModel.getProgressLiveData().observe(viewLifecycleOwner, FunctionObserver(AppsCallbacks(this, 4), 5))
-        viewModel.getUpdateLiveData().observe(viewLifecycleOwner, FunctionObserver(AppsCallbacks(this, 5), 5))
-        billingClientLifecycle.getPremiumLiveData().observe(viewLifecycleOwner, FunctionObserver(AppsCallbacks(this, 6), 5))
+        viewModel.readyLiveData.observe(viewLifecycleOwner, FunctionObserver(AppsCallbacks(this, 2), 5))
+        viewModel.selectedIndexLiveData.observe(viewLifecycleOwner, FunctionObserver(AppsCallbacks(this, 3), 5))
+        viewModel.indexLiveData.observe(viewLifecycleOwner, FunctionObserver(AppsCallbacks(this, 4), 5))
+        viewModel.errorLiveData.observe(viewLifecycleOwner, FunctionObserver(AppsCallbacks(this, 5), 5))
+        billingClientLifecycle.premiumLiveData.observe(viewLifecycleOwner, FunctionObserver(AppsCallbacks(this, 6), 5))
 
         binding.primaryButton.setOnClickListener(AppsClickListener(this, 0))
         binding.secondaryButton.setOnClickListener(AppsClickListener(this, 1))
 
         // The connected state is seeded before the first refresh, so the list reflects the current
         // device.
-        viewModel.getConnectedLiveData().value = CastManager.hasDevice()
+        viewModel.connectedLiveData.value = CastManager.hasDevice()
         viewModel.refreshApps(false)
 
         return binding.root
@@ -105,7 +104,7 @@ class AppsFragment : Fragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: DeviceChangedEvent) {
-        viewModel.getConnectedLiveData().value = CastManager.hasDevice()
+        viewModel.connectedLiveData.value = CastManager.hasDevice()
         // With no device the list is rebuilt at once; with a ready device nothing is done here.
         if (!CastManager.hasDevice()) {
             viewModel.buildAppList()

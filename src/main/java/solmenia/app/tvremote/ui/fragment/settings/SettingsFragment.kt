@@ -20,7 +20,7 @@ import app.support.ActivityState
 
 class SettingsFragment: Fragment() {
 
-    private val viewModel: SettingsViewModel by viewModels()
+    val viewModel: SettingsViewModel by viewModels()
 
     private lateinit var listener: RemoteController
     private lateinit var binding: SettingsItemBinding

@@ -1,0 +1,54 @@
+package solmenia.app.tvremote.ui.activity
+
+import android.view.View
+import ads.RemoteCommands
+import androidx.test.core.app.ActivityScenario
+import app.billing.BillingManager
+import app.support.ActivityState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import solmenia.app.tvremote.R
+
+/**
+ * The upgrade screen and the premium gate. With no Play store the billing library loads no product, so the user
+ * stays unpaid and a purchase ends in the code's failure path; only this test sets paid.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UpgradePremiumActivityTest {
+
+    @After
+    fun unpaid() {
+        BillingManager.instance?.premiumLiveData?.value = false
+    }
+
+    @Test
+    fun aPurchaseWithoutTheStoreFails() {
+        ActivityScenario.launch(UpgradePremiumActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                activity.purchase("onetime")
+                assertEquals(activity.getString(R.string.error_google_billing_unavailable), ShadowToast.getTextOfLatestToast())
+                assertFalse(RemoteCommands.isAdFree(ActivityState.current))
+                assertEquals(View.VISIBLE, activity.binding.layoutSubscribe.visibility)
+            }
+        }
+    }
+
+    @Test
+    fun thePremiumGateOpensOnlyWhenPaid() {
+        assertFalse(RemoteCommands.isAdFree(ActivityState.current))
+        ActivityScenario.launch(UpgradePremiumActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                // Test-only: what BillingManager posts after an acknowledged purchase.
+                BillingManager.instance!!.premiumLiveData.value = true
+                assertTrue(RemoteCommands.isAdFree(ActivityState.current))
+                assertEquals(View.GONE, activity.binding.layoutSubscribe.visibility)
+            }
+        }
+    }
+}
