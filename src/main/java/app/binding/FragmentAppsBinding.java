@@ -28,10 +28,7 @@ public final class FragmentAppsBinding extends ViewDataBinding {
     public final Button primaryButton;
     public final Button secondaryButton;
 
-    /**
-     * Plain field: assigning it sets no dirty bit.
-     */
-    public RemoteAppsViewModel viewModel;
+    private RemoteAppsViewModel viewModel;
 
     static {
         viewsWithIds = new SparseIntArray();
@@ -46,7 +43,7 @@ public final class FragmentAppsBinding extends ViewDataBinding {
     }
 
     private FragmentAppsBinding(final View view, final Object[] views) {
-        super((DataBindingComponent) null, view, 0);
+        super((DataBindingComponent) null, view, 2);
         ((FrameLayout) views[0]).setTag(null);
         this.swipeRefreshLayout = (SwipeRefreshLayout) views[1];
         this.recyclerView = (RecyclerView) views[2];
@@ -60,11 +57,34 @@ public final class FragmentAppsBinding extends ViewDataBinding {
         return DataBindingUtil.inflate(inflater, R.layout.fragment_apps, parent, attachToParent);
     }
 
+    public RemoteAppsViewModel getViewModel() {
+        return viewModel;
+    }
+
+    public void setViewModel(final RemoteAppsViewModel viewModel) {
+        this.viewModel = viewModel;
+        invalidateAll();
+    }
+
+    /**
+     * Without a TV the connect button shows; with a TV that listed no apps, the reload button.
+     */
     @Override
     public final void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0L;
         }
+        RemoteAppsViewModel viewModel = this.viewModel;
+        boolean connected = false;
+        boolean empty = false;
+        if (viewModel != null) {
+            updateLiveDataRegistration(0, viewModel.getConnectedLiveData());
+            updateLiveDataRegistration(1, viewModel.getFavoritesEmptyLiveData());
+            connected = ViewDataBinding.safeUnbox(viewModel.getConnectedLiveData().getValue());
+            empty = ViewDataBinding.safeUnbox(viewModel.getFavoritesEmptyLiveData().getValue());
+        }
+        this.primaryButton.setVisibility(connected ? View.GONE : View.VISIBLE);
+        this.secondaryButton.setVisibility(connected && empty ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -84,7 +104,10 @@ public final class FragmentAppsBinding extends ViewDataBinding {
 
     @Override
     public final boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
-        return false;
+        synchronized(this) {
+            this.dirtyFlags |= 2L << localFieldId;
+        }
+        return true;
     }
 
     @Override
