@@ -1,6 +1,5 @@
 package app.support
 
-import app.support.AppDialogs as AppUtils
 import android.content.Context
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.api.client.http.HttpRequest
