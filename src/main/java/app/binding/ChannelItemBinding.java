@@ -1,5 +1,9 @@
 package app.binding;
 
+import solmenia.app.tvremote.R;
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import android.view.View;
@@ -8,7 +12,7 @@ import android.widget.TextView;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import items.ItemViewModel;
+import iptv.ItemViewModel;
 import app.util.BindingAdapters;
 
 /**
@@ -35,6 +39,10 @@ public final class ChannelItemBinding extends ViewDataBinding {
         this.itemList = itemList;
     }
     
+    public static ChannelItemBinding inflate(final LayoutInflater inflater, final ViewGroup parent, final boolean attachToParent) {
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_iptv, parent, attachToParent);
+    }
+
     @Override
     public final void executeBindings() {
         final long mDirtyFlags;

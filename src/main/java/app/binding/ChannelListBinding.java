@@ -1,5 +1,9 @@
 package app.binding;
 
+import solmenia.app.tvremote.R;
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -46,6 +50,10 @@ public final class ChannelListBinding extends ViewDataBinding {
         this.invalidateAll();
     }
     
+    public static ChannelListBinding inflate(final LayoutInflater inflater, final ViewGroup parent, final boolean attachToParent) {
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_image_online, parent, attachToParent);
+    }
+
     @Override
     public final void executeBindings() {
         final long mDirtyFlags;

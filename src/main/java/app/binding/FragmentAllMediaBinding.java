@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.base.app.ui.fragments.gallery.AllMediaViewModel;
+import gallery.AllMediaViewModel;
 
 import solmenia.app.tvremote.R;
 

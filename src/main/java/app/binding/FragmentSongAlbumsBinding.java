@@ -1,29 +1,38 @@
 package app.binding;
 
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-
+import androidx.recyclerview.widget.RecyclerView;
 import solmenia.app.tvremote.R;
 
 /**
- * Binding of fragment_song_albums: the song albums tab; only its root. Binds no values.
+ * Binding of fragment_song_albums: the albums tab, a list. Binds no values.
  */
 public final class FragmentSongAlbumsBinding extends ViewDataBinding {
+    public static final SparseIntArray viewsWithIds;
     public long dirtyFlags;
+    public final RecyclerView recyclerView;
+
+
+    static {
+        viewsWithIds = new SparseIntArray();
+        viewsWithIds.put(R.id.recyclerView, 1);
+    }
 
     public FragmentSongAlbumsBinding(final View view) {
-        this(view, ViewDataBinding.mapBindings(null, view, 1, null, null));
+        this(view, ViewDataBinding.mapBindings(null, view, 2, null, viewsWithIds));
     }
 
     private FragmentSongAlbumsBinding(final View view, final Object[] views) {
         super((DataBindingComponent) null, view, 0);
         ((FrameLayout) views[0]).setTag(null);
+        this.recyclerView = (RecyclerView) views[1];
         setRootTag(view);
         invalidateAll();
     }
@@ -34,9 +43,15 @@ public final class FragmentSongAlbumsBinding extends ViewDataBinding {
 
     @Override
     public final void executeBindings() {
+        final long dirty;
         synchronized(this) {
+            dirty = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
+        if (dirty == 0L) {
+            return;
+        }
+
     }
 
     @Override

@@ -1,5 +1,9 @@
 package app.binding;
 
+import solmenia.app.tvremote.R;
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -10,7 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import items.HeaderViewModel;
-import lists.ListViewModel;
+import app.media.base.ListViewModel;
 import app.util.BindingAdapters;
 
 /**
@@ -52,6 +56,10 @@ public final class ProgressListBinding extends ViewDataBinding {
         this.invalidateAll();
     }
     
+    public static ProgressListBinding inflate(final LayoutInflater inflater, final ViewGroup parent, final boolean attachToParent) {
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_iptv_channels, parent, attachToParent);
+    }
+
     @Override
     public final void executeBindings() {
         final long mDirtyFlags;

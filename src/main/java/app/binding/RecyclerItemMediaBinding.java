@@ -1,29 +1,46 @@
 package app.binding;
 
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-
+import app.media.browser.MediaDeviceViewModel;
+import com.bumptech.glide.Glide;
 import solmenia.app.tvremote.R;
 
 /**
- * Binding of recycler_item_media: one photo or video cell; only its root. Binds no values.
+ * Binding of recycler_item_media: one grid cell of a photo or video (thumbnail, title); a click goes to listener.
  */
 public final class RecyclerItemMediaBinding extends ViewDataBinding {
+    public static final SparseIntArray viewsWithIds;
     public long dirtyFlags;
+    public final ImageView thumbImage;
+    public final TextView titleText;
+    public View.OnClickListener listener;
+    private MediaDeviceViewModel viewModel;
+
+
+    static {
+        viewsWithIds = new SparseIntArray();
+        viewsWithIds.put(R.id.thumbImage, 1);
+        viewsWithIds.put(R.id.titleText, 2);
+    }
 
     public RecyclerItemMediaBinding(final View view) {
-        this(view, ViewDataBinding.mapBindings(null, view, 1, null, null));
+        this(view, ViewDataBinding.mapBindings(null, view, 3, null, viewsWithIds));
     }
 
     private RecyclerItemMediaBinding(final View view, final Object[] views) {
         super((DataBindingComponent) null, view, 0);
-        ((FrameLayout) views[0]).setTag(null);
+        ((LinearLayout) views[0]).setTag(null);
+        this.thumbImage = (ImageView) views[1];
+        this.titleText = (TextView) views[2];
         setRootTag(view);
         invalidateAll();
     }
@@ -32,10 +49,30 @@ public final class RecyclerItemMediaBinding extends ViewDataBinding {
         return DataBindingUtil.inflate(inflater, R.layout.recycler_item_media, parent, attachToParent);
     }
 
+    public MediaDeviceViewModel getViewModel() {
+        return viewModel;
+    }
+
+    public void setViewModel(final MediaDeviceViewModel viewModel) {
+        this.viewModel = viewModel;
+        invalidateAll();
+    }
+
     @Override
     public final void executeBindings() {
+        final long dirty;
         synchronized(this) {
+            dirty = this.dirtyFlags;
             this.dirtyFlags = 0L;
+        }
+        if (dirty == 0L) {
+            return;
+        }
+        getRoot().setOnClickListener(listener);
+        final MediaDeviceViewModel viewModel = this.viewModel;
+        if (viewModel != null) {
+            Glide.with(this.thumbImage).load(viewModel.getThumb().getValue()).into(this.thumbImage);
+            this.titleText.setText(viewModel.getTitle().getValue());
         }
     }
 

@@ -1,29 +1,48 @@
 package app.binding;
 
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
-
+import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-
+import app.media.list.VideosViewModel;
+import com.bumptech.glide.Glide;
 import solmenia.app.tvremote.R;
 
 /**
- * Binding of recycler_item_song_album: one song album row; only its root. Binds no values.
+ * Binding of recycler_item_song_album: one album row (title, artist, album art); a click goes to listener.
  */
-public final class RecyclerItemSongAlbumBinding extends ViewDataBinding {
+public final class RecyclerItemSongAlbumBinding extends MusicViewModel {
+    public static final SparseIntArray viewsWithIds;
     public long dirtyFlags;
+    public final ImageView artworkImage;
+    public final TextView titleText;
+    public final TextView artistText;
+    public View.OnClickListener listener;
+
+
+    static {
+        viewsWithIds = new SparseIntArray();
+        viewsWithIds.put(R.id.artworkImage, 1);
+        viewsWithIds.put(R.id.titleText, 2);
+        viewsWithIds.put(R.id.artistText, 3);
+    }
 
     public RecyclerItemSongAlbumBinding(final View view) {
-        this(view, ViewDataBinding.mapBindings(null, view, 1, null, null));
+        this(view, ViewDataBinding.mapBindings(null, view, 4, null, viewsWithIds));
     }
 
     private RecyclerItemSongAlbumBinding(final View view, final Object[] views) {
-        super((DataBindingComponent) null, view, 0);
+        super(view);
         ((LinearLayout) views[0]).setTag(null);
+        this.artworkImage = (ImageView) views[1];
+        this.titleText = (TextView) views[2];
+        this.artistText = (TextView) views[3];
         setRootTag(view);
         invalidateAll();
     }
@@ -34,8 +53,21 @@ public final class RecyclerItemSongAlbumBinding extends ViewDataBinding {
 
     @Override
     public final void executeBindings() {
+        final long dirty;
         synchronized(this) {
+            dirty = this.dirtyFlags;
             this.dirtyFlags = 0L;
+        }
+        if (dirty == 0L) {
+            return;
+        }
+        getRoot().setOnClickListener(listener);
+        final VideosViewModel viewModel = getVideosViewModel();
+        if (viewModel != null) {
+            // items holds the title, loading the artist and error the album-art uri
+            this.titleText.setText((CharSequence) viewModel.items.getValue());
+            this.artistText.setText((CharSequence) viewModel.loading.getValue());
+            Glide.with(this.artworkImage).load(viewModel.error.getValue()).into(this.artworkImage);
         }
     }
 

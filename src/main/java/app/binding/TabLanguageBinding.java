@@ -1,5 +1,9 @@
 package app.binding;
 
+import solmenia.app.tvremote.R;
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
@@ -10,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import tabview.TabViewModel;
+import app.media.list.TabViewModel;
 import app.util.BindingAdapters;
 
 /**
@@ -31,6 +35,10 @@ public final class TabLanguageBinding extends TabPagerBinding {
         super(dataBindingComponent, view, tabLayout, viewPager2);
     }
     
+    public static TabLanguageBinding inflate(final LayoutInflater inflater, final ViewGroup parent, final boolean attachToParent) {
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_photos, parent, attachToParent);
+    }
+
     @Override
     public final void executeBindings() {
         final long mDirtyFlags;
@@ -48,7 +56,7 @@ public final class TabLanguageBinding extends TabPagerBinding {
         if (dirty != 0x0L) {
             MutableLiveData<Integer> liveData;
             if (viewModel != null) {
-                liveData = viewModel.tabColor;
+                liveData = viewModel.initialTab;
             } else {
                 liveData = null;
             }

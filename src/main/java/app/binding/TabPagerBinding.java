@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import tabview.TabViewModel;
+import app.media.list.TabViewModel;
 
 public abstract class TabPagerBinding extends ViewDataBinding {
     public static final int DEFAULT_ID;

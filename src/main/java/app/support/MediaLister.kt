@@ -4,7 +4,7 @@ import android.content.Context
 import android.provider.MediaStore
 import solmenia.app.tvremote.model.MediaBucket
 import solmenia.app.tvremote.model.MediaDevice
-import media.MEDIA_TYPE
+import app.media.MediaType as MEDIA_TYPE
 import java.io.File
 import java.util.ArrayList
 import java.util.HashSet

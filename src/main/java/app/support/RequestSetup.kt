@@ -4,11 +4,12 @@ import android.content.Context
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.api.client.http.HttpRequest
 import com.google.api.client.http.HttpRequestInitializer
-import database.OpenHelper
-import database.OpenHelperConfig
-import database.OpenHelperFactory
-import framework.PlatformOpenHelper
-import persistence.DatabaseOpenCallback
+import androidx.sqlite.db.SupportSQLiteOpenHelper as OpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as OpenHelperConfig
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Factory as OpenHelperFactory
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Callback as DatabaseOpenCallback
+import app.util.AppUtils
 import util.SystemProperties
 
 /**
@@ -31,7 +32,7 @@ class RequestSetup : HttpRequestInitializer, OpenHelperFactory, OnFailureListene
         return when {
             // A null or empty name is rejected up front, before any helper is built.
             name == null || name.isEmpty() -> throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.")
-            else -> PlatformOpenHelper(context, name, callback, true, true)
+            else -> FrameworkSQLiteOpenHelperFactory().create(OpenHelperConfig.builder(context).name(name).callback(callback).noBackupDirectory(true).allowDataLossOnRecovery(true).build())
         }
     }
 

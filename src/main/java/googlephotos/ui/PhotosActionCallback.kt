@@ -8,7 +8,7 @@ import solmenia.app.tvremote.model.MediaItem
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.googlephotos.GooglePhotosFragment
 
-import enums.MediaType
+import app.media.MediaType
 
 import java.util.ArrayList
 import java.util.Locale

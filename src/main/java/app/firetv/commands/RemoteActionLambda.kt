@@ -27,7 +27,7 @@ import app.support.showAlertDialog
 import app.util.AppUtils
 import app.ui.dialog.GuideRokuDialogFragment
 import app.ui.helper.ConnectResultHandler
-import app.ui.list.ListViewModel
+import app.media.base.ListViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.MainActivity

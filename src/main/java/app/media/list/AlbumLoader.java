@@ -15,46 +15,46 @@ import app.support.MediaColumn;
  * Coroutine body that loads albums. create builds a fresh instance for each run and keeps only the
  * context.
  */
-public final class AlbumLoader extends r5.i_2 implements y5.c_2 {
+public final class AlbumLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
 
     public final Context context;
 
-    public AlbumLoader(Context context, p5.c_2 continuation) {
+    public AlbumLoader(Context context, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.context = context;
     }
 
     @Override
-    public final p5.c_2 create(Object obj, p5.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new AlbumLoader(this.context, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((AlbumLoader) create((X6.w_2) obj, (p5.c_2) obj2)).invokeSuspend(l5.A_2.a);
+        return ((AlbumLoader) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         Cursor cursor;
-        q5.a_2 coroutineSingletons = q5.a_2.COROUTINE_SUSPENDED;
-        Y8.b_2.c0(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
 
         // Only these three results form the query projection.
-        l5.o_2 media = S7.d_2.D(new MediaColumn(0));
-        l5.o_2 album = S7.d_2.D(new MediaColumn(4));
-        l5.o_2 albumArt = S7.d_2.D(new MediaColumn(3));
-        S7.d_2.D(new MediaColumn(0));
-        S7.d_2.D(new MediaColumn(5));
-        S7.d_2.D(new MediaColumn(6));
-        S7.d_2.D(new MediaColumn(7));
-        S7.d_2.D(new MediaColumn(4));
-        S7.d_2.D(new MediaColumn(8));
-        S7.d_2.D(new MediaColumn(3));
-        S7.d_2.D(new MediaColumn(1));
-        S7.d_2.D(new MediaColumn(2));
-        S7.d_2.D(new MediaColumn(0));
-        S7.d_2.D(new MediaColumn(3));
+        kotlin.Lazy media = kotlin.LazyKt.lazy(new MediaColumn(0));
+        kotlin.Lazy album = kotlin.LazyKt.lazy(new MediaColumn(4));
+        kotlin.Lazy albumArt = kotlin.LazyKt.lazy(new MediaColumn(3));
+        kotlin.LazyKt.lazy(new MediaColumn(0));
+        kotlin.LazyKt.lazy(new MediaColumn(5));
+        kotlin.LazyKt.lazy(new MediaColumn(6));
+        kotlin.LazyKt.lazy(new MediaColumn(7));
+        kotlin.LazyKt.lazy(new MediaColumn(4));
+        kotlin.LazyKt.lazy(new MediaColumn(8));
+        kotlin.LazyKt.lazy(new MediaColumn(3));
+        kotlin.LazyKt.lazy(new MediaColumn(1));
+        kotlin.LazyKt.lazy(new MediaColumn(2));
+        kotlin.LazyKt.lazy(new MediaColumn(0));
+        kotlin.LazyKt.lazy(new MediaColumn(3));
 
         // The rows are sorted by album_key. If the resolver returns null, the method returns an
         // empty list.

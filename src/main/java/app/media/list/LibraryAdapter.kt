@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
-import app.binding.RecyclerItemAlbumBinding
-import app.binding.RecyclerItemArtistBinding
-import app.binding.RecyclerItemMediaBucketBinding
+import app.binding.RecyclerItemSongAlbumBinding as RecyclerItemAlbumBinding
+import app.binding.AlbumsBindingImpl as RecyclerItemArtistBinding
+import app.binding.PhotoBucketViewModel as RecyclerItemMediaBucketBinding
 import app.media.browser.MediaBucketViewHolder
-import app.media.type.MediaItemType
+import app.media.MediaType as MediaItemType
 
 import solmenia.app.tvremote.model.Album
 import solmenia.app.tvremote.model.Artist
@@ -30,23 +30,23 @@ class LibraryAdapter(diffCallback: DiffUtil.ItemCallback<Any>, val type: Int) :
      */
     private fun bindAlbum(holder: RecyclerView.ViewHolder, position: Int) {
         val album = getItem(position) as Album
-        val albumHolder = holder as AlbumViewHolder
+        val albumHolder = holder as VideosViewHolder
         val viewModel = albumHolder.viewModel
-        viewModel.title.value = album.title
-        viewModel.artist.value = album.artist
-        viewModel.artworkUri.value =
+        viewModel.items.value = album.title
+        viewModel.loading.value = album.artist
+        viewModel.error.value =
             ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), album.id)
-        viewModel.albumId.value = album.id
-        albumHolder.binding.viewModel = albumHolder.viewModel
+        viewModel.selectedId.value = album.id
+        albumHolder.binding.videosViewModel = albumHolder.viewModel
     }
 
     private fun bindArtist(holder: RecyclerView.ViewHolder, position: Int) {
         val artist = getItem(position) as Artist
-        val artistHolder = holder as ArtistViewHolder
+        val artistHolder = holder as AlbumsViewHolder
         val viewModel = artistHolder.viewModel
-        viewModel.name.value = artist.name
-        viewModel.artistId.value = artist.id
-        artistHolder.binding.viewModel = artistHolder.viewModel
+        viewModel.albums.value = artist.name
+        viewModel.loading.value = artist.id
+        artistHolder.binding.albumsViewModel = artistHolder.viewModel
     }
 
     /**
@@ -80,12 +80,12 @@ class LibraryAdapter(diffCallback: DiffUtil.ItemCallback<Any>, val type: Int) :
             0 -> {
                 val binding =
                     RecyclerItemAlbumBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                AlbumViewHolder(binding)
+                VideosViewHolder(binding)
             }
             1 -> {
                 val binding =
                     RecyclerItemArtistBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                ArtistViewHolder(binding)
+                AlbumsViewHolder(binding)
             }
             else -> {
                 val binding =

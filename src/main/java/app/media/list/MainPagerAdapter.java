@@ -1,8 +1,8 @@
 package app.media.list;
 
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.Fragment;
 
-import base.BaseFragment;
+import permission.PermissionFragment;
 
 import solmenia.app.tvremote.ui.fragment.audio.SongsFragment;
 
@@ -10,12 +10,12 @@ import pager.BasePagerAdapter;
 
 public final class MainPagerAdapter extends BasePagerAdapter {
 
-    public MainPagerAdapter(y_2 fm) {
+    public MainPagerAdapter(Fragment fm) {
         super(fm);
     }
 
     @Override
-    public final BaseFragment createFragment(int position) {
+    public final PermissionFragment createFragment(int position) {
         // Positions 0 and 1 are fixed tabs, and any other position gives the third tab. Keep this
         // in step with getItemCount.
         switch (position) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 import app.binding.RecyclerItemGoogleDriveBinding
-import app.binding.RecyclerItemMediaDeviceBinding
+import app.binding.RecyclerItemMediaBinding as RecyclerItemMediaDeviceBinding
 import app.binding.RecyclerItemSongBinding
 import app.media.browser.MediaDeviceCallback
 import app.media.browser.MediaDeviceViewHolder
@@ -57,11 +57,11 @@ class MediaItemAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
 
     private fun bindSong(holder: RecyclerView.ViewHolder, position: Int) {
         val song = getItem(position) as Song
-        val songHolder = holder as SongViewHolder
+        val songHolder = holder as SongsViewHolder
         val viewModel = songHolder.viewModel
-        viewModel.title.value = song.title
-        viewModel.artist.value = song.artist
-        viewModel.artworkUri.value =
+        viewModel.artists.value = song.title
+        viewModel.loading.value = song.artist
+        viewModel.error.value =
             ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), song.albumId)
         songHolder.binding.viewModel = songHolder.viewModel
     }
@@ -97,7 +97,7 @@ class MediaItemAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
             0 -> {
                 val binding =
                     RecyclerItemSongBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                SongViewHolder(this, binding)
+                SongsViewHolder(this, binding)
             }
             1 -> {
                 val binding =

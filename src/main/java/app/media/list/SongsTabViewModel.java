@@ -2,7 +2,7 @@ package app.media.list;
 
 import androidx.lifecycle.MutableLiveData;
 
-import base.ListViewModel;
+import app.media.base.ListViewModel;
 
 public final class SongsTabViewModel extends ListViewModel {
 

@@ -11,6 +11,7 @@ import solmenia.app.tvremote.model.Song
  */
 class SongsViewModel(val albumId: Long = -1L, val artistId: Long = -1L) : ListViewModel() {
     val songs = MutableLiveData<ArrayList<Song>>()
+    val permissionGranted = MutableLiveData<Boolean>()
     /**
      * visibleSongs is the same LiveData object as songs, so a write to either reaches observers of
      * both.

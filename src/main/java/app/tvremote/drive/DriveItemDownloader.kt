@@ -16,7 +16,7 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import media.MediaType
+import app.media.MediaType
 
 /**
  * Opens a Drive item from the app cache, downloading it there first if needed. The cache file is

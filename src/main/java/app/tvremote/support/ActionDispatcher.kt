@@ -9,13 +9,13 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkDatabase
 import app.adapter.RemoteAppsViewModel
-import audio.ArtistsTabOwner
+import app.media.list.ThirdTabFragment as ArtistsTabOwner
 import app.media.list.ArtistsTabViewModel
-import audio.SongsTabOwner
+import app.media.list.SecondTabFragment as SongsTabOwner
 import app.media.list.SongsTabViewModel
 import app.media.list.SongsViewModel
 import audio.SongsViewModelFactory
-import audio.TabViewModel
+import app.media.list.TabViewModel
 import castcontrol.CastControlViewModel
 import casts.ObservableViewModel
 import solmenia.app.tvremote.ui.activity.UpgradePremiumActivity
@@ -40,12 +40,12 @@ import gallery.AllMediaOwner
 import gallery.AllMediaViewModel
 import gallery.GalleryFactory
 import gallery.GalleryViewModel
-import gallery.PhotosViewModel
-import gallery.VideosViewModel
+import app.media.list.TabViewModel as PhotosViewModel
+import app.media.list.TabViewModel as VideosViewModel
 import app.tvremote.drive.DriveViewModel
 import googlephotos.ui.GooglePhotosViewModel
 import imageonline.ImageOnlineViewModel
-import iptv.IPTVChannelsViewModel
+import iptv.HeaderViewModel as IPTVChannelsViewModel
 import iptv.ItemViewModel
 import app.mirror.MirrorViewModel
 import permission.PermissionFragment

@@ -79,7 +79,7 @@ class ConnectResultHandler(val mode: Int, val target: Any?, val extra: Any?) :
                 val url = second as String
                 // An invalid URL only shows a toast; nothing is added or stored.
                 if (URLUtil.isValidUrl(url)) {
-                    val viewModel = fragment.getViewModel()
+                    val viewModel = fragment.viewModel
                     // An empty name is stored as null.
                     val playlistName: String? = if (name.length == 0) null else name
                     val playlist = IPTVPlaylist()
@@ -89,7 +89,7 @@ class ConnectResultHandler(val mode: Int, val target: Any?, val extra: Any?) :
                     // use closes the Realm instance even if the transaction throws.
                     Realm.getDefaultInstance().use { realm ->
                         realm.beginTransaction()
-                        realm.E(playlist)
+                        realm.copyToRealm(playlist)
                         realm.commitTransaction()
                     }
                     val iptvAdapter: DeviceAdapter2 = fragment.iptvAdapter

@@ -3,7 +3,7 @@ package app.ui.helper
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import binding.IptvBindingBase
+import app.binding.RecyclerItemIptvBinding as IptvBindingBase
 import app.binding.RecyclerItemDeviceBinding
 import com.connectsdk.device.ConnectableDevice
 import app.remote.control.CaptureLambda

@@ -8,9 +8,9 @@ import app.media.list.SongsViewHolder;
 
 import app.remote.control.CaptureLambda;
 
-import app.tvremote.drive.DriveItemCallback;
+import app.tvremote.drive.GoogleDriveCallback;
 
-import app.tvremote.drive.DriveItemViewHolder;
+import app.tvremote.drive.GoogleDriveViewHolder;
 
 import app.youtube.search.SearchResultViewHolder;
 
@@ -32,9 +32,9 @@ import googlephotos.ui.PhotoItemHolder;
 
 import googlephotos.ui.PhotosActionCallback;
 
-import selection.SelectCallback;
+import app.media.browser.MediaDeviceCallback;
 
-import selection.SelectViewHolder;
+import app.media.browser.MediaDeviceViewHolder;
 
 import android.view.View;
 
@@ -82,17 +82,17 @@ public final class PositionClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                RecyclerView.ViewHolder holder = (SelectViewHolder) this.source;
+                RecyclerView.ViewHolder holder = (MediaDeviceViewHolder) this.source;
                 MediaItemAdapter adapter = (MediaItemAdapter) this.target;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
-                ((SelectCallback) adapter.listener).invoke(bindingAdapterPosition);
+                ((MediaDeviceCallback) adapter.listener).invoke(bindingAdapterPosition);
                 return;
             }
             case 3: {
-                RecyclerView.ViewHolder holder = (DriveItemViewHolder) this.source;
+                RecyclerView.ViewHolder holder = (GoogleDriveViewHolder) this.source;
                 MediaItemAdapter adapter = (MediaItemAdapter) this.target;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
-                ((DriveItemCallback) adapter.listener).invoke(bindingAdapterPosition);
+                ((GoogleDriveCallback) adapter.listener).invoke(bindingAdapterPosition);
                 return;
             }
             case 4: {

@@ -10,7 +10,6 @@ import androidx.lifecycle.viewModelScope
 import com.google.api.client.http.javanet.NetHttpTransport
 import com.google.api.client.json.gson.GsonFactory
 import com.google.api.services.youtube.YouTube
-import compat.LocaleUtils
 import solmenia.app.tvremote.helper.NDKNativeKeyHelper
 import solmenia.app.tvremote.model.YTVideoItem
 import java.io.IOException
@@ -18,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.StringHelper
-import support.ListHelper
+import app.support.AppDialogs
 import app.support.RequestSetup
 import support.YouTubeRepository
 
@@ -42,17 +41,17 @@ class YouTubeSearchViewModel(context: Context) : ViewModel() {
         val searchRepository = YouTubeRepository()
         try {
             val str = "id,snippet"
-            val searchList = youTube.search().list(com.bumptech.glide.d_2.B(str))
+            val searchList = youTube.search().list(listOf(str))
             searchRepository.searchList = searchList
             // Throws if the key helper instance is null.
             searchList?.setKey(NDKNativeKeyHelper.getInstance()!!.apiKey())
-            searchList?.setType(com.bumptech.glide.d_2.B("video"))
+            searchList?.setType(listOf("video"))
             // The response is limited to the id, title, channel and medium thumbnail of each
             // result.
             searchList?.setFields("items(id/kind,id/videoId,snippet/title,snippet/channelTitle,snippet/thumbnails/medium/url)")
             // Region code is the device's country, from the primary locale on API 24 and later.
             val locale: String? = if (Build.VERSION.SDK_INT >= 24) {
-                LocaleUtils.getPrimary(context.resources.configuration.getLocales()).country
+                context.resources.configuration.getLocales().get(0).country
             } else {
                 context.resources.configuration.locale.country
             }
@@ -105,7 +104,7 @@ class YouTubeSearchViewModel(context: Context) : ViewModel() {
                         val response = searchList.execute()
                         repository.nextPageToken = response.nextPageToken
                         val items = response.items
-                        if (items != null) ListHelper.toVideoItems(items.iterator()) else ArrayList()
+                        if (items != null) AppDialogs.parseVideoResults(items.iterator()) else ArrayList()
                     } catch (e: IOException) {
                         emptyList()
                     }

@@ -18,7 +18,7 @@ import grid.GridSpacingDecoration
 import app.mirror.FunctionObserver
 import remote.RemoteController
 import drive.DriveMenuProvider
-import widget.EndlessScrollListener
+import scroll.EndlessScrollListener
 import paging.PhotosLoadMore
 import googlephotos.GooglePhotosViewModel
 import googlephotos.ui.MediaGridAdapter

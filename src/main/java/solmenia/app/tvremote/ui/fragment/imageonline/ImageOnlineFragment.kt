@@ -19,7 +19,7 @@ import grid.GridSpacingDecoration
 import list.ListObserver
 import remote.RemoteController
 import drive.DriveMenuProvider
-import widget.EndlessScrollListener
+import scroll.EndlessScrollListener
 import googlephotos.ui.MediaGridAdapter
 import imageonline.ImageOnlineCallback
 import scroll.ImageOnlineLoadMore

@@ -13,6 +13,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.ProgressListBinding
+import app.tvremote.support.ActionDispatcher
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.application.RemoteApplication
 import iptv.ChannelsAdapter
@@ -22,7 +23,7 @@ import remote.RemoteController
 @SuppressLint("NonConstantResourceId")
 class IPTVChannelsFragment : Fragment() {
 
-    private val viewModel by lazy { HeaderViewModel() }
+    private val viewModel by lazy { ActionDispatcher(this, 28).invoke() as HeaderViewModel }
     private lateinit var channelsAdapter: ChannelsAdapter
     private lateinit var binding: ProgressListBinding
 

@@ -13,6 +13,8 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.ChannelItemBinding
+import app.remote.control.CaptureLambda
+import app.tvremote.support.ActionDispatcher
 import solmenia.app.tvremote.application.RemoteApplication
 import solmenia.app.tvremote.model.IPTVPlaylist
 import io.realm.Realm
@@ -23,15 +25,15 @@ import menu.PlaylistMenuProvider
 
 @SuppressLint("NonConstantResourceId", "SetTextI18n")
 class IPTVFragment : Fragment() {
-    private lateinit var iptvAdapter: DeviceAdapter2
+    lateinit var iptvAdapter: DeviceAdapter2
 
-    private val viewModel by lazy { ItemViewModel(0) }
+    val viewModel by lazy { ActionDispatcher(this, 29).invoke() as ItemViewModel }
 
     private lateinit var binding: ChannelItemBinding
 
     private fun setUpRecyclerView() {
         // copy the saved playlists out of Realm, ordered by creation time
-        val playlists = ArrayList<IPTVPlaylist>()
+        val playlists = ArrayList<Any>()
         // use closes the Realm, so each result is copied into a detached object that stays
         // readable after the close.
         Realm.getDefaultInstance().use { realm ->
@@ -45,10 +47,7 @@ class IPTVFragment : Fragment() {
         viewModel.playlists = playlists
 
         context?.let { it ->
-            iptvAdapter = DeviceAdapter2(viewModel.playlists) {
-                // A non-blank oriUrl wins; null, empty or whitespace-only falls back to deviceUrl.
-                openChannels(it.itemName, it.oriUrl?.takeIf { it.isNotBlank() } ?: it.deviceUrl)
-            }
+            iptvAdapter = DeviceAdapter2(viewModel.playlists, CaptureLambda(this, 11))
 
             binding.itemList.layoutManager = LinearLayoutManager(it)
             binding.itemList.adapter = iptvAdapter
@@ -89,7 +88,7 @@ class IPTVFragment : Fragment() {
         return binding.root
     }
 
-    private fun openChannels(title: String, url: String) {
+    fun openPlaylist(title: String, url: String) {
         // The "url" key matches the argument IPTVChannelsFragment reads in onCreate.
         val bundle = bundleOf("title" to title, "url" to url)
         // navigate to the channel list

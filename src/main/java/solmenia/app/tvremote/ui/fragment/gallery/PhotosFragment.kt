@@ -1,4 +1,4 @@
-package solmenia.app.rokuremote.ui.fragments.gallery
+package solmenia.app.tvremote.ui.fragment.gallery
 
 import android.content.Context
 import android.os.Bundle
@@ -10,35 +10,33 @@ import androidx.fragment.app.Fragment
 
 import com.google.android.material.tabs.TabLayoutMediator
 
-import solmenia.app.rokuremote.RokuApplication
+import solmenia.app.tvremote.application.RemoteApplication
 
-import common.base.app.adapter.MediaPagerAdapter
-import common.base.app.databinding.FragmentPhotosBinding
-import common.base.app.listener.FragmentHost
-import common.base.app.ui.fragments.gallery.PhotosPageChangeCallback
-import common.base.app.ui.fragments.gallery.PhotosTabStrategy
+import app.binding.TabLanguageBinding
+import app.support.ListenerDispatcher
+import gallery.MediaPagerAdapter
+import remote.RemoteController
 
 class PhotosFragment : Fragment() {
 
-    private lateinit var binding: FragmentPhotosBinding
+    private lateinit var binding: TabLanguageBinding
     private lateinit var viewPagerAdapter: MediaPagerAdapter
 
     // Listeners
-    private var listener: FragmentHost? = null
+    var listener: RemoteController? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentPhotosBinding.inflate(inflater, container, false)
+        binding = TabLanguageBinding.inflate(inflater, container, false)
 
         // true selects photo pages; VideosFragment passes false for the same adapter.
         viewPagerAdapter = MediaPagerAdapter(true, this)
-        binding.viewPager.adapter = viewPagerAdapter
-        binding.viewPager.registerOnPageChangeCallback(PhotosPageChangeCallback(this))
+        binding.pager.adapter = viewPagerAdapter
         // attach() must come after the adapter is set, because TabLayoutMediator needs the adapter
         // to build the tabs.
-        TabLayoutMediator(binding.tabLayout, binding.viewPager, PhotosTabStrategy(this)).attach()
+        TabLayoutMediator(binding.tabs, binding.pager, ListenerDispatcher(this, 9)).attach()
 
         // analytics event names are limited to 40 characters
         val eventName = "zz_open_photos_fragment"
@@ -47,7 +45,7 @@ class PhotosFragment : Fragment() {
         val name = eventName.substring(0, Math.min(40, eventName.length))
         // The empty bundle logs the event with no parameters.
         val bundle = Bundle()
-        RokuApplication.getInstance().firebaseAnalytics.logEvent(name, bundle)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(name, bundle)
         return binding.root
     }
 
@@ -58,7 +56,7 @@ class PhotosFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is FragmentHost) {
+        if (context is RemoteController) {
             listener = context
         }
     }

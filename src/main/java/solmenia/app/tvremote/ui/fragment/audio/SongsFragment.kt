@@ -1,41 +1,40 @@
-package solmenia.app.rokuremote.ui.fragments.audio
+package solmenia.app.tvremote.ui.fragment.audio
 
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import solmenia.app.rokuremote.adapters.SongAdapter
-import solmenia.app.rokuremote.databinding.FragmentSongsBinding
-import solmenia.app.rokuremote.interfaces.FragmentHost
-import solmenia.app.rokuremote.ui.fragments.BaseFragment
-import solmenia.app.rokuremote.utils.PermissionUtils
+import app.binding.FragmentSongsBinding
+import app.media.list.MediaItemAdapter
+import app.media.list.SongsFragmentCallback
+import app.media.list.SongsViewModel
+import app.tvremote.support.ActionDispatcher
+import permission.PermissionFragment
+import remote.RemoteController
 
 /**
  * List of songs, optionally filtered by album or artist.
  */
-class SongsFragment : BaseFragment() {
+class SongsFragment : PermissionFragment() {
 
     private lateinit var binding   : FragmentSongsBinding
-    private var  listener: FragmentHost? = null
+    var remoteController: RemoteController? = null
 
-    private lateinit var songAdapter: SongAdapter
+    lateinit var songAdapter: MediaItemAdapter
 
     /**
      * Both ids stay -1 when the matching argument is absent.
      */
-    private var albumId : Long = -1
-    private var artistId: Long = -1
+    var albumId : Long = -1
+    var artistId: Long = -1
 
     /**
      * Read lazily so the factory sees the ids set in onCreate; touching viewModel earlier would
      * build it with -1 for both.
      */
-    private val viewModel : SongsViewModel by lazy {
-        ViewModelProvider(this, SongsViewModelFactory(albumId, artistId)).get(SongsViewModel::class.java)
-    }
+    val viewModel : Lazy<SongsViewModel> = lazy { ActionDispatcher(this, 15).invoke() as SongsViewModel }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,34 +47,28 @@ class SongsFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = FragmentSongsBinding.inflate(inflater, container, false)
 
-        binding.viewModel = viewModel
+        binding.viewModel = viewModel.value
         binding.lifecycleOwner = viewLifecycleOwner
 
         // Load the songs once the permission is granted
-        setPermissionListener { granted ->
-            viewModel.permissionGranted.value = granted
-            // When permission is denied only the flag is updated and no songs load.
-            if (granted) {
-                viewModel.loadSongs(requireContext())
-            }
-        }
+        setPermissionListener(SongsFragmentCallback(this, 0))
 
         // songAdapter is only assigned when a context exists; any later use without one would fail
         // as uninitialized.
         context?.also {
-            songAdapter = SongAdapter(SongsClickListener(this))
+            songAdapter = MediaItemAdapter(SongsFragmentCallback(this, 2))
             val layoutManager = LinearLayoutManager(it, LinearLayoutManager.VERTICAL, false)
             binding.recyclerView.layoutManager = layoutManager
             binding.recyclerView.adapter = songAdapter
         }
 
-        viewModel.loading.observe(viewLifecycleOwner, LoadingObserver(this))
+        viewModel.value.visibleSongs.observe(viewLifecycleOwner, SongsFragmentCallback(this, 1)::invoke)
 
         // The permission listener is registered above first, so a grant from requestPermission()
         // still triggers loading.
         context?.also {
-            if (PermissionUtils.hasPermission(it, 1)) {
-                viewModel.loadSongs(it)
+            if (PermissionFragment.hasPermission(it, 1)) {
+                SongsFragmentCallback(this, 0).invoke(true)
             } else {
                 requestPermission()
             }
@@ -86,14 +79,14 @@ class SongsFragment : BaseFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        listener = null
+        remoteController = null
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        if (context is FragmentHost) {
-            listener = context
+        if (context is RemoteController) {
+            remoteController = context
         }
     }
 }

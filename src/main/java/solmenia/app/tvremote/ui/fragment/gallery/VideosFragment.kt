@@ -1,4 +1,4 @@
-package solmenia.app.rokuremote.ui.fragments.gallery
+package solmenia.app.tvremote.ui.fragment.gallery
 
 import android.content.Context
 import android.os.Bundle
@@ -10,13 +10,12 @@ import androidx.fragment.app.Fragment
 
 import com.google.android.material.tabs.TabLayoutMediator
 
-import solmenia.app.rokuremote.RokuApplication
+import solmenia.app.tvremote.application.RemoteApplication
 
-import common.base.app.adapter.MediaPagerAdapter
-import common.base.app.databinding.FragmentVideosBinding
-import common.base.app.listener.FragmentHost
-import common.base.app.ui.fragments.gallery.VideosPageChangeCallback
-import common.base.app.ui.fragments.gallery.VideosTabStrategy
+import app.binding.FragmentVideosBinding
+import app.support.ListenerDispatcher
+import gallery.MediaPagerAdapter
+import remote.RemoteController
 
 class VideosFragment : Fragment() {
 
@@ -24,7 +23,7 @@ class VideosFragment : Fragment() {
     private lateinit var viewPagerAdapter: MediaPagerAdapter
 
     // Listeners
-    private var listener: FragmentHost? = null
+    var listener: RemoteController? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -35,10 +34,9 @@ class VideosFragment : Fragment() {
         // false selects video pages; PhotosFragment passes true for the same adapter.
         viewPagerAdapter = MediaPagerAdapter(false, this)
         binding.viewPager.adapter = viewPagerAdapter
-        binding.viewPager.registerOnPageChangeCallback(VideosPageChangeCallback(this))
         // attach() must come after the adapter is set, because TabLayoutMediator needs the adapter
         // to build the tabs.
-        TabLayoutMediator(binding.tabLayout, binding.viewPager, VideosTabStrategy(this)).attach()
+        TabLayoutMediator(binding.tabLayout, binding.viewPager, ListenerDispatcher(this, 10)).attach()
 
         // analytics event names are limited to 40 characters
         val eventName = "zz_open_videos_fragment"
@@ -46,7 +44,7 @@ class VideosFragment : Fragment() {
         // would be cut.
         val name = eventName.substring(0, Math.min(40, eventName.length))
         val bundle = Bundle()
-        RokuApplication.getInstance().firebaseAnalytics.logEvent(name, bundle)
+        RemoteApplication.instance.firebaseAnalytics.logEvent(name, bundle)
         return binding.root
     }
 
@@ -57,7 +55,7 @@ class VideosFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is FragmentHost) {
+        if (context is RemoteController) {
             listener = context
         }
     }

@@ -1,4 +1,4 @@
-package solmenia.app.rokuremote.ui.fragments.audio
+package solmenia.app.tvremote.ui.fragment.audio
 
 import android.content.Context
 import android.os.Bundle
@@ -6,26 +6,25 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import app.binding.FragmentAudiosBinding
+import app.media.list.MainPagerAdapter
+import app.support.ListenerDispatcher
 import com.google.android.material.tabs.TabLayoutMediator
-import solmenia.app.rokuremote.adapters.AudioPagerAdapter
-import solmenia.app.rokuremote.databinding.FragmentAudiosBinding
-import solmenia.app.rokuremote.interfaces.FragmentHost
+import remote.RemoteController
 
 class AudioViewPagerFragment : Fragment() {
 
     private lateinit var binding   : FragmentAudiosBinding
 
-    var listener: FragmentHost? = null
+    var listener: RemoteController? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = FragmentAudiosBinding.inflate(inflater, container, false)
-        binding.viewPager.adapter = AudioPagerAdapter(this)
-
-        binding.viewPager.registerOnPageChangeCallback(AudioPageChangeCallback(this))
+        binding.viewPager.adapter = MainPagerAdapter(this)
 
         // attach() needs the pager adapter already set, so it must stay after the adapter
         // assignment above.
-        TabLayoutMediator(binding.tabLayout, binding.viewPager, AudioTabConfigurator(this)).attach()
+        TabLayoutMediator(binding.tabLayout, binding.viewPager, ListenerDispatcher(this, 8)).attach()
 
         return binding.root
     }
@@ -37,12 +36,12 @@ class AudioViewPagerFragment : Fragment() {
     }
 
     /**
-     * listener is only set when the host implements FragmentHost; otherwise it stays null.
+     * listener is only set when the host implements RemoteController; otherwise it stays null.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        if (context is FragmentHost) {
+        if (context is RemoteController) {
             listener = context
         }
     }

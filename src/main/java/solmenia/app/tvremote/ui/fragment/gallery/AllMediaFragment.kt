@@ -1,4 +1,4 @@
-package solmenia.app.rokuremote.ui.fragments.gallery
+package solmenia.app.tvremote.ui.fragment.gallery
 
 import android.content.Context
 import android.os.Bundle
@@ -6,18 +6,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 
-import common.base.app.adapter.MediaAdapter
-import common.base.app.databinding.FragmentAllMediaBinding
-import common.base.app.listener.FragmentHost
-import common.base.app.ui.fragments.PermissionFragment
-import common.base.app.ui.fragments.gallery.AllMediaViewModel
-import common.base.app.ui.fragments.gallery.AllMediaViewModelFactory
-import common.base.app.ui.fragments.gallery.MediaClickCallback
-import common.base.app.ui.fragments.gallery.MediaItemsObserver
-import common.base.app.utils.GridSpacingDecoration
+import app.binding.FragmentAllMediaBinding
+import app.media.browser.MediaDeviceCallback
+import app.media.list.MediaItemAdapter
+import app.tvremote.support.ActionDispatcher
+import gallery.AllMediaViewModel
+import grid.GridSpacingDecoration
+import permission.PermissionFragment
+import remote.RemoteController
 
 class AllMediaFragment : PermissionFragment() {
 
@@ -29,22 +27,17 @@ class AllMediaFragment : PermissionFragment() {
     private lateinit var binding: FragmentAllMediaBinding
 
     // Listeners
-    private var listener: FragmentHost? = null
+    var listener: RemoteController? = null
 
     // Adapter
-    private lateinit var mediaAdapter: MediaAdapter
+    private lateinit var mediaAdapter: MediaItemAdapter
 
     // current gallery type
-    private var isPhoto = false
-    private var bucketId = ""
+    var filter = false
+    var source = ""
 
     // ViewModel
-    private val viewModel by lazy {
-        ViewModelProvider(
-            this,
-            AllMediaViewModelFactory(bucketId, isPhoto)
-        ).get(AllMediaViewModel::class.java)
-    }
+    val viewModel by lazy { ActionDispatcher(this, 19).invoke() as AllMediaViewModel }
 
     /**
      * isPhoto and bucketId are read here, before anything touches viewModel, because the lazy
@@ -53,8 +46,8 @@ class AllMediaFragment : PermissionFragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isPhoto = arguments?.getBoolean("is_photo") ?: false
-        bucketId = arguments?.getString("bucket_id") ?: ""
+        filter = arguments?.getBoolean("is_photo") ?: false
+        source = arguments?.getString("bucket_id") ?: ""
     }
 
     override fun onCreateView(
@@ -80,24 +73,24 @@ class AllMediaFragment : PermissionFragment() {
 
         // set up recycler view
         context?.let {
-            mediaAdapter = MediaAdapter(MediaClickCallback(this))
+            mediaAdapter = MediaItemAdapter(MediaDeviceCallback(this))
             // The span count of 3 must match the first argument of GridSpacingDecoration, or the
             // spacing will not line up with the columns.
             val mLayoutManager = GridLayoutManager(it, 3)
             with(binding.recyclerView) {
                 layoutManager = mLayoutManager
-                addItemDecoration(GridSpacingDecoration(3, 8, true))
+                addItemDecoration(GridSpacingDecoration(3, 8))
                 adapter = mediaAdapter
             }
         }
 
         // Observing with viewLifecycleOwner drops this observer when the view is destroyed, so a
         // recreated view does not stack observers.
-        viewModel.mediaItems.observe(viewLifecycleOwner, MediaItemsObserver(this))
+        viewModel.mediaItems.observe(viewLifecycleOwner) { mediaAdapter.submitList(it) }
 
         // query data: load directly when access is available, otherwise ask for it
         context?.let {
-            if (b.m.b.e.Z(it, 1)) {
+            if (PermissionFragment.hasPermission(it, 1)) {
                 viewModel.query(it)
             } else {
                 requestPermission()
@@ -114,7 +107,7 @@ class AllMediaFragment : PermissionFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is FragmentHost) {
+        if (context is RemoteController) {
             listener = context
         }
     }
