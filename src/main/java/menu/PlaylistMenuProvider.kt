@@ -32,10 +32,10 @@ class PlaylistMenuProvider(private val fragment: IPTVFragment) : MenuProvider {
         // Opens the keyboard together with the dialog.
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
 
-        val titleEditText = dialogView.findViewById<EditText>(R.id.etEditTitle)
-        val urlEditText = dialogView.findViewById<EditText>(R.id.etEditUrl)
-        val btnPositive = dialogView.findViewById<Button>(R.id.btnPositive)
-        val btnNegative = dialogView.findViewById<Button>(R.id.btnNegative)
+        val titleEditText = dialogView.findViewById<EditText>(R.id.etEditTitle)!!
+        val urlEditText = dialogView.findViewById<EditText>(R.id.etEditUrl)!!
+        val btnPositive = dialogView.findViewById<Button>(R.id.btnPositive)!!
+        val btnNegative = dialogView.findViewById<Button>(R.id.btnNegative)!!
         btnPositive.isEnabled = false
         urlEditText.doAfterTextChanged { btnPositive.isEnabled = URLUtil.isValidUrl(it.toString().trim()) }
 

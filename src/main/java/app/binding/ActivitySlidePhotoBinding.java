@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
+import slidephoto.SlidePhotoViewModel;
 import solmenia.app.tvremote.R;
 
 /**
@@ -25,6 +26,7 @@ public final class ActivitySlidePhotoBinding extends ViewDataBinding {
     public final ImageButton backButton;
     public final ImageButton nextButton;
     public final ImageButton closeButton;
+    public SlidePhotoViewModel viewModel;
 
     static {
         viewsWithIds = new SparseIntArray();

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import items.HeaderViewModel;
+import iptv.HeaderViewModel;
 import app.media.base.ListViewModel;
 import app.util.BindingAdapters;
 

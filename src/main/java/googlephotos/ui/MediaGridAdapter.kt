@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import app.binding.RecyclerItemMediaBinding
-import app.binding.RecyclerItemPlaceholderBinding
+import app.binding.RecyclerItemProgressLoadingBinding as RecyclerItemPlaceholderBinding
 import app.binding.RecyclerItemYoutubeBinding
 import app.youtube.search.YoutubeItemHolder
 import googleimages.ImageItemHolder

@@ -12,7 +12,7 @@ import app.tvremote.drive.GoogleDriveCallback;
 
 import app.tvremote.drive.GoogleDriveViewHolder;
 
-import app.youtube.search.SearchResultViewHolder;
+import app.youtube.search.YoutubeItemHolder;
 
 import app.youtube.search.YouTubeFragmentCallback;
 
@@ -20,11 +20,11 @@ import entries.EntryAdapter;
 
 import entries.EntryRowViewHolder;
 
-import entries.EntryViewHolder;
+import iptv.IptvViewHolder;
 
 import gallery.GalleryItemCallback;
 
-import gallery.GalleryItemViewHolder;
+import googleimages.ImageItemHolder;
 
 import googlephotos.ui.MediaGridAdapter;
 
@@ -69,7 +69,7 @@ public final class PositionClickListener implements View.OnClickListener {
                 // Types 0 and 7 both call CoreSingleton.callback as a CaptureLambda; only the
                 // holder class differs.
                 RecyclerView.ViewHolder holder = (DeviceViewHolder) this.source;
-                CoreSingleton adapter = (CoreSingleton) this.target;
+                DeviceAdapter2 adapter = (DeviceAdapter2) this.target;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
                 ((CaptureLambda) adapter.callback).invoke(bindingAdapterPosition);
                 return;
@@ -103,7 +103,7 @@ public final class PositionClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                RecyclerView.ViewHolder holder = (GalleryItemViewHolder) this.source;
+                RecyclerView.ViewHolder holder = (ImageItemHolder) this.source;
                 MediaGridAdapter adapter = (MediaGridAdapter) this.target;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
                 ((GalleryItemCallback) adapter.clickListener).invoke(bindingAdapterPosition);
@@ -118,8 +118,8 @@ public final class PositionClickListener implements View.OnClickListener {
                 return;
             }
             case 7: {
-                RecyclerView.ViewHolder holder = (EntryViewHolder) this.source;
-                CoreSingleton adapter = (CoreSingleton) this.target;
+                RecyclerView.ViewHolder holder = (IptvViewHolder) this.source;
+                DeviceAdapter2 adapter = (DeviceAdapter2) this.target;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
                 ((CaptureLambda) adapter.callback).invoke(bindingAdapterPosition);
                 return;
@@ -134,7 +134,7 @@ public final class PositionClickListener implements View.OnClickListener {
             // Any type outside 0 to 8 lands here and is treated as a search result row. A
             // mismatched source shows up as a ClassCastException.
             default: {
-                RecyclerView.ViewHolder holder = (SearchResultViewHolder) this.source;
+                RecyclerView.ViewHolder holder = (YoutubeItemHolder) this.source;
                 MediaGridAdapter adapter = (MediaGridAdapter) this.target;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
                 ((YouTubeFragmentCallback) adapter.clickListener).invoke(bindingAdapterPosition);

@@ -16,20 +16,19 @@ import app.binding.ActivitySlidePhotoBinding
 import mirror.BaseActivity
 import app.mirror.FunctionObserver
 import photos.ControlClickListener
-import photos.GooglePhotosViewModel
+import slidephoto.SlidePhotoViewModel
 import photos.ObserverCallback
 import photos.PageChangeListener
 import photos.SlidePagerAdapter
 import photos.TouchListener
 import photos.UiTask
-import app.codec.scheme.ColumnLookup
 import app.tvremote.support.ActionDispatcher
 
 class SlidePhotoActivity : BaseActivity() {
 
-    private val viewModel: GooglePhotosViewModel by ColumnLookup.lazy(ActionDispatcher(this, 8))
+    val viewModel: SlidePhotoViewModel by lazy { ActionDispatcher(this, 8).invoke() as SlidePhotoViewModel }
     private lateinit var billingClientLifecycle: BillingManager
-    private lateinit var binding: ActivitySlidePhotoBinding
+    lateinit var binding: ActivitySlidePhotoBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,7 +77,7 @@ class SlidePhotoActivity : BaseActivity() {
 
         viewModel.getTitleLiveData().observe(this, FunctionObserver(ObserverCallback(this, 1), 4))
         viewModel.getVisibilityLiveData().observe(this, FunctionObserver(ObserverCallback(this, 2), 4))
-        billingClientLifecycle.getPremiumLiveData().observe(this, FunctionObserver(ObserverCallback(this, 0), 4))
+        billingClientLifecycle.premiumLiveData.observe(this, FunctionObserver(ObserverCallback(this, 0), 4))
 
         // Loading starts only after every observer is attached, so the first values reach them.
         viewModel.load()
@@ -114,6 +113,11 @@ class SlidePhotoActivity : BaseActivity() {
         super.onResume()
         refresh()
         RemoteApplication.instance.isEnabled = false
+    }
+
+    private fun refresh() {
+        // the premium state may have changed while away (upgrade screen)
+        invalidateOptionsMenu()
     }
 
     companion object {

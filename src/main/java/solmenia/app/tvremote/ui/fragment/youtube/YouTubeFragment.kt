@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import androidx.core.view.MenuHost
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.FragmentYoutubeBinding
 import solmenia.app.tvremote.application.RemoteApplication
@@ -20,18 +19,21 @@ import menu.YouTubeMenuProvider
 import remote.RemoteController
 import scroll.EndlessScrollListener
 import app.youtube.search.YouTubeSearchViewModel
+import app.remote.actions.DelegateSupplier
+import app.youtube.search.YouTubeDeferredUpdate
+import app.youtube.search.YouTubeFragmentCallback
 
 class YouTubeFragment : Fragment() {
 
-    private val viewModel: YouTubeSearchViewModel by lazy {
-        ViewModelProvider(this)[YouTubeSearchViewModel::class.java]
+    val viewModel: YouTubeSearchViewModel by lazy {
+        DelegateSupplier(this, 2).invoke() as YouTubeSearchViewModel
     }
 
-    private lateinit var binding: FragmentYoutubeBinding
-    private var listener: RemoteController? = null
-    private lateinit var youtubeAdapter: MediaGridAdapter
-    private lateinit var scrollListener: EndlessScrollListener
-    private var menuItem: MenuItem? = null
+    lateinit var binding: FragmentYoutubeBinding
+    var listener: RemoteController? = null
+    lateinit var youtubeAdapter: MediaGridAdapter
+    lateinit var scrollListener: EndlessScrollListener
+    var menuItem: MenuItem? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -53,7 +55,7 @@ class YouTubeFragment : Fragment() {
         // youtubeAdapter and scrollListener are assigned only in this block, and the observer
         // below writes to youtubeAdapter.
         context?.let {
-            youtubeAdapter = MediaGridAdapter({ video -> listener?.playYouTubeVideo(video) }, 2)
+            youtubeAdapter = MediaGridAdapter(YouTubeFragmentCallback(1, this), 2)
             val layoutManager = LinearLayoutManager(requireContext())
             with(binding.recyclerView) {
                 setLayoutManager(layoutManager)
@@ -64,8 +66,9 @@ class YouTubeFragment : Fragment() {
             scrollListener = EndlessScrollListener()
             scrollListener.threshold = 5
             scrollListener.layoutManager = layoutManager
-            scrollListener.onLoadMore = {
-                viewModel.loadNextPage()
+            scrollListener.loadMore = {
+                binding.recyclerView.post(YouTubeDeferredUpdate(1, this))
+                viewModel.search(viewModel.currentQuery, true)
             }
             binding.recyclerView.addOnScrollListener(scrollListener)
         }
@@ -73,7 +76,7 @@ class YouTubeFragment : Fragment() {
         viewModel.searchResults.observe(viewLifecycleOwner, {
             // The host is told the new result count before the adapter receives the list.
             listener?.onDataUpdated(this, it.size)
-            youtubeAdapter.tracksList = it
+            YouTubeFragmentCallback(0, this).invoke(it)
         })
 
         // The bundle stays empty; only the event name is logged.
@@ -106,8 +109,8 @@ class YouTubeFragment : Fragment() {
         // re-checks isResumed and isAdded. It skips the search when the ViewModel already holds
         // results, for example after the view is recreated.
         Handler(Looper.getMainLooper()).postDelayed({
-            if (!viewModel.hasData() && isResumed && isAdded) {
-                viewModel.updateSearchData()
+            if (viewModel.searchResults.value.isNullOrEmpty() && isResumed && isAdded) {
+                viewModel.search(viewModel.currentQuery, false)
             }
         }, 500L)
     }
