@@ -191,7 +191,7 @@ class DispatchRunnable(val target: Any?, val action: Int) : Runnable {
                 val castsFragment = this.target as CastsFragment
                 // The ad view is hidden only for ad-free users and is otherwise left as it is.
                 if (RemoteCommands.isAdFree(ActivityState.current)) {
-                    castsFragment.binding.adView.visibility = View.GONE
+                    castsFragment.binding.layoutNativeAd.visibility = View.GONE
                 }
             }
 

@@ -1,29 +1,44 @@
 package app.binding;
 
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-
+import castcontrol.CastControlViewModel;
 import solmenia.app.tvremote.R;
 
 /**
- * Binding of fragment_cast_control: the cast control screen; only its root. Binds no values.
+ * Binding of fragment_cast_control: the name of what is cast and the button that stops it.
  */
 public final class FragmentCastControlBinding extends ViewDataBinding {
+    public static final SparseIntArray viewsWithIds;
     public long dirtyFlags;
+    public final TextView titleText;
+    public final Button controlButton;
+    private CastControlViewModel viewModel;
+
+
+    static {
+        viewsWithIds = new SparseIntArray();
+        viewsWithIds.put(R.id.titleText, 1);
+        viewsWithIds.put(R.id.controlButton, 2);
+    }
 
     public FragmentCastControlBinding(final View view) {
-        this(view, ViewDataBinding.mapBindings(null, view, 1, null, null));
+        this(view, ViewDataBinding.mapBindings(null, view, 3, null, viewsWithIds));
     }
 
     private FragmentCastControlBinding(final View view, final Object[] views) {
         super((DataBindingComponent) null, view, 0);
-        ((FrameLayout) views[0]).setTag(null);
+        ((LinearLayout) views[0]).setTag(null);
+        this.titleText = (TextView) views[1];
+        this.controlButton = (Button) views[2];
         setRootTag(view);
         invalidateAll();
     }
@@ -32,10 +47,29 @@ public final class FragmentCastControlBinding extends ViewDataBinding {
         return DataBindingUtil.inflate(inflater, R.layout.fragment_cast_control, parent, attachToParent);
     }
 
+    public CastControlViewModel getViewModel() {
+        return viewModel;
+    }
+
+    public void setViewModel(final CastControlViewModel viewModel) {
+        this.viewModel = viewModel;
+        invalidateAll();
+    }
+
     @Override
     public final void executeBindings() {
+        final long dirty;
         synchronized(this) {
+            dirty = this.dirtyFlags;
             this.dirtyFlags = 0L;
+        }
+        if (dirty == 0L) {
+            return;
+        }
+        final CastControlViewModel viewModel = this.viewModel;
+        if (viewModel != null) {
+            this.titleText.setText(viewModel.getTitle().getValue());
+            this.controlButton.setEnabled(Boolean.TRUE.equals(viewModel.getCasting().getValue()));
         }
     }
 

@@ -36,7 +36,7 @@ public abstract class FragmentCastsBinding extends ViewDataBinding {
      * The view model whose color tints the images and texts. Plain field: assigning it sets no dirty
      * bit.
      */
-    public viewmodel.ObservableViewModel btnDpadUp;
+    public casts.ObservableViewModel btnDpadUp;
 
     public FragmentCastsBinding(final DataBindingComponent dataBindingComponent, final View view, final Button btnBack, final Button btnGreen, final Button btnInfo, final Button btnMenu, final Button btnDpadUpButton, final Button btnChannelUp, final Button btnChannelDown, final ImageView imageHeader, final ImageView imageAction, final ImageView imageBody, final ImageView imageExtra, final ImageView imageFooter, final ImageView imageRoot, final ImageView imageAd, final LinearLayout layoutNativeAd, final TemplateView nativeTemplateView) {
         // SettingsItemBinding2 observes one LiveData (slot 0).

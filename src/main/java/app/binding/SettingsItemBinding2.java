@@ -1,5 +1,8 @@
 package app.binding;
 
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -109,6 +112,10 @@ public final class SettingsItemBinding2 extends FragmentCastsBinding  {
         invalidateAll();
     }
 
+    public static SettingsItemBinding2 inflate(final LayoutInflater inflater, final ViewGroup parent, final boolean attachToParent) {
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_casts, parent, attachToParent);
+    }
+
     @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
@@ -156,7 +163,7 @@ public final class SettingsItemBinding2 extends FragmentCastsBinding  {
             this.dirtyFlags = 0;
         }
         MutableLiveData<Integer> btnDpadUpB = null;
-        viewmodel.ObservableViewModel btnDpadUp = this.btnDpadUp;
+        casts.ObservableViewModel btnDpadUp = this.btnDpadUp;
         int btnDpadUpColor = 0;
 
         // Mask 0x7 includes both 0x1 (color changed) and 0x4 (full bind), so colors are applied in
