@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import online.ImageOnlineViewModel;
+import imageonline.ImageOnlineViewModel;
 import app.util.BindingAdapters;
 
 /**

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import googlephotos.GooglePhotosViewModel;
+import googlephotos.ui.GooglePhotosViewModel;
 
 import solmenia.app.tvremote.R;
 

@@ -10,7 +10,7 @@ import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import solmenia.app.tvremote.ui.fragment.googledrive.GoogleDriveFragment
 import solmenia.app.tvremote.ui.fragment.googlephotos.GooglePhotosFragment
 import extensions.BundleHelper
-import googlephotos.GooglePhotosViewModel
+import googlephotos.ui.GooglePhotosViewModel
 import app.media.list.AlbumsViewHolder
 import app.media.list.VideosViewHolder
 import navigation.DeviceNames

@@ -25,7 +25,7 @@ class PhotosActionCallback(private val fragment: GooglePhotosFragment,
             0 -> {
                 val data = t as List<GGPhotoItem>
                 fragment.googlePhotosAdapter.updateItems(data)
-                fragment.scrollListener.loading = false
+                fragment.scrollListener?.loading = false
             }
 
             1 -> {

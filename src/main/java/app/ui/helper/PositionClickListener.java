@@ -22,7 +22,7 @@ import entries.EntryRowViewHolder;
 
 import iptv.IptvViewHolder;
 
-import gallery.GalleryItemCallback;
+import imageonline.ImageOnlineCallback;
 
 import googleimages.ImageItemHolder;
 
@@ -106,7 +106,7 @@ public final class PositionClickListener implements View.OnClickListener {
                 RecyclerView.ViewHolder holder = (ImageItemHolder) this.source;
                 MediaGridAdapter adapter = (MediaGridAdapter) this.target;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
-                ((GalleryItemCallback) adapter.clickListener).invoke(bindingAdapterPosition);
+                ((ImageOnlineCallback) adapter.clickListener).invoke(bindingAdapterPosition);
                 return;
             }
             case 6: {

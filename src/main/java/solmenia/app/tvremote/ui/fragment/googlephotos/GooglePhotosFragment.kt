@@ -2,11 +2,11 @@ package solmenia.app.tvremote.ui.fragment.googlephotos
 
 import android.content.Context
 import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContracts
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.Y_2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
@@ -20,7 +20,7 @@ import remote.RemoteController
 import drive.DriveMenuProvider
 import scroll.EndlessScrollListener
 import paging.PhotosLoadMore
-import googlephotos.GooglePhotosViewModel
+import googlephotos.ui.GooglePhotosViewModel
 import googlephotos.ui.MediaGridAdapter
 import googlephotos.ui.PhotosActionCallback
 import googlephotos.ui.SignInResultCallback
@@ -32,16 +32,16 @@ class GooglePhotosFragment : Fragment() {
 
     /*********************** FIELDS *****************************/
     private lateinit var binding: FragmentGooglePhotosBinding
-    private lateinit var googlePhotosAdapter: MediaGridAdapter
-    private var scrollListener: EndlessScrollListener? = null
+    lateinit var googlePhotosAdapter: MediaGridAdapter
+    var scrollListener: EndlessScrollListener? = null
     /**
      * Scoped to this fragment, so the same instance survives configuration changes. It is first
      * created when the binding is set up.
      */
-    private val viewModel: GooglePhotosViewModel by lazy {
+    val viewModel: GooglePhotosViewModel by lazy {
         ViewModelProvider(this)[GooglePhotosViewModel::class.java]
     }
-    private var callbacks: RemoteController? = null
+    var callbacks: RemoteController? = null
 
     /*********************** METHODS *****************************/
     override fun onAttach(context: Context) {
@@ -152,6 +152,6 @@ class GooglePhotosFragment : Fragment() {
      * launchers must be registered before the fragment reaches CREATED, and this also makes them
      * ready before onCreateView passes them on.
      */
-    private val permissionLauncher = registerForActivityResult(Y_2(3), SignInResultCallback(this, 0))
-    private val settingsLauncher = registerForActivityResult(Y_2(3), SignInResultCallback(this, 1))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SignInResultCallback(this, 0))
+    val settingsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SignInResultCallback(this, 1))
 }

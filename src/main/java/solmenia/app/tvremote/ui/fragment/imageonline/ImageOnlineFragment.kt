@@ -16,7 +16,8 @@ import solmenia.app.tvremote.application.RemoteApplication
 import app.binding.ChannelListBinding
 import app.adapter.AppsSpanSizeLookup
 import grid.GridSpacingDecoration
-import list.ListObserver
+import app.mirror.FunctionObserver as ListObserver
+import app.tvremote.support.ActionDispatcher
 import remote.RemoteController
 import drive.DriveMenuProvider
 import scroll.EndlessScrollListener
@@ -30,13 +31,13 @@ class ImageOnlineFragment : Fragment() {
 
     /*********************** FIELDS *****************************/
     private lateinit var binding: ChannelListBinding
-    private lateinit var imageOnlineAdapter: MediaGridAdapter
-    private var scrollListener: EndlessScrollListener? = null
-    private var menuItem: MenuItem? = null
-    private val viewModel: ImageOnlineViewModel by lazy {
-        ViewModelProvider(this)[ImageOnlineViewModel::class.java]
+    lateinit var imageOnlineAdapter: MediaGridAdapter
+    var scrollListener: EndlessScrollListener? = null
+    var menuItem: MenuItem? = null
+    val viewModel: ImageOnlineViewModel by lazy {
+        ActionDispatcher(this, 27).invoke() as ImageOnlineViewModel
     }
-    private var callbacks: RemoteController? = null
+    var callbacks: RemoteController? = null
 
     /*********************** METHODS *****************************/
     override fun onAttach(context: Context) {

@@ -19,14 +19,15 @@ import menu.YouTubeMenuProvider
 import remote.RemoteController
 import scroll.EndlessScrollListener
 import app.youtube.search.YouTubeSearchViewModel
-import app.remote.actions.DelegateSupplier
+import androidx.lifecycle.ViewModelProvider
+import app.youtube.search.YouTubeSearchViewModelFactory
 import app.youtube.search.YouTubeDeferredUpdate
 import app.youtube.search.YouTubeFragmentCallback
 
 class YouTubeFragment : Fragment() {
 
     val viewModel: YouTubeSearchViewModel by lazy {
-        DelegateSupplier(this, 2).invoke() as YouTubeSearchViewModel
+        ViewModelProvider(this, YouTubeSearchViewModelFactory(requireContext()))[YouTubeSearchViewModel::class.java]
     }
 
     lateinit var binding: FragmentYoutubeBinding

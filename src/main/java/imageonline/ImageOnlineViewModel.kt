@@ -1,0 +1,81 @@
+package imageonline
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.media.base.ListViewModel
+import com.google.gson.JsonParser
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import solmenia.app.tvremote.R
+import solmenia.app.tvremote.application.RemoteApplication
+import solmenia.app.tvremote.helper.NDKNativeKeyHelper
+import solmenia.app.tvremote.model.GGImageItem
+
+/**
+ * Online images for a query, ten at a time, from Google's image search (Custom Search JSON API,
+ * searchType=image) with the app's API key and the search engine id in image_search_engine_id.
+ */
+class ImageOnlineViewModel : ListViewModel() {
+    val listImage = MutableLiveData<List<GGImageItem>>()
+    var currentQuery = ""
+    private var nextStart = 1
+
+    fun search(query: String, loadMore: Boolean) {
+        if (!loadMore) {
+            currentQuery = query
+            nextStart = 1
+            listImage.value = emptyList()
+            setLoading(true)
+        }
+        val start = nextStart
+        viewModelScope.launch {
+            val items = withContext(Dispatchers.IO) {
+                try {
+                    fetch(query, start)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    null
+                }
+            }
+            setError(items == null)
+            val merged = if (loadMore) (listImage.value ?: emptyList()) + (items ?: emptyList()) else items ?: emptyList()
+            nextStart = start + (items?.size ?: 0)
+            listImage.value = merged
+            setLoading(false)
+            setEmpty(merged.isEmpty())
+        }
+    }
+
+    private fun fetch(query: String, start: Int): List<GGImageItem> {
+        val engineId = RemoteApplication.instance.getString(R.string.image_search_engine_id)
+        val url = "https://www.googleapis.com/customsearch/v1".toHttpUrl().newBuilder()
+            .addQueryParameter("key", NDKNativeKeyHelper.getInstance()!!.apiKey())
+            .addQueryParameter("cx", engineId)
+            .addQueryParameter("q", query)
+            .addQueryParameter("searchType", "image")
+            .addQueryParameter("start", start.toString())
+            .build()
+        client.newCall(Request.Builder().url(url).build()).execute().use { response ->
+            if (!response.isSuccessful) throw IllegalStateException("image search: HTTP " + response.code)
+            val items = JsonParser.parseString(response.body!!.string()).asJsonObject.getAsJsonArray("items")
+                ?: return emptyList()
+            return items.map { element ->
+                val item = element.asJsonObject
+                val image = item.getAsJsonObject("image")
+                GGImageItem(
+                    item.get("title")?.asString,
+                    item.get("link").asString,
+                    image?.get("thumbnailLink")?.asString
+                )
+            }
+        }
+    }
+
+    companion object {
+        private val client = OkHttpClient()
+    }
+}
