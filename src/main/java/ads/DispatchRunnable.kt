@@ -207,7 +207,7 @@ class DispatchRunnable(val target: Any?, val action: Int) : Runnable {
                 val googleDriveFragment: GoogleDriveFragment = this.target as GoogleDriveFragment
                 val controller = googleDriveFragment.remoteController
                 if (controller != null) {
-                    val title = googleDriveFragment.viewModel.currentTitle
+                    val title = googleDriveFragment.viewModel.currentFolderName()
                     (controller as MainActivity).setActionBarTitle(title)
                 }
             }

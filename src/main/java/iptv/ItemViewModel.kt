@@ -12,5 +12,6 @@ class ItemViewModel : ViewModel() {
             field = value
             hasItems.value = value.isNotEmpty()
         }
+    @JvmField
     val hasItems = MutableLiveData(false)
 }

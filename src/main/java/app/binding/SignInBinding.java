@@ -1,5 +1,9 @@
 package app.binding;
 
+import solmenia.app.tvremote.R;
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -38,6 +42,10 @@ public final class SignInBinding extends ViewDataBinding {
     static {
 
         ZERO = 0;
+    }
+
+    public static SignInBinding inflate(final LayoutInflater inflater, final ViewGroup parent, final boolean attachToParent) {
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_google_drive, parent, attachToParent);
     }
 
     public SignInBinding(View root) {
@@ -110,7 +118,7 @@ public final class SignInBinding extends ViewDataBinding {
 
                 if (viewModel != null) {
 
-                    signedInLive = viewModel.signedInLive;
+                    signedInLive = viewModel.getSignedInData();
 
                 } else {
 
@@ -156,7 +164,7 @@ public final class SignInBinding extends ViewDataBinding {
 
                 if (viewModel != null) {
 
-                    loadingLive = viewModel.loadingLive;
+                    loadingLive = viewModel.getLoadingData();
 
                 } else {
 
@@ -178,7 +186,7 @@ public final class SignInBinding extends ViewDataBinding {
 
                 if (viewModel != null) {
 
-                    emptyLive = viewModel.emptyLive;
+                    emptyLive = viewModel.getEmptyData();
 
                 } else {
 
@@ -233,7 +241,7 @@ public final class SignInBinding extends ViewDataBinding {
 
             if (viewModel != null) {
 
-                emptyLive = viewModel.emptyLive;
+                emptyLive = viewModel.getEmptyData();
 
             }
 

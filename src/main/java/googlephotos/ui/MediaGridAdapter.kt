@@ -17,7 +17,7 @@ import solmenia.app.tvremote.model.YTVideoItem
 
 // viewType selects the content: 0 = Google Photos items, 1 = image items, otherwise YouTube videos
 class MediaGridAdapter(
-    val clickListener: (Any?) -> Unit,
+    @JvmField val clickListener: (Any?) -> Unit,
     private val viewType: Int
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -8,8 +8,11 @@ import androidx.lifecycle.ViewModel
  * isLoaded and the list only while hasItems.
  */
 open class ListViewModel : ViewModel() {
+    @JvmField
     val isLoaded = MutableLiveData(false)
+    @JvmField
     val hasItems = MutableLiveData(false)
+    @JvmField
     val isError = MutableLiveData(false)
 
     fun setLoading(loading: Boolean) {

@@ -29,6 +29,7 @@ class MediaItemAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
      * submitted items must match it or the casts throw ClassCastException.
      */
     val type: Int
+    @JvmField
     val listener: Function1<*, *>
 
     /**

@@ -2,7 +2,6 @@ package app.tvremote.drive
 
 import solmenia.app.tvremote.application.RemoteApplication
 import remote.RemoteController
-import U6.o_2
 import util.StringHelper
 import listener.ProgressListenerAdapter
 import android.os.Bundle
@@ -43,9 +42,9 @@ class DriveItemDownloader(
                     val localPath2 =
                         RemoteApplication.instance.cacheDir.toString() + File.separator + item.id + '.' + item.fileExtension
                     // Anything not matched as video or audio falls back to IMAGE.
-                    val mediaType = if (o_2.C0(item.mimeType, "video/")) {
+                    val mediaType = if (item.mimeType.startsWith("video/")) {
                         MediaType.VIDEO
-                    } else if (o_2.C0(item.mimeType, "audio/")) {
+                    } else if (item.mimeType.startsWith("audio/")) {
                         MediaType.AUDIO
                     } else {
                         MediaType.IMAGE

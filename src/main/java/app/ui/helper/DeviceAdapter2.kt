@@ -21,6 +21,7 @@ import text.StringUtils
 class DeviceAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // 0: device list, 1: IPTV playlists
     private val mode: Int
+    @JvmField
     val callback: CaptureLambda
     val items: ArrayList<Any>
 
