@@ -39,8 +39,8 @@ class CastsFragment : Fragment() {
         with(binding) {
             layoutRoot.setOnClickListener { findNavController().navigate(R.id.photosFragment) }
             layoutAd.setOnClickListener { findNavController().navigate(R.id.videosFragment) }
-            layoutExtra.setOnClickListener { findNavController().navigate(R.id.audioViewPagerFragment) }
-            layoutHeader.setOnClickListener { findNavController().navigate(R.id.youTubeFragment) }
+            layoutExtra.setOnClickListener { findNavController().navigate(R.id.audioFragment) }
+            layoutHeader.setOnClickListener { findNavController().navigate(R.id.navigation_search) }
             layoutBody.setOnClickListener { findNavController().navigate(R.id.imageOnlineFragment) }
             layoutFooter.setOnClickListener { findNavController().navigate(R.id.screenMirrorFragment) }
             layoutAction.setOnClickListener { findNavController().navigate(R.id.googleDriveFragment) }
