@@ -77,7 +77,7 @@ class GoogleDriveFragment : Fragment() {
         binding.signInButton.setOnClickListener(ViewActionListener(this, 5))
 
         viewModel.filesData.observe(viewLifecycleOwner) {
-            driveAdapter.submitList(it)
+            driveAdapter.submitList(it?.toList())
             // The toolbar shows the open folder's name.
             DispatchRunnable(this, 10).run()
         }
