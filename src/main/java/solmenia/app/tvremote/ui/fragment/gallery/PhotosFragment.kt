@@ -13,7 +13,9 @@ import com.google.android.material.tabs.TabLayoutMediator
 import solmenia.app.tvremote.application.RemoteApplication
 
 import app.binding.TabLanguageBinding
+import app.media.list.TabViewModel
 import app.support.ListenerDispatcher
+import app.tvremote.support.ActionDispatcher
 import gallery.MediaPagerAdapter
 import remote.RemoteController
 
@@ -30,6 +32,9 @@ class PhotosFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = TabLanguageBinding.inflate(inflater, container, false)
+        // The tabs' colour comes from the screen's view model.
+        binding.viewModel = ActionDispatcher(this, 20).invoke() as TabViewModel
+        binding.lifecycleOwner = viewLifecycleOwner
 
         // true selects photo pages; VideosFragment passes false for the same adapter.
         viewPagerAdapter = MediaPagerAdapter(true, this)
