@@ -51,7 +51,7 @@ internal class YouTubeFragmentCallback(private val kind: Int, private val fragme
                     val listener = fragment.listener
                     if (listener != null) {
                         // The listener must be a MainActivity, or this cast throws.
-                        MainActivity.navigate(listener as MainActivity, 3)
+                        (listener as MainActivity).navigate()
                     }
                 } else {
                     val context = fragment.context
