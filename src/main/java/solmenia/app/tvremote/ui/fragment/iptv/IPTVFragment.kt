@@ -12,6 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.binding.ChannelItemBinding
 import app.remote.control.CaptureLambda
 import app.tvremote.support.ActionDispatcher
@@ -47,7 +48,13 @@ class IPTVFragment : Fragment() {
         viewModel.playlists = playlists
 
         context?.let { it ->
-            iptvAdapter = DeviceAdapter2(viewModel.playlists, CaptureLambda(this, 11))
+            // The adapter keeps its own list: the add handler puts a new playlist in both lists.
+            iptvAdapter = DeviceAdapter2(ArrayList(viewModel.playlists), CaptureLambda(this, 11))
+            // The list shows (instead of the hint) while there are playlists.
+            iptvAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = updateHasItems()
+                override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = updateHasItems()
+            })
 
             binding.itemList.layoutManager = LinearLayoutManager(it)
             binding.itemList.adapter = iptvAdapter
@@ -86,6 +93,10 @@ class IPTVFragment : Fragment() {
         }
         RemoteApplication.instance.firebaseAnalytics.logEvent(reportEventName, paramsReportEvent)
         return binding.root
+    }
+
+    private fun updateHasItems() {
+        viewModel.hasItems.value = iptvAdapter.itemCount > 0
     }
 
     fun openPlaylist(title: String, url: String) {
