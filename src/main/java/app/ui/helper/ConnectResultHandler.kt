@@ -79,7 +79,7 @@ class ConnectResultHandler(val mode: Int, val target: Any?, val extra: Any?) :
                 val url = second as String
                 // An invalid URL only shows a toast; nothing is added or stored.
                 if (URLUtil.isValidUrl(url)) {
-                    val viewModel = fragment.getViewModel()
+                    val viewModel = fragment.viewModel
                     // An empty name is stored as null.
                     val playlistName: String? = if (name.length == 0) null else name
                     val playlist = IPTVPlaylist()

@@ -3,7 +3,7 @@ package app.ui.helper
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import binding.IptvBindingBase
+import app.binding.RecyclerItemIptvBinding as IptvBindingBase
 import app.binding.RecyclerItemDeviceBinding
 import com.connectsdk.device.ConnectableDevice
 import app.remote.control.CaptureLambda
@@ -21,6 +21,7 @@ import text.StringUtils
 class DeviceAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // 0: device list, 1: IPTV playlists
     private val mode: Int
+    @JvmField
     val callback: CaptureLambda
     val items: ArrayList<Any>
 

@@ -8,11 +8,11 @@ import app.media.list.SongsViewHolder;
 
 import app.remote.control.CaptureLambda;
 
-import app.tvremote.drive.DriveItemCallback;
+import app.tvremote.drive.GoogleDriveCallback;
 
-import app.tvremote.drive.DriveItemViewHolder;
+import app.tvremote.drive.GoogleDriveViewHolder;
 
-import app.youtube.search.SearchResultViewHolder;
+import app.youtube.search.YoutubeItemHolder;
 
 import app.youtube.search.YouTubeFragmentCallback;
 
@@ -20,11 +20,11 @@ import entries.EntryAdapter;
 
 import entries.EntryRowViewHolder;
 
-import entries.EntryViewHolder;
+import iptv.IptvViewHolder;
 
-import gallery.GalleryItemCallback;
+import imageonline.ImageOnlineCallback;
 
-import gallery.GalleryItemViewHolder;
+import googleimages.ImageItemHolder;
 
 import googlephotos.ui.MediaGridAdapter;
 
@@ -32,9 +32,9 @@ import googlephotos.ui.PhotoItemHolder;
 
 import googlephotos.ui.PhotosActionCallback;
 
-import selection.SelectCallback;
+import app.media.browser.MediaDeviceCallback;
 
-import selection.SelectViewHolder;
+import app.media.browser.MediaDeviceViewHolder;
 
 import android.view.View;
 
@@ -82,17 +82,17 @@ public final class PositionClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                RecyclerView.ViewHolder holder = (SelectViewHolder) this.source;
+                RecyclerView.ViewHolder holder = (MediaDeviceViewHolder) this.source;
                 MediaItemAdapter adapter = (MediaItemAdapter) this.target;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
-                ((SelectCallback) adapter.listener).invoke(bindingAdapterPosition);
+                ((MediaDeviceCallback) adapter.listener).invoke(bindingAdapterPosition);
                 return;
             }
             case 3: {
-                RecyclerView.ViewHolder holder = (DriveItemViewHolder) this.source;
+                RecyclerView.ViewHolder holder = (GoogleDriveViewHolder) this.source;
                 MediaItemAdapter adapter = (MediaItemAdapter) this.target;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
-                ((DriveItemCallback) adapter.listener).invoke(bindingAdapterPosition);
+                ((GoogleDriveCallback) adapter.listener).invoke(bindingAdapterPosition);
                 return;
             }
             case 4: {
@@ -103,10 +103,10 @@ public final class PositionClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                RecyclerView.ViewHolder holder = (GalleryItemViewHolder) this.source;
+                RecyclerView.ViewHolder holder = (ImageItemHolder) this.source;
                 MediaGridAdapter adapter = (MediaGridAdapter) this.target;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
-                ((GalleryItemCallback) adapter.clickListener).invoke(bindingAdapterPosition);
+                ((ImageOnlineCallback) adapter.clickListener).invoke(bindingAdapterPosition);
                 return;
             }
             case 6: {
@@ -119,7 +119,7 @@ public final class PositionClickListener implements View.OnClickListener {
                 return;
             }
             case 7: {
-                RecyclerView.ViewHolder holder = (EntryViewHolder) this.source;
+                RecyclerView.ViewHolder holder = (IptvViewHolder) this.source;
                 DeviceAdapter2 adapter = (DeviceAdapter2) this.target;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
                 ((CaptureLambda) adapter.callback).invoke(bindingAdapterPosition);
@@ -135,7 +135,7 @@ public final class PositionClickListener implements View.OnClickListener {
             // Any type outside 0 to 8 lands here and is treated as a search result row. A
             // mismatched source shows up as a ClassCastException.
             default: {
-                RecyclerView.ViewHolder holder = (SearchResultViewHolder) this.source;
+                RecyclerView.ViewHolder holder = (YoutubeItemHolder) this.source;
                 MediaGridAdapter adapter = (MediaGridAdapter) this.target;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
                 ((YouTubeFragmentCallback) adapter.clickListener).invoke(bindingAdapterPosition);
