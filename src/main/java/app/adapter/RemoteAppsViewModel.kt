@@ -130,7 +130,7 @@ class RemoteAppsViewModel : ViewModel() {
             CastManager.isGarralia -> { garraliaApps = GarraliaSession.inputs; favoritesEmptyLiveData.value = garraliaApps.isEmpty(); buildAppList() }
             // The empty flag is set from the source list before the rebuild, because buildAppList
             // does not set it for Android TV.
-            CastManager.isAndroidTV -> { androidTvApps = PinDialogState.getState().apps; favoritesEmptyLiveData.value = androidTvApps.isEmpty(); buildAppList() }
+            CastManager.isAndroidTV -> { androidTvApps = PinDialogState.getInstance().apps; favoritesEmptyLiveData.value = androidTvApps.isEmpty(); buildAppList() }
             else -> try { buildAppList() } catch (e: Exception) { e.printStackTrace() }
         }
     }

@@ -2,6 +2,7 @@ package app.peltevo
 
 import app.adapter.AppsListObserver
 import com.google.gson.Gson
+import solmenia.app.tvremote.model.SonyApp
 import solmenia.app.tvremote.model.SonyAppsData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -30,20 +31,20 @@ suspend fun SonyAppListCoroutine(ipAddress: String, model: String, onResult: App
             // in the empty result.
             PelteVoHelper.appList = sonyAppData.apps.first()
             PelteVoHelper.appList.forEach { data ->
-                if (data.title.toLowerCase(Locale.ROOT) == "netflix") {
+                if (data.title.lowercase(Locale.ROOT) == "netflix") {
                     PelteVoHelper.netflixActivity = data.uri
-                } else if (data.title.toLowerCase(Locale.ROOT) == "youtube") {
+                } else if (data.title.lowercase(Locale.ROOT) == "youtube") {
                     PelteVoHelper.youtubeActivity = data.uri
-                } else if (data.title.toLowerCase(Locale.ROOT) == "prime video") {
+                } else if (data.title.lowercase(Locale.ROOT) == "prime video") {
                     PelteVoHelper.amazonActivity = data.uri
                 }
             }
             onResult(PelteVoHelper.appList)
         }else{
-            onResult(emptyList())
+            onResult(emptyList<SonyApp>())
         }
     } catch (e: Exception) {
         e.printStackTrace()
-        onResult(emptyList())
+        onResult(emptyList<SonyApp>())
     }
 }

@@ -39,7 +39,7 @@ class ActionClickListener(
 
             2 -> {
                 val s: PinDialogState = target as PinDialogState
-                s.pinDialog = null
+                s.dialog = null
                 val h1: PairingThread? = s.pairingThread
                 if (h1 != null) {
                     // The flag is set and notify() is called under the thread's own monitor, so a

@@ -10,7 +10,7 @@ import app.cast.listeners.CastManager
 import solmenia.app.tvremote.application.RemoteApplication
 import solmenia.app.tvremote.ui.activity.MainActivity
 import app.tvremote.tasks.PinDialogState
-import pin.PinInputListener
+import app.tvremote.tasks.PairingThread as PinInputListener
 
 /**
  * Type 0 submits free text from a dialog, type 1 a PIN, and any other value sends a pairing key to

@@ -1,7 +1,6 @@
 package app.firetv.commands
 
 import kotlinx.coroutines.ThreadContextElement
-import kotlin.coroutines.CombinedContext
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -77,10 +76,10 @@ internal class ContextFoldFunction(
                 val minusKey = acc.minusKey(element.key)
                 if (minusKey === EmptyCoroutineContext) return element
                 // Without an interceptor the element is combined with the rest as is.
-                val interceptor = minusKey[ContinuationInterceptor] ?: return CombinedContext(element, minusKey)
+                val interceptor = minusKey[ContinuationInterceptor] ?: return minusKey + element
                 val left = minusKey.minusKey(ContinuationInterceptor)
-                return if (left === EmptyCoroutineContext) CombinedContext(interceptor, element)
-                else CombinedContext(interceptor, CombinedContext(element, left))
+                return if (left === EmptyCoroutineContext) element + interceptor
+                else left + element + interceptor
             }
         }
     }

@@ -39,8 +39,8 @@ fun FireTVController.startPairing(
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     AppDialogs.showInputDialog(activity, activity.getString(R.string.pin_required), activity.getString(R.string.pin_msg),
                         activity.getString(R.string.ok), activity.getString(R.string.cancel), null,
-                        RemoteActionLambda(0, deviceId, callback),
-                        CallbackRunnable(3, deviceId, callback),
+                        { RemoteActionLambda(0, deviceId, callback)(it) },
+                        { CallbackRunnable(3, deviceId, callback)() },
                         null
                     )
                 }

@@ -37,8 +37,8 @@ class DialogClickListener private constructor(
                 pinState.dialog = null
                 // Trimming drops leading and trailing spaces and control characters, since every
                 // char up to ' ' counts.
-                pairingThread.submitPin(editText.text.toString().trim { it <= ' ' })
-                val tag = StringHelper.buildName(StringBuilder(), pinState.deviceName, "submit_input_pin")
+                pairingThread.sendPin(editText.text.toString().trim { it <= ' ' })
+                val tag = StringHelper.buildName(StringBuilder(), pinState.eventPrefix, "submit_input_pin")
                 val params = Bundle()
                 // The event name is cut to at most 40 characters; a 50-character tag keeps its
                 // first 40.

@@ -4,14 +4,13 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.Button
 import app.cast.listeners.CastManager
-import com.afollestad.materialdialogs.color.view.ObservableEditText
 import solmenia.app.tvremote.ui.fragment.keyboard.KeyboardFragment
 import app.firetv.commands.FireTVController
 import keys.InputSource
 import keys.KeyEventType
 import keys.MediaKey
-import model.RemoteKey
-import navigation.NavigationHelper
+import keys.RemoteKey
+import androidx.navigation.fragment.NavHostFragment
 import app.remote.control.RemoteController
 import shortcuts.AppShortcuts
 import app.peltevo.PelteVoHelper
@@ -63,12 +62,12 @@ class InputWatcher(
                         PelteVoHelper.sendText(text)
                     }
                     // The fragment navigates up even when no transport was used.
-                    NavigationHelper.findNavController(fragment).navigateUp()
+                    NavHostFragment.findNavController(fragment).navigateUp()
                 }
             }
-            else -> {
-                (target as ObservableEditText).b = false
-            }
+            // The other mode is material-dialogs' own ObservableEditText watcher (it clears the
+            // view's private paused flag); the library registers that watcher itself.
+            else -> Unit
         }
     }
 
@@ -84,7 +83,7 @@ class InputWatcher(
                 val newText = cs.toString()
                 // Text holding a newline is left to afterTextChanged, and lastText is not updated
                 // for it.
-                if (!StringUtils.contains(newText, "\n")) {
+                if (!newText.contains("\n")) {
                     // A longer text sends only its last character, and FireTVController gets the
                     // whole text instead. Any other change counts as one backspace. Going from
                     // "ab" to "abc" sends "c", from "abc" to "ab" sends one backspace, and pasting
@@ -93,7 +92,7 @@ class InputWatcher(
                         val lastChar = newText.substring(newText.length - 1)
                         if (CastManager.usesRemoteController()) {
                             RemoteController.sendText(lastChar)
-                        } else if (CastManager.usesFireTvController()) {
+                        } else if (CastManager.usesFireTv()) {
                             FireTVController.sendText(newText)
                         } else if (CastManager.usesRemoteCommands()) {
                             RemoteCommands.sendText(lastChar)
@@ -103,7 +102,7 @@ class InputWatcher(
                     } else {
                         if (CastManager.usesRemoteController()) {
                             RemoteController.pressKey(InputSource.BACKSPACE)
-                        } else if (CastManager.usesFireTvController()) {
+                        } else if (CastManager.usesFireTv()) {
                             FireTVController.sendKey(MediaKey.BACKSPACE, KeyEventType.KEY_PRESS)
                         } else if (CastManager.usesRemoteCommands()) {
                             RemoteCommands.sendDelete()
@@ -116,14 +115,9 @@ class InputWatcher(
                     fragment.lastText = newText
                 }
             }
-            else -> {
-                val observableEditText = target as ObservableEditText
-                // A true b suppresses the callback. afterTextChanged sets b back to false, so the
-                // suppression lasts for a single change.
-                if (!observableEditText.b) {
-                    observableEditText.a?.invoke(cs.toString())
-                }
-            }
+            // ObservableEditText's own watcher: it passes the text to the view's private listener
+            // unless the view's private paused flag is set; the library registers it itself.
+            else -> Unit
         }
     }
 }

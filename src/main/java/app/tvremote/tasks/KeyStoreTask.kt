@@ -10,7 +10,7 @@ import android.util.Log
 import builders.StringHelper
 import com.google.polo.ssl.SslUtil
 import runnables.KeyStoreCallback
-import textops.TextTrim
+import util.StringHelper as TextTrim
 import java.security.KeyPairGenerator
 import java.security.KeyStoreException
 import java.security.cert.Certificate
@@ -90,9 +90,9 @@ class KeyStoreTask(val pinState: PinDialogState)
     override fun onPostExecute(result: Any?) {
         val wrapper = result as KeyStoreWrapper
         try {
-            pinState.keyStoreWrapper = wrapper
+            pinState.keyStore = wrapper
             // The wrapper is assigned before the callback is posted, so the callback can read it.
-            pinState.handler.post(KeyStoreCallback(pinState, 4))
+            pinState.networkHandler!!.post(KeyStoreCallback(pinState, 4))
         } catch (e: Exception) {
             e.printStackTrace()
         }

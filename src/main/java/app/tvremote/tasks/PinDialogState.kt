@@ -1,6 +1,7 @@
 package app.tvremote.tasks
 
 import android.app.AlertDialog
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -12,13 +13,13 @@ import com.google.anymote.RemoteProto
 import com.google.anymote.common.AnymoteFactory
 import com.google.anymote.common.RemoteConfig
 import com.google.gson.Gson
-import connection.DeviceConnectionState
+import callbacks.DeviceCallback
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.application.RemoteApplication
 import solmenia.app.tvremote.model.AndroidTVApp
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import handlers.AnymoteHandler
-import helper.ConnectedDeviceUpdate
+import devicelist.DeviceChangeRunnable
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -33,20 +34,20 @@ import javax.net.ssl.TrustManagerFactory
 
 class PinDialogState {
 
-    lateinit var activity: ListDeviceActivity
-    var deviceIp: String? = null
-    var port: Int = 0
+    lateinit var context: Context
+    var host: String? = null
+    var remoteServicePort: Int = 0
     var eventPrefix: String? = null
-    var handlerThread: HandlerThread? = null
-    var handler: Handler? = null
-    lateinit var keyStore: KeyStoreHolder
+    var networkThread: HandlerThread? = null
+    var networkHandler: Handler? = null
+    lateinit var keyStore: KeyStoreWrapper
     var pairingThread: PairingThread? = null
     var dialog: AlertDialog? = null
     var socket: SSLSocket? = null
 
     var sender: AnymoteSession? = null
     var senderThread: Thread? = null
-    lateinit var connectionState: DeviceConnectionState
+    lateinit var callback: DeviceCallback
     var connectFailures: Int = 0
     var retryCount: Int = 0
     val pendingKeys: MutableList<PendingKeyEvent> = Collections.synchronizedList(ArrayList<PendingKeyEvent>())
@@ -77,7 +78,7 @@ class PinDialogState {
     }
 
     companion object {
-        var instance: PinDialogState? = null
+        private var instance: PinDialogState? = null
         fun getInstance(): PinDialogState {
             instance?.let { return it }
             return synchronized(PinDialogState::class.java) {
@@ -119,7 +120,7 @@ class PinDialogState {
         }
 
         if (!success) {
-            connectionState.onResult(false)
+            callback.onResult(false)
 
             val eventName = eventPrefix + "connect_failed"
 
@@ -130,13 +131,13 @@ class PinDialogState {
             return
         }
 
-        Log.e("AndroidTVPairing", "Connected to $deviceIp")
+        Log.e("AndroidTVPairing", "Connected to $host")
 
         val socket = socket!!
-        val packageName = activity.packageName
+        val packageName = context.packageName
 
         val version: String? = try {
-            activity.packageManager.getPackageInfo(activity.packageName, 0).versionName
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
             Log.d("AndroidTVPairing", "cannot retrieve version number, package name not found")
             "1.0.0"
@@ -167,11 +168,11 @@ class PinDialogState {
         val f = PinDialogRunnable(this, 1)
         senderThread = Thread(f).also { it.start() }
 
-        val state = connectionState
+        val state = callback
         val listActivity = state.activity as ListDeviceActivity
         if (!listActivity.isFinishing && !listActivity.isDestroyed) {
             val device = state.device as ConnectableDevice
-            listActivity.runOnUiThread(ConnectedDeviceUpdate(listActivity, device, 3))
+            listActivity.runOnUiThread(DeviceChangeRunnable(listActivity, device, 3))
         }
 
         val eventName = eventPrefix + "connected"
@@ -199,17 +200,17 @@ class PinDialogState {
             senderThread = null
         }
 
-        handlerThread?.quit()
+        networkThread?.quit()
 
         sender?.close()
 
         pendingKeys.clear()
 
-        handlerThread = null
+        networkThread = null
         sender = null
         socket = null
-        handler = null
-        deviceIp = null
+        networkHandler = null
+        host = null
     }
 
     fun createSslSocket(): SSLSocket {
@@ -229,7 +230,7 @@ class PinDialogState {
         result.useClientMode = true
         result.keepAlive = true
         result.tcpNoDelay = true
-        result.connect(InetSocketAddress(deviceIp, port), 1000)
+        result.connect(InetSocketAddress(host, remoteServicePort), 1000)
         result.startHandshake()
         return result
     }

@@ -10,7 +10,7 @@ class ExternalInputListHandler(private val callback: MainActivityCallback) :
 
     override fun onError(error: ServiceCommandError?) {
         // An error hands back an empty list but keeps the previously cached inputs.
-        callback.invoke(emptyList())
+        callback.invoke(emptyList<ExternalInputInfo>())
     }
 
     override fun onSuccess(list: List<ExternalInputInfo>) {

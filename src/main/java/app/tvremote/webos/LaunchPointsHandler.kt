@@ -13,7 +13,7 @@ class LaunchPointsHandler(private val callback: AppsListObserver) :
 
     override fun onError(error: ServiceCommandError) {
         // Errors report an empty list but leave the cached RemoteCommands.apps untouched.
-        callback.invoke(emptyList())
+        callback.invoke(emptyList<LGApp>())
     }
 
     override fun onSuccess(result: JSONArray) {

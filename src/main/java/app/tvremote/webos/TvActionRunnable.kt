@@ -4,8 +4,6 @@ import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import app.cast.listeners.CastManager
 import com.connectsdk.service.capability.MouseControl
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver
-import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorker
 import util.StringHelper
 
 /**
@@ -27,7 +25,7 @@ class TvActionRunnable(val action: Int) : Runnable {
             }
             1 -> {
                 // Logged only when CastManager reports a device.
-                if (CastManager.hasDevice()) {
+                if (CastManager.hasDevice) {
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         StringHelper.truncate(40, 15, 0, "zz_tv_connected", "substring(...)"),
                         Bundle()
@@ -35,8 +33,10 @@ class TvActionRunnable(val action: Int) : Runnable {
                 }
             }
             2 -> CastManager.stopPlayback()
-            3 -> AlarmManagerSchedulerBroadcastReceiver.a()
-            else -> CrashlyticsWorker.c()
+            // 3: datatransport's AlarmManagerSchedulerBroadcastReceiver onReceive callback, and the rest:
+            // Crashlytics' CrashlyticsWorker await task; both library lambdas have empty bodies.
+            3 -> Unit
+            else -> Unit
         }
     }
 }
