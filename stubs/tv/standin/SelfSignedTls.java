@@ -1,5 +1,5 @@
 // Stand-in TV helper (not part of the app, not a product): the self-signed certificate of the HTTPS/wss stand-in
-// TVs (FireTv, GarraliaTv, SamsungTv), made by the JDK's keytool into a temporary PKCS12 keystore (deleted again)
+// TVs (FireTv, GarraliaTv, SamsungTv, AndroidTv), made by the JDK's keytool into a temporary PKCS12 keystore (deleted again)
 // and loaded into an SSLContext.
 package standin;
 
@@ -14,6 +14,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -24,10 +25,13 @@ final class SelfSignedTls {
     /** The server context that presents {@link #certificate}. */
     final SSLContext context;
     final X509Certificate certificate;
+    /** The key managers of {@link #context}, for a server context with its own trust (AndroidTv). */
+    final KeyManager[] keyManagers;
 
-    private SelfSignedTls(SSLContext context, X509Certificate certificate) {
+    private SelfSignedTls(SSLContext context, X509Certificate certificate, KeyManager[] keyManagers) {
         this.context = context;
         this.certificate = certificate;
+        this.keyManagers = keyManagers;
     }
 
     /**
@@ -61,7 +65,7 @@ final class SelfSignedTls {
             kmf.init(ks, STORE_PASSWORD.toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, random);
-            return new SelfSignedTls(ssl, (X509Certificate) ks.getCertificate(alias));
+            return new SelfSignedTls(ssl, (X509Certificate) ks.getCertificate(alias), kmf.getKeyManagers());
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new IOException(e);

@@ -21,7 +21,7 @@ public final class RemoteConfig {
     }
 
     /** The configure message's text: the fields joined by '|'. */
-    String describe() {
+    public String describe() {
         return model + "|" + manufacturer + "|" + protocolVersion + "|" + osVersion + "|" + packageName + "|" + appVersion;
     }
 }

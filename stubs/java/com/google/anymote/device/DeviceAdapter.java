@@ -50,7 +50,8 @@ public final class DeviceAdapter {
         reader.start();
     }
 
-    void configure(String text) throws IOException {
+    /** Sends the remote's configuration (the first message). */
+    public void configure(String text) throws IOException {
         send(CONFIGURE, 0, 0, text);
     }
 
