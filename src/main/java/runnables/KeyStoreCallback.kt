@@ -12,7 +12,7 @@ class KeyStoreCallback(private val pinState: PinDialogState, private val kind: I
 
     override fun run() {
         val pairedHost = FavoritesStore.getInstance().get(String::class.java, "android_device_paired")
-        if (pairedHost != null && pairedHost == pinState.host) {
+        if (pairedHost != null && pairedHost == pinState.deviceIp) {
             pinState.connect()
         } else {
             val pairingThread = PairingThread(pinState)

@@ -56,7 +56,7 @@ class ActionClickListener(
                 // Analytics event names are limited to 40 characters
                 val eventName = op.substring(0, op.length.coerceAtMost(40))
                 RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, bundle)
-                val activity = s.callback.activity as ListDeviceActivity
+                val activity = s.connectionState.activity as ListDeviceActivity
                 // The activity may already be closing when the button is pressed. In that case the
                 // runnable is not posted.
                 if (activity.isFinishing || activity.isDestroyed) {

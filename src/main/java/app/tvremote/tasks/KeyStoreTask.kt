@@ -92,7 +92,7 @@ class KeyStoreTask(val pinState: PinDialogState)
         try {
             pinState.keyStore = wrapper
             // The wrapper is assigned before the callback is posted, so the callback can read it.
-            pinState.networkHandler!!.post(KeyStoreCallback(pinState, 4))
+            pinState.handler!!.post(KeyStoreCallback(pinState, 4))
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -36,7 +36,7 @@ class PairingThread(val pinDialog: PinDialogState): Thread() {
         session?.teardown()
 
         pinDialog.disconnect()
-        pinDialog.callback.onResult(success)
+        pinDialog.connectionState.onResult(success)
     }
 
     @Synchronized
@@ -58,20 +58,20 @@ class PairingThread(val pinDialog: PinDialogState): Thread() {
 
                 pinDialog.retryCount++
                 if (pinDialog.retryCount < 3) {
-                    KeyStoreTask(pinDialog).execute(pinDialog.context)
+                    KeyStoreTask(pinDialog).execute(pinDialog.activity)
                 }
                 else finish(false)
 
                 return
             }
             val socket: SSLSocket = try {
-                socketFactory.createSocket(pinDialog.host, 6467) as SSLSocket
+                socketFactory.createSocket(pinDialog.deviceIp, 6467) as SSLSocket
             } catch (e: Exception) {
                 e.printStackTrace()
 
                 pinDialog.retryCount++
                 if (pinDialog.retryCount < 3) {
-                    KeyStoreTask(pinDialog).execute(pinDialog.context)
+                    KeyStoreTask(pinDialog).execute(pinDialog.activity)
                 }
                 else finish(false)
 
@@ -112,7 +112,7 @@ class PairingThread(val pinDialog: PinDialogState): Thread() {
                     FavoritesStore.instance = FavoritesStore(1)
                 }
                 val favorites = FavoritesStore.instance
-                favorites!!.put(pinDialog.host, "android_device_paired")
+                favorites!!.put(pinDialog.deviceIp, "android_device_paired")
 
                 Handler(Looper.getMainLooper()).postDelayed(PinDialogRunnable(pinDialog, 2), 200)
             }

@@ -44,7 +44,7 @@ class PinDialogRunnable(private val pinDialog: PinDialogState, private val kind:
                 // disconnect() stops the sender
             }
 
-            else -> pinDialog.networkHandler?.post(KeyStoreCallback(pinDialog, 4))
+            else -> pinDialog.handler?.post(KeyStoreCallback(pinDialog, 4))
         }
     }
 }

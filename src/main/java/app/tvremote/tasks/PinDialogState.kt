@@ -1,7 +1,6 @@
 package app.tvremote.tasks
 
 import android.app.AlertDialog
-import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -13,13 +12,13 @@ import com.google.anymote.RemoteProto
 import com.google.anymote.common.AnymoteFactory
 import com.google.anymote.common.RemoteConfig
 import com.google.gson.Gson
-import callbacks.DeviceCallback
+import connection.DeviceConnectionState
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.application.RemoteApplication
 import solmenia.app.tvremote.model.AndroidTVApp
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import handlers.AnymoteHandler
-import devicelist.DeviceChangeRunnable
+import helper.ConnectedDeviceUpdate
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -34,12 +33,12 @@ import javax.net.ssl.TrustManagerFactory
 
 class PinDialogState {
 
-    lateinit var context: Context
-    var host: String? = null
-    var remoteServicePort: Int = 0
+    lateinit var activity: ListDeviceActivity
+    var deviceIp: String? = null
+    var port: Int = 0
     var eventPrefix: String? = null
-    var networkThread: HandlerThread? = null
-    var networkHandler: Handler? = null
+    var handlerThread: HandlerThread? = null
+    var handler: Handler? = null
     lateinit var keyStore: KeyStoreWrapper
     var pairingThread: PairingThread? = null
     var dialog: AlertDialog? = null
@@ -47,7 +46,7 @@ class PinDialogState {
 
     var sender: AnymoteSession? = null
     var senderThread: Thread? = null
-    lateinit var callback: DeviceCallback
+    lateinit var connectionState: DeviceConnectionState
     var connectFailures: Int = 0
     var retryCount: Int = 0
     val pendingKeys: MutableList<PendingKeyEvent> = Collections.synchronizedList(ArrayList<PendingKeyEvent>())
@@ -120,7 +119,7 @@ class PinDialogState {
         }
 
         if (!success) {
-            callback.onResult(false)
+            connectionState.onResult(false)
 
             val eventName = eventPrefix + "connect_failed"
 
@@ -131,13 +130,13 @@ class PinDialogState {
             return
         }
 
-        Log.e("AndroidTVPairing", "Connected to $host")
+        Log.e("AndroidTVPairing", "Connected to $deviceIp")
 
         val socket = socket!!
-        val packageName = context.packageName
+        val packageName = activity.packageName
 
         val version: String? = try {
-            context.packageManager.getPackageInfo(context.packageName, 0).versionName
+            activity.packageManager.getPackageInfo(activity.packageName, 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
             Log.d("AndroidTVPairing", "cannot retrieve version number, package name not found")
             "1.0.0"
@@ -168,11 +167,11 @@ class PinDialogState {
         val f = PinDialogRunnable(this, 1)
         senderThread = Thread(f).also { it.start() }
 
-        val state = callback
+        val state = connectionState
         val listActivity = state.activity as ListDeviceActivity
         if (!listActivity.isFinishing && !listActivity.isDestroyed) {
             val device = state.device as ConnectableDevice
-            listActivity.runOnUiThread(DeviceChangeRunnable(listActivity, device, 3))
+            listActivity.runOnUiThread(ConnectedDeviceUpdate(listActivity, device, 3))
         }
 
         val eventName = eventPrefix + "connected"
@@ -200,17 +199,17 @@ class PinDialogState {
             senderThread = null
         }
 
-        networkThread?.quit()
+        handlerThread?.quit()
 
         sender?.close()
 
         pendingKeys.clear()
 
-        networkThread = null
+        handlerThread = null
         sender = null
         socket = null
-        networkHandler = null
-        host = null
+        handler = null
+        deviceIp = null
     }
 
     fun createSslSocket(): SSLSocket {
@@ -230,7 +229,7 @@ class PinDialogState {
         result.useClientMode = true
         result.keepAlive = true
         result.tcpNoDelay = true
-        result.connect(InetSocketAddress(host, remoteServicePort), 1000)
+        result.connect(InetSocketAddress(deviceIp, port), 1000)
         result.startHandshake()
         return result
     }

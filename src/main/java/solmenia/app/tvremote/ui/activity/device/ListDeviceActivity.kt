@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
-import app.tvremote.tasks.PinDialogState as AndroidTvRemote
-import app.tvremote.tasks.KeyStoreTask as ConnectTask
+import androidtv.AndroidTvRemote
+import androidtv.ConnectTask
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -386,20 +386,20 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
         val isAndroidTv2 = DeviceTypeUtils.isAndroidTv2(connectableDevice)
         val remote = AndroidTvRemote.getInstance()
         val ipAddress = connectableDevice.ipAddress
-        remote.context = this
+        remote.activity = this
         remote.host = ipAddress
         if (port == 6465) {
             remote.remoteServicePort = 6466
         } else {
             remote.remoteServicePort = port
         }
-        remote.eventPrefix = if (isAndroidTv2) "zz_androidtv2_" else "zz_androidtv_"
+        remote.deviceName = if (isAndroidTv2) "zz_androidtv2_" else "zz_androidtv_"
         val networkThread = HandlerThread("AndroidTVRemote.Network")
         remote.networkThread = networkThread
         networkThread.start()
         remote.networkHandler = Handler(networkThread.looper)
         ConnectTask(remote).execute(this)
-        AndroidTvRemote.getInstance().callback = DeviceCallback(
+        AndroidTvRemote.getInstance().connectionListener = DeviceCallback(
             8,
             this,
             connectableDevice
