@@ -108,22 +108,22 @@ class TaskRunnable(
     private fun runPinRequiredUpdate(pinState: PinDialogState, pairingThread: PairingThread) {
         try {
             // With no callback, nothing is built or shown.
-            if (pinState.connectionState != null) {
-                val builder = AlertDialog.Builder(pinState.activity)
-                val view = LayoutInflater.from(pinState.activity)
+            if (pinState.callback != null) {
+                val builder = AlertDialog.Builder(pinState.context)
+                val view = LayoutInflater.from(pinState.context)
                         .inflate(2131427413, null)
                 val inputField = view.findViewById<EditText>(R.id.inputField)
                 builder.setView(view)
-                builder.setTitle(pinState.activity.getString(2131886212))
-                builder.setMessage(pinState.activity.getString(2131886209))
+                builder.setTitle(pinState.context.getString(2131886212))
+                builder.setMessage(pinState.context.getString(2131886209))
                 // The dialog cannot be cancelled, so it closes only through one of its buttons.
                 builder.setCancelable(false)
                 builder.setPositiveButton(
-                    pinState.activity.getString(2131886536),
+                    pinState.context.getString(2131886536),
                     DialogClickListener(pinState, pairingThread, inputField)
                 )
                 builder.setNegativeButton(
-                    pinState.activity.getString(2131886147),
+                    pinState.context.getString(2131886147),
                     ActionClickListener(pinState, 2)
                 )
                 val dialog = builder.create()
@@ -132,9 +132,9 @@ class TaskRunnable(
                 // afterwards.
                 dialog.show()
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-                    .setTextColor(ContextCompat.getColor(pinState.activity, 2131034251))
+                    .setTextColor(ContextCompat.getColor(pinState.context, 2131034251))
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-                    .setTextColor(ContextCompat.getColor(pinState.activity, 2131034251))
+                    .setTextColor(ContextCompat.getColor(pinState.context, 2131034251))
                 val positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 inputField.setOnEditorActionListener(
                     EditorActionHandler(pinState, pairingThread, inputField)
