@@ -439,7 +439,7 @@ object CastManager {
 
                 } else if (this.usesPinDialog) {
 
-                    PinDialogState.getInstance().disconnect()
+                    PinDialogState.instance().reset()
                 }
             }
         }
