@@ -40,7 +40,7 @@ class PairingThread(val pinDialog: PinDialogState): Thread() {
     }
 
     @Synchronized
-    fun setSecret(secret: String) {
+    fun sendPin(secret: String) {
         if (this.secret != null)
             throw IllegalStateException("Secret already set: " + this.secret)
 
@@ -112,7 +112,7 @@ class PairingThread(val pinDialog: PinDialogState): Thread() {
                     FavoritesStore.instance = FavoritesStore(1)
                 }
                 val favorites = FavoritesStore.instance
-                favorites!!.recordEvent(pinDialog.deviceIp, "android_device_paired")
+                favorites!!.put(pinDialog.deviceIp, "android_device_paired")
 
                 Handler(Looper.getMainLooper()).postDelayed(PinDialogRunnable(pinDialog, 2), 200)
             }
