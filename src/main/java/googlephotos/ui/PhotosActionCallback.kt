@@ -8,7 +8,7 @@ import solmenia.app.tvremote.model.MediaItem
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.googlephotos.GooglePhotosFragment
 
-import enums.MediaType
+import app.media.MediaType
 
 import java.util.ArrayList
 import java.util.Locale
@@ -25,7 +25,7 @@ class PhotosActionCallback(private val fragment: GooglePhotosFragment,
             0 -> {
                 val data = t as List<GGPhotoItem>
                 fragment.googlePhotosAdapter.updateItems(data)
-                fragment.scrollListener.loading = false
+                fragment.scrollListener?.loading = false
             }
 
             1 -> {

@@ -1,6 +1,7 @@
 package app.firetv.commands
 
 import android.app.AlertDialog
+import android.os.Handler
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -15,32 +16,26 @@ import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavOptions
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.Navigator
-import app.connection.ClientConnection
+import androidx.navigation.NavigatorState
 import app.mirror.InstallChannelClickListener
-import app.roku.KeyAction
+import keys.KeyEventType
 import app.roku.RokuDeviceManager
 import app.peltevo.PairingResultHandler
 import app.peltevo.SonyLoginCoroutine
 import solmenia.app.tvremote.application.RemoteApplication
-import app.support.FavoritesStore
-import app.support.showAlertDialog
-import app.util.AppUtils
+import common.StateHolder
+import app.support.AppDialogs
 import app.ui.dialog.GuideRokuDialogFragment
 import app.ui.helper.ConnectResultHandler
-import app.ui.list.ListViewModel
+import app.media.base.ListViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.mirror.ScreenMirrorFragment
 import googlephotos.ui.GooglePhotosViewModel
-import java.util.concurrent.atomic.AtomicReference
-import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.android.HandlerContext
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlin.coroutines.resume
 
 /**
  * One-argument callbacks told apart by [kind]. [first] and [second] hold the
@@ -90,14 +85,14 @@ internal class RemoteActionLambda(
 
             2 -> {
                 // Roku command failed: show the Roku guide once
-                val keyAction = first as KeyAction?
+                val keyAction = first as KeyEventType?
                 val activity = second as MainActivity
                 val result = p1 as Result<*>
                 // Only a failed command with no discovered Roku devices shows the guide; KEY_DOWN
                 // failures never do.
                 if (result.exceptionOrNull() != null &&
                     RokuDeviceManager.discoveredDevices.isEmpty() &&
-                    keyAction != KeyAction.KEY_DOWN
+                    keyAction != KeyEventType.KEY_DOWN
                 ) {
                     val guide = activity.supportFragmentManager
                         .findFragmentByTag("GuideRokuDialogFragment") as? BottomSheetDialogFragment
@@ -116,11 +111,11 @@ internal class RemoteActionLambda(
 
             3 -> {
                 // cancelled delay: drop the pending runnable
-                val dispatcher = first as HandlerContext
+                val dispatcher = first as Handler
                 val block = second as Runnable
                 // Removes only this runnable; other callbacks posted to the same handler stay
                 // queued.
-                dispatcher.handler.removeCallbacks(block)
+                dispatcher.removeCallbacks(block)
             }
 
             4 -> {
@@ -132,12 +127,12 @@ internal class RemoteActionLambda(
                 // state holds even if showing the dialog fails.
                 vm.isLoading.value = false
                 vm.isError.value = true
-                showAlertDialog(
-                    mContext = context,
+                AppDialogs.showAlertDialog(
+                    context = context,
                     title = context.getString(R.string.error),
                     message = throwable.localizedMessage,
-                    positiveButtonTitle = context.getString(R.string.ok),
-                    negativeButtonTitle = null
+                    positiveText = context.getString(R.string.ok),
+                    showNegative = false
                 )
                 throwable.printStackTrace()
             }
@@ -151,19 +146,19 @@ internal class RemoteActionLambda(
                 vm.setError(true)
                 // A finishing activity gets no dialog, but the view model still records the error.
                 if (!activity.isFinishing) {
-                    showAlertDialog(
-                        mContext = activity,
+                    AppDialogs.showAlertDialog(
+                        context = activity,
                         title = activity.getString(R.string.error),
                         message = throwable.localizedMessage,
-                        positiveButtonTitle = activity.getString(R.string.ok),
-                        negativeButtonTitle = null
+                        positiveText = activity.getString(R.string.ok),
+                        showNegative = false
                     )
                 }
             }
 
             6 -> {
                 // captured: progressDialog, result; arg: success
-                val progressDialog = first as FavoritesStore
+                val progressDialog = first as StateHolder
                 val result = second as ScreenMirrorFragment
                 val success = p1 as Boolean
                 // The progress dialog is dismissed on both outcomes, before either alert.
@@ -212,11 +207,11 @@ internal class RemoteActionLambda(
                 } else {
                     val context = result.context
                     if (context != null) {
-                        showAlertDialog(
-                            mContext = context,
+                        AppDialogs.showAlertDialog(
+                            context = context,
                             title = result.getString(R.string.error),
                             message = result.getString(R.string.request_install_roku_channel_failed),
-                            negativeButtonTitle = null
+                            showNegative = false
                         )
                     }
                     val eventName = "zz_request_install_roku_channel_failed"
@@ -227,20 +222,23 @@ internal class RemoteActionLambda(
                 }
             }
 
-            7 -> {
-                // connection closed: cancel its scope, clear the callbacks and resume the waiter
-                val helper = first as AppUtils
-                @Suppress("UNCHECKED_CAST")
-                val clientRef = second as AtomicReference<CancellableContinuation<Unit>?>
-                val connection = p1 as ClientConnection
-                // Cancelling the client scope stops its running work before the callbacks are
-                // dropped.
-                connection.client.scope.cancel()
-                helper.callbacks.clear()
-                // getAndSet(null) hands the continuation out once, so a second close cannot resume
-                // it again, which would throw.
-                clientRef.getAndSet(null)?.resume(Unit)
-            }
+            // A library's connection-closed callback: its classes (a connection with a client scope, a helper
+            // holding callbacks) are in no served library and nowhere in the tree; nothing builds this case:
+            // 7 -> {
+                // // connection closed: cancel its scope, clear the callbacks and resume the waiter
+                // val helper = first as AppUtils
+                // @Suppress("UNCHECKED_CAST")
+                // val clientRef = second as AtomicReference<CancellableContinuation<Unit>?>
+                // val connection = p1 as ClientConnection
+                // // Cancelling the client scope stops its running work before the callbacks are
+                // // dropped.
+                // connection.client.scope.cancel()
+                // helper.callbacks.clear()
+                // // getAndSet(null) hands the continuation out once, so a second close cannot resume
+                // // it again, which would throw.
+                // clientRef.getAndSet(null)?.resume(Unit)
+            // }
+            7 -> Unit
 
             8 -> {
                 // navigation options: no animation, and pop to the start destination when changing graphs
@@ -278,7 +276,9 @@ internal class RemoteActionLambda(
                     // The same destination keeps the existing entry; any other gets a new entry
                     // with its default arguments merged in.
                     navigated == destination -> backStackEntry
-                    else -> navigator.state.createBackStackEntry(
+                    // Navigator.state is protected: it is read here as Navigator's own navigate does.
+                    else -> (Navigator::class.java.getDeclaredMethod("getState").also { it.isAccessible = true }
+                        .invoke(navigator) as NavigatorState).createBackStackEntry(
                         navigated,
                         navigated.addInDefaultArgs(backStackEntry.arguments)
                     )

@@ -1,5 +1,6 @@
 package app.remote.actions
 
+import keys.KeyEventType
 import android.os.Bundle
 import solmenia.app.tvremote.application.RemoteApplication
 import app.cast.listeners.CastManager
@@ -26,9 +27,9 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
     /**
      * mode selects the transport. 0 uses sendRemoteKey, 1 uses handleKeyEvent with KEY_PRESS, 2
      * uses sendKeyValue, and 3 uses sendInputKey. Every other value, including negatives, falls
-     * through to sendDirectionKey.
+     * through to sendRemoteKey with the Garralia key.
      */
-    override fun runSwipeDown() {
+    override fun onSwipeDown() {
         when (mode) {
             0 -> {
                 if (active) {
@@ -45,9 +46,9 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         // active has already been cleared.
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        // Modes 0, 3 and the default branch hand the listener to RemoteCommands
+                        // Modes 0, 3 and the default branch call the listener
                         // without casting, so they do not require MainActivity.
-                        fragment.listener?.let { RemoteCommands.sendRemoteKey(it, ads.RemoteKey.DOWN) }
+                        fragment.listener?.let { it.sendRemoteKey(keys.KeyCode.DOWN) }
                         // After a successful send, active takes the value of
                         // CastManager.hasDevice(). With no device, every later swipe skips the
                         // send, but is still logged, until active is set true again.
@@ -83,7 +84,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { (it as MainActivity).sendKeyValue(ads.InputSource2.DOWN, false) }
+                        fragment.listener?.let { (it as MainActivity).sendKeyValue(keys.InputSource2.DOWN, false) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -96,7 +97,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendInputKey(it, keys.InputSource.DOWN) }
+                        fragment.listener?.let { it.sendKeyEvent(keys.InputSource.DOWN) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -109,7 +110,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendDirectionKey(it, ads.DirectionKey.DOWN) }
+                        fragment.listener?.let { it.sendRemoteKey(keys.RemoteKey.DOWN) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -123,7 +124,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
      * This uses the same upgrade gating, active handling and mode dispatch as runSwipeDown, with
      * LEFT keys.
      */
-    override fun runSwipeLeft() {
+    override fun onSwipeLeft() {
         when (mode) {
             0 -> {
                 if (active) {
@@ -131,7 +132,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendRemoteKey(it, ads.RemoteKey.LEFT) }
+                        fragment.listener?.let { it.sendRemoteKey(keys.KeyCode.LEFT) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -159,7 +160,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { (it as MainActivity).sendKeyValue(ads.InputSource2.LEFT, false) }
+                        fragment.listener?.let { (it as MainActivity).sendKeyValue(keys.InputSource2.LEFT, false) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -172,7 +173,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendInputKey(it, keys.InputSource.LEFT) }
+                        fragment.listener?.let { it.sendKeyEvent(keys.InputSource.LEFT) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -185,7 +186,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendDirectionKey(it, ads.DirectionKey.LEFT) }
+                        fragment.listener?.let { it.sendRemoteKey(keys.RemoteKey.LEFT) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -199,7 +200,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
      * This uses the same upgrade gating, active handling and mode dispatch as runSwipeDown, with
      * RIGHT keys.
      */
-    override fun runSwipeRight() {
+    override fun onSwipeRight() {
         when (mode) {
             0 -> {
                 if (active) {
@@ -207,7 +208,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendRemoteKey(it, ads.RemoteKey.RIGHT) }
+                        fragment.listener?.let { it.sendRemoteKey(keys.KeyCode.RIGHT) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -236,7 +237,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { (it as MainActivity).sendKeyValue(ads.InputSource2.RIGHT, false) }
+                        fragment.listener?.let { (it as MainActivity).sendKeyValue(keys.InputSource2.RIGHT, false) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -249,7 +250,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendInputKey(it, keys.InputSource.RIGHT) }
+                        fragment.listener?.let { it.sendKeyEvent(keys.InputSource.RIGHT) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -262,7 +263,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendDirectionKey(it, ads.DirectionKey.RIGHT) }
+                        fragment.listener?.let { it.sendRemoteKey(keys.RemoteKey.RIGHT) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -276,7 +277,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
      * This uses the same upgrade gating, active handling and mode dispatch as runSwipeDown, with
      * UP keys.
      */
-    override fun runSwipeUp() {
+    override fun onSwipeUp() {
         when (mode) {
             0 -> {
                 if (active) {
@@ -284,7 +285,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendRemoteKey(it, ads.RemoteKey.UP) }
+                        fragment.listener?.let { it.sendRemoteKey(keys.KeyCode.UP) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -312,7 +313,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { (it as MainActivity).sendKeyValue(ads.InputSource2.UP, false) }
+                        fragment.listener?.let { (it as MainActivity).sendKeyValue(keys.InputSource2.UP, false) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -325,7 +326,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendInputKey(it, keys.InputSource.UP) }
+                        fragment.listener?.let { it.sendKeyEvent(keys.InputSource.UP) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -338,7 +339,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                         active = false
                         fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                     } else {
-                        fragment.listener?.let { RemoteCommands.sendDirectionKey(it, ads.DirectionKey.UP) }
+                        fragment.listener?.let { it.sendRemoteKey(keys.RemoteKey.UP) }
                         active = (CastManager.hasDevice())
                     }
                 }
@@ -352,7 +353,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
      * runSelect never reads or changes active. A tap always either sends ENTER/SELECT or shows the
      * prompt, even after a swipe has cleared active.
      */
-    override fun runSelect() {
+    override fun onSwipeEnter() {
         when (mode) {
             0 -> {
                 // This checks the same three conditions as the swipes, but without touching
@@ -360,7 +361,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                 if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                     fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                 } else {
-                    fragment.listener?.let { RemoteCommands.sendRemoteKey(it, ads.RemoteKey.ENTER) }
+                    fragment.listener?.let { it.sendRemoteKey(keys.KeyCode.ENTER) }
                 }
                 val bundle = Bundle()
                 // 14 is the full length of "zz_swipe_enter", so select is logged under one name in
@@ -385,7 +386,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                 if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                     fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                 } else {
-                    fragment.listener?.let { (it as MainActivity).sendKeyValue(ads.InputSource2.ENTER, false) }
+                    fragment.listener?.let { (it as MainActivity).sendKeyValue(keys.InputSource2.ENTER, false) }
                 }
                 val bundle = Bundle()
                 RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
@@ -396,7 +397,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                 } else {
                     // Mode 3 sends InputSource.SELECT, while mode 2 sends InputSource2.ENTER. The
                     // key name differs between the two input enums.
-                    fragment.listener?.let { RemoteCommands.sendInputKey(it, keys.InputSource.SELECT) }
+                    fragment.listener?.let { it.sendKeyEvent(keys.InputSource.SELECT) }
                 }
                 val bundle = Bundle()
                 RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)
@@ -405,7 +406,7 @@ class RemoteSwipeCommand(val fragment: RemoteFragment, val mode: Int) : ActionCo
                 if (lock!!.forceUpgrade && !lock!!.preferAdmobOverIap && !RemoteCommands.isAdFree(dialogs)) {
                     fragment.listener?.let { (it as MainActivity).showUpgradeIfNeeded() }
                 } else {
-                    fragment.listener?.let { RemoteCommands.sendDirectionKey(it, ads.DirectionKey.ENTER) }
+                    fragment.listener?.let { it.sendRemoteKey(keys.RemoteKey.ENTER) }
                 }
                 val bundle = Bundle()
                 RemoteApplication.instance.firebaseAnalytics.logEvent("zz_swipe_enter".substring(0, 14), bundle)

@@ -39,7 +39,7 @@ class PinDialogState {
     var eventPrefix: String? = null
     var handlerThread: HandlerThread? = null
     var handler: Handler? = null
-    lateinit var keyStore: KeyStoreHolder
+    lateinit var keyStore: KeyStoreWrapper
     var pairingThread: PairingThread? = null
     var dialog: AlertDialog? = null
     var socket: SSLSocket? = null
@@ -77,7 +77,7 @@ class PinDialogState {
     }
 
     companion object {
-        var instance: PinDialogState? = null
+        private var instance: PinDialogState? = null
         fun getInstance(): PinDialogState {
             instance?.let { return it }
             return synchronized(PinDialogState::class.java) {

@@ -3,11 +3,11 @@ package app.ui.helper
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import binding.IptvBindingBase
+import app.binding.RecyclerItemIptvBinding as IptvBindingBase
 import app.binding.RecyclerItemDeviceBinding
 import com.connectsdk.device.ConnectableDevice
 import app.remote.control.CaptureLambda
-import device.DeviceNames
+import devicetype.DeviceTypeUtils as DeviceNames
 import solmenia.app.tvremote.model.IPTVPlaylist
 import iptv.IptvViewHolder
 import iptv.IptvViewModel
@@ -21,6 +21,7 @@ import text.StringUtils
 class DeviceAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // 0: device list, 1: IPTV playlists
     private val mode: Int
+    @JvmField
     val callback: CaptureLambda
     val items: ArrayList<Any>
 
