@@ -1,6 +1,8 @@
 package app.mirror
 
 import android.content.DialogInterface
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import solmenia.app.tvremote.ui.fragment.mirror.ScreenMirrorFragment
 
 /**
@@ -10,6 +12,6 @@ import solmenia.app.tvremote.ui.fragment.mirror.ScreenMirrorFragment
 class InstallChannelClickListener(private val fragment: ScreenMirrorFragment, private val kind: Int) :
     DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        if (kind == 0) fragment.startDirectMirroring()
+        if (kind == 0) fragment.lifecycleScope.launch { fragment.startDirectMirroring() }
     }
 }

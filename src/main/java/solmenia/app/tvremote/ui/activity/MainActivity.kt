@@ -49,6 +49,7 @@ import app.tvremote.tasks.PinDialogState
 import app.tvremote.webos.ExternalInputListHandler
 import com.connectsdk.core.AppInfo
 import com.connectsdk.service.capability.ExternalInputControl
+import com.connectsdk.service.capability.KeyControl
 import com.connectsdk.service.capability.Launcher
 import com.google.anymote.RemoteProto
 import features.Feature
@@ -283,13 +284,18 @@ class MainActivity : BaseCastActivity(), RemoteController {
         )
     }
 
-    /** LG webOS; the source key opens the TV's input picker (MainActivityCallback 0). */
+    /**
+     * LG webOS: the source key opens the TV's input picker (MainActivityCallback 0); the others go as the key codes
+     * of ConnectSDK's key control (digits, dash, enter; RemoteCommands.sendKey sends nothing for the rest).
+     */
     override fun sendKeyToDevice(key: ControlCode, premium: Boolean) = send(premium) {
         if (key == ControlCode.SOURCE) {
             CastManager.connectedDevice?.getCapability(ExternalInputControl::class.java)
                 ?.getExternalInputList(ExternalInputListHandler(MainActivityCallback(this, 0)))
         } else {
-            app.tvremote.webos.RemoteCommands.sendButton(key.code)
+            app.tvremote.webos.RemoteCommands.sendKey(
+                KeyControl.KeyCode.values().firstOrNull { it.name == key.name || it.name == "NUM_" + key.code }
+            )
         }
     }
 
@@ -339,7 +345,7 @@ class MainActivity : BaseCastActivity(), RemoteController {
     /** Android TV: Anymote's fling of a link, which the TV opens in the app that handles it. */
     override fun launchDeepLink(link: String) {
         val adapter = PinDialogState.getInstance().sender?.adapter ?: return
-        lifecycleScope.launch(Dispatchers.IO) { runCatching { adapter.sendFling(link, 0) } }
+        lifecycleScope.launch(Dispatchers.IO) { runCatching { adapter.sendFling(link) } }
     }
 
     override fun onFavoriteLimitReached() = showUpgradeIfNeeded()

@@ -18,6 +18,8 @@ import app.firetv.commands.RemoteActionLambda
 import app.remote.control.RemoteController as RokuController
 import common.StateHolder
 import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 import solmenia.app.tvremote.model.RokuChannel
 import app.cast.listeners.CastManager
 import app.media.ConnectionMode
@@ -164,16 +166,20 @@ class ScreenMirrorFragment : Fragment() {
 
     /**
      * Starts the host's mirror service, which asks for the screen-capture permission and then streams. A Roku
-     * without the mirror channel is first asked to install it (RemoteActionLambda 6 tells how that went).
+     * whose fresh channel list lacks the mirror channel is first asked to install it (RemoteActionLambda 6 tells
+     * how that went).
      */
     suspend fun startDirectMirroring() {
         val client = RokuController.client
-        if (CastManager.isRoku() && client != null && RokuController.channels.none { (it as? RokuChannel)?.id == MIRROR_CHANNEL }) {
-            val progress = StateHolder(requireActivity())
-            progress.show()
-            val installed = runCatching { client.service.installApp(MIRROR_CHANNEL) }.isSuccess
-            RemoteActionLambda(6, progress, this).invoke(installed)
-            return
+        if (CastManager.isRoku() && client != null) {
+            val channels = suspendCoroutine { done -> RokuController.loadChannels(true) { done.resume(it.getOrNull().orEmpty()) } }
+            if (channels.none { (it as? RokuChannel)?.id == MIRROR_CHANNEL }) {
+                val progress = StateHolder(requireActivity())
+                progress.show()
+                val installed = runCatching { client.service.installApp(MIRROR_CHANNEL) }.isSuccess
+                RemoteActionLambda(6, progress, this).invoke(installed)
+                return
+            }
         }
         listener?.startCastService(null)
     }
