@@ -34,7 +34,6 @@ import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.google.gson.internal.ObjectConstructor
 import app.tvremote.webos.RemoteCommands
 import app.cast.listeners.CastManager
-import app.support.FavoritesStore as StateHolder
 import app.remote.control.RemoteController
 import app.firetv.commands.FireTVController
 import app.firetv.commands.SendKeyboardTextCoroutine

@@ -183,7 +183,7 @@ class TaskRunnable(
                 // With no device the mode is WEB. With a device it is DIRECT when the FireTv or
                 // remote controller is used, and MIRACAST otherwise.
                 CastManager.connectionMode =
-                   if (!CastManager.hasDevice) ConnectionMode.WEB
+                   if (!CastManager.hasDevice()) ConnectionMode.WEB
                    else if (!CastManager.usesFireTv()) {
                        if (!CastManager.usesRemoteController()) ConnectionMode.MIRACAST
                        else ConnectionMode.DIRECT
