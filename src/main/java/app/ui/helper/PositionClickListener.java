@@ -16,10 +16,6 @@ import app.youtube.search.YoutubeItemHolder;
 
 import app.youtube.search.YouTubeFragmentCallback;
 
-import entries.EntryAdapter;
-
-import entries.EntryRowViewHolder;
-
 import iptv.IptvViewHolder;
 
 import imageonline.ImageOnlineCallback;
@@ -45,7 +41,8 @@ import com.google.android.material.snackbar.Snackbar;
 /**
  * One listener class serves many row types. The int type decides how source and target are cast,
  * so each construction must pair a type with the matching objects, or onClick throws
- * ClassCastException.
+ * ClassCastException. (A type 8 for an entries.EntryAdapter row was also merged in; no such adapter or row
+ * exists anywhere in the program, and nothing makes a listener of that type, so it is not kept.)
  */
 public final class PositionClickListener implements View.OnClickListener {
     public final int type;
@@ -125,14 +122,7 @@ public final class PositionClickListener implements View.OnClickListener {
                 ((CaptureLambda) adapter.callback).invoke(bindingAdapterPosition);
                 return;
             }
-            case 8: {
-                RecyclerView.ViewHolder holder = (EntryRowViewHolder) this.source;
-                EntryAdapter adapter = (EntryAdapter) this.target;
-                int bindingAdapterPosition = holder.getBindingAdapterPosition();
-                adapter.callback.invoke(bindingAdapterPosition);
-                return;
-            }
-            // Any type outside 0 to 8 lands here and is treated as a search result row. A
+            // Any type outside 0 to 7 lands here and is treated as a search result row. A
             // mismatched source shows up as a ClassCastException.
             default: {
                 RecyclerView.ViewHolder holder = (YoutubeItemHolder) this.source;
