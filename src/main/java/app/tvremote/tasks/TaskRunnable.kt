@@ -111,7 +111,7 @@ class TaskRunnable(
                 val builder = AlertDialog.Builder(pinState.activity)
                 val view = LayoutInflater.from(pinState.activity)
                         .inflate(2131427413, null)
-                val inputField = view.findViewById<EditText>(R.id.ip_address)
+                val inputField = view.findViewById<EditText>(R.id.ip_address)!!
                 builder.setView(view)
                 builder.setTitle(pinState.activity.getString(2131886212))
                 builder.setMessage(pinState.activity.getString(2131886209))
@@ -183,7 +183,7 @@ class TaskRunnable(
                 // With no device the mode is WEB. With a device it is DIRECT when the FireTv or
                 // remote controller is used, and MIRACAST otherwise.
                 CastManager.connectionMode =
-                   if (!CastManager.hasDevice) ConnectionMode.WEB
+                   if (!CastManager.hasDevice()) ConnectionMode.WEB
                    else if (!CastManager.usesFireTv()) {
                        if (!CastManager.usesRemoteController()) ConnectionMode.MIRACAST
                        else ConnectionMode.DIRECT
