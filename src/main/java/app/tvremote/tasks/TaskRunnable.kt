@@ -111,7 +111,7 @@ class TaskRunnable(
                 val builder = AlertDialog.Builder(pinState.activity)
                 val view = LayoutInflater.from(pinState.activity)
                         .inflate(2131427413, null)
-                val inputField = view.findViewById<EditText>(R.id.ip_address)
+                val inputField = view.findViewById<EditText>(R.id.ip_address)!!
                 builder.setView(view)
                 builder.setTitle(pinState.activity.getString(2131886212))
                 builder.setMessage(pinState.activity.getString(2131886209))
