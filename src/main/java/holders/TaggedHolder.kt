@@ -169,10 +169,13 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : B
 
     // The YouTube player library with its ready listener is not served.
     fun onPlayerReady() {
+        // The YouTube screen has no player view or controller here (the player library is not served).
+        /*
         val cast = target as YouTubeFragment
         val binding = cast.binding
         binding.playerView.post(YouTubeDeferredUpdate(1, cast))
         cast.playerController().send("Hello", true)
+        */
     }
 
     fun read(byteCount: Int, buffer: ByteArray): Int {
@@ -274,7 +277,7 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : B
         when (kind) {
             12 -> {
                 val cast = target as MainActivity
-                val list = MainActivity.items
+                val list = MainActivity.mediaItems
                 cast.continueAfterAd()
             }
             else -> {
@@ -754,7 +757,7 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : B
                 val instance = RemoteApplication.instance
                 val analytics = RemoteApplication.instance.firebaseAnalytics
                 analytics.logEvent(event, params)
-                MainActivity.openFeature(cast, true, Feature.VOICE_RECOGNIZE, 4)
+                cast.openFeature(true, Feature.VOICE_RECOGNIZE)
                 val actPrm = AdManager.instance
                 actPrm?.release()
             }

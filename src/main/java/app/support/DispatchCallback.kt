@@ -1,6 +1,5 @@
 package app.support
 
-import app.support.AppDialogs as AppUtils
 import solmenia.app.tvremote.application.RemoteApplication
 import android.app.Activity.RESULT_OK
 import android.content.Context
@@ -34,7 +33,6 @@ import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.google.gson.internal.ObjectConstructor
 import app.tvremote.webos.RemoteCommands
 import app.cast.listeners.CastManager
-import app.support.FavoritesStore as StateHolder
 import app.remote.control.RemoteController
 import app.firetv.commands.FireTVController
 import app.firetv.commands.SendKeyboardTextCoroutine

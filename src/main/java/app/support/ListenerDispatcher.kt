@@ -20,6 +20,8 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.mediarouter.media.MediaRouter
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import solmenia.app.tvremote.ui.fragment.apps.AppsFragment
 import appevents.ConfigUpdatedEvent
 import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
@@ -57,7 +59,7 @@ class ListenerDispatcher(
     InputConnectionCompat.OnCommitContentListener,
     TabLayoutMediator.TabConfigurationStrategy, OnSuccessListener<Any?>, OnFailureListener,
     SynchronizationGuard.CriticalSection<Any?>, AccessibilityViewCommand,
-    CanvasCompat.CanvasOperation {
+    CanvasCompat.CanvasOperation, SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * The route is not stored; this constructor only fixes the type at 14.
@@ -129,7 +131,7 @@ class ListenerDispatcher(
             return
         }
         permissionFragment.onPermissionResult.invoke(false)
-        val permissionRequests = permissionFragment.permissionRequests
+        val permissionRequests = PermissionFragment.mediaPermissions()
         // The first permission whose rationale should not be shown gets a dialog with a negative
         // button and returns, so at most one dialog appears. If every permission still shows a
         // rationale, the dialog after the loop has only a positive button, which runs a
@@ -141,7 +143,7 @@ class ListenerDispatcher(
                 val title = permissionFragment.getString(2131886476)
                 val message = permissionFragment.getString(2131886323)
                 val positiveText = permissionFragment.getString(2131886460)
-                val fragmentAction = ActionDispatcher<Any?>(permissionFragment, 10)
+                val fragmentAction = ActionDispatcher(permissionFragment, 10)
                 val builder = AlertDialog.Builder(context)
                 builder.setTitle(title)
                 builder.setMessage(message)
@@ -258,6 +260,11 @@ class ListenerDispatcher(
                 )
             }
         }
+    }
+
+    /** Type 7: pulling the app list down reloads it from the TV. */
+    override fun onRefresh() {
+        (target as AppsFragment).viewModel.refreshApps(true)
     }
 
     override fun onConsentInfoUpdateFailure(formError: FormError) {

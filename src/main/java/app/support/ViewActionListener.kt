@@ -10,11 +10,9 @@ import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import solmenia.app.tvremote.ui.fragment.googledrive.GoogleDriveFragment
 import solmenia.app.tvremote.ui.fragment.googlephotos.GooglePhotosFragment
-import extensions.BundleHelper
 import googlephotos.ui.GooglePhotosViewModel
 import app.media.list.AlbumsViewHolder
 import app.media.list.VideosViewHolder
-import androidx.navigation.Navigation as DeviceNames
 import photo.PhotoHolder
 import photo.PhotoState
 

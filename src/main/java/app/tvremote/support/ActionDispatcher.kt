@@ -75,16 +75,14 @@ import okhttp3.internal.ws.WebSocketWriter
  * casts to, or invoke throws ClassCastException. Any kind not listed, including negatives and
  * values above 28, falls to the IPTVFragment branch.
  */
-class ActionDispatcher<T>(
+class ActionDispatcher(
     val target: Any,
     val kind: Int
-) : Function0<T> {
+) : Function0<Any?> {
 
-    // Each case returns what its caller expects (the lazily made view model, or Unit).
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(): T {
+    override fun invoke(): Any? {
         val t = target
-        return (when (kind) {
+        return when (kind) {
             0 -> {
                 val connection = t as Http2Connection
                 try {
@@ -289,6 +287,6 @@ class ActionDispatcher<T>(
             else -> ViewModelProvider(t as IPTVFragment, ViewModelProvider.NewInstanceFactory()).get(
                 ItemViewModel::class.java
             )
-        }) as T
+        }
     }
 }

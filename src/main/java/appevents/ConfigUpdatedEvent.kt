@@ -1,0 +1,4 @@
+package appevents
+
+/** Posted on the EventBus once fetched remote config values are applied (ListenerDispatcher). */
+class ConfigUpdatedEvent
