@@ -12,7 +12,6 @@ import app.mirror.ActionCallback
 import app.mirror.MirrorViewModel
 import app.tvremote.tasks.PairingThread
 import app.tvremote.tasks.PinDialogState
-import scanner.ActivityHolder
 
 /**
  * The listener's behaviour is chosen by actionId. The target must be the type that branch casts
@@ -75,9 +74,11 @@ class ActionClickListener(
                 mirrorToCast.connectingState.value = false
             }
 
-            else -> {
-                (target as ActivityHolder).activity.finish()
-            }
+            // zxing-android-embedded's CaptureManager (not served; its own ActivityHolder is not in the tree): its
+            // error dialog's button finishes the scanning activity.
+            // else -> {
+                // (target as ActivityHolder).activity.finish()
+            // }
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.support
 
-import app.support.AppDialogs as AppUtils
 import solmenia.app.tvremote.application.RemoteApplication
 import android.app.Activity.RESULT_OK
 import android.content.Context

@@ -9,7 +9,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as OpenHelperCon
 import androidx.sqlite.db.SupportSQLiteOpenHelper.Factory as OpenHelperFactory
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import androidx.sqlite.db.SupportSQLiteOpenHelper.Callback as DatabaseOpenCallback
-import app.util.AppUtils
+import app.support.AppDialogs as AppUtils
 import util.SystemProperties
 
 /**

@@ -86,7 +86,7 @@ class UpgradePremiumActivity : AppCompatActivity() {
             // When the billing service connection fails, show an alert dialog to notify the user.
             val message = getString(R.string.account_setup_error)
             val rejectButton = getString(R.string.ok)
-            AppDialogs.showAlertDialog(this, null, message, rejectButton, false) { ActionDispatcher(this, 5).invoke() }
+            AppDialogs.showAlertDialog(this, null, message, rejectButton, false, ActionDispatcher(this, 5))
         }
 
         // Event names are cut to 40 characters before logging.

@@ -87,7 +87,7 @@ class UpgradePremiumOptionsActivity : AppCompatActivity() {
             // When the billing service connection fails, show an alert dialog to notify the user.
             val message = getString(R.string.account_setup_error)
             val rejectButton = getString(R.string.ok)
-            AppDialogs.showAlertDialog(this, null, message, rejectButton, false) { ActionDispatcher(this, 6).invoke() }
+            AppDialogs.showAlertDialog(this, null, message, rejectButton, false, ActionDispatcher(this, 6))
         }
 
         // Event names are cut to 40 characters before logging.

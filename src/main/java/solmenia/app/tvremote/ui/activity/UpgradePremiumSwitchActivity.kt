@@ -38,7 +38,7 @@ class UpgradePremiumSwitchActivity : AppCompatActivity() {
             Handler(Looper.getMainLooper()).postDelayed(DispatchRunnable(this, 5), config.closeButtonSeconds * 1000)
         }
 
-        binding.delayedView.setOnClickListener { ActionDispatcher(this, 7).invoke() }
+        binding.delayedView.setOnClickListener { ActionDispatcher<Unit>(this, 7).invoke() }
         binding.switchView.setOnCheckedChangeListener { _, _ -> showPrice() }
         binding.buttonContinue.setOnClickListener { purchase() }
         billingManager.loadingLiveData.observe(this) { showPrice() }

@@ -37,7 +37,7 @@ class AppsFragment : Fragment() {
     lateinit var appAdapter: AppListAdapter
     private lateinit var billingClientLifecycle: BillingManager
 
-    val viewModel: RemoteAppsViewModel by lazy { ActionDispatcher(this, 11).invoke() as RemoteAppsViewModel }
+    val viewModel: RemoteAppsViewModel by lazy(ActionDispatcher(this, 11))
     lateinit var binding: FragmentAppsBinding
 
     override fun onAttach(context: Context) {
