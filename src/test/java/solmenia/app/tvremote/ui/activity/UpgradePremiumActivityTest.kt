@@ -5,6 +5,7 @@ import ads.RemoteCommands
 import androidx.test.core.app.ActivityScenario
 import app.billing.BillingManager
 import app.support.ActivityState
+import app.support.RemoteConfigManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,11 +13,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import solmenia.app.tvremote.R
 
 /**
- * The upgrade screen and the premium gate. With no Play store the billing library loads no product, so the user
+ * The upgrade screens and the premium gate: the remote config picks the screen the upgrade item opens. With no Play store the billing library loads no product, so the user
  * stays unpaid and a purchase ends in the code's failure path; only this test sets paid.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -25,6 +27,26 @@ class UpgradePremiumActivityTest {
     @After
     fun unpaid() {
         BillingManager.instance?.premiumLiveData?.value = false
+        RemoteConfigManager.instance?.upgradeDesignType = 0
+    }
+
+    private fun screenFor(designType: Long): String? {
+        RemoteConfigManager.instance!!.upgradeDesignType = designType
+        var started: String? = null
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                activity.showUpgrade()
+                started = shadowOf(activity).nextStartedActivity?.component?.className
+            }
+        }
+        return started
+    }
+
+    @Test
+    fun theRemoteConfigPicksTheScreen() {
+        assertEquals(UpgradePremiumActivity::class.java.name, screenFor(0))
+        assertEquals(UpgradePremiumOptionsActivity::class.java.name, screenFor(1))
+        assertEquals(UpgradePremiumSwitchActivity::class.java.name, screenFor(2))
     }
 
     @Test

@@ -1,0 +1,100 @@
+package solmenia.app.tvremote.ui.fragment.apps
+
+import android.os.Looper
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ActivityScenario
+import app.adapter.AppsCallbacks
+import app.adapter.RemoteAppsViewModel
+import app.cast.listeners.CastManager
+import app.remote.control.RemoteController
+import app.support.FavoritesStore
+import com.connectsdk.device.ConnectableDevice
+import com.connectsdk.service.RokuService
+import com.connectsdk.service.config.ServiceDescription
+import http.RokuClientHttp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
+import retrofit2.converter.scalars.ScalarsConverterFactory
+import solmenia.app.tvremote.R
+import solmenia.app.tvremote.model.RokuChannel
+import solmenia.app.tvremote.network.rokufeature.RokuService as RokuApi
+import solmenia.app.tvremote.ui.activity.MainActivity
+import standin.RokuTv
+
+/**
+ * The apps screen with the stand-in Roku TV connected: it lists the TV's channels, a tap launches one on the TV,
+ * and a channel marked favourite comes first again in a new list (as after a restart).
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppsFragmentTest {
+    private val tv = RokuTv("test-secret", 0, -1)
+
+    @Before
+    fun connect() {
+        tv.start()
+        FavoritesStore.getInstance().put(null, "favorite_apps")
+        RemoteController.client = RokuClientHttp().apply {
+            service = Retrofit.Builder().baseUrl(tv.baseUrl() + "/")
+                .addConverterFactory(ScalarsConverterFactory.create()).build()
+                .create(RokuApi::class.java)
+        }
+        RemoteController.connection = null
+        RemoteController.channels = emptyList<Any>()
+        CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Roku TV", "Roku", "Roku").apply {
+            addService(RokuService(ServiceDescription("127.0.0.1", tv.ecpPort())))
+        }
+    }
+
+    @After
+    fun disconnect() {
+        CastManager.connectedDevice = null
+        RemoteController.client = null
+        tv.stop()
+    }
+
+    private fun awaitMain(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun listsLaunchesAndKeepsAFavouriteFirst() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            lateinit var fragment: AppsFragment
+            scenario.onActivity { activity ->
+                activity.navController.navigate(R.id.appsFragment)
+                shadowOf(Looper.getMainLooper()).idle()
+                val host = activity.supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
+                fragment = host.childFragmentManager.primaryNavigationFragment as AppsFragment
+            }
+            awaitMain { fragment.viewModel.sectionItems.any { it is RokuChannel } }
+            val channels = fragment.viewModel.sectionItems.filterIsInstance<RokuChannel>()
+            assertEquals(tv.apps().map { it.id }, channels.map { it.id })
+
+            // A tap on a channel launches it on the TV.
+            val youtube = fragment.viewModel.sectionItems.indexOfFirst { it is RokuChannel && it.name == "YouTube" }
+            scenario.onActivity { AppsCallbacks(fragment, 0).invoke(youtube) }
+            awaitMain { tv.launchedApps().isNotEmpty() }
+            assertEquals((fragment.viewModel.sectionItems[youtube] as RokuChannel).id, tv.launchedApps().first())
+
+            // The star marks it favourite: saved, and first in a list built anew.
+            scenario.onActivity { AppsCallbacks(fragment, 1).invoke(youtube) }
+            assertEquals("YouTube", FavoritesStore.getInstance().favorites!!.single().name)
+            val rebuilt = RemoteAppsViewModel()
+            rebuilt.rokuChannels = channels
+            rebuilt.buildAppList()
+            assertEquals("YouTube", (rebuilt.sectionItems[1] as RokuChannel).name)
+        }
+    }
+}
