@@ -22,7 +22,7 @@ class AllMediaOwner : PermissionFragment() {
     // true lists image folders, false video folders
     var dataSource = true
 
-    private val viewModel by lazy { ActionDispatcher(this, 18).invoke() as GalleryViewModel }
+    private val viewModel by lazy { ActionDispatcher<GalleryViewModel>(this, 18).invoke() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

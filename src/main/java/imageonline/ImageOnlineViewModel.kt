@@ -10,14 +10,12 @@ import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import solmenia.app.tvremote.R
-import solmenia.app.tvremote.application.RemoteApplication
 import solmenia.app.tvremote.helper.NDKNativeKeyHelper
 import solmenia.app.tvremote.model.GGImageItem
 
 /**
  * Online images for a query, ten at a time, from Google's image search (Custom Search JSON API,
- * searchType=image) with the app's API key and the search engine id in image_search_engine_id.
+ * searchType=image) with the app's API key and search engine id (NDKNativeKeyHelper).
  */
 class ImageOnlineViewModel : ListViewModel() {
     val listImage = MutableLiveData<List<GGImageItem>>()
@@ -39,6 +37,9 @@ class ImageOnlineViewModel : ListViewModel() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
+                } catch (e: UnsatisfiedLinkError) {
+                    // the search engine id is native; a build without the native library has none
+                    null
                 }
             }
             setError(items == null)
@@ -51,10 +52,10 @@ class ImageOnlineViewModel : ListViewModel() {
     }
 
     private fun fetch(query: String, start: Int): List<GGImageItem> {
-        val engineId = RemoteApplication.instance.getString(R.string.image_search_engine_id)
+        val keys = NDKNativeKeyHelper.getInstance()!!
         val url = "https://www.googleapis.com/customsearch/v1".toHttpUrl().newBuilder()
-            .addQueryParameter("key", NDKNativeKeyHelper.getInstance()!!.apiKey())
-            .addQueryParameter("cx", engineId)
+            .addQueryParameter("key", keys.apiKey())
+            .addQueryParameter("cx", keys.getGoogleCustomSearchCX())
             .addQueryParameter("q", query)
             .addQueryParameter("searchType", "image")
             .addQueryParameter("start", start.toString())

@@ -14,7 +14,7 @@ class ImageOnlineLoadMore(private val fragment: ImageOnlineFragment, private val
             return
         }
         fragment.view?.post {
-            adapter.showFooter = true
+            adapter.loadMoreAvailable = true
             adapter.notifyItemInserted(adapter.items.size)
         }
         fragment.viewModel.search(fragment.viewModel.currentQuery, true)

@@ -9,7 +9,6 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as OpenHelperCon
 import androidx.sqlite.db.SupportSQLiteOpenHelper.Factory as OpenHelperFactory
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import androidx.sqlite.db.SupportSQLiteOpenHelper.Callback as DatabaseOpenCallback
-import app.util.AppUtils
 import util.SystemProperties
 
 /**
@@ -22,7 +21,7 @@ class RequestSetup : HttpRequestInitializer, OpenHelperFactory, OnFailureListene
      */
     override fun onFailure(e: Exception) {
         when (kind) {
-            else -> AppUtils.showAlert(context, context.getString(2131886213), e.localizedMessage)
+            else -> AppDialogs.showAlert(context, context.getString(2131886213), e.localizedMessage)
         }
     }
 

@@ -84,7 +84,7 @@ class GooglePhotosViewModel : ViewModel() {
             // The auth code is exchanged for an access token off the main thread; AuthTokenCallback
             // stores it and loads the first page.
             try {
-                val helper = NDKNativeKeyHelper.Companion.getNativeKeyHelper()!!
+                val helper = NDKNativeKeyHelper.getInstance()!!
                 val token = withContext(Dispatchers.IO) {
                     ApiClientFactory.create()
                         .token("authorization_code", helper.getClientID(), helper.getClientSecret(), "", authCode)

@@ -28,15 +28,15 @@ class MediaGridAdapter(
     lateinit var items: List<Any>
 
     // True while a trailing loading row is shown after the items
-    var showFooter = false
+    var loadMoreAvailable = false
 
     /**
      * The loading row sits at position items.size, so it must be removed while items still holds
      * the old list.
      */
     fun hideLoadMore() {
-        if (showFooter) {
-            showFooter = false
+        if (loadMoreAvailable) {
+            loadMoreAvailable = false
             notifyItemRemoved(items.size)
         }
     }
@@ -46,7 +46,7 @@ class MediaGridAdapter(
      * as an insert from there instead of a full refresh.
      */
     fun updateItems(newItems: List<Any>) {
-        if (showFooter) {
+        if (loadMoreAvailable) {
             hideLoadMore()
             // Old size is where the insert starts; 0 if items was never set.
             val start = if (::items.isInitialized) items.size else 0
@@ -59,13 +59,13 @@ class MediaGridAdapter(
     }
 
     /**
-     * Items plus one for the loading row, e.g. 20 items with showFooter gives 21; 0 before
+     * Items plus one for the loading row, e.g. 20 items with loadMoreAvailable gives 21; 0 before
      * items is set. All three modes count the same way.
      */
     override fun getItemCount(): Int = when (viewType) {
-        0 -> if (::items.isInitialized) items.size + (if (showFooter) 1 else 0) else 0
-        1 -> if (::items.isInitialized) items.size + (if (showFooter) 1 else 0) else 0
-        else -> if (::items.isInitialized) items.size + (if (showFooter) 1 else 0) else 0
+        0 -> if (::items.isInitialized) items.size + (if (loadMoreAvailable) 1 else 0) else 0
+        1 -> if (::items.isInitialized) items.size + (if (loadMoreAvailable) 1 else 0) else 0
+        else -> if (::items.isInitialized) items.size + (if (loadMoreAvailable) 1 else 0) else 0
     }
 
     /**

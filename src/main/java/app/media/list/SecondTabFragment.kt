@@ -18,7 +18,7 @@ class SecondTabFragment : PermissionFragment() {
 
     private lateinit var binding: FragmentSongAlbumsBinding
     private lateinit var libraryAdapter: LibraryAdapter
-    private val viewModel by lazy { ActionDispatcher(this, 12).invoke() as SongsTabViewModel }
+    private val viewModel by lazy { ActionDispatcher<SongsTabViewModel>(this, 12).invoke() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentSongAlbumsBinding.inflate(inflater, container, false)

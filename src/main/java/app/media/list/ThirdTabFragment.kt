@@ -18,7 +18,7 @@ class ThirdTabFragment : PermissionFragment() {
 
     private lateinit var binding: FragmentSongArtistsBinding
     private lateinit var libraryAdapter: LibraryAdapter
-    private val viewModel by lazy { ActionDispatcher(this, 13).invoke() as ArtistsTabViewModel }
+    private val viewModel by lazy { ActionDispatcher<ArtistsTabViewModel>(this, 13).invoke() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentSongArtistsBinding.inflate(inflater, container, false)

@@ -12,7 +12,6 @@ import solmenia.app.tvremote.model.IPTVPlaylist
 import iptv.IptvViewHolder
 import iptv.IptvViewModel
 import java.util.Locale
-import text.StringUtils
 
 /**
  * The constructor fixes the mode; items must hold ConnectableDevice in mode 0 and IPTVPlaylist
@@ -107,18 +106,18 @@ class DeviceAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // A null brand is treated as an empty string and lowercased with Locale.ROOT so the
             // match does not depend on the device locale.
             val n: String? = DeviceNames.getBrandName(device)
-            if (StringUtils.contains((n ?: "").lowercase(Locale.ROOT), "hisense")) {
+            if ((n ?: "").lowercase(Locale.ROOT).contains("hisense")) {
                 icon = 2131624201
             } else {
                 icon = 2131624198
             }
         } else if (DeviceNames.isRoku(device)) {
             val n: String? = DeviceNames.getBrandName(device)
-            if (StringUtils.contains((n ?: "").lowercase(Locale.ROOT), "roku")) {
+            if ((n ?: "").lowercase(Locale.ROOT).contains("roku")) {
                 icon = 2131624204
             } else {
                 val n2: String? = DeviceNames.getBrandName(device)
-                if (StringUtils.contains((n2 ?: "").lowercase(Locale.ROOT), "tcl")) {
+                if ((n2 ?: "").lowercase(Locale.ROOT).contains("tcl")) {
                     icon = 2131624207
                 } else {
                     // Roku devices whose brand matches neither name share the fallback icon used

@@ -16,7 +16,7 @@ internal class YouTubeDeferredUpdate(private val kind: Int, private val fragment
             else -> {
                 val adapter = fragment.youtubeAdapter
                 // The footer becomes row items.size, the same row the search callback removes.
-                adapter.showFooter = true
+                adapter.loadMoreAvailable = true
                 adapter.notifyItemInserted(adapter.items.size)
             }
         }

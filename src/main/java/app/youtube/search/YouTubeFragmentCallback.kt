@@ -25,10 +25,10 @@ internal class YouTubeFragmentCallback(private val kind: Int, private val fragme
                 val adapter = fragment.youtubeAdapter
                 // A showing footer means this page was loaded by scrolling, so only the new rows
                 // are animated in.
-                if (adapter.showFooter) {
-                    val removeAt = adapter.showFooter
+                if (adapter.loadMoreAvailable) {
+                    val removeAt = adapter.loadMoreAvailable
                     if (removeAt) {
-                        adapter.showFooter = false
+                        adapter.loadMoreAvailable = false
                         // The footer sits one past the last item, so with 30 items it is row 30.
                         adapter.notifyItemRemoved(adapter.items.size)
                     }

@@ -26,7 +26,7 @@ import app.tvremote.support.ActionDispatcher
 
 class SlidePhotoActivity : BaseActivity() {
 
-    val viewModel: SlidePhotoViewModel by lazy { ActionDispatcher(this, 8).invoke() as SlidePhotoViewModel }
+    val viewModel: SlidePhotoViewModel by lazy { ActionDispatcher<SlidePhotoViewModel>(this, 8).invoke() }
     private lateinit var billingClientLifecycle: BillingManager
     lateinit var binding: ActivitySlidePhotoBinding
 

@@ -34,7 +34,7 @@ class SongsFragment : PermissionFragment() {
      * Read lazily so the factory sees the ids set in onCreate; touching viewModel earlier would
      * build it with -1 for both.
      */
-    val viewModel : Lazy<SongsViewModel> = lazy { ActionDispatcher(this, 15).invoke() as SongsViewModel }
+    val viewModel : Lazy<SongsViewModel> = lazy { ActionDispatcher<SongsViewModel>(this, 15).invoke() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -17,7 +17,7 @@ class CastControlFragment : Fragment() {
      * Scoped to this fragment. NewInstanceFactory can only build a CastControlViewModel with a
      * no-argument constructor.
      */
-    private val viewModel by lazy { ActionDispatcher(this, 16).invoke() as CastControlViewModel }
+    private val viewModel by lazy { ActionDispatcher<CastControlViewModel>(this, 16).invoke() }
 
     override fun onCreateView(
         inflater: LayoutInflater,

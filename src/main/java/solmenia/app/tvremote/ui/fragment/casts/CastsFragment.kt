@@ -29,7 +29,7 @@ class CastsFragment : Fragment() {
     ): View? {
         val mInflater = layoutInflater
         binding = SettingsItemBinding2.inflate(mInflater, container, false)
-        binding.btnDpadUp = ActionDispatcher(this, 17).invoke() as ObservableViewModel
+        binding.btnDpadUp = ActionDispatcher<ObservableViewModel>(this, 17).invoke()
         binding.lifecycleOwner = viewLifecycleOwner
 
         getCasts()

@@ -37,7 +37,7 @@ class AllMediaFragment : PermissionFragment() {
     var source = ""
 
     // ViewModel
-    val viewModel by lazy { ActionDispatcher(this, 19).invoke() as AllMediaViewModel }
+    val viewModel by lazy { ActionDispatcher<AllMediaViewModel>(this, 19).invoke() }
 
     /**
      * isPhoto and bucketId are read here, before anything touches viewModel, because the lazy

@@ -33,7 +33,7 @@ class PhotosFragment : Fragment() {
     ): View {
         binding = TabLanguageBinding.inflate(inflater, container, false)
         // The tabs' colour comes from the screen's view model.
-        binding.viewModel = ActionDispatcher(this, 20).invoke() as TabViewModel
+        binding.viewModel = ActionDispatcher<TabViewModel>(this, 20).invoke()
         binding.lifecycleOwner = viewLifecycleOwner
 
         // true selects photo pages; VideosFragment passes false for the same adapter.

@@ -36,7 +36,7 @@ class GoogleDriveFragment : Fragment() {
     var remoteController: RemoteController? = null
     private lateinit var driveAdapter: MediaItemAdapter
 
-    val viewModel by lazy { ActionDispatcher(this, 24).invoke() as DriveViewModel }
+    val viewModel by lazy { ActionDispatcher<DriveViewModel>(this, 24).invoke() }
 
     // The extra scope's consent screen: its account builds the Drive service.
     val permissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->

@@ -35,7 +35,7 @@ class ImageOnlineFragment : Fragment() {
     var scrollListener: EndlessScrollListener? = null
     var menuItem: MenuItem? = null
     val viewModel: ImageOnlineViewModel by lazy {
-        ActionDispatcher(this, 27).invoke() as ImageOnlineViewModel
+        ActionDispatcher<ImageOnlineViewModel>(this, 27).invoke()
     }
     var callbacks: RemoteController? = null
 

@@ -23,7 +23,7 @@ import remote.RemoteController
 @SuppressLint("NonConstantResourceId")
 class IPTVChannelsFragment : Fragment() {
 
-    private val viewModel by lazy { ActionDispatcher(this, 28).invoke() as HeaderViewModel }
+    private val viewModel by lazy { ActionDispatcher<HeaderViewModel>(this, 28).invoke() }
     private lateinit var channelsAdapter: ChannelsAdapter
     private lateinit var binding: ProgressListBinding
 

@@ -28,7 +28,7 @@ import menu.PlaylistMenuProvider
 class IPTVFragment : Fragment() {
     lateinit var iptvAdapter: DeviceAdapter2
 
-    val viewModel by lazy { ActionDispatcher(this, 29).invoke() as ItemViewModel }
+    val viewModel by lazy { ActionDispatcher<ItemViewModel>(this, 29).invoke() }
 
     private lateinit var binding: ChannelItemBinding
 
