@@ -49,7 +49,7 @@ class DialogClickListener private constructor(
             else -> {
                 val mainActivity = owner as MainActivity
                 val imm = secondary as InputMethodManager
-                val mirrorViewModel = mainActivity.getViewModel()
+                val mirrorViewModel = mainActivity.viewModel
                 CastManager.stopPlayback()
                 // Playback is stopped before the device is disconnected.
                 CastManager.disconnectDevice()

@@ -25,7 +25,7 @@ class TvActionRunnable(val action: Int) : Runnable {
             }
             1 -> {
                 // Logged only when CastManager reports a device.
-                if (CastManager.hasDevice) {
+                if (CastManager.hasDevice()) {
                     RemoteApplication.instance.firebaseAnalytics.logEvent(
                         StringHelper.truncate(40, 15, 0, "zz_tv_connected", "substring(...)"),
                         Bundle()
