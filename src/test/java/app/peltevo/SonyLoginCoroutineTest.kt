@@ -33,6 +33,7 @@ class SonyLoginCoroutineTest {
     @Before
     fun connect() {
         tv.start()
+        FavoritesStore.instance = null
         FavoritesStore.getInstance().put(null, "sony_registered_id")
         PelteVoHelper.sessionState = SonyClient().apply {
             service = Retrofit.Builder().baseUrl(tv.baseUrl())

@@ -31,6 +31,7 @@ class PairingConfirmationTest {
     @Before
     fun connect() {
         tv.start()
+        FavoritesStore.instance = null
         FavoritesStore.getInstance().put(null, "garralia_connected_token")
         // As the device list connects a Garralia TV.
         GarraliaSession.api = GarraliaClient(tv.baseUrl())

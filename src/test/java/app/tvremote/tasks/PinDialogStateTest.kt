@@ -39,6 +39,8 @@ class PinDialogStateTest {
         } catch (e: IOException) {
             throw AssertionError("The stand-in Android TV needs 127.0.0.1:${AndroidTv.DEFAULT_PAIRING_PORT}, the app's pairing port: ${e.message}", e)
         }
+        // A store of this test's application (the singleton may hold an earlier test's).
+        FavoritesStore.instance = null
         FavoritesStore.getInstance().put(null, "android_device_paired")
     }
 
@@ -82,9 +84,10 @@ class PinDialogStateTest {
         val remote = connect()
         // The PIN dialog's OK (DialogClickListener) hands the typed PIN to the pairing thread.
         remote.pairingThread!!.sendPin(tv.currentPin()!!)
-        await { tv.pairedCount() == 1 }
-        assertEquals("127.0.0.1", FavoritesStore.getInstance().get(String::class.java, "android_device_paired"))
-        // 200 ms after pairing the remote connection is opened with the paired certificate.
+        await { FavoritesStore.getInstance().get(String::class.java, "android_device_paired") == "127.0.0.1" }
+        assertEquals(1, tv.pairedCount())
+        // 200 ms after pairing (main looper time) the remote connection is opened with the paired certificate.
+        Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
         await { remote.sender?.adapter != null }
         assertNotNull(tv.await({ it.method == "CONFIGURE" }, 5000))
