@@ -4,6 +4,7 @@ import android.os.Looper
 import app.adapter.AppsListObserver
 import app.adapter.RemoteAppsViewModel
 import app.cast.listeners.CastManager
+import app.support.FavoritesStore
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.WebOSTVService
 import com.connectsdk.service.capability.KeyControl
@@ -31,6 +32,7 @@ class RemoteCommandsTest {
         tv.addService(WebOSTVService(ServiceDescription("127.0.0.1", 3000)))
         CastManager.connectedDevice = tv
         RemoteCommands.mouseConnected = false
+        FavoritesStore.instance = null
         ShadowLog.clear()
     }
 
