@@ -10,7 +10,8 @@
 //    three bytes) -> 41 with status 200 when it matches (the client certificate is paired from then on), else 400.
 //  - Remote port (default 6466): only paired client certificates get through the handshake.
 //    {1 type, 2 key code, 3 action, 4 text}: configure 1 (text: model|manufacturer|...), key event 2 (code as
-//    android.view.KeyEvent numbers it, action 0 down / 1 up, text = key name); each gets an acknowledgement 3.
+//    android.view.KeyEvent numbers it, action 0 down / 1 up, text = key name), fling 4 (text = a link to open);
+//    each gets an acknowledgement 3.
 // Run: java -cp build/app/target/test-classes standin.AndroidTv [--pairing-port 6467] [--port 6466] [--pin A1B2C3]
 package standin;
 
@@ -63,6 +64,7 @@ public class AndroidTv {
     private final Set<String> paired = ConcurrentHashMap.newKeySet();
     private final List<Received> received = new CopyOnWriteArrayList<>();
     private final List<String> keys = new CopyOnWriteArrayList<>();
+    private final List<String> flings = new CopyOnWriteArrayList<>();
 
     private SSLServerSocket pairingServer;
     private SSLServerSocket remoteServer;
@@ -125,7 +127,9 @@ public class AndroidTv {
     public List<Received> received() { return new ArrayList<>(received); }
     /** Keys in the order received, as "KEYCODE_… DOWN" / "KEYCODE_… UP". */
     public List<String> keys() { return new ArrayList<>(keys); }
-    public void clearReceived() { received.clear(); keys.clear(); }
+    /** The links flung to the TV (opened), in order. */
+    public List<String> flings() { return new ArrayList<>(flings); }
+    public void clearReceived() { received.clear(); keys.clear(); flings.clear(); }
 
     /** Waits up to timeoutMillis for a received message matching the test; returns it, or null on timeout. */
     public Received await(Predicate<Received> test, long timeoutMillis) throws InterruptedException {
@@ -259,6 +263,9 @@ public class AndroidTv {
                 String key = text + " " + (number(m, 3) == 0 ? "DOWN" : "UP");
                 add("remote", "KEY_EVENT", key + " (" + number(m, 2) + ")");
                 keys.add(key);
+            } else if (type == 4) {
+                add("remote", "FLING", text);
+                flings.add(text);
             } else {
                 add("remote", "UNKNOWN_" + type, text);
             }

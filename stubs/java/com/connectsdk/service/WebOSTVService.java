@@ -82,6 +82,11 @@ public class WebOSTVService extends DeviceService implements KeyControl, MouseCo
     }
 
     @Override
+    public void button(String name) {
+        record("button " + name);
+    }
+
+    @Override
     public void sendText(String input) {
         record("sendText " + input);
     }

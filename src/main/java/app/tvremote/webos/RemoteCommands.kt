@@ -36,6 +36,18 @@ object RemoteCommands {
         )
     }
 
+    /** A remote button by the name the TV's pointer input takes (keys.ControlCode.code). */
+    fun sendButton(name: String?) {
+        CastManager.connectedDevice
+            ?.getCapability(MouseControl::class.java)
+            ?.button(name)
+
+        RemoteApplication.instance.firebaseAnalytics.logEvent(
+            StringHelper.truncate(40, 17, 0, "zz_send_key_press", "substring(...)"),
+            Bundle()
+        )
+    }
+
     /**
      * Scroll deltas are passed on unchanged, with no clamping or scaling.
      */

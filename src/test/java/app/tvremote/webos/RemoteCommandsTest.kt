@@ -9,6 +9,7 @@ import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.WebOSTVService
 import com.connectsdk.service.capability.KeyControl
 import com.connectsdk.service.config.ServiceDescription
+import keys.ControlCode
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,6 +49,7 @@ class RemoteCommandsTest {
     @Test
     fun keysTextAndPointerReachTheTv() {
         RemoteCommands.sendKey(KeyControl.KeyCode.ENTER)
+        RemoteCommands.sendButton(ControlCode.HOME.code)
         RemoteCommands.sendText("a")
         RemoteCommands.sendDelete()
         RemoteCommands.sendEnter()
@@ -57,7 +59,7 @@ class RemoteCommandsTest {
         RemoteCommands.sendMouseScroll(0.0, 5.0)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(
-            listOf("sendKeyCode ENTER", "sendText a", "sendDelete", "sendEnter", "connectMouse", "scroll 0.0 5.0"),
+            listOf("sendKeyCode ENTER", "button HOME", "sendText a", "sendDelete", "sendEnter", "connectMouse", "scroll 0.0 5.0"),
             requests()
         )
     }

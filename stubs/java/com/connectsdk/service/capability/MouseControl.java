@@ -9,4 +9,7 @@ public interface MouseControl extends CapabilityMethods {
     void click();
 
     void scroll(double dx, double dy);
+
+    /** Presses a remote button by the name the pointer input takes (e.g. "HOME", "VOLUMEUP"). */
+    void button(String name);
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Anymote remote library (com.google.anymote, not served here), written from the app's calls.
 // Its own small wire format: each message is a protocol buffer {1: int32 type, 2: int32 key code, 3: int32 action,
 // 4: string text} preceded by its length as a varint. Types: 1 configure (text), 2 key event (code, action 0 down /
-// 1 up), 3 acknowledgement from the TV. The stand-in Android TV in stubs/tv/standin reads the same.
+// 1 up), 3 acknowledgement from the TV, 4 fling (text = the link the TV opens, code = the sequence number). The stand-in Android TV in stubs/tv/standin reads the same.
 package com.google.anymote.device;
 
 import com.google.anymote.RemoteProto;
@@ -16,6 +16,7 @@ import java.io.OutputStream;
 public final class DeviceAdapter {
     private static final int CONFIGURE = 1;
     private static final int KEY_EVENT = 2;
+    private static final int FLING = 4;
 
     private final OutputStream out;
     private final Thread reader;
@@ -57,6 +58,11 @@ public final class DeviceAdapter {
 
     public void sendKeyEvent(RemoteProto.RemoteKeyCode code, RemoteProto.Action action) throws IOException {
         send(KEY_EVENT, code.getNumber(), action.ordinal(), code.name());
+    }
+
+    /** Asks the TV to open the link in the app that handles it. */
+    public void sendFling(String uri, int sequence) throws IOException {
+        send(FLING, sequence, 0, uri);
     }
 
     /** Stops reading; the caller closes the socket. */
