@@ -4,10 +4,12 @@ import android.os.Looper
 import app.adapter.AppsListObserver
 import app.adapter.RemoteAppsViewModel
 import app.cast.listeners.CastManager
+import app.support.FavoritesStore
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.WebOSTVService
 import com.connectsdk.service.capability.KeyControl
 import com.connectsdk.service.config.ServiceDescription
+import keys.ControlCode
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,6 +33,7 @@ class RemoteCommandsTest {
         tv.addService(WebOSTVService(ServiceDescription("127.0.0.1", 3000)))
         CastManager.connectedDevice = tv
         RemoteCommands.mouseConnected = false
+        FavoritesStore.instance = null
         ShadowLog.clear()
     }
 
@@ -46,6 +49,7 @@ class RemoteCommandsTest {
     @Test
     fun keysTextAndPointerReachTheTv() {
         RemoteCommands.sendKey(KeyControl.KeyCode.ENTER)
+        RemoteCommands.sendButton(ControlCode.HOME.code)
         RemoteCommands.sendText("a")
         RemoteCommands.sendDelete()
         RemoteCommands.sendEnter()
@@ -55,7 +59,7 @@ class RemoteCommandsTest {
         RemoteCommands.sendMouseScroll(0.0, 5.0)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(
-            listOf("sendKeyCode ENTER", "sendText a", "sendDelete", "sendEnter", "connectMouse", "scroll 0.0 5.0"),
+            listOf("sendKeyCode ENTER", "button HOME", "sendText a", "sendDelete", "sendEnter", "connectMouse", "scroll 0.0 5.0"),
             requests()
         )
     }
