@@ -400,7 +400,7 @@ class DispatchRunnable(val target: Any?, val action: Int) : Runnable {
 
             19 -> {
                 val adapter = (this.target as GooglePhotosFragment).googlePhotosAdapter
-                adapter.showFooter = true
+                adapter.loadMoreAvailable = true
                 val items = adapter.items
                 // The footer is inserted at position items.size, just after the last item.
                 adapter.notifyItemInserted(items.size)

@@ -95,4 +95,10 @@ public final class RecyclerItemSongBinding extends SongsBinding {
     public final boolean setVariable(final int variableId, final Object variable) {
         return false;
     }
+
+    /** Public here: the view holders request the rebind after setting the listener. */
+    @Override
+    public void requestRebind() {
+        super.requestRebind();
+    }
 }

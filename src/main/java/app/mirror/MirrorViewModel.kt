@@ -74,7 +74,7 @@ class MirrorViewModel : ViewModel() {
         // instance replaces them.
         connCallback.connectionCallback = CaptureLambda(this, 2)
         val cancelCallback = CastManager
-        cancelCallback.cancelCallback = ActionDispatcher(this, 4)
+        cancelCallback.cancelCallback = ActionDispatcher<Unit>(this, 4)
 
         // Collection is tied to viewModelScope and stops when the view model is cleared.
         viewModelScope.launch {

@@ -143,7 +143,7 @@ class ListenerDispatcher(
                 val title = permissionFragment.getString(2131886476)
                 val message = permissionFragment.getString(2131886323)
                 val positiveText = permissionFragment.getString(2131886460)
-                val fragmentAction = ActionDispatcher(permissionFragment, 10)
+                val fragmentAction = ActionDispatcher<Unit>(permissionFragment, 10)
                 val builder = AlertDialog.Builder(context)
                 builder.setTitle(title)
                 builder.setMessage(message)

@@ -102,7 +102,7 @@ companion object {
     var pendingValue: Int? = null
 
     @JvmField
-    var cancelCallback: ActionDispatcher? = null
+    var cancelCallback: ActionDispatcher<*>? = null
 
     var secondaryReadyCallback: ActionCallback? =
         null

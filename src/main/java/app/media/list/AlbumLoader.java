@@ -15,7 +15,7 @@ import app.support.MediaColumn;
  * Coroutine body that loads albums. create builds a fresh instance for each run and keeps only the
  * context.
  */
-public final class AlbumLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class AlbumLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final Context context;
 

@@ -15,7 +15,7 @@ import app.support.MediaColumn;
  * Coroutine body that loads artists. create builds a fresh instance for each run and keeps only
  * the context.
  */
-public final class ArtistLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ArtistLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final Context context;
 

@@ -75,12 +75,15 @@ import okhttp3.internal.ws.WebSocketWriter
  * casts to, or invoke throws ClassCastException. Any kind not listed, including negatives and
  * values above 28, falls to the IPTVFragment branch.
  */
-class ActionDispatcher(
+class ActionDispatcher<T>(
     val target: Any,
     val kind: Int
-) : Function0<Any?> {
+) : Function0<T> {
 
-    override fun invoke(): Any? {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): T = dispatch() as T
+
+    private fun dispatch(): Any? {
         val t = target
         return when (kind) {
             0 -> {

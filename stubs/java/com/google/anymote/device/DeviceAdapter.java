@@ -1,7 +1,7 @@
 // Stand-in for the Anymote remote library (com.google.anymote, not served here), written from the app's calls.
 // Its own small wire format: each message is a protocol buffer {1: int32 type, 2: int32 key code, 3: int32 action,
 // 4: string text} preceded by its length as a varint. Types: 1 configure (text), 2 key event (code, action 0 down /
-// 1 up), 3 acknowledgement from the TV, 4 fling (text = the link the TV opens, code = the sequence number). The stand-in Android TV in stubs/tv/standin reads the same.
+// 1 up), 3 acknowledgement from the TV, 4 fling (text: a link for the TV to open). The stand-in Android TV in stubs/tv/standin reads the same.
 package com.google.anymote.device;
 
 import com.google.anymote.RemoteProto;
@@ -60,9 +60,9 @@ public final class DeviceAdapter {
         send(KEY_EVENT, code.getNumber(), action.ordinal(), code.name());
     }
 
-    /** Asks the TV to open the link in the app that handles it. */
-    public void sendFling(String uri, int sequence) throws IOException {
-        send(FLING, sequence, 0, uri);
+    /** Asks the TV to open the link in the app that handles it (MainActivity.launchDeepLink). */
+    public void sendFling(String uri) throws IOException {
+        send(FLING, 0, 0, uri);
     }
 
     /** Stops reading; the caller closes the socket. */

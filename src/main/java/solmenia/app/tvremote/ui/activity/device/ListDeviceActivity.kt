@@ -81,6 +81,7 @@ import javax.net.ssl.TrustManager
 import javax.net.ssl.X509TrustManager
 
 class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
+    @get:JvmName("deviceListViewModel")
     private val viewModel: DeviceListViewModel by viewModels()
     lateinit var binding: ActivityListDeviceBinding
     lateinit var deviceAdapter: DeviceAdapter
