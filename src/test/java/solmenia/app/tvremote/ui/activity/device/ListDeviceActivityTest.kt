@@ -72,7 +72,7 @@ class ListDeviceActivityTest {
                 list.measure(0, 0)
                 list.layout(0, 0, 1080, 1920)
                 list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-                awaitMain { scenario.result != null && CastManager.connectedDevice != null }
+                awaitMain { activity!!.isFinishing }
                 assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
                 assertEquals("Living Room Roku", CastManager.connectedDevice!!.friendlyName)
                 assertTrue(CastManager.isRoku())
@@ -94,9 +94,9 @@ class ListDeviceActivityTest {
                 activity!!.connectDevice(garraliaDevice(), 0)
                 awaitMain { tv.currentPin() != null && ShadowAlertDialog.getLatestAlertDialog() != null }
                 val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-                dialog.findViewById<EditText>(R.id.ip_address).setText(tv.currentPin())
+                dialog.findViewById<EditText>(R.id.ip_address)!!.setText(tv.currentPin())
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-                awaitMain { scenario.result != null }
+                awaitMain { activity!!.isFinishing }
                 assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
                 assertTrue(CastManager.isGarralia)
             }
