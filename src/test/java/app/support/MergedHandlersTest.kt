@@ -37,6 +37,6 @@ class MergedHandlersTest {
     @Test
     fun reportingFullyDrawnReturnsNull() {
         val activity = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
-        assertNull(ActionDispatcher(activity, 25).invoke())
+        assertNull(ActionDispatcher<Any?>(activity, 25).invoke())
     }
 }
