@@ -152,9 +152,10 @@ class RemoteFragmentTest {
 
     @Test
     fun simpleRemoteHoldButtonReachesTheFireTv() {
-        val fireTv = FireTv(0, 0).addToken("test-token").start()
+        val fireTv = FireTv(0, 0).addToken("test-token").setServiceRunning(true).start()
         try {
-            // As the device list connects a paired Fire TV: its remote client over HTTPS with the kept token.
+            // As the device list connects a paired Fire TV (its remote service started): the remote client over
+            // HTTPS with the kept token.
             CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Fire TV", "AFTMM", "Amazon")
                 .apply { addService(DeviceService(ServiceDescription("127.0.0.1", fireTv.remotePort()), "FireTV")) }
             val manager = LenientTrustManager(3)
