@@ -73,7 +73,9 @@ class KeyboardFragmentTest {
 
     @Test
     fun typedCharactersAndDeletesReachTheTv() {
+        // Each key goes in its own request, so the test types at a person's pace: one answer before the next key.
         type("h")
+        awaitMain { tv.typedText() == "h" }
         type("hi")
         awaitMain { tv.typedText() == "hi" }
         type("h")
