@@ -80,11 +80,12 @@ class ActionDispatcher<T>(
     val kind: Int
 ) : Function0<T> {
 
-    // Each case returns what its caller expects (the lazily made view model, or Unit).
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(): T {
+    override fun invoke(): T = dispatch() as T
+
+    private fun dispatch(): Any? {
         val t = target
-        return (when (kind) {
+        return when (kind) {
             0 -> {
                 val connection = t as Http2Connection
                 try {
@@ -289,6 +290,6 @@ class ActionDispatcher<T>(
             else -> ViewModelProvider(t as IPTVFragment, ViewModelProvider.NewInstanceFactory()).get(
                 ItemViewModel::class.java
             )
-        }) as T
+        }
     }
 }
