@@ -26,7 +26,8 @@ class HeaderViewModel : ListViewModel() {
         viewModelScope.launch {
             val items = withContext(Dispatchers.IO) {
                 try {
-                    val response = service.downloadFile(url).blockingFirst()
+                    // blockingLast: taking the first item would cancel the call before the streamed body is read
+                    val response = service.downloadFile(url).blockingLast()
                     val body = response.body()
                     if (response.isSuccessful && body != null) parse(body.string()) else emptyList()
                 } catch (e: Exception) {
