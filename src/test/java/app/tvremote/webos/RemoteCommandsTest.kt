@@ -69,7 +69,7 @@ class RemoteCommandsTest {
         val launchPoints = JSONArray(
             """[{"id":"netflix.v5","title":"Netflix","icon":"http://tv/netflix.png","bgColor":"#000000"},
                {"id":"youtube.leanback.v4","title":"YouTube","largeIcon":"http://tv/yt_large.png","bgColor":""},
-               {"title":"no id"}]"""
+               {"id":5,"title":"id not a string"}]"""
         )
         LaunchPointsHandler(AppsListObserver(RemoteAppsViewModel(), 1)).onSuccess(launchPoints)
         assertEquals(listOf("netflix.v5", "youtube.leanback.v4"), RemoteCommands.apps.map { it.id })
