@@ -100,7 +100,10 @@ class MainActivity : BaseCastActivity(), RemoteController {
 
     /** The device list answers RESULT_OK once a TV is connected. */
     private val deviceList = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        if (it.resultCode == RESULT_OK) MainActivityRunnable(this, 1).run()
+        if (it.resultCode == RESULT_OK) {
+            MainActivityRunnable(this, 1).run()
+            CastManager.connectionCallback?.invoke(true)
+        }
     }
 
     val adContainer: FrameLayout?

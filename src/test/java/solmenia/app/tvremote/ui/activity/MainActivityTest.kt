@@ -1,12 +1,17 @@
 package solmenia.app.tvremote.ui.activity
 
+import android.app.Activity
 import androidx.test.core.app.ActivityScenario
+import app.cast.listeners.CastManager
+import com.connectsdk.device.ConnectableDevice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import solmenia.app.tvremote.R
+import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 
 /** The program starts as Android starts it, to the main screen with its toolbar, menu and bottom navigation. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +42,24 @@ class MainActivityTest {
                 for (item in listOf(R.id.navigation_stream, R.id.navigation_file, R.id.navigation_search, R.id.navigation_touch)) {
                     activity.binding.bottomNavigation.selectedItemId = item
                     assertEquals(item, activity.navController.currentDestination!!.id)
+                }
+            }
+        }
+    }
+
+    @Test
+    fun deviceItemOpensTheListAndAConnectedTvNamesTheScreen() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                shadowOf(activity).clickMenuItem(R.id.action_device)
+                val started = shadowOf(activity).nextStartedActivityForResult
+                assertEquals(ListDeviceActivity::class.java.name, started.intent.component!!.className)
+                CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Living Room Roku", "Roku 4K", "Roku")
+                try {
+                    shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
+                    assertEquals("Living Room Roku", activity.supportActionBar!!.title)
+                } finally {
+                    CastManager.connectedDevice = null
                 }
             }
         }
