@@ -38,6 +38,7 @@ class ListDeviceActivityTest {
         DiscoveryManager.getInstance().stop()
         System.clearProperty(DiscoveryManager.ADDRESS_PROPERTY)
         CastManager.connectedDevice = null
+        CastManager.usesGarraliaSession = false
         RemoteController.client = null
         GarraliaSession.api = null
         GarraliaSession.authToken = null
