@@ -230,7 +230,7 @@ class MainActivity : BaseCastActivity(), RemoteController {
             else -> UpgradePremiumActivity::class.java
         }
         startActivity(Intent(this, screen))
-        if (Build.VERSION.SDK_INT < 34) overridePendingTransition(2130772020, 2130772021)
+        if (Build.VERSION.SDK_INT < 34) overridePendingTransition(R.anim.anim_bottom_to_top, R.anim.anim_no)
     }
 
     fun showUpgradeIfNeeded() {
