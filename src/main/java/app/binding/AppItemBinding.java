@@ -19,9 +19,9 @@ import solmenia.app.tvremote.R;
 
 /**
  * Binding of recycler_item_app: one app row: the icon (or the name on the fallback colour when there is no icon), the name and
- * the favourite star, drawn from the row's AppItemViewModel when it is set.
+ * the favourite star, drawn from the row's AppItemViewModel when it is set. The Roku and Sony rows draw the same way.
  */
-public final class AppItemBinding extends ViewDataBinding {
+public class AppItemBinding extends ViewDataBinding {
     public static final SparseIntArray viewsWithIds;
     public long dirtyFlags;
     public final ImageView iconImage;
