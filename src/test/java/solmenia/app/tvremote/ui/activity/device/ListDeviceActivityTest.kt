@@ -23,8 +23,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import solmenia.app.tvremote.R
+import app.firetv.commands.FireTVController
+import app.peltevo.PelteVoHelper
+import app.support.FavoritesStore
+import standin.FireTv
 import standin.GarraliaTv
 import standin.RokuTv
+import standin.SonyTv
 
 /**
  * The device list against the stand-in TVs on loopback: discovery lists the Roku, picking it connects it and the
@@ -42,6 +47,17 @@ class ListDeviceActivityTest {
         RemoteController.client = null
         GarraliaSession.api = null
         GarraliaSession.authToken = null
+        FireTVController.remoteApi = null
+        FireTVController.clientToken = null
+        PelteVoHelper.sessionState = null
+        PelteVoHelper.sonyClientId = null
+    }
+
+    /** Types [pin] into the device list's PIN dialog and presses OK. */
+    private fun enterPin(pin: String) {
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.ip_address)!!.setText(pin)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
     /** Runs the main looper (where discovery and the connect flows report) until the condition holds. */
@@ -94,12 +110,59 @@ class ListDeviceActivityTest {
                 scenario.onActivity { activity = it }
                 activity!!.connectDevice(garraliaDevice(), 0)
                 awaitMain { tv.currentPin() != null && ShadowAlertDialog.getLatestAlertDialog() != null }
-                val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-                dialog.findViewById<EditText>(R.id.ip_address)!!.setText(tv.currentPin())
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                enterPin(tv.currentPin())
                 awaitMain { activity!!.isFinishing }
                 assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
                 assertTrue(CastManager.isGarralia)
+            }
+        } finally {
+            tv.stop()
+        }
+    }
+
+    @Test
+    fun fireTvShowsAPinAndTheTypedPinPairsIt() {
+        // The program's Fire TV ports: the launch on 8009, the remote over HTTPS on 8080.
+        val tv = FireTv(FireTv.DEFAULT_DIAL_PORT, FireTv.DEFAULT_REMOTE_PORT).start()
+        try {
+            FavoritesStore.instance = null
+            val device = ConnectableDevice("127.0.0.1", "Stand-in Fire TV", "AFTMM", "Amazon").apply {
+                addService(DeviceService(ServiceDescription("127.0.0.1", 8009), "FireTV"))
+            }
+            DiscoveryManager.getInstance().allDevices["127.0.0.1"] = device
+            ActivityScenario.launchActivityForResult(ListDeviceActivity::class.java).use { scenario ->
+                var activity: ListDeviceActivity? = null
+                scenario.onActivity { activity = it }
+                activity!!.connectDevice(device, 0)
+                awaitMain { tv.currentPin() != null && ShadowAlertDialog.getLatestAlertDialog() != null }
+                enterPin(tv.currentPin())
+                awaitMain { activity!!.isFinishing }
+                assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
+                assertTrue(tv.tokens().contains(FavoritesStore.getInstance().pairedTokens()["127.0.0.1"]))
+            }
+        } finally {
+            DiscoveryManager.getInstance().allDevices.clear()
+            tv.stop()
+        }
+    }
+
+    @Test
+    fun sonyShowsAPinAndTheTypedPinLogsIn() {
+        val tv = SonyTv(null, 0).start()
+        try {
+            FavoritesStore.instance = null
+            // The TV's address with the stand-in's port: the program asks http://<address>/.
+            val address = "127.0.0.1:" + tv.port()
+            val device = ConnectableDevice(address, "Stand-in Bravia", "KD-55", "Sony")
+            ActivityScenario.launchActivityForResult(ListDeviceActivity::class.java).use { scenario ->
+                var activity: ListDeviceActivity? = null
+                scenario.onActivity { activity = it }
+                activity!!.connectDevice(device, 0)
+                awaitMain { ShadowAlertDialog.getLatestAlertDialog() != null }
+                enterPin(tv.pin())
+                awaitMain { activity!!.isFinishing }
+                assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
+                assertEquals(PelteVoHelper.statusCode, FavoritesStore.getInstance().registeredDevices[address])
             }
         } finally {
             tv.stop()
