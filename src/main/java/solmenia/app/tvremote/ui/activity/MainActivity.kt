@@ -288,17 +288,16 @@ class MainActivity : BaseCastActivity(), RemoteController {
     }
 
     /**
-     * LG webOS: the source key opens the TV's input picker (MainActivityCallback 0); the others go as the key codes
-     * of ConnectSDK's key control (digits, dash, enter; RemoteCommands.sendKey sends nothing for the rest).
+     * LG webOS: the source key opens the TV's input picker (MainActivityCallback 0); digits, dash and enter go as the
+     * key codes of ConnectSDK's key control, the other buttons by their name through the pointer input.
      */
     override fun sendKeyToDevice(key: ControlCode, premium: Boolean) = send(premium) {
-        if (key == ControlCode.SOURCE) {
-            CastManager.connectedDevice?.getCapability(ExternalInputControl::class.java)
+        val keyCode = KeyControl.KeyCode.values().firstOrNull { it.name == key.name || it.name == "NUM_" + key.code }
+        when {
+            key == ControlCode.SOURCE -> CastManager.connectedDevice?.getCapability(ExternalInputControl::class.java)
                 ?.getExternalInputList(ExternalInputListHandler(MainActivityCallback(this, 0)))
-        } else {
-            app.tvremote.webos.RemoteCommands.sendKey(
-                KeyControl.KeyCode.values().firstOrNull { it.name == key.name || it.name == "NUM_" + key.code }
-            )
+            keyCode != null -> app.tvremote.webos.RemoteCommands.sendKey(keyCode)
+            else -> app.tvremote.webos.RemoteCommands.sendButton(key.code)
         }
     }
 

@@ -1,6 +1,9 @@
 package solmenia.app.tvremote.ui.fragment.remote
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.os.Looper
+import android.widget.EditText
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -11,12 +14,17 @@ import app.support.FavoritesStore
 import app.trust.LenientTrustManager
 import app.garralia.client.GarraliaClient
 import app.garralia.pairing.GarraliaSession
+import app.peltevo.PelteVoHelper
+import app.peltevo.SonyLoginCoroutine
 import app.remote.control.RemoteController
+import app.tvremote.tasks.PinDialogState
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.DeviceService
 import com.connectsdk.service.RokuService
+import com.connectsdk.service.WebOSTVService
 import com.connectsdk.service.config.ServiceDescription
 import http.RokuClientHttp
+import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,22 +34,31 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
 import retrofit2.Retrofit
 import samsung.SamsungSocketClient
 import shortcuts.AppShortcuts
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import solmenia.app.tvremote.api.firetv.FireTVRemoteAPI
+import solmenia.app.tvremote.api.sony.SonyService
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.network.rokufeature.RokuService as RokuApi
 import solmenia.app.tvremote.ui.activity.MainActivity
+import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
+import sonyapi.SonyClient
+import standin.AndroidTv
 import standin.FireTv
 import standin.GarraliaTv
 import standin.RokuTv
 import standin.SamsungTv
+import standin.SonyTv
 import java.net.URI
 import java.security.SecureRandom
 import java.time.Duration
+import java.util.UUID
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
 import javax.net.ssl.X509TrustManager
@@ -209,6 +226,102 @@ class RemoteFragmentTest {
             AppShortcuts.client?.closeBlocking()
             AppShortcuts.client = null
             samsungTv.stop()
+        }
+    }
+
+    @Test
+    fun fullRemoteButtonReachesTheSonyTv() {
+        val sony = SonyTv(null, 0).start()
+        try {
+            // As the device list connects a Sony TV: its client, logged in with the PIN the TV shows, keeps the
+            // session cookie.
+            FavoritesStore.instance = null
+            CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Bravia", "KD-55", "Sony")
+            CastManager.usesPelteVo = true
+            PelteVoHelper.sessionState = SonyClient().apply {
+                service = Retrofit.Builder().baseUrl(sony.baseUrl())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create()).build()
+                    .create(SonyService::class.java)
+            }
+            PelteVoHelper.statusCode = UUID.randomUUID().toString()
+            runBlocking {
+                SonyLoginCoroutine(null, "127.0.0.1") { _, _ -> }
+                SonyLoginCoroutine(sony.pin(), "127.0.0.1") { _, _ -> }
+            }
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                scenario.onActivity { activity ->
+                    val remote = remote(activity).binding
+                    assertEquals(View.VISIBLE, remote.fullRemote.root.visibility)
+                    assertEquals(View.GONE, remote.standardRemote.root.visibility)
+                    remote.fullRemote.actionButton5.performClick()
+                }
+                awaitMain { sony.keys().isNotEmpty() }
+                assertEquals(listOf(keys.InputSource2.BLUE.code), sony.keys())
+            }
+        } finally {
+            CastManager.usesPelteVo = false
+            PelteVoHelper.sessionState = null
+            PelteVoHelper.sonyClientId = null
+            sony.stop()
+        }
+    }
+
+    @Test
+    fun touchRemoteButtonsReachTheLgTv() {
+        // As the device list connects an LG TV: its webOS service, which logs what it is asked to send.
+        CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "LG TV", "webOS TV", "LG Electronics")
+            .apply { addService(WebOSTVService(ServiceDescription("127.0.0.1", 3000))) }
+        ShadowLog.clear()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                val remote = remote(activity).binding
+                assertEquals(View.VISIBLE, remote.touchRemote.root.visibility)
+                assertEquals(View.GONE, remote.standardRemote.root.visibility)
+                remote.touchRemote.actionButton24.performClick()
+                remote.touchRemote.digitButton0.performClick()
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(
+                listOf("button MENU", "sendKeyCode NUM_0"),
+                ShadowLog.getLogsForTag("ConnectSDK").map { it.msg.substringAfter(": ") }
+            )
+        }
+    }
+
+    @Test
+    fun classicRemoteButtonReachesTheAndroidTvPairedInTheDeviceList() {
+        val androidTv = AndroidTv(AndroidTv.DEFAULT_PAIRING_PORT, 0).start()
+        try {
+            FavoritesStore.instance = null
+            val device = ConnectableDevice("127.0.0.1", "Stand-in Android TV", "Android TV", "Stand-in")
+                .apply { addService(DeviceService(ServiceDescription("127.0.0.1", androidTv.port()), "AndroidTV")) }
+            ActivityScenario.launchActivityForResult(ListDeviceActivity::class.java).use { list ->
+                var activity: ListDeviceActivity? = null
+                list.onActivity { activity = it }
+                activity!!.connectDevice(device, 0)
+                awaitMain { androidTv.currentPin() != null && ShadowAlertDialog.getLatestAlertDialog() != null }
+                val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+                dialog.findViewById<EditText>(R.id.ip_address)!!.setText(androidTv.currentPin())
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                // The remote connection opens 200 ms (main looper time) after pairing.
+                awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); activity!!.isFinishing }
+            }
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                scenario.onActivity { activity ->
+                    val remote = remote(activity).binding
+                    assertEquals(View.VISIBLE, remote.classicRemote.root.visibility)
+                    assertEquals(View.GONE, remote.standardRemote.root.visibility)
+                    remote.classicRemote.actionButton21.performClick()
+                }
+                awaitMain { androidTv.keys().size == 2 }
+                assertEquals(listOf("KEYCODE_LAST_CHANNEL DOWN", "KEYCODE_LAST_CHANNEL UP"), androidTv.keys())
+            }
+        } finally {
+            PinDialogState.getInstance().disconnect()
+            CastManager.usesPinDialog = false
+            androidTv.stop()
         }
     }
 
