@@ -1,15 +1,13 @@
 package solmenia.app.tvremote.ui.fragment.keyboard
 
 import android.os.Looper
-import android.view.View
-import android.widget.EditText
-import androidx.test.core.app.ApplicationProvider
-import app.binding.SearchBoxBinding
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
 import app.remote.control.RemoteController
-import app.tvremote.tasks.InputWatcher
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.RokuService
+import com.connectsdk.service.WebOSTVService
 import com.connectsdk.service.config.ServiceDescription
 import http.RokuClientHttp
 import org.junit.After
@@ -20,17 +18,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import retrofit2.Retrofit
 import retrofit2.converter.scalars.ScalarsConverterFactory
+import solmenia.app.tvremote.R
 import solmenia.app.tvremote.network.rokufeature.RokuService as RokuApi
+import solmenia.app.tvremote.ui.activity.MainActivity
 import standin.RokuTv
 
-/** Typing on the keyboard screen with a Roku TV connected: each character and each delete reach the stand-in TV. */
+/**
+ * Typing on the keyboard screen, opened in the main screen's navigation: with a Roku TV connected each character
+ * and each delete reach the stand-in TV; with an LG TV the final enter does, and the screen closes.
+ */
 @RunWith(RobolectricTestRunner::class)
 class KeyboardFragmentTest {
     private val tv = RokuTv("test-secret", 0, -1)
-    private lateinit var fragment: KeyboardFragment
-    private lateinit var watcher: InputWatcher
 
     @Before
     fun connect() {
@@ -45,11 +47,6 @@ class KeyboardFragmentTest {
         CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Roku TV", "Roku", "Roku").apply {
             addService(RokuService(ServiceDescription("127.0.0.1", tv.ecpPort())))
         }
-        // The keyboard screen's field, as its binding holds it, with the screen's watcher.
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        fragment = KeyboardFragment()
-        fragment.binding = SearchBoxBinding(null, View(context), EditText(context))
-        watcher = InputWatcher(fragment, 1)
     }
 
     @After
@@ -68,28 +65,49 @@ class KeyboardFragmentTest {
         assertTrue(condition())
     }
 
-    /** The field's text changes as the user types; the watcher sees each new text. */
-    private fun type(text: String) = watcher.onTextChanged(text, 0, 0, text.length)
-
-    @Test
-    fun typedCharactersAndDeletesReachTheTv() {
-        // Each key goes in its own request, so the test types at a person's pace: one answer before the next key.
-        type("h")
-        awaitMain { tv.typedText() == "h" }
-        type("hi")
-        awaitMain { tv.typedText() == "hi" }
-        type("h")
-        awaitMain { tv.keyEvents().contains("keypress:Backspace") }
-        assertEquals("h", fragment.lastText)
+    /** Opens the keyboard screen in the main screen and hands it to [steps]. */
+    private fun onKeyboard(steps: (KeyboardFragment, ActivityScenario<MainActivity>) -> Unit) {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            lateinit var keyboard: KeyboardFragment
+            scenario.onActivity { activity ->
+                activity.navController.navigate(R.id.keyboardFragment)
+                shadowOf(Looper.getMainLooper()).idle()
+                val host = activity.supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
+                keyboard = host.childFragmentManager.primaryNavigationFragment as KeyboardFragment
+            }
+            steps(keyboard, scenario)
+        }
     }
 
     @Test
-    fun aTextWithTheEnterIsNotTypedCharByChar() {
-        type("ok\n")
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(200)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("", tv.typedText())
-        assertEquals("", fragment.lastText)
+    fun typedCharactersAndDeletesReachTheTv() = onKeyboard { keyboard, scenario ->
+        // Each key goes in its own request, so the test types at a person's pace: one answer before the next key.
+        scenario.onActivity { keyboard.binding.searchField.setText("h") }
+        awaitMain { tv.typedText() == "h" }
+        scenario.onActivity { keyboard.binding.searchField.setText("hi") }
+        awaitMain { tv.typedText() == "hi" }
+        scenario.onActivity { keyboard.binding.searchField.setText("h") }
+        awaitMain { tv.keyEvents().contains("keypress:Backspace") }
+        assertEquals("h", keyboard.lastText)
+    }
+
+    @Test
+    fun theEnterReachesTheLgTvAndClosesTheScreen() {
+        CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "LG TV", "webOS TV", "LG Electronics")
+            .apply { addService(WebOSTVService(ServiceDescription("127.0.0.1", 3000))) }
+        onKeyboard { keyboard, scenario ->
+            ShadowLog.clear()
+            scenario.onActivity { activity ->
+                keyboard.binding.searchField.setText("o")
+                // A text with the enter is not typed character by character: it only sends the enter.
+                keyboard.binding.searchField.setText("ok\n")
+                shadowOf(Looper.getMainLooper()).idle()
+                assertEquals(R.id.navigation_touch, activity.navController.currentDestination?.id)
+            }
+            assertEquals(
+                listOf("sendText o", "sendEnter"),
+                ShadowLog.getLogsForTag("ConnectSDK").map { it.msg.substringAfter(": ") }
+            )
+        }
     }
 }
