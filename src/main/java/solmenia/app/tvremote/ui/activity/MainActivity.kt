@@ -14,10 +14,10 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import androidx.databinding.DataBindingUtil
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
@@ -115,14 +115,7 @@ class MainActivity : BaseCastActivity(), RemoteController {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        // Bound as the data-binding mapper binds activity_main (case 2); DataBindingUtil takes over once the
-        // mapper, which names every screen's binding, is in the build.
-        val root = layoutInflater.inflate(R.layout.activity_main, null) as ConstraintLayout
-        setContentView(root)
-        binding = ActivityMainBinding(
-            null, root, root, root.findViewById(R.id.footerView), root.findViewById(R.id.bottomNavigation),
-            root.findViewById(R.id.toolbar)
-        )
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_main)
         setSupportActionBar(binding.toolbar)
         val host = supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
         navController = host.navController
