@@ -103,6 +103,9 @@ class MainActivity : BaseCastActivity(), RemoteController {
         if (it.resultCode == RESULT_OK) {
             MainActivityRunnable(this, 1).run()
             CastManager.connectionCallback?.invoke(true)
+            // A Samsung TV asks on its screen to allow the remote: the note says so once this screen is back
+            // (MainActivityRunnable 4 shows it only while the TV has not allowed it yet).
+            if (CastManager.isSamsung()) binding.root.post(MainActivityRunnable(this, 4))
         }
     }
 

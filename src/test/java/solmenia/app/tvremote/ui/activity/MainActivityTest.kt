@@ -1,15 +1,19 @@
 package solmenia.app.tvremote.ui.activity
 
 import android.app.Activity
+import android.content.DialogInterface
+import android.os.Looper
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
 import com.connectsdk.device.ConnectableDevice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import shortcuts.AppShortcuts
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 
@@ -58,6 +62,27 @@ class MainActivityTest {
                 try {
                     shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
                     assertEquals("Living Room Roku", activity.supportActionBar!!.title)
+                } finally {
+                    CastManager.connectedDevice = null
+                }
+            }
+        }
+    }
+
+    @Test
+    fun aSamsungTvNotYetAllowedShowsTheNoteWithItsCountdown() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                shadowOf(activity).clickMenuItem(R.id.action_device)
+                val started = shadowOf(activity).nextStartedActivityForResult
+                // As the device list connects a Samsung TV whose remote channel waits for the TV's allow.
+                CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Samsung TV", "QE55", "Samsung").apply { connect() }
+                AppShortcuts.enabled = false
+                try {
+                    shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
+                    shadowOf(Looper.getMainLooper()).idle()
+                    assertTrue(activity.infoDialog!!.isShowing)
+                    assertTrue(activity.infoDialog!!.getButton(DialogInterface.BUTTON_POSITIVE).text.startsWith("OK ("))
                 } finally {
                     CastManager.connectedDevice = null
                 }
