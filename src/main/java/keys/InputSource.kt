@@ -25,7 +25,7 @@ enum class InputSource(val code: String) {
     PLAY("Play"),
     VOLUME_MUTE("VolumeMute"),
     INTANT_REPLAY("InstantReplay"),
-    // The keyboard and voice buttons open the TV's search, where typed and spoken queries go.
+    // The keyboard and voice buttons are not sent: MainActivity opens the keyboard screen or the speech input.
     KEYBOARD("Search"),
     VOICE("Search")
 }

@@ -3,6 +3,7 @@ package solmenia.app.tvremote.ui.activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.speech.RecognizerIntent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -44,6 +45,7 @@ import app.remote.control.RemoteController as RokuController
 import app.service.ServiceMessage
 import app.support.EditorActionHandler
 import app.support.RemoteConfigManager
+import app.support.DispatchCallback
 import app.tvremote.tasks.DialogClickListener
 import app.tvremote.tasks.PinDialogState
 import app.tvremote.webos.ExternalInputListHandler
@@ -108,6 +110,9 @@ class MainActivity : BaseCastActivity(), RemoteController {
             if (CastManager.isSamsung()) binding.root.post(MainActivityRunnable(this, 4))
         }
     }
+
+    /** The voice button's speech input: what was said goes to the connected TV as text (DispatchCallback 0). */
+    private val voiceInput = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), DispatchCallback(0)::onActivityResult)
 
     val adContainer: FrameLayout?
         get() = findViewById(R.id.adContainer)
@@ -249,12 +254,20 @@ class MainActivity : BaseCastActivity(), RemoteController {
         if (premium) loadHomeScreen(false, key) else key()
     }
 
+    /** The keyboard and voice buttons type on the TV from the phone: the keyboard screen, or the speech input. */
+    private fun typeOnTv(voice: Boolean) {
+        if (voice) voiceInput.launch(Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH))
+        else navController.navigate(R.id.keyboardFragment)
+    }
+
     override fun sendKeyEvent(key: InputSource, type: KeyEventType, premium: Boolean) = send(premium) {
-        RokuController.sendKey(key, type) { RemoteActionLambda(2, type, this).invoke(it) }
+        if (key == InputSource.KEYBOARD || key == InputSource.VOICE) typeOnTv(key == InputSource.VOICE)
+        else RokuController.sendKey(key, type) { RemoteActionLambda(2, type, this).invoke(it) }
     }
 
     override fun handleKeyEvent(key: MediaKey, type: KeyEventType, premium: Boolean) = send(premium) {
-        FireTVController.sendKey(key, type)
+        if (key == MediaKey.KEYBOARD || key == MediaKey.VOICE) typeOnTv(key == MediaKey.VOICE)
+        else FireTVController.sendKey(key, type)
     }
 
     override fun sendKeyValue(key: InputSource2, premium: Boolean) = send(premium) {

@@ -1,6 +1,9 @@
 package solmenia.app.tvremote.ui.fragment.keyboard
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.speech.RecognizerIntent
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
@@ -24,11 +27,13 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.network.rokufeature.RokuService as RokuApi
 import solmenia.app.tvremote.ui.activity.MainActivity
+import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment
 import standin.RokuTv
 
 /**
- * Typing on the keyboard screen, opened in the main screen's navigation: with a Roku TV connected each character
- * and each delete reach the stand-in TV; with an LG TV the final enter does, and the screen closes.
+ * Typing on the TV from the Roku remote's keyboard and voice buttons: on the keyboard screen each character and
+ * each delete reach the stand-in TV (with an LG TV the final enter does, and the screen closes); what the speech
+ * input heard is typed.
  */
 @RunWith(RobolectricTestRunner::class)
 class KeyboardFragmentTest {
@@ -65,15 +70,18 @@ class KeyboardFragmentTest {
         assertTrue(condition())
     }
 
-    /** Opens the keyboard screen in the main screen and hands it to [steps]. */
+    private fun screen(activity: MainActivity) =
+        (activity.supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!
+
+    /** Opens the keyboard screen by the Roku remote's keyboard button and hands it to [steps]. */
     private fun onKeyboard(steps: (KeyboardFragment, ActivityScenario<MainActivity>) -> Unit) {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             lateinit var keyboard: KeyboardFragment
             scenario.onActivity { activity ->
-                activity.navController.navigate(R.id.keyboardFragment)
+                (screen(activity) as RemoteFragment).binding.standardRemote.actionButton7.performClick()
                 shadowOf(Looper.getMainLooper()).idle()
-                val host = activity.supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
-                keyboard = host.childFragmentManager.primaryNavigationFragment as KeyboardFragment
+                keyboard = screen(activity) as KeyboardFragment
             }
             steps(keyboard, scenario)
         }
@@ -92,22 +100,35 @@ class KeyboardFragmentTest {
     }
 
     @Test
-    fun theEnterReachesTheLgTvAndClosesTheScreen() {
+    fun theEnterReachesTheLgTvAndClosesTheScreen() = onKeyboard { keyboard, scenario ->
         CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "LG TV", "webOS TV", "LG Electronics")
             .apply { addService(WebOSTVService(ServiceDescription("127.0.0.1", 3000))) }
-        onKeyboard { keyboard, scenario ->
-            ShadowLog.clear()
+        ShadowLog.clear()
+        scenario.onActivity { activity ->
+            keyboard.binding.searchField.setText("o")
+            // A text with the enter is not typed character by character: it only sends the enter.
+            keyboard.binding.searchField.setText("ok\n")
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(R.id.navigation_touch, activity.navController.currentDestination?.id)
+        }
+        assertEquals(
+            listOf("sendText o", "sendEnter"),
+            ShadowLog.getLogsForTag("ConnectSDK").map { it.msg.substringAfter(": ") }
+        )
+    }
+
+    @Test
+    fun theVoiceButtonTypesWhatWasSaid() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
-                keyboard.binding.searchField.setText("o")
-                // A text with the enter is not typed character by character: it only sends the enter.
-                keyboard.binding.searchField.setText("ok\n")
+                (screen(activity) as RemoteFragment).binding.standardRemote.actionButton13.performClick()
                 shadowOf(Looper.getMainLooper()).idle()
-                assertEquals(R.id.navigation_touch, activity.navController.currentDestination?.id)
+                val speech = shadowOf(activity).nextStartedActivityForResult
+                assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.intent.action)
+                val said = Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("news", "nose"))
+                shadowOf(activity).receiveResult(speech.intent, Activity.RESULT_OK, said)
             }
-            assertEquals(
-                listOf("sendText o", "sendEnter"),
-                ShadowLog.getLogsForTag("ConnectSDK").map { it.msg.substringAfter(": ") }
-            )
+            awaitMain { tv.typedText() == "news" }
         }
     }
 }
