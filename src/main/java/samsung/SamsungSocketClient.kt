@@ -2,8 +2,10 @@ package samsung
 
 import app.support.FavoritesStore
 import org.java_websocket.client.WebSocketClient
+import org.greenrobot.eventbus.EventBus
 import org.java_websocket.handshake.ServerHandshake
 import org.json.JSONObject
+import remote.ControllerEvent
 import shortcuts.AppShortcuts
 import solmenia.app.tvremote.model.SsApp
 import java.net.URI
@@ -12,7 +14,8 @@ import java.net.URI
  * The websocket to a Samsung TV's remote-control channel (wss://<ip>:8002/api/v2/channels/samsung.remote.control,
  * built by the device list with the TV's stored token). The TV accepts the app with the "ms.channel.connect" event,
  * whose data carries the token to send next time: it is kept for the TV's address. The app list the TV sends back
- * ("ed.installedApp.get") becomes AppShortcuts.shortcutApps.
+ * ("ed.installedApp.get") becomes AppShortcuts.shortcutApps, and the apps screen builds its list again
+ * (ControllerEvent).
  */
 class SamsungSocketClient(serverUri: URI) : WebSocketClient(serverUri) {
 
@@ -44,6 +47,7 @@ class SamsungSocketClient(serverUri: URI) : WebSocketClient(serverUri) {
                         apps.add(SsApp(app.optString("appId"), app.optString("name")))
                     }
                     AppShortcuts.shortcutApps = apps
+                    EventBus.getDefault().post(ControllerEvent())
                 }
             }
         } catch (exception: Exception) {

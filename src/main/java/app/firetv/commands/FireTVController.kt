@@ -8,7 +8,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
+import remote.ControllerEvent
 import retrofit2.HttpException
 import solmenia.app.tvremote.api.firetv.FireTVRemoteAPI
 import solmenia.app.tvremote.api.firetv.LaunchTurnstileAPI
@@ -53,8 +55,9 @@ object FireTVController {
         get() = clientToken?.let { mapOf(TOKEN_HEADER to it) } ?: emptyMap()
 
     /**
-     * Loads the installed apps into [apps]. False when the TV refuses (e.g. the token is no
-     * longer valid) or cannot be reached.
+     * Loads the installed apps into [apps] (the apps screen builds its list again on the
+     * ControllerEvent). False when the TV refuses (e.g. the token is no longer valid) or cannot
+     * be reached.
      */
     suspend fun fetchApps(): Boolean {
         return try {
@@ -62,6 +65,7 @@ object FireTVController {
             val body = response.body()
             if (response.isSuccessful && body != null) {
                 apps = body
+                EventBus.getDefault().post(ControllerEvent())
                 true
             } else false
         } catch (exception: Exception) {

@@ -8,6 +8,8 @@ import app.adapter.RemoteAppsViewModel
 import app.cast.listeners.CastManager
 import app.remote.control.RemoteController
 import app.support.FavoritesStore
+import app.support.ListenerDispatcher
+import app.trust.LenientTrustManager
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.RokuService
 import com.connectsdk.service.config.ServiceDescription
@@ -22,15 +24,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import retrofit2.converter.scalars.ScalarsConverterFactory
+import samsung.SamsungSocketClient
+import shortcuts.AppShortcuts
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.model.RokuChannel
+import solmenia.app.tvremote.model.SsApp
 import solmenia.app.tvremote.network.rokufeature.RokuService as RokuApi
 import solmenia.app.tvremote.ui.activity.MainActivity
 import standin.RokuTv
+import standin.SamsungTv
+import java.net.URI
+import java.security.SecureRandom
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManager
 
 /**
  * The apps screen with the stand-in Roku TV connected: it lists the TV's channels, a tap launches one on the TV,
- * and a channel marked favourite comes first again in a new list (as after a restart).
+ * and a channel marked favourite comes first again in a new list (as after a restart). With a Samsung TV, whose
+ * apps come later over its websocket, a pull to refresh shows them when they arrive.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppsFragmentTest {
@@ -95,6 +106,37 @@ class AppsFragmentTest {
             rebuilt.rokuChannels = channels
             rebuilt.buildAppList()
             assertEquals("YouTube", (rebuilt.sectionItems[1] as RokuChannel).name)
+        }
+    }
+
+    @Test
+    fun aPullToRefreshShowsTheSamsungTvsAppsWhenTheyArrive() {
+        val samsungTv = SamsungTv(0).start()
+        try {
+            // As the device list connects a Samsung TV: its remote channel over the secure websocket, which asks
+            // for the TV's apps once the TV accepts it.
+            CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Samsung TV", "QE55", "Samsung")
+            val tls = SSLContext.getInstance("TLSv1.2").apply { init(null, arrayOf<TrustManager>(LenientTrustManager(1)), SecureRandom()) }
+            AppShortcuts.client = SamsungSocketClient(URI("wss://127.0.0.1:${samsungTv.port()}/api/v2/channels/samsung.remote.control?name=VFYgUmVtb3Rl&token=12345678"))
+                .apply { setSocketFactory(tls.socketFactory); connect() }
+            awaitMain { AppShortcuts.shortcutApps.isNotEmpty() }
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                lateinit var fragment: AppsFragment
+                scenario.onActivity { activity ->
+                    activity.navController.navigate(R.id.appsFragment)
+                    shadowOf(Looper.getMainLooper()).idle()
+                    val host = activity.supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
+                    fragment = host.childFragmentManager.primaryNavigationFragment as AppsFragment
+                }
+                // The TV has a new app; the list shows it once the TV's answer to the refresh arrives.
+                samsungTv.setApps(samsungTv.apps() + SamsungTv.App("3201907018807", "Netflix Kids"))
+                scenario.onActivity { ListenerDispatcher(fragment, 7).onRefresh() }
+                awaitMain { fragment.viewModel.sectionItems.any { it is SsApp && it.name == "Netflix Kids" } }
+            }
+        } finally {
+            AppShortcuts.client?.closeBlocking()
+            AppShortcuts.client = null
+            samsungTv.stop()
         }
     }
 }
