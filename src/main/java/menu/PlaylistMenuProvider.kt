@@ -6,11 +6,11 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.WindowManager
-import android.webkit.URLUtil
 import android.widget.Button
 import android.widget.EditText
 import androidx.core.view.MenuProvider
-import androidx.core.widget.doAfterTextChanged
+import app.support.ButtonToggleTextWatcher
+import app.support.TrimmedSubmitListener
 import app.ui.helper.ConnectResultHandler
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.fragment.iptv.IPTVFragment
@@ -37,13 +37,9 @@ class PlaylistMenuProvider(private val fragment: IPTVFragment) : MenuProvider {
         val btnPositive = dialogView.findViewById<Button>(R.id.btnPositive)!!
         val btnNegative = dialogView.findViewById<Button>(R.id.btnNegative)!!
         btnPositive.isEnabled = false
-        urlEditText.doAfterTextChanged { btnPositive.isEnabled = URLUtil.isValidUrl(it.toString().trim()) }
-
-        btnPositive.setOnClickListener {
-            ConnectResultHandler(2, fragment, context)
-                .invoke(titleEditText.text.toString().trim(), urlEditText.text.toString().trim())
-            dialog.dismiss()
-        }
+        // OK takes a url that is not blank; the playlist handler (ConnectResultHandler 2) checks that it is one.
+        urlEditText.addTextChangedListener(ButtonToggleTextWatcher(urlEditText, btnPositive))
+        btnPositive.setOnClickListener(TrimmedSubmitListener(dialog, titleEditText, urlEditText, ConnectResultHandler(2, fragment, context)))
         btnNegative.setOnClickListener { dialog.dismiss() }
         dialog.show()
         return true
