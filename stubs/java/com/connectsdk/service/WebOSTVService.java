@@ -1,7 +1,8 @@
 // Stand-in for ConnectSDK (com.connectsdk, not served here), written from the app's calls.
 // Records only: the webOS second-screen protocol (websocket, pairing, SSAP requests) would outgrow all its
 // callers, so every request is logged and answered success on the main thread: connect() needs no pairing,
-// getLaunchPoints answers an empty JSON array, getExternalInputList an empty list, media a LaunchSession.
+// getLaunchPoints answers an empty JSON array, getExternalInputList the inputs the one who runs it set, media a
+// LaunchSession.
 package com.connectsdk.service;
 
 import com.connectsdk.core.ExternalInputInfo;
@@ -25,6 +26,9 @@ import java.util.List;
 public class WebOSTVService extends DeviceService implements KeyControl, MouseControl, TextInputControl,
         ExternalInputControl, MediaPlayer, MediaControl {
     public static final String NAME = "webOS TV";
+
+    /** The TV's inputs (none unless the one who runs the stand-in adds them). */
+    public final List<ExternalInputInfo> externalInputs = new ArrayList<>();
 
     public interface LaunchPointsListener extends ResponseListener<JSONArray> {
         @Override
@@ -109,7 +113,7 @@ public class WebOSTVService extends DeviceService implements KeyControl, MouseCo
     @Override
     public void getExternalInputList(ExternalInputListListener listener) {
         record("getExternalInputList");
-        reportSuccess(listener, (List<ExternalInputInfo>) new ArrayList<ExternalInputInfo>());
+        reportSuccess(listener, (List<ExternalInputInfo>) new ArrayList<>(externalInputs));
     }
 
     @Override

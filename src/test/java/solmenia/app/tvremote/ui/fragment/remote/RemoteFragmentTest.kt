@@ -18,6 +18,7 @@ import app.peltevo.PelteVoHelper
 import app.peltevo.SonyLoginCoroutine
 import app.remote.control.RemoteController
 import app.tvremote.tasks.PinDialogState
+import com.connectsdk.core.ExternalInputInfo
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.DeviceService
 import com.connectsdk.service.RokuService
@@ -269,10 +270,12 @@ class RemoteFragmentTest {
     }
 
     @Test
-    fun touchRemoteButtonsReachTheLgTv() {
+    fun touchRemoteButtonsAndInputPickerReachTheLgTv() {
         // As the device list connects an LG TV: its webOS service, which logs what it is asked to send.
+        val webOs = WebOSTVService(ServiceDescription("127.0.0.1", 3000))
+        webOs.externalInputs += listOf(ExternalInputInfo("HDMI 1"), ExternalInputInfo("HDMI 2"))
         CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "LG TV", "webOS TV", "LG Electronics")
-            .apply { addService(WebOSTVService(ServiceDescription("127.0.0.1", 3000))) }
+            .apply { addService(webOs) }
         ShadowLog.clear()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
@@ -281,10 +284,16 @@ class RemoteFragmentTest {
                 assertEquals(View.GONE, remote.standardRemote.root.visibility)
                 remote.touchRemote.actionButton24.performClick()
                 remote.touchRemote.digitButton0.performClick()
+                // The source button lists the TV's inputs; the one picked is set.
+                remote.touchRemote.actionButton6.performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                val picker = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+                shadowOf(picker).clickOnItem(1)
+                picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             }
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(
-                listOf("button MENU", "sendKeyCode NUM_0"),
+                listOf("button MENU", "sendKeyCode NUM_0", "getExternalInputList", "setExternalInput HDMI 2"),
                 ShadowLog.getLogsForTag("ConnectSDK").map { it.msg.substringAfter(": ") }
             )
         }
