@@ -6,9 +6,7 @@ import android.os.Bundle
 
 import app.support.RemoteConfigManager
 
-import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 
@@ -86,23 +84,7 @@ class FullscreenAdManager(myApplication: RemoteApplication) : Application.Activi
         if (isAdAvailable() && RemoteConfigManager.instance != null && !RemoteCommands.isAdFree(null) &&
             application.isEnabled && !application.adsPaused
         ) {
-            // FullScreenCallback(this, 1) does the same and also sets the application's flags;
-            // it comes into the build with AdsManager.
-            val fullScreenContentCallback = object : FullScreenContentCallback() {
-                override fun onAdDismissedFullScreenContent() {
-                    // Set the reference to null so isAdAvailable() returns false.
-                    ad = null
-                    isShowing = false
-
-                    // Load another.
-                    loadAd()
-                }
-
-                override fun onAdFailedToShowFullScreenContent(adError: AdError) {}
-                override fun onAdShowedFullScreenContent() {
-                    isShowing = true
-                }
-            }
+            val fullScreenContentCallback = FullScreenCallback(this, 1)
 
             val activity = currentActivity
             // currentActivity is the last started or resumed activity and becomes null when any

@@ -52,9 +52,9 @@ class FavoritesStore(@JvmField val kind: Int) {
     /** The Fire TV client tokens by TV address. */
     fun pairedTokens(): Map<String, String> = jsonMap("paired_tokens")
 
-    /** The TV names by TV address (the Sony app list reads a TV's name from here). */
+    /** What the Sony app list reads for a TV's address: the id the TV registered this app under (registeredDevices). */
     val deviceNames: Map<String, String>
-        get() = jsonMap("device_names")
+        get() = registeredDevices
 
     /** The favourite apps as the apps screen saved them under "favorite_apps"; null when there are none. */
     val favorites: List<FavoriteApp>?

@@ -67,6 +67,7 @@ import okhttp3.WebSocket
 
 import app.media.ConnectionMode
 import app.media.MediaType
+import solmenia.app.tvremote.service.AppService
 
 class CastManager {
 companion object {
@@ -627,7 +628,7 @@ companion object {
     // The TVs with a pointer start on the touchpad control type
     fun usesAlternateControl(): Boolean = usesRemoteCommands()
 
-    // The phone is serving media to the TV
-    fun isCastingEnabled(): Boolean = mediaServer != null
+    // The cast service (the settings switch starts and stops it) is running
+    fun isCastingEnabled(): Boolean = AppService.messageFlow.flow.value.active
 }
 }

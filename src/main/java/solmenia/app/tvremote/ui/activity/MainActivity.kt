@@ -45,6 +45,7 @@ import app.remote.control.RemoteController as RokuController
 import app.service.ServiceMessage
 import app.support.EditorActionHandler
 import app.support.RemoteConfigManager
+import app.support.ActionClickListener
 import app.support.DispatchCallback
 import app.tvremote.tasks.DialogClickListener
 import app.tvremote.tasks.PinDialogState
@@ -161,6 +162,7 @@ class MainActivity : BaseCastActivity(), RemoteController {
             .setTitle(R.string.pairing_confirm_title)
             .setMessage(R.string.pairing_confirm_message)
             .setPositiveButton(R.string.ok, null)
+            .setNegativeButton(R.string.cancel, ActionClickListener(this, 3))
             .create()
         infoDialog = AlertDialog.Builder(this)
             .setTitle(R.string.pairing_confirm_title)

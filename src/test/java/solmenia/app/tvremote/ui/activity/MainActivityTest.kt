@@ -6,8 +6,13 @@ import android.os.Looper
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
 import com.connectsdk.device.ConnectableDevice
+import com.connectsdk.service.DeviceService
+import com.connectsdk.service.WebOSTVService
+import com.connectsdk.service.config.ServiceDescription
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,6 +91,23 @@ class MainActivityTest {
                 } finally {
                     CastManager.connectedDevice = null
                 }
+            }
+        }
+    }
+
+    @Test
+    fun cancellingTheTvsPairingPromptDisconnectsIt() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                // A ConnectSDK TV that asks on its own screen to accept the remote.
+                val tv = ConnectableDevice("127.0.0.1", "LG TV", "webOS TV", "LG Electronics")
+                    .apply { addService(WebOSTVService(ServiceDescription("127.0.0.1", 3000))); connect() }
+                CastManager.connectedDevice = tv
+                CastManager.pairingCallback!!.invoke(DeviceService.PairingType.FIRST_SCREEN)
+                activity.confirmDialog!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                assertNull(CastManager.connectedDevice)
+                assertFalse(tv.isConnected)
             }
         }
     }

@@ -6,6 +6,8 @@ import androidx.test.core.app.ActivityScenario
 import app.adapter.AppsCallbacks
 import app.adapter.RemoteAppsViewModel
 import app.cast.listeners.CastManager
+import app.peltevo.PelteVoHelper
+import app.peltevo.SonyLoginCoroutine
 import app.remote.control.RemoteController
 import app.support.FavoritesStore
 import app.support.ListenerDispatcher
@@ -14,6 +16,7 @@ import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.RokuService
 import com.connectsdk.service.config.ServiceDescription
 import http.RokuClientHttp
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,25 +26,32 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import samsung.SamsungSocketClient
 import shortcuts.AppShortcuts
 import solmenia.app.tvremote.R
+import solmenia.app.tvremote.api.sony.SonyService
 import solmenia.app.tvremote.model.RokuChannel
+import solmenia.app.tvremote.model.SonyApp
 import solmenia.app.tvremote.model.SsApp
 import solmenia.app.tvremote.network.rokufeature.RokuService as RokuApi
 import solmenia.app.tvremote.ui.activity.MainActivity
+import sonyapi.SonyClient
 import standin.RokuTv
 import standin.SamsungTv
+import standin.SonyTv
 import java.net.URI
 import java.security.SecureRandom
+import java.util.UUID
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
 
 /**
  * The apps screen with the stand-in Roku TV connected: it lists the TV's channels, a tap launches one on the TV,
  * and a channel marked favourite comes first again in a new list (as after a restart). With a Samsung TV, whose
- * apps come later over its websocket, a pull to refresh shows them when they arrive.
+ * apps come later over its websocket, a pull to refresh shows them when they arrive; a Sony TV's apps load once
+ * its PIN login is done.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppsFragmentTest {
@@ -137,6 +147,36 @@ class AppsFragmentTest {
             AppShortcuts.client?.closeBlocking()
             AppShortcuts.client = null
             samsungTv.stop()
+        }
+    }
+
+    @Test
+    fun aSonyTvsAppsLoadAfterItsPinLogin() {
+        val sony = SonyTv(null, 0).start()
+        try {
+            // As the device list connects a Sony TV: its client, logged in with the PIN the TV shows.
+            CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Bravia", "KD-55", "Sony")
+            CastManager.usesPelteVo = true
+            PelteVoHelper.sessionState = SonyClient().apply {
+                service = Retrofit.Builder().baseUrl(sony.baseUrl())
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create()).build()
+                    .create(SonyService::class.java)
+            }
+            PelteVoHelper.statusCode = UUID.randomUUID().toString()
+            runBlocking {
+                SonyLoginCoroutine(null, "127.0.0.1") { _, _ -> }
+                SonyLoginCoroutine(sony.pin(), "127.0.0.1") { _, _ -> }
+            }
+            val apps = RemoteAppsViewModel()
+            apps.refreshApps(false)
+            awaitMain { apps.sectionItems.any { it is SonyApp } }
+            assertEquals(sony.apps().map { it.title }, apps.sectionItems.filterIsInstance<SonyApp>().map { it.title })
+        } finally {
+            CastManager.usesPelteVo = false
+            PelteVoHelper.sessionState = null
+            PelteVoHelper.sonyClientId = null
+            sony.stop()
         }
     }
 }
