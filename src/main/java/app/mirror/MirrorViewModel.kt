@@ -94,9 +94,9 @@ class MirrorViewModel : ViewModel() {
         if (serviceMessage.ready) {
             val cmanager = CastManager
             if (cmanager.connectionMode == ConnectionMode.DIRECT) {
+                // The stream is started before the receiver is told to connect to localIp.
+                streamConfig.start()
                 if (CastManager.isRoku()) {
-                    // The stream is started before the receiver is told to connect to localIp.
-                    streamConfig.start()
                     val castDevice = CastManager.connectedDevice
                     if (castDevice != null) {
                         val rokuService = castDevice.getCapability(RokuService::class.java) as RokuService?
