@@ -46,6 +46,7 @@ import app.service.ServiceMessage
 import app.support.EditorActionHandler
 import app.support.RemoteConfigManager
 import app.support.ActionClickListener
+import app.support.AppDialogs
 import app.support.DispatchCallback
 import app.tvremote.tasks.DialogClickListener
 import app.tvremote.tasks.PinDialogState
@@ -54,6 +55,9 @@ import com.connectsdk.core.AppInfo
 import com.connectsdk.service.capability.ExternalInputControl
 import com.connectsdk.service.capability.KeyControl
 import com.connectsdk.service.capability.Launcher
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.anymote.RemoteProto
 import features.Feature
 import holders.TaggedHolder
@@ -143,6 +147,10 @@ class MainActivity : BaseCastActivity(), RemoteController {
         viewModel.connecting.observe(this) { MainActivityCallback(this, 2).invoke(it) }
         BillingManager.instance?.premiumLiveData?.observe(this) { MainActivityCallback(this, 3).invoke(it) }
         createDialogs()
+        // Play's in-app review: its card is asked for now (DispatchCallback 0 keeps it) and shown once a TV has
+        // connected (MainActivityRunnable 1).
+        AppDialogs.manager = ReviewManagerFactory.create(this)
+        AppDialogs.manager.requestReviewFlow().addOnCompleteListener(DispatchCallback(0) as OnCompleteListener<ReviewInfo>)
         MainActivityRunnable(this, 0).run()
     }
 

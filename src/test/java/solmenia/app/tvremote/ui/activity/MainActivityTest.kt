@@ -5,8 +5,14 @@ import android.content.DialogInterface
 import android.os.Looper
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
+import app.support.AppDialogs
+import app.support.DispatchCallback
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.testing.FakeReviewManager
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.DeviceService
+import com.connectsdk.service.RokuService
 import com.connectsdk.service.WebOSTVService
 import com.connectsdk.service.config.ServiceDescription
 import org.junit.Assert.assertEquals
@@ -108,6 +114,30 @@ class MainActivityTest {
                 shadowOf(Looper.getMainLooper()).idle()
                 assertNull(CastManager.connectedDevice)
                 assertFalse(tv.isConnected)
+            }
+        }
+    }
+
+    @Test
+    fun aConnectedTvAsksForThePlayReview() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                // Play's review service as its library fakes it (there is no Play Store here), asked as onCreate asks.
+                AppDialogs.manager = FakeReviewManager(activity)
+                AppDialogs.manager.requestReviewFlow().addOnCompleteListener(DispatchCallback(0) as OnCompleteListener<ReviewInfo>)
+                shadowOf(Looper.getMainLooper()).idle()
+                val shown = AppDialogs.reviewShownCount
+                shadowOf(activity).clickMenuItem(R.id.action_device)
+                val started = shadowOf(activity).nextStartedActivityForResult
+                CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Living Room Roku", "Roku 4K", "Roku")
+                    .apply { addService(RokuService(ServiceDescription("127.0.0.1", 8060))) }
+                try {
+                    shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
+                    shadowOf(Looper.getMainLooper()).idle()
+                    assertEquals(shown + 1, AppDialogs.reviewShownCount)
+                } finally {
+                    CastManager.connectedDevice = null
+                }
             }
         }
     }
