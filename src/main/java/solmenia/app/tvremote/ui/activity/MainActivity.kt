@@ -3,10 +3,10 @@ package solmenia.app.tvremote.ui.activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
-import android.speech.RecognizerIntent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.speech.RecognizerIntent
 import android.text.InputType
 import android.view.Menu
 import android.view.MenuItem
@@ -16,9 +16,9 @@ import android.widget.FrameLayout
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import androidx.databinding.DataBindingUtil
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
@@ -43,11 +43,11 @@ import app.peltevo.PelteVoHelper
 import app.peltevo.SonyPostRequestCoroutine
 import app.remote.control.RemoteController as RokuController
 import app.service.ServiceMessage
-import app.support.EditorActionHandler
-import app.support.RemoteConfigManager
 import app.support.ActionClickListener
 import app.support.AppDialogs
 import app.support.DispatchCallback
+import app.support.EditorActionHandler
+import app.support.RemoteConfigManager
 import app.tvremote.tasks.DialogClickListener
 import app.tvremote.tasks.PinDialogState
 import app.tvremote.webos.ExternalInputListHandler
