@@ -1,6 +1,5 @@
 package app.firetv.commands
 
-import android.os.Looper
 import app.support.FavoritesStore
 import app.trust.LenientTrustManager
 import keys.KeyEventType
@@ -17,12 +16,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import solmenia.app.tvremote.api.firetv.FireTVRemoteAPI
 import solmenia.app.tvremote.api.firetv.LaunchTurnstileAPI
 import standin.FireTv
+import standin.awaitMain
 import java.security.SecureRandom
 import javax.net.ssl.SSLContext
 import javax.net.ssl.X509TrustManager
@@ -70,16 +69,6 @@ class FireTVControllerTest {
         FireTVController.turnstileApi = null
         FireTVController.clientToken = null
         tv.stop()
-    }
-
-    /** Runs the main looper (where the controller's calls resume) until the condition holds. */
-    private fun awaitMain(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
     }
 
     /** A TV paired earlier: its token is known to it and in use. */

@@ -1,7 +1,5 @@
 package app.remote.control
 
-import android.os.Looper
-import http.RokuClientHttp
 import keys.InputSource
 import keys.KeyEventType
 import org.junit.After
@@ -11,12 +9,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
-import retrofit2.converter.scalars.ScalarsConverterFactory
 import solmenia.app.tvremote.model.RokuChannel
-import solmenia.app.tvremote.network.rokufeature.RokuService
 import standin.RokuTv
+import standin.awaitMain
+import standin.connectClient
 
 /** The Roku remote (RemoteController and its jobs) against the stand-in Roku TV, over HTTP ECP. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,12 +23,7 @@ class RemoteControllerTest {
     fun connect() {
         tv.start()
         // As the device list connects a Roku: a client on the TV's ECP address.
-        RemoteController.client = RokuClientHttp().apply {
-            service = Retrofit.Builder().baseUrl(tv.baseUrl() + "/")
-                .addConverterFactory(ScalarsConverterFactory.create()).build()
-                .create(RokuService::class.java)
-        }
-        RemoteController.connection = null
+        tv.connectClient()
         RemoteController.channels = emptyList<Any>()
         RemoteController.powerOn = true
     }
@@ -41,16 +32,6 @@ class RemoteControllerTest {
     fun disconnect() {
         RemoteController.client = null
         tv.stop()
-    }
-
-    /** Runs the main looper (where the jobs resume) until the condition holds. */
-    private fun awaitMain(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
     }
 
     @Test

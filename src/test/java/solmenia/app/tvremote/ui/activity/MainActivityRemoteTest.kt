@@ -1,23 +1,18 @@
 package solmenia.app.tvremote.ui.activity
 
-import android.os.Looper
 import androidx.test.core.app.ActivityScenario
 import app.remote.control.RemoteController
-import http.RokuClientHttp
 import keys.InputSource
 import keys.KeyEventType
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
-import retrofit2.converter.scalars.ScalarsConverterFactory
-import solmenia.app.tvremote.network.rokufeature.RokuService
 import standin.RokuTv
+import standin.awaitMain
+import standin.connectClient
 
 /** MainActivity as the screens' RemoteController: Roku keys and channel launches reach the stand-in Roku TV. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,27 +22,13 @@ class MainActivityRemoteTest {
     @Before
     fun connect() {
         tv.start()
-        RemoteController.client = RokuClientHttp().apply {
-            service = Retrofit.Builder().baseUrl(tv.baseUrl() + "/")
-                .addConverterFactory(ScalarsConverterFactory.create()).build()
-                .create(RokuService::class.java)
-        }
-        RemoteController.connection = null
+        tv.connectClient()
     }
 
     @After
     fun disconnect() {
         RemoteController.client = null
         tv.stop()
-    }
-
-    private fun awaitMain(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
     }
 
     @Test

@@ -1,14 +1,16 @@
 package solmenia.app.tvremote.ui.activity.device
 
 import android.app.Activity
-import android.os.Looper
-import android.widget.EditText
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.widget.EditText
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
+import app.firetv.commands.FireTVController
 import app.garralia.pairing.GarraliaSession
+import app.peltevo.PelteVoHelper
 import app.remote.control.RemoteController
+import app.support.FavoritesStore
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.discovery.DiscoveryManager
 import com.connectsdk.service.DeviceService
@@ -23,13 +25,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import solmenia.app.tvremote.R
-import app.firetv.commands.FireTVController
-import app.peltevo.PelteVoHelper
-import app.support.FavoritesStore
 import standin.FireTv
 import standin.GarraliaTv
 import standin.RokuTv
 import standin.SonyTv
+import standin.awaitMain
 
 /**
  * The device list against the stand-in TVs on loopback: discovery lists the Roku, picking it connects it and the
@@ -60,16 +60,6 @@ class ListDeviceActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
-    /** Runs the main looper (where discovery and the connect flows report) until the condition holds. */
-    private fun awaitMain(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
-
     private fun garraliaDevice(): ConnectableDevice =
         ConnectableDevice("127.0.0.1", "Stand-in Garralia", "GTV", "Garralia").apply {
             addService(DeviceService(ServiceDescription("127.0.0.1", 7345), "Garralia"))
@@ -84,12 +74,12 @@ class ListDeviceActivityTest {
             ActivityScenario.launchActivityForResult(ListDeviceActivity::class.java).use { scenario ->
                 var activity: ListDeviceActivity? = null
                 scenario.onActivity { activity = it }
-                awaitMain { activity!!.deviceAdapter.items.isNotEmpty() }
+                awaitMain(15000) { activity!!.deviceAdapter.items.isNotEmpty() }
                 val list = activity!!.binding.rvDevices
                 list.measure(0, 0)
                 list.layout(0, 0, 1080, 1920)
                 list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-                awaitMain { activity!!.isFinishing }
+                awaitMain(15000) { activity!!.isFinishing }
                 assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
                 assertEquals("Living Room Roku", CastManager.connectedDevice!!.friendlyName)
                 assertTrue(CastManager.isRoku())
@@ -109,9 +99,9 @@ class ListDeviceActivityTest {
                 var activity: ListDeviceActivity? = null
                 scenario.onActivity { activity = it }
                 activity!!.connectDevice(garraliaDevice(), 0)
-                awaitMain { tv.currentPin() != null && ShadowAlertDialog.getLatestAlertDialog() != null }
+                awaitMain(15000) { tv.currentPin() != null && ShadowAlertDialog.getLatestAlertDialog() != null }
                 enterPin(tv.currentPin())
-                awaitMain { activity!!.isFinishing }
+                awaitMain(15000) { activity!!.isFinishing }
                 assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
                 assertTrue(CastManager.isGarralia)
             }
@@ -134,9 +124,9 @@ class ListDeviceActivityTest {
                 var activity: ListDeviceActivity? = null
                 scenario.onActivity { activity = it }
                 activity!!.connectDevice(device, 0)
-                awaitMain { tv.currentPin() != null && ShadowAlertDialog.getLatestAlertDialog() != null }
+                awaitMain(15000) { tv.currentPin() != null && ShadowAlertDialog.getLatestAlertDialog() != null }
                 enterPin(tv.currentPin())
-                awaitMain { activity!!.isFinishing }
+                awaitMain(15000) { activity!!.isFinishing }
                 assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
                 assertTrue(tv.tokens().contains(FavoritesStore.getInstance().pairedTokens()["127.0.0.1"]))
             }
@@ -158,9 +148,9 @@ class ListDeviceActivityTest {
                 var activity: ListDeviceActivity? = null
                 scenario.onActivity { activity = it }
                 activity!!.connectDevice(device, 0)
-                awaitMain { ShadowAlertDialog.getLatestAlertDialog() != null }
+                awaitMain(15000) { ShadowAlertDialog.getLatestAlertDialog() != null }
                 enterPin(tv.pin())
-                awaitMain { activity!!.isFinishing }
+                awaitMain(15000) { activity!!.isFinishing }
                 assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
                 assertEquals(PelteVoHelper.statusCode, FavoritesStore.getInstance().registeredDevices[address])
             }
@@ -173,7 +163,7 @@ class ListDeviceActivityTest {
     fun refusedConnectionShowsTheFailure() {
         ActivityScenario.launch(ListDeviceActivity::class.java).use { scenario ->
             scenario.onActivity { it.connectDevice(garraliaDevice(), 0) }
-            awaitMain { ShadowAlertDialog.getLatestAlertDialog() != null }
+            awaitMain(15000) { ShadowAlertDialog.getLatestAlertDialog() != null }
             val dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
             assertEquals("Could not connect", dialog.title)
         }

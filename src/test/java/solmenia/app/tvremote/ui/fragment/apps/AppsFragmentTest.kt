@@ -6,46 +6,34 @@ import androidx.test.core.app.ActivityScenario
 import app.adapter.AppsCallbacks
 import app.adapter.RemoteAppsViewModel
 import app.cast.listeners.CastManager
-import app.peltevo.PelteVoHelper
-import app.peltevo.SonyLoginCoroutine
 import app.remote.control.RemoteController
 import app.support.FavoritesStore
 import app.support.ListenerDispatcher
-import app.trust.LenientTrustManager
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.RokuService
 import com.connectsdk.service.config.ServiceDescription
-import http.RokuClientHttp
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
-import retrofit2.converter.scalars.ScalarsConverterFactory
-import samsung.SamsungSocketClient
 import shortcuts.AppShortcuts
 import solmenia.app.tvremote.R
-import solmenia.app.tvremote.api.sony.SonyService
 import solmenia.app.tvremote.model.RokuChannel
 import solmenia.app.tvremote.model.SonyApp
 import solmenia.app.tvremote.model.SsApp
-import solmenia.app.tvremote.network.rokufeature.RokuService as RokuApi
 import solmenia.app.tvremote.ui.activity.MainActivity
-import sonyapi.SonyClient
 import standin.RokuTv
 import standin.SamsungTv
 import standin.SonyTv
-import java.net.URI
-import java.security.SecureRandom
-import java.util.UUID
-import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManager
+import standin.awaitMain
+import standin.closeSamsungChannel
+import standin.connectClient
+import standin.logIn
+import standin.logOutSony
+import standin.openChannel
 
 /**
  * The apps screen with the stand-in Roku TV connected: it lists the TV's channels, a tap launches one on the TV,
@@ -61,12 +49,7 @@ class AppsFragmentTest {
     fun connect() {
         tv.start()
         FavoritesStore.getInstance().put(null, "favorite_apps")
-        RemoteController.client = RokuClientHttp().apply {
-            service = Retrofit.Builder().baseUrl(tv.baseUrl() + "/")
-                .addConverterFactory(ScalarsConverterFactory.create()).build()
-                .create(RokuApi::class.java)
-        }
-        RemoteController.connection = null
+        tv.connectClient()
         RemoteController.channels = emptyList<Any>()
         CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Roku TV", "Roku", "Roku").apply {
             addService(RokuService(ServiceDescription("127.0.0.1", tv.ecpPort())))
@@ -80,25 +63,22 @@ class AppsFragmentTest {
         tv.stop()
     }
 
-    private fun awaitMain(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
+    /** Opens the apps screen in the main screen's navigation. */
+    private fun openApps(scenario: ActivityScenario<MainActivity>): AppsFragment {
+        lateinit var fragment: AppsFragment
+        scenario.onActivity { activity ->
+            activity.navController.navigate(R.id.appsFragment)
             shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
+            val host = activity.supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
+            fragment = host.childFragmentManager.primaryNavigationFragment as AppsFragment
         }
-        assertTrue(condition())
+        return fragment
     }
 
     @Test
     fun listsLaunchesAndKeepsAFavouriteFirst() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            lateinit var fragment: AppsFragment
-            scenario.onActivity { activity ->
-                activity.navController.navigate(R.id.appsFragment)
-                shadowOf(Looper.getMainLooper()).idle()
-                val host = activity.supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
-                fragment = host.childFragmentManager.primaryNavigationFragment as AppsFragment
-            }
+            val fragment = openApps(scenario)
             awaitMain { fragment.viewModel.sectionItems.any { it is RokuChannel } }
             val channels = fragment.viewModel.sectionItems.filterIsInstance<RokuChannel>()
             assertEquals(tv.apps().map { it.id }, channels.map { it.id })
@@ -123,29 +103,18 @@ class AppsFragmentTest {
     fun aPullToRefreshShowsTheSamsungTvsAppsWhenTheyArrive() {
         val samsungTv = SamsungTv(0).start()
         try {
-            // As the device list connects a Samsung TV: its remote channel over the secure websocket, which asks
-            // for the TV's apps once the TV accepts it.
-            CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Samsung TV", "QE55", "Samsung")
-            val tls = SSLContext.getInstance("TLSv1.2").apply { init(null, arrayOf<TrustManager>(LenientTrustManager(1)), SecureRandom()) }
-            AppShortcuts.client = SamsungSocketClient(URI("wss://127.0.0.1:${samsungTv.port()}/api/v2/channels/samsung.remote.control?name=VFYgUmVtb3Rl&token=12345678"))
-                .apply { setSocketFactory(tls.socketFactory); connect() }
+            // The remote channel asks for the TV's apps once the TV accepts it.
+            samsungTv.openChannel()
             awaitMain { AppShortcuts.shortcutApps.isNotEmpty() }
             ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-                lateinit var fragment: AppsFragment
-                scenario.onActivity { activity ->
-                    activity.navController.navigate(R.id.appsFragment)
-                    shadowOf(Looper.getMainLooper()).idle()
-                    val host = activity.supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
-                    fragment = host.childFragmentManager.primaryNavigationFragment as AppsFragment
-                }
+                val fragment = openApps(scenario)
                 // The TV has a new app; the list shows it once the TV's answer to the refresh arrives.
                 samsungTv.setApps(samsungTv.apps() + SamsungTv.App("3201907018807", "Netflix Kids"))
                 scenario.onActivity { ListenerDispatcher(fragment, 7).onRefresh() }
                 awaitMain { fragment.viewModel.sectionItems.any { it is SsApp && it.name == "Netflix Kids" } }
             }
         } finally {
-            AppShortcuts.client?.closeBlocking()
-            AppShortcuts.client = null
+            closeSamsungChannel()
             samsungTv.stop()
         }
     }
@@ -154,28 +123,13 @@ class AppsFragmentTest {
     fun aSonyTvsAppsLoadAfterItsPinLogin() {
         val sony = SonyTv(null, 0).start()
         try {
-            // As the device list connects a Sony TV: its client, logged in with the PIN the TV shows.
-            CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Bravia", "KD-55", "Sony")
-            CastManager.usesPelteVo = true
-            PelteVoHelper.sessionState = SonyClient().apply {
-                service = Retrofit.Builder().baseUrl(sony.baseUrl())
-                    .addConverterFactory(ScalarsConverterFactory.create())
-                    .addConverterFactory(GsonConverterFactory.create()).build()
-                    .create(SonyService::class.java)
-            }
-            PelteVoHelper.statusCode = UUID.randomUUID().toString()
-            runBlocking {
-                SonyLoginCoroutine(null, "127.0.0.1") { _, _ -> }
-                SonyLoginCoroutine(sony.pin(), "127.0.0.1") { _, _ -> }
-            }
+            sony.logIn()
             val apps = RemoteAppsViewModel()
             apps.refreshApps(false)
             awaitMain { apps.sectionItems.any { it is SonyApp } }
             assertEquals(sony.apps().map { it.title }, apps.sectionItems.filterIsInstance<SonyApp>().map { it.title })
         } finally {
-            CastManager.usesPelteVo = false
-            PelteVoHelper.sessionState = null
-            PelteVoHelper.sonyClientId = null
+            logOutSony()
             sony.stop()
         }
     }

@@ -12,23 +12,20 @@ import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.RokuService
 import com.connectsdk.service.WebOSTVService
 import com.connectsdk.service.config.ServiceDescription
-import http.RokuClientHttp
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import retrofit2.Retrofit
-import retrofit2.converter.scalars.ScalarsConverterFactory
 import solmenia.app.tvremote.R
-import solmenia.app.tvremote.network.rokufeature.RokuService as RokuApi
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment
 import standin.RokuTv
+import standin.awaitMain
+import standin.connectClient
 
 /**
  * Typing on the TV from the Roku remote's keyboard and voice buttons: on the keyboard screen each character and
@@ -43,12 +40,7 @@ class KeyboardFragmentTest {
     fun connect() {
         tv.start()
         // As the device list connects a Roku: the ECP client on the TV's address, and the TV as the connected device.
-        RemoteController.client = RokuClientHttp().apply {
-            service = Retrofit.Builder().baseUrl(tv.baseUrl() + "/")
-                .addConverterFactory(ScalarsConverterFactory.create()).build()
-                .create(RokuApi::class.java)
-        }
-        RemoteController.connection = null
+        tv.connectClient()
         CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Roku TV", "Roku", "Roku").apply {
             addService(RokuService(ServiceDescription("127.0.0.1", tv.ecpPort())))
         }
@@ -59,15 +51,6 @@ class KeyboardFragmentTest {
         CastManager.connectedDevice = null
         RemoteController.client = null
         tv.stop()
-    }
-
-    private fun awaitMain(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
     }
 
     private fun screen(activity: MainActivity) =

@@ -3,20 +3,18 @@ package solmenia.app.tvremote.ui.fragment.remote
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
-import android.widget.EditText
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
 import app.firetv.commands.FireTVController
-import app.support.FavoritesStore
-import app.trust.LenientTrustManager
 import app.garralia.client.GarraliaClient
 import app.garralia.pairing.GarraliaSession
-import app.peltevo.PelteVoHelper
-import app.peltevo.SonyLoginCoroutine
 import app.remote.control.RemoteController
+import app.support.FavoritesStore
+import app.trust.LenientTrustManager
 import app.tvremote.tasks.PinDialogState
 import com.connectsdk.core.ExternalInputInfo
 import com.connectsdk.device.ConnectableDevice
@@ -24,12 +22,9 @@ import com.connectsdk.service.DeviceService
 import com.connectsdk.service.RokuService
 import com.connectsdk.service.WebOSTVService
 import com.connectsdk.service.config.ServiceDescription
-import http.RokuClientHttp
-import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,30 +33,26 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import retrofit2.Retrofit
-import samsung.SamsungSocketClient
-import shortcuts.AppShortcuts
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-import retrofit2.converter.scalars.ScalarsConverterFactory
-import solmenia.app.tvremote.api.firetv.FireTVRemoteAPI
-import solmenia.app.tvremote.api.sony.SonyService
 import solmenia.app.tvremote.R
-import solmenia.app.tvremote.network.rokufeature.RokuService as RokuApi
+import solmenia.app.tvremote.api.firetv.FireTVRemoteAPI
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
-import sonyapi.SonyClient
 import standin.AndroidTv
 import standin.FireTv
 import standin.GarraliaTv
 import standin.RokuTv
 import standin.SamsungTv
 import standin.SonyTv
-import java.net.URI
+import standin.awaitMain
+import standin.closeSamsungChannel
+import standin.connectClient
+import standin.logIn
+import standin.logOutSony
+import standin.openChannel
 import java.security.SecureRandom
 import java.time.Duration
-import java.util.UUID
 import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManager
 import javax.net.ssl.X509TrustManager
 
 /**
@@ -91,20 +82,7 @@ class RemoteFragmentTest {
     private fun connectRoku() {
         CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Roku TV", "Roku", "Roku")
             .apply { addService(RokuService(ServiceDescription("127.0.0.1", 8060))) }
-        RemoteController.client = RokuClientHttp().apply {
-            service = Retrofit.Builder().baseUrl(tv.baseUrl() + "/")
-                .addConverterFactory(ScalarsConverterFactory.create()).build()
-                .create(RokuApi::class.java)
-        }
-    }
-
-    private fun awaitMain(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
+        tv.connectClient()
     }
 
     /** The remote screen, the main screen's start destination; waits until its selectors take user input. */
@@ -206,13 +184,8 @@ class RemoteFragmentTest {
     fun extendedRemoteButtonReachesTheSamsungTv() {
         val samsungTv = SamsungTv(0).start()
         try {
-            // As the device list connects a Samsung TV: its remote channel over the secure websocket.
             FavoritesStore.instance = null
-            CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Samsung TV", "QE55", "Samsung")
-            val tls = SSLContext.getInstance("TLSv1.2").apply { init(null, arrayOf<TrustManager>(LenientTrustManager(1)), SecureRandom()) }
-            AppShortcuts.client = SamsungSocketClient(URI("wss://127.0.0.1:${samsungTv.port()}/api/v2/channels/samsung.remote.control?name=VFYgUmVtb3Rl&token=12345678"))
-                .apply { setSocketFactory(tls.socketFactory); connect() }
-            awaitMain { AppShortcuts.enabled }
+            samsungTv.openChannel()
             ActivityScenario.launch(MainActivity::class.java).use { scenario ->
                 scenario.onActivity { activity ->
                     val remote = remote(activity).binding
@@ -224,8 +197,7 @@ class RemoteFragmentTest {
                 assertEquals(listOf("KEY_ENTER"), samsungTv.keys())
             }
         } finally {
-            AppShortcuts.client?.closeBlocking()
-            AppShortcuts.client = null
+            closeSamsungChannel()
             samsungTv.stop()
         }
     }
@@ -234,23 +206,9 @@ class RemoteFragmentTest {
     fun fullRemoteButtonReachesTheSonyTv() {
         val sony = SonyTv(null, 0).start()
         try {
-            // As the device list connects a Sony TV: its client, logged in with the PIN the TV shows, keeps the
-            // session cookie.
+            // The Sony client keeps the session cookie of its PIN login.
             FavoritesStore.instance = null
-            CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Bravia", "KD-55", "Sony")
-            CastManager.usesPelteVo = true
-            PelteVoHelper.sessionState = SonyClient().apply {
-                service = Retrofit.Builder().baseUrl(sony.baseUrl())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .addConverterFactory(ScalarsConverterFactory.create())
-                    .addConverterFactory(GsonConverterFactory.create()).build()
-                    .create(SonyService::class.java)
-            }
-            PelteVoHelper.statusCode = UUID.randomUUID().toString()
-            runBlocking {
-                SonyLoginCoroutine(null, "127.0.0.1") { _, _ -> }
-                SonyLoginCoroutine(sony.pin(), "127.0.0.1") { _, _ -> }
-            }
+            sony.logIn()
             ActivityScenario.launch(MainActivity::class.java).use { scenario ->
                 scenario.onActivity { activity ->
                     val remote = remote(activity).binding
@@ -262,9 +220,7 @@ class RemoteFragmentTest {
                 assertEquals(listOf(keys.InputSource2.BLUE.code), sony.keys())
             }
         } finally {
-            CastManager.usesPelteVo = false
-            PelteVoHelper.sessionState = null
-            PelteVoHelper.sonyClientId = null
+            logOutSony()
             sony.stop()
         }
     }
