@@ -1,6 +1,9 @@
 package standin
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.os.Looper
+import android.widget.EditText
 import app.cast.listeners.CastManager
 import app.peltevo.PelteVoHelper
 import app.peltevo.SonyLoginCoroutine
@@ -11,12 +14,14 @@ import http.RokuClientHttp
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import samsung.SamsungSocketClient
 import shortcuts.AppShortcuts
+import solmenia.app.tvremote.R
 import solmenia.app.tvremote.api.sony.SonyService
 import solmenia.app.tvremote.network.rokufeature.RokuService
 import sonyapi.SonyClient
@@ -37,6 +42,13 @@ fun awaitMain(timeoutMillis: Long = 5000, condition: () -> Boolean) {
         Thread.sleep(10)
     }
     assertTrue(condition())
+}
+
+/** Types [pin] into the PIN dialog the connect flow shows (the input dialog's ip_address field) and presses OK. */
+fun enterPin(pin: String) {
+    val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+    dialog.findViewById<EditText>(R.id.ip_address)!!.setText(pin)
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 }
 
 /** As the device list connects a Roku: an ECP client on the stand-in's address, no websocket session yet. */

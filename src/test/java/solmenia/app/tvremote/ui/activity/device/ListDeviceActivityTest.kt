@@ -1,9 +1,6 @@
 package solmenia.app.tvremote.ui.activity.device
 
 import android.app.Activity
-import android.app.AlertDialog
-import android.content.DialogInterface
-import android.widget.EditText
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
 import app.firetv.commands.FireTVController
@@ -24,12 +21,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import solmenia.app.tvremote.R
 import standin.FireTv
 import standin.GarraliaTv
 import standin.RokuTv
 import standin.SonyTv
 import standin.awaitMain
+import standin.enterPin
 
 /**
  * The device list against the stand-in TVs on loopback: discovery lists the Roku, picking it connects it and the
@@ -51,13 +48,6 @@ class ListDeviceActivityTest {
         FireTVController.clientToken = null
         PelteVoHelper.sessionState = null
         PelteVoHelper.sonyClientId = null
-    }
-
-    /** Types [pin] into the device list's PIN dialog and presses OK. */
-    private fun enterPin(pin: String) {
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        dialog.findViewById<EditText>(R.id.ip_address)!!.setText(pin)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
     private fun garraliaDevice(): ConnectableDevice =

@@ -6,7 +6,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.EditText
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
 import app.firetv.commands.FireTVController
@@ -47,6 +46,7 @@ import standin.SonyTv
 import standin.awaitMain
 import standin.closeSamsungChannel
 import standin.connectClient
+import standin.enterPin
 import standin.logIn
 import standin.logOutSony
 import standin.openChannel
@@ -267,9 +267,7 @@ class RemoteFragmentTest {
                 list.onActivity { activity = it }
                 activity!!.connectDevice(device, 0)
                 awaitMain { androidTv.currentPin() != null && ShadowAlertDialog.getLatestAlertDialog() != null }
-                val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-                dialog.findViewById<EditText>(R.id.ip_address)!!.setText(androidTv.currentPin())
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                enterPin(androidTv.currentPin())
                 // The remote connection opens 200 ms (main looper time) after pairing.
                 awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); activity!!.isFinishing }
             }
