@@ -7,14 +7,15 @@ import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
 import app.support.AppDialogs
 import app.support.DispatchCallback
-import com.google.android.gms.tasks.OnCompleteListener
-import com.google.android.play.core.review.ReviewInfo
-import com.google.android.play.core.review.testing.FakeReviewManager
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.DeviceService
 import com.connectsdk.service.RokuService
 import com.connectsdk.service.WebOSTVService
 import com.connectsdk.service.config.ServiceDescription
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.testing.FakeReviewManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -31,6 +32,21 @@ import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 /** The program starts as Android starts it, to the main screen with its toolbar, menu and bottom navigation. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+
+    @After
+    fun disconnect() {
+        CastManager.connectedDevice = null
+    }
+
+    /** Opens the device list from the toolbar; the list answers RESULT_OK with [tv] connected, as it does. */
+    private fun connectThroughTheDeviceList(activity: MainActivity, tv: ConnectableDevice) {
+        shadowOf(activity).clickMenuItem(R.id.action_device)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ListDeviceActivity::class.java.name, started.intent.component!!.className)
+        CastManager.connectedDevice = tv
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
     fun startsToTheMainScreen() {
@@ -66,16 +82,8 @@ class MainActivityTest {
     fun deviceItemOpensTheListAndAConnectedTvNamesTheScreen() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
-                shadowOf(activity).clickMenuItem(R.id.action_device)
-                val started = shadowOf(activity).nextStartedActivityForResult
-                assertEquals(ListDeviceActivity::class.java.name, started.intent.component!!.className)
-                CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Living Room Roku", "Roku 4K", "Roku")
-                try {
-                    shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
-                    assertEquals("Living Room Roku", activity.supportActionBar!!.title)
-                } finally {
-                    CastManager.connectedDevice = null
-                }
+                connectThroughTheDeviceList(activity, ConnectableDevice("127.0.0.1", "Living Room Roku", "Roku 4K", "Roku"))
+                assertEquals("Living Room Roku", activity.supportActionBar!!.title)
             }
         }
     }
@@ -84,19 +92,11 @@ class MainActivityTest {
     fun aSamsungTvNotYetAllowedShowsTheNoteWithItsCountdown() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
-                shadowOf(activity).clickMenuItem(R.id.action_device)
-                val started = shadowOf(activity).nextStartedActivityForResult
-                // As the device list connects a Samsung TV whose remote channel waits for the TV's allow.
-                CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Samsung TV", "QE55", "Samsung").apply { connect() }
+                // A Samsung TV whose remote channel waits for the TV's allow.
                 AppShortcuts.enabled = false
-                try {
-                    shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
-                    shadowOf(Looper.getMainLooper()).idle()
-                    assertTrue(activity.infoDialog!!.isShowing)
-                    assertTrue(activity.infoDialog!!.getButton(DialogInterface.BUTTON_POSITIVE).text.startsWith("OK ("))
-                } finally {
-                    CastManager.connectedDevice = null
-                }
+                connectThroughTheDeviceList(activity, ConnectableDevice("127.0.0.1", "Samsung TV", "QE55", "Samsung").apply { connect() })
+                assertTrue(activity.infoDialog!!.isShowing)
+                assertTrue(activity.infoDialog!!.getButton(DialogInterface.BUTTON_POSITIVE).text.startsWith("OK ("))
             }
         }
     }
@@ -127,17 +127,12 @@ class MainActivityTest {
                 AppDialogs.manager.requestReviewFlow().addOnCompleteListener(DispatchCallback(0) as OnCompleteListener<ReviewInfo>)
                 shadowOf(Looper.getMainLooper()).idle()
                 val shown = AppDialogs.reviewShownCount
-                shadowOf(activity).clickMenuItem(R.id.action_device)
-                val started = shadowOf(activity).nextStartedActivityForResult
-                CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Living Room Roku", "Roku 4K", "Roku")
-                    .apply { addService(RokuService(ServiceDescription("127.0.0.1", 8060))) }
-                try {
-                    shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
-                    shadowOf(Looper.getMainLooper()).idle()
-                    assertEquals(shown + 1, AppDialogs.reviewShownCount)
-                } finally {
-                    CastManager.connectedDevice = null
-                }
+                connectThroughTheDeviceList(
+                    activity,
+                    ConnectableDevice("127.0.0.1", "Living Room Roku", "Roku 4K", "Roku")
+                        .apply { addService(RokuService(ServiceDescription("127.0.0.1", 8060))) }
+                )
+                assertEquals(shown + 1, AppDialogs.reviewShownCount)
             }
         }
     }
