@@ -4,6 +4,8 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import app.cast.listeners.CastManager
 import app.peltevo.PelteVoHelper
 import app.peltevo.SonyLoginCoroutine
@@ -23,6 +25,7 @@ import samsung.SamsungSocketClient
 import shortcuts.AppShortcuts
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.api.sony.SonyService
+import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.network.rokufeature.RokuService
 import sonyapi.SonyClient
 import java.net.URI
@@ -42,6 +45,15 @@ fun awaitMain(timeoutMillis: Long = 5000, condition: () -> Boolean) {
         Thread.sleep(10)
     }
     assertTrue(condition())
+}
+
+/** Picks the main screen's overflow item [id] (apps, IPTV, Google Photos, settings) and returns the screen it opened. */
+fun <T : Fragment> MainActivity.openFromMenu(id: Int): T {
+    assertTrue(binding.toolbar.menu.performIdentifierAction(id, 0))
+    shadowOf(Looper.getMainLooper()).idle()
+    val host = supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
+    @Suppress("UNCHECKED_CAST")
+    return host.childFragmentManager.primaryNavigationFragment as T
 }
 
 /** Types [pin] into the PIN dialog the connect flow shows (the input dialog's ip_address field) and presses OK. */

@@ -198,7 +198,8 @@ class MainActivity : BaseCastActivity(), RemoteController {
         when (item.itemId) {
             R.id.action_device -> navigate()
             R.id.action_upgrade -> showUpgrade()
-            else -> return super.onOptionsItemSelected(item)
+            // The overflow items' ids are the destinations' ids (apps, IPTV, Google Photos, settings).
+            else -> return NavigationUI.onNavDestinationSelected(item, navController) || super.onOptionsItemSelected(item)
         }
         return true
     }

@@ -1,7 +1,5 @@
 package solmenia.app.tvremote.ui.fragment.apps
 
-import android.os.Looper
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import app.adapter.AppsCallbacks
 import app.adapter.RemoteAppsViewModel
@@ -18,7 +16,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import shortcuts.AppShortcuts
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.model.RokuChannel
@@ -33,6 +30,7 @@ import standin.closeSamsungChannel
 import standin.connectClient
 import standin.logIn
 import standin.logOutSony
+import standin.openFromMenu
 import standin.openChannel
 
 /**
@@ -63,15 +61,10 @@ class AppsFragmentTest {
         tv.stop()
     }
 
-    /** Opens the apps screen in the main screen's navigation. */
+    /** Opens the apps screen from the main screen's menu. */
     private fun openApps(scenario: ActivityScenario<MainActivity>): AppsFragment {
         lateinit var fragment: AppsFragment
-        scenario.onActivity { activity ->
-            activity.navController.navigate(R.id.appsFragment)
-            shadowOf(Looper.getMainLooper()).idle()
-            val host = activity.supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
-            fragment = host.childFragmentManager.primaryNavigationFragment as AppsFragment
-        }
+        scenario.onActivity { fragment = it.openFromMenu(R.id.appsFragment) }
         return fragment
     }
 

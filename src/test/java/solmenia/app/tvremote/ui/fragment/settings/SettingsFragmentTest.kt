@@ -2,8 +2,6 @@ package solmenia.app.tvremote.ui.fragment.settings
 
 import android.content.Intent
 import android.view.View
-import android.os.Looper
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,6 +11,7 @@ import org.robolectric.Shadows.shadowOf
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.activity.UpgradePremiumActivity
+import standin.openFromMenu
 
 /** Each settings row does what the screen says, through the host: links, mail, sharing, rating, upgrade. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,10 +21,7 @@ class SettingsFragmentTest {
     fun eachRowActs() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
-                activity.navController.navigate(R.id.settingsFragment)
-                shadowOf(Looper.getMainLooper()).idle()
-                val host = activity.supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
-                val fragment = host.childFragmentManager.primaryNavigationFragment as SettingsFragment
+                val fragment = activity.openFromMenu<SettingsFragment>(R.id.settingsFragment)
                 val app = shadowOf(activity.application)
                 fun next(): Intent = app.nextStartedActivity
 
