@@ -1,6 +1,7 @@
 // Stand-in TV (not part of the app, not a product): a plain stand-in for an Android TV, for the tests and for running
-// the app against by hand. JDK classes only (javax.net.ssl, java.security; the self-signed certificate is made at
-// start by the JDK's keytool into a temporary keystore). It listens on 127.0.0.1 only, over TLS with one certificate
+// the app against by hand. JDK classes (javax.net.ssl, java.security; the self-signed certificate is made at
+// start by the JDK's keytool into a temporary keystore) and JmDNS (Announce). It listens on 127.0.0.1, or the
+// loopback address it is announced at, only, over TLS with one certificate
 // on both ports, and prints each message it receives. It speaks the wire format of the app's pairing and remote
 // stand-ins (stubs/java/com/google/polo, com/google/anymote), not the real TV's: each message is a protocol buffer
 // preceded by its length as a varint.
@@ -12,7 +13,10 @@
 //    {1 type, 2 key code, 3 action, 4 text}: configure 1 (text: model|manufacturer|...), key event 2 (code as
 //    android.view.KeyEvent numbers it, action 0 down / 1 up, text = key name), fling 4 (text = a link to open);
 //    each gets an acknowledgement 3.
-// Run: java -cp build/app/target/test-classes standin.AndroidTv [--pairing-port 6467] [--port 6466] [--pin A1B2C3]
+//  - announced (announceAt; always when run by hand): over mDNS, the Android TV remote service
+//    "_androidtvremote._tcp" with the remote port.
+// Run: java -cp build/app/target/test-classes:<jmdns jar>:<slf4j-api jar> standin.AndroidTv [--address 127.0.0.1]
+//      [--pairing-port 6467] [--port 6466] [--pin A1B2C3]
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -52,10 +56,12 @@ import javax.net.ssl.X509TrustManager;
 public class AndroidTv {
     public static final int DEFAULT_PAIRING_PORT = 6467;
     public static final int DEFAULT_PORT = 6466;
+    public static final String FRIENDLY_NAME = "Stand-in Android TV";
 
     private final int requestedPairingPort;
     private final int requestedPort;
-    private final InetAddress loopback = InetAddress.getLoopbackAddress();
+    private InetAddress loopback = InetAddress.getLoopbackAddress();
+    private boolean announced;
     private final SecureRandom random = new SecureRandom();
 
     private volatile String fixedPin;
@@ -68,6 +74,7 @@ public class AndroidTv {
 
     private SSLServerSocket pairingServer;
     private SSLServerSocket remoteServer;
+    private Announce mdns;
     private X509Certificate certificate;
     private volatile boolean running;
 
@@ -85,6 +92,13 @@ public class AndroidTv {
     /** The PIN a pairing request shows (six hex digits); null (the default) makes a random one each time. */
     public AndroidTv setFixedPin(String pin) { fixedPin = pin == null ? null : pin.toUpperCase(Locale.ROOT); return this; }
 
+    /** Listens on this loopback address instead (another TV on the machine) and advertises its service there. */
+    public AndroidTv announceAt(String address) throws IOException {
+        loopback = InetAddress.getByName(address);
+        announced = true;
+        return this;
+    }
+
     /** Starts both ports; makes the key pair and the self-signed certificate first (a few hundred ms). */
     public synchronized AndroidTv start() throws IOException {
         if (running) return this;
@@ -97,9 +111,11 @@ public class AndroidTv {
             throw new IOException(e);
         } catch (IOException e) {
             if (pairingServer != null) pairingServer.close();
-            throw new IOException("cannot listen on 127.0.0.1 port " + (pairingServer == null ? requestedPairingPort : requestedPort), e);
+            throw new IOException("cannot listen on " + loopback.getHostAddress() + " port "
+                    + (pairingServer == null ? requestedPairingPort : requestedPort), e);
         }
         running = true;
+        if (announced) mdns = Announce.mdns("AndroidTv", loopback, "_androidtvremote._tcp.local.", FRIENDLY_NAME, port());
         accept(pairingServer, "AndroidTv.Pairing", this::pair);
         accept(remoteServer, "AndroidTv.Remote", this::remote);
         log("listening: pairing tls://" + loopback.getHostAddress() + ":" + pairingPort() + ", remote tls://"
@@ -110,6 +126,7 @@ public class AndroidTv {
     public synchronized void stop() {
         if (!running) return;
         running = false;
+        if (announced) mdns.close();
         try { pairingServer.close(); } catch (IOException ignored) { }
         try { remoteServer.close(); } catch (IOException ignored) { }
         log("stopped");
@@ -378,6 +395,7 @@ public class AndroidTv {
     // ---------------------------------------------------------------- command line
 
     public static void main(String[] args) throws Exception {
+        String address = "127.0.0.1";
         int pairingPort = DEFAULT_PAIRING_PORT;
         int port = DEFAULT_PORT;
         String pin = null;
@@ -385,15 +403,16 @@ public class AndroidTv {
             String a = args[k];
             String v = k + 1 < args.length ? args[k + 1] : null;
             switch (a) {
+                case "--address": address = v; k++; break;
                 case "--pairing-port": pairingPort = Integer.parseInt(v); k++; break;
                 case "--port": port = Integer.parseInt(v); k++; break;
                 case "--pin": pin = v; k++; break;
                 default:
-                    System.err.println("usage: AndroidTv [--pairing-port 6467] [--port 6466] [--pin A1B2C3]");
+                    System.err.println("usage: AndroidTv [--address 127.0.0.1] [--pairing-port 6467] [--port 6466] [--pin A1B2C3]");
                     System.exit(2);
             }
         }
-        AndroidTv tv = new AndroidTv(pairingPort, port).setFixedPin(pin);
+        AndroidTv tv = new AndroidTv(pairingPort, port).setFixedPin(pin).announceAt(address);
         tv.start();
         CountDownLatch done = new CountDownLatch(1);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {

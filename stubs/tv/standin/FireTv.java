@@ -1,7 +1,7 @@
 // Stand-in TV (not part of the app, not a product): a plain stand-in for a Fire TV, for the tests and for running
-// the app against by hand. JDK classes only (com.sun.net.httpserver, javax.net.ssl, java.security; the self-signed
-// certificate is made at start by the JDK's keytool into a temporary keystore). It listens on 127.0.0.1 only and
-// prints each request it receives:
+// the app against by hand. JDK classes (com.sun.net.httpserver, javax.net.ssl, java.security; the self-signed
+// certificate is made at start by the JDK's keytool into a temporary keystore) and JmDNS (Announce). It listens on
+// 127.0.0.1, or the loopback address it is announced at, only and prints each request it receives:
 //  - HTTP (default port 8009): POST /apps/FireTVRemote starts the remote service (DIAL launch; 201 Created),
 //    GET /apps/FireTVRemote gives the DIAL state, GET /icons/{package}.png the app icons.
 //  - HTTPS (default port 8080), answered only once the remote service is started: POST /v1/FireTV/pin/display
@@ -9,8 +9,11 @@
 //    must carry that token in the header "x-client-token": GET /v1/FireTV/apps, POST /v1/FireTV?action=<key>
 //    [{"keyActionType"}], POST /v1/media?action=<key> (scan: {"direction","keyAction":{"keyActionType"}}),
 //    POST /v1/FireTV/keyboard {"text"}, POST /v1/FireTV/app/{id}, POST /v1/FireTV/app/settings.
-// Run: java -cp build/app/target/test-classes standin.FireTv [--dial-port 8009] [--remote-port 8080] [--pin 4321]
-//      [--token T] [--apps "com.netflix.ninja=Netflix,..."] [--service-running]
+//  - announced (announceAt; always when run by hand), as a Fire TV is found: a DIAL device (SSDP answers through
+//    Announce, the UPnP description at GET /dd.xml on the DIAL port naming the maker, Amazon, and the friendly
+//    name) and, over mDNS, its own service "_amzn-wplay._tcp" of the same name with the HTTPS port.
+// Run: java -cp build/app/target/test-classes:<jmdns jar>:<slf4j-api jar> standin.FireTv [--address 127.0.0.1]
+//      [--dial-port 8009] [--remote-port 8080] [--pin 4321] [--token T] [--apps "com.netflix.ninja=Netflix,..."] [--service-running]
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -43,6 +46,8 @@ import java.util.function.Predicate;
 public class FireTv {
     public static final int DEFAULT_DIAL_PORT = 8009;
     public static final int DEFAULT_REMOTE_PORT = 8080;
+    public static final String FRIENDLY_NAME = "Stand-in Fire TV";
+    private static final String UDN = "uuid:00000000-0000-1010-8000-00000000f17e";
     /** Header that must carry the token from pin/verify. */
     public static final String TOKEN_HEADER = "x-client-token";
 
@@ -59,7 +64,8 @@ public class FireTv {
 
     private final int requestedDialPort;
     private final int requestedRemotePort;
-    private final InetAddress loopback = InetAddress.getLoopbackAddress();
+    private InetAddress loopback = InetAddress.getLoopbackAddress();
+    private boolean announced;
     private final SecureRandom random = new SecureRandom();
 
     private volatile String fixedPin;
@@ -79,6 +85,8 @@ public class FireTv {
 
     private HttpServer dial;
     private HttpsServer remote;
+    private Announce ssdp;
+    private Announce mdns;
     private ExecutorService pool;
     private X509Certificate certificate;
     private volatile boolean running;
@@ -100,6 +108,13 @@ public class FireTv {
     public FireTv addToken(String token) { tokens.add(token); return this; }
     /** Whether the remote service on the HTTPS port answers (set by POST /apps/FireTVRemote). */
     public FireTv setServiceRunning(boolean v) { serviceRunning = v; return this; }
+
+    /** Listens on this loopback address instead (another TV on the machine) and announces itself there. */
+    public FireTv announceAt(String address) throws IOException {
+        loopback = InetAddress.getByName(address);
+        announced = true;
+        return this;
+    }
 
     /** Replaces the installed apps. */
     public FireTv setApps(List<App> newApps) {
@@ -128,6 +143,11 @@ public class FireTv {
         dial.start();
         remote.start();
         running = true;
+        if (announced) {
+            ssdp = Announce.ssdp("FireTv", Announce.SSDP_PORT, "http://" + loopback.getHostAddress() + ":" + dialPort()
+                    + "/dd.xml", UDN, null, Announce.DIAL);
+            mdns = Announce.mdns("FireTv", loopback, "_amzn-wplay._tcp.local.", FRIENDLY_NAME, remotePort());
+        }
         log("listening: DIAL http://" + loopback.getHostAddress() + ":" + dialPort()
                 + "/, remote https://" + loopback.getHostAddress() + ":" + remotePort() + "/ (self-signed, "
                 + certificate.getSubjectX500Principal() + ")");
@@ -137,6 +157,10 @@ public class FireTv {
     public synchronized void stop() {
         if (!running) return;
         running = false;
+        if (announced) {
+            ssdp.close();
+            mdns.close();
+        }
         dial.stop(0);
         remote.stop(0);
         pool.shutdownNow();
@@ -179,6 +203,12 @@ public class FireTv {
         try {
             Received r = read(ex, "http");
             if (r == null) return;
+            if (r.path.equals("/dd.xml") && r.method.equals("GET")) {
+                ex.getResponseHeaders().add("Application-URL", "http://" + loopback.getHostAddress() + ":" + dialPort() + "/apps/");
+                send(ex, 200, "text/xml; charset=\"utf-8\"", Announce.description(
+                        "urn:dial-multiscreen-org:device:dial:1", FRIENDLY_NAME, "Amazon", "AFTMM", UDN, ""));
+                return;
+            }
             if (r.path.equals("/apps/FireTVRemote")) {
                 if (r.method.equals("POST")) {
                     serviceRunning = true;
@@ -430,6 +460,7 @@ public class FireTv {
     // ---------------------------------------------------------------- command line
 
     public static void main(String[] args) throws Exception {
+        String address = "127.0.0.1";
         int dialPort = DEFAULT_DIAL_PORT;
         int remotePort = DEFAULT_REMOTE_PORT;
         String pin = null;
@@ -440,6 +471,7 @@ public class FireTv {
             String a = args[k];
             String v = k + 1 < args.length ? args[k + 1] : null;
             switch (a) {
+                case "--address": address = v; k++; break;
                 case "--dial-port": dialPort = Integer.parseInt(v); k++; break;
                 case "--remote-port": remotePort = Integer.parseInt(v); k++; break;
                 case "--pin": pin = v; k++; break;
@@ -447,12 +479,12 @@ public class FireTv {
                 case "--apps": appList = v; k++; break;
                 case "--service-running": running = true; break;
                 default:
-                    System.err.println("usage: FireTv [--dial-port 8009] [--remote-port 8080] [--pin NNNN]"
+                    System.err.println("usage: FireTv [--address 127.0.0.1] [--dial-port 8009] [--remote-port 8080] [--pin NNNN]"
                             + " [--token T] [--apps package=Name,package=Name] [--service-running]");
                     System.exit(2);
             }
         }
-        FireTv tv = new FireTv(dialPort, remotePort).setFixedPin(pin).setServiceRunning(running);
+        FireTv tv = new FireTv(dialPort, remotePort).setFixedPin(pin).setServiceRunning(running).announceAt(address);
         if (token != null) tv.addToken(token);
         if (appList != null) {
             List<App> list = new ArrayList<>();

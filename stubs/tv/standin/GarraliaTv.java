@@ -1,7 +1,7 @@
 // Stand-in TV (not part of the app, not a product): a plain stand-in for a "Garralia" TV, for the tests and for
-// running the app against by hand. JDK classes only (com.sun.net.httpserver, javax.net.ssl, java.security; the
-// self-signed certificate is made at start by the JDK's keytool into a temporary keystore). It listens on
-// 127.0.0.1 only, over HTTPS (default port 7345; the app also uses 7354 or 9000 when a "Garralia" service
+// running the app against by hand. JDK classes (com.sun.net.httpserver, javax.net.ssl, java.security; the
+// self-signed certificate is made at start by the JDK's keytool into a temporary keystore) and JmDNS (Announce). It
+// listens on 127.0.0.1, or the loopback address it is announced at, only, over HTTPS (default port 7345; the app also uses 7354 or 9000 when a "Garralia" service
 // advertises them), and prints each request it receives. The paths are those of the app's GarraliaService,
 // which names them after their calls (the real TV's paths are not known here). Bodies are JSON; every answer
 // carries {"status":{"result":...}}:
@@ -13,7 +13,9 @@
 //  - With the header "AUTH: <token>" only (else 401): POST /buttonPress {"KEYLIST":[{"CODESET","CODE","ACTION"}]},
 //    POST /launchApp {"VALUE":{"NAME_SPACE","APP_ID","MESSAGE"}} (switches to that input or app; 404 if it has
 //    none), GET /listOfInputs (SUCCESS with "items":[{"name","nameSpace","appId"}, ...]).
-// Run: java -cp build/app/target/test-classes standin.GarraliaTv [--port 7345] [--pin 4321] [--token T]
+//  - announced (announceAt; always when run by hand): over mDNS, the service "_garralia._tcp" with its port.
+// Run: java -cp build/app/target/test-classes:<jmdns jar>:<slf4j-api jar> standin.GarraliaTv [--address 127.0.0.1]
+//      [--port 7345] [--pin 4321] [--token T]
 //      [--inputs "HDMI 1=1/HDMI1,Netflix=3/1,..."]
 package standin;
 
@@ -46,6 +48,7 @@ import java.util.function.Predicate;
  */
 public class GarraliaTv {
     public static final int DEFAULT_PORT = 7345;
+    public static final String FRIENDLY_NAME = "Stand-in Garralia";
     /** Header that must carry the token given by submitPIN. */
     public static final String AUTH_HEADER = "AUTH";
     /** The challenge type a PIN on screen has. */
@@ -65,7 +68,8 @@ public class GarraliaTv {
     }
 
     private final int requestedPort;
-    private final InetAddress loopback = InetAddress.getLoopbackAddress();
+    private InetAddress loopback = InetAddress.getLoopbackAddress();
+    private boolean announced;
     private final SecureRandom random = new SecureRandom();
 
     private volatile String fixedPin;
@@ -88,6 +92,7 @@ public class GarraliaTv {
     private final List<String> launched = new CopyOnWriteArrayList<>();
 
     private HttpsServer server;
+    private Announce mdns;
     private ExecutorService pool;
     private X509Certificate certificate;
     private volatile boolean running;
@@ -108,6 +113,13 @@ public class GarraliaTv {
     public GarraliaTv addToken(String token) { tokens.add(token); return this; }
     /** Forgets a token (as a TV that was reset): requests carrying it are refused from now on. */
     public GarraliaTv removeToken(String token) { tokens.remove(token); return this; }
+
+    /** Listens on this loopback address instead (another TV on the machine) and advertises its service there. */
+    public GarraliaTv announceAt(String address) throws IOException {
+        loopback = InetAddress.getByName(address);
+        announced = true;
+        return this;
+    }
 
     /** Replaces the input list. */
     public GarraliaTv setInputs(List<Input> newInputs) {
@@ -132,6 +144,7 @@ public class GarraliaTv {
         server.setExecutor(pool);
         server.start();
         running = true;
+        if (announced) mdns = Announce.mdns("GarraliaTv", loopback, "_garralia._tcp.local.", FRIENDLY_NAME, port());
         log("listening: https://" + loopback.getHostAddress() + ":" + port() + "/ (self-signed, "
                 + certificate.getSubjectX500Principal() + ")");
         return this;
@@ -140,6 +153,7 @@ public class GarraliaTv {
     public synchronized void stop() {
         if (!running) return;
         running = false;
+        if (announced) mdns.close();
         server.stop(0);
         pool.shutdownNow();
         log("stopped");
@@ -383,6 +397,7 @@ public class GarraliaTv {
     // ---------------------------------------------------------------- command line
 
     public static void main(String[] args) throws Exception {
+        String address = "127.0.0.1";
         int port = DEFAULT_PORT;
         String pin = null;
         String token = null;
@@ -391,17 +406,18 @@ public class GarraliaTv {
             String a = args[k];
             String v = k + 1 < args.length ? args[k + 1] : null;
             switch (a) {
+                case "--address": address = v; k++; break;
                 case "--port": port = Integer.parseInt(v); k++; break;
                 case "--pin": pin = v; k++; break;
                 case "--token": token = v; k++; break;
                 case "--inputs": inputList = v; k++; break;
                 default:
-                    System.err.println("usage: GarraliaTv [--port 7345] [--pin NNNN] [--token T]"
+                    System.err.println("usage: GarraliaTv [--address 127.0.0.1] [--port 7345] [--pin NNNN] [--token T]"
                             + " [--inputs \"Name=nameSpace/appId,...\"]");
                     System.exit(2);
             }
         }
-        GarraliaTv tv = new GarraliaTv(port).setFixedPin(pin);
+        GarraliaTv tv = new GarraliaTv(port).setFixedPin(pin).announceAt(address);
         if (token != null) tv.addToken(token);
         if (inputList != null) {
             List<Input> list = new ArrayList<>();

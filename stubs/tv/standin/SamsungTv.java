@@ -1,8 +1,8 @@
 // Stand-in TV (not part of the app, not a product): a plain stand-in for a Samsung (Tizen) TV's remote-control
 // channel, for the tests and for running the app against by hand. It uses Java-WebSocket's server
 // (org.java_websocket.server.WebSocketServer with DefaultSSLWebSocketServerFactory) and JDK classes; the self-signed
-// certificate is made at start by the JDK's keytool into a temporary keystore. It listens on 127.0.0.1 only and
-// prints each message it receives:
+// certificate is made at start by the JDK's keytool into a temporary keystore. It listens on 127.0.0.1, or the
+// loopback address it is announced at, only and prints each message it receives:
 //  - wss://127.0.0.1:<port, default 8002>/api/v2/channels/samsung.remote.control?name=<Base64 name>&token=<token>.
 //    A token it issued earlier is accepted as it is; any other token (the app sends "12345678" when it has none)
 //    counts as a new client: the stand-in "allows" it (as a user would on the TV) and issues a new token, or, when
@@ -12,9 +12,13 @@
 //    DataOfCmd KEY_…), "SendInputString" (Cmd = the text in Base64), "ProcessMouseDevice" (Cmd Move, Position);
 //    {"method":"ms.channel.emit","params":{"event":"ed.apps.launch","to":"host","data":{"appId":…,…}}} launches an
 //    app, {"event":"ed.installedApp.get"} is answered with the installed apps.
-// Run: java -cp build/app/target/test-classes:<Java-WebSocket 1.6.0 jar>:<slf4j-api jar> standin.SamsungTv
-//      [--port 8002] [--token T] [--refuse-new] [--apps "111299001912=YouTube,..."]
+//  - announced (announceAt; always when run by hand): SSDP answers for DIAL (Announce) with the UPnP description
+//    served over HTTP on a free port (GET /dial.xml), naming the maker (Samsung) and the friendly name.
+// Run: java -cp build/app/target/test-classes:<Java-WebSocket 1.6.0 jar>:<slf4j-api jar>:<jmdns jar> standin.SamsungTv
+//      [--address 127.0.0.1] [--port 8002] [--token T] [--refuse-new] [--apps "111299001912=YouTube,..."]
 package standin;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -48,6 +52,8 @@ import java.util.function.Predicate;
  */
 public class SamsungTv {
     public static final int DEFAULT_PORT = 8002;
+    public static final String FRIENDLY_NAME = "Stand-in Samsung";
+    private static final String UDN = "uuid:00000000-0000-1010-8000-000000005a17";
     public static final String CHANNEL_PATH = "/api/v2/channels/samsung.remote.control";
 
     /** One app installed on the stand-in. */
@@ -79,7 +85,8 @@ public class SamsungTv {
     }
 
     private final int requestedPort;
-    private final InetAddress loopback = InetAddress.getLoopbackAddress();
+    private InetAddress loopback = InetAddress.getLoopbackAddress();
+    private boolean announced;
     private final SecureRandom random = new SecureRandom();
 
     private volatile boolean refuseNew;
@@ -98,6 +105,8 @@ public class SamsungTv {
     private final List<Map<String, Object>> launched = new CopyOnWriteArrayList<>();
 
     private Server server;
+    private HttpServer describer;
+    private Announce ssdp;
     private X509Certificate certificate;
     private volatile boolean running;
 
@@ -115,6 +124,13 @@ public class SamsungTv {
     public SamsungTv setRefuseNew(boolean v) { refuseNew = v; return this; }
     /** Accepts this token as if it had issued it earlier. */
     public SamsungTv addToken(String token) { tokens.add(token); return this; }
+
+    /** Listens on this loopback address instead (another TV on the machine) and answers SSDP searches there. */
+    public SamsungTv announceAt(String address) throws IOException {
+        loopback = InetAddress.getByName(address);
+        announced = true;
+        return this;
+    }
 
     /** Replaces the installed apps. */
     public SamsungTv setApps(List<App> newApps) {
@@ -140,6 +156,14 @@ public class SamsungTv {
         }
         if (server.startError != null) throw new IOException("cannot listen on port " + requestedPort, server.startError);
         running = true;
+        if (announced) {
+            describer = HttpServer.create(new InetSocketAddress(loopback, 0), 5);
+            describer.createContext("/dial.xml", ex -> Announce.reply(ex, Announce.description(
+                    "urn:schemas-upnp-org:device:tvdevice:1", FRIENDLY_NAME, "Samsung Electronics", "QE55Q60", UDN, "")));
+            describer.start();
+            ssdp = Announce.ssdp("SamsungTv", Announce.SSDP_PORT, "http://" + loopback.getHostAddress() + ":"
+                    + describer.getAddress().getPort() + "/dial.xml", UDN, null, Announce.DIAL);
+        }
         log("listening: wss://" + loopback.getHostAddress() + ":" + port() + CHANNEL_PATH + " (self-signed, "
                 + certificate.getSubjectX500Principal() + ")");
         return this;
@@ -148,6 +172,11 @@ public class SamsungTv {
     public synchronized void stop() {
         if (!running) return;
         running = false;
+        if (ssdp != null) {
+            ssdp.close();
+            describer.stop(0);
+            ssdp = null;
+        }
         try {
             server.stop(1000);
         } catch (InterruptedException e) {
@@ -346,6 +375,7 @@ public class SamsungTv {
     // ---------------------------------------------------------------- command line
 
     public static void main(String[] args) throws Exception {
+        String address = "127.0.0.1";
         int port = DEFAULT_PORT;
         String token = null;
         String appList = null;
@@ -354,17 +384,18 @@ public class SamsungTv {
             String a = args[k];
             String v = k + 1 < args.length ? args[k + 1] : null;
             switch (a) {
+                case "--address": address = v; k++; break;
                 case "--port": port = Integer.parseInt(v); k++; break;
                 case "--token": token = v; k++; break;
                 case "--apps": appList = v; k++; break;
                 case "--refuse-new": refuse = true; break;
                 default:
-                    System.err.println("usage: SamsungTv [--port 8002] [--token T] [--refuse-new]"
+                    System.err.println("usage: SamsungTv [--address 127.0.0.1] [--port 8002] [--token T] [--refuse-new]"
                             + " [--apps appId=Name,appId=Name]");
                     System.exit(2);
             }
         }
-        SamsungTv tv = new SamsungTv(port).setRefuseNew(refuse);
+        SamsungTv tv = new SamsungTv(port).setRefuseNew(refuse).announceAt(address);
         if (token != null) tv.addToken(token);
         if (appList != null) {
             List<App> list = new ArrayList<>();

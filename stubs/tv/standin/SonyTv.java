@@ -1,6 +1,6 @@
 // Stand-in TV (not part of the app, not a product): a plain stand-in for a Sony TV's REST control interface, for
-// the tests and for running the app against by hand. JDK classes only (com.sun.net.httpserver). It listens on
-// 127.0.0.1 only and prints each request it receives:
+// the tests and for running the app against by hand. JDK classes (com.sun.net.httpserver; Announce for SSDP). It
+// listens on 127.0.0.1, or the loopback address it is announced at, only and prints each request it receives:
 //  - POST /sony/accessControl actRegister (JSON-RPC): a client id the TV does not know, sent without a PIN, makes
 //    it show (print) a new 4-digit PIN and answer 401; with "Authorization: Basic base64(:PIN)" and the right PIN
 //    it registers the client id and answers 200 with "Set-Cookie: auth=<token>"; a wrong PIN gets 401; a known
@@ -8,7 +8,9 @@
 //  - with that cookie ("Cookie: auth=<token>"; otherwise 403): POST /sony/IRCC (SOAP X_SendIRCC, the IRCC code is
 //    recorded as a key), POST /sony/appControl getApplicationList / setActiveApp (the uri must be in its app
 //    list) / setTextForm, and any other path under /sony/ (recorded, answered {"result":[]}).
-// Run: java -cp build/app/target/test-classes standin.SonyTv [--port 80] [--pin 1234]
+//  - announced (announceAt; always when run by hand): SSDP answers for a MediaRenderer (Announce) with the UPnP
+//    description at GET /dmr.xml, naming the maker (Sony) and the friendly name.
+// Run: java -cp build/app/target/test-classes:<jmdns jar> standin.SonyTv [--address 127.0.0.1] [--port 80] [--pin 1234]
 //      [--apps "Netflix=com.sony.dtv.com.netflix.ninja.com.netflix.ninja.MainActivity,YouTube=..."]
 package standin;
 
@@ -42,6 +44,8 @@ import java.util.regex.Pattern;
  */
 public class SonyTv {
     public static final int DEFAULT_PORT = 80;
+    public static final String FRIENDLY_NAME = "Stand-in Bravia";
+    private static final String UDN = "uuid:00000000-0000-1010-8000-000000005017";
     private static final Pattern IRCC_CODE = Pattern.compile("<IRCCCode>\\s*([^<]*?)\\s*</IRCCCode>");
 
     /** One app installed on the stand-in, as getApplicationList lists it. */
@@ -56,7 +60,8 @@ public class SonyTv {
     }
 
     private final int requestedPort;
-    private final InetAddress loopback = InetAddress.getLoopbackAddress();
+    private InetAddress loopback = InetAddress.getLoopbackAddress();
+    private boolean announced;
     private final SecureRandom random = new SecureRandom();
     private final String fixedPin;
     private volatile String pin;
@@ -79,6 +84,7 @@ public class SonyTv {
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
 
     private HttpServer server;
+    private Announce ssdp;
 
     /** Port 80 (the app's fixed port) and a new PIN each time one is shown. */
     public SonyTv() {
@@ -103,6 +109,13 @@ public class SonyTv {
 
     public List<App> apps() { return Collections.unmodifiableList(new ArrayList<>(apps)); }
 
+    /** Listens on this loopback address instead (another TV on the machine) and answers SSDP searches there. */
+    public SonyTv announceAt(String address) throws IOException {
+        loopback = InetAddress.getByName(address);
+        announced = true;
+        return this;
+    }
+
     public synchronized SonyTv start() throws IOException {
         if (server != null) return this;
         server = HttpServer.create(new InetSocketAddress(loopback, requestedPort), 50);
@@ -113,12 +126,17 @@ public class SonyTv {
         }));
         server.createContext("/", this::handle);
         server.start();
+        if (announced) {
+            ssdp = Announce.ssdp("SonyTv", Announce.SSDP_PORT, baseUrl() + "dmr.xml", UDN, null, Announce.MEDIA_RENDERER);
+        }
         log("listening: http://" + loopback.getHostAddress() + ":" + port() + "/");
         return this;
     }
 
     public synchronized void stop() {
         if (server == null) return;
+        if (ssdp != null) ssdp.close();
+        ssdp = null;
         server.stop(0);
         server = null;
         log("stopped");
@@ -168,7 +186,16 @@ public class SonyTv {
         }
     }
 
+    /** The UPnP description of the TV as a media renderer; its services go in the serviceList. */
+    private String description() {
+        return Announce.description(Announce.MEDIA_RENDERER, FRIENDLY_NAME, "Sony Corporation", "KD-55X85J", UDN, "");
+    }
+
     private void route(HttpExchange ex, Received r) throws IOException {
+        if (r.path.equals("/dmr.xml") && r.method.equals("GET")) {
+            respond(ex, 200, "text/xml; charset=\"utf-8\"", description());
+            return;
+        }
         if (!r.path.startsWith("/sony/")) {
             respond(ex, 404, "text/plain", "not found");
             return;
@@ -369,6 +396,7 @@ public class SonyTv {
     // ---------------------------------------------------------------- command line
 
     public static void main(String[] args) throws Exception {
+        String address = "127.0.0.1";
         int port = DEFAULT_PORT;
         String pin = null;
         String appList = null;
@@ -376,15 +404,16 @@ public class SonyTv {
             String a = args[k];
             String v = k + 1 < args.length ? args[k + 1] : null;
             switch (a) {
+                case "--address": address = v; k++; break;
                 case "--port": port = Integer.parseInt(v); k++; break;
                 case "--pin": pin = v; k++; break;
                 case "--apps": appList = v; k++; break;
                 default:
-                    System.err.println("usage: SonyTv [--port 80] [--pin 1234] [--apps Title=uri,Title=uri]");
+                    System.err.println("usage: SonyTv [--address 127.0.0.1] [--port 80] [--pin 1234] [--apps Title=uri,Title=uri]");
                     System.exit(2);
             }
         }
-        SonyTv tv = new SonyTv(pin, port);
+        SonyTv tv = new SonyTv(pin, port).announceAt(address);
         if (appList != null) {
             List<App> list = new ArrayList<>();
             for (String item : appList.split(",")) {

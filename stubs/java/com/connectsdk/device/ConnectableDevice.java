@@ -1,7 +1,7 @@
 // Stand-in for ConnectSDK (com.connectsdk, not served here), written from the app's calls.
-// A TV found by DiscoveryManager (one per IP address) with the services it answered for. connect() and
-// disconnect() pass on to the services and tell the listeners on the main thread; a listener removed before
-// the message arrives is not told.
+// A TV found by DiscoveryManager (one per IP address; a Fire TV's own service is a device of its own) with the
+// services it answered for or advertised. connect() and disconnect() pass on to the services and tell the
+// listeners on the main thread; a listener removed before the message arrives is not told.
 package com.connectsdk.device;
 
 import com.connectsdk.service.DeviceService;
@@ -53,6 +53,12 @@ public class ConnectableDevice {
     public void addService(DeviceService service) {
         service.setPairingType(pairingType);
         services.add(service);
+    }
+
+    /** Drops the service of that name (discovery lost it). */
+    public void removeServiceByName(String name) {
+        DeviceService service = getServiceByName(name);
+        if (service != null) services.remove(service);
     }
 
     public DeviceService getServiceByName(String name) {

@@ -1,14 +1,23 @@
 // Stand-in for ConnectSDK (com.connectsdk, not served here), written from the app's calls.
-// Real SSDP discovery: while started, every 10 s it sends one M-SEARCH per search target below (UDP) to the
-// address in the system property "connectsdk.ssdp.address" ("host:port", default the multicast group
-// 239.255.255.250:1900; e.g. "127.0.0.1:1900" for a stand-in TV on this machine), reads the answers for 3 s,
-// fetches each new answer's LOCATION (the UPnP device description: friendlyName, modelName, manufacturer)
-// and adds the service the answer's ST names to the device at the LOCATION's host (one ConnectableDevice per
-// IP address). A device that has not answered for 3 rounds is removed. The device maps are changed, and the
-// listeners told, on the main thread. No capability filter is used, so every device found is compatible.
+// Real discovery, as TVs announce themselves:
+//  - SSDP: while started, every 10 s it sends one M-SEARCH per search target below (UDP) to the address in the
+//    system property "connectsdk.ssdp.address" ("host:port", default the multicast group 239.255.255.250:1900),
+//    reads the answers for 3 s, fetches each new answer's LOCATION (the UPnP device description: friendlyName,
+//    modelName, manufacturer) and adds the service the answer's ST names to the device at the LOCATION's host.
+//    A service whose device has not answered for 3 rounds is removed.
+//  - DNS-SD over mDNS (the served JmDNS, bound to the address in the system property "connectsdk.mdns.address",
+//    default the one JmDNS picks; e.g. "127.0.0.1" for stand-in TVs on this machine): each service type below
+//    that is resolved adds its service, with the advertised port, to the device at its address, named by the
+//    instance name when it is new; a Fire TV's service is a device of its own, keyed by its address and instance
+//    name (the app lists the Fire TV's DIAL device of the same friendly name and hides this one). A service that
+//    says goodbye is removed.
+// One ConnectableDevice per IP address otherwise; a device left with no service is removed. The device maps
+// are changed, and the listeners told, on the main thread. No capability filter is used, so every device found
+// is compatible.
 package com.connectsdk.discovery;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.service.DLNAService;
@@ -26,6 +35,7 @@ import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -40,6 +50,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceListener;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class DiscoveryManager {
@@ -56,6 +69,19 @@ public class DiscoveryManager {
         SEARCH_TARGETS.put("urn:schemas-upnp-org:device:MediaRenderer:1", DLNAService.NAME);
     }
 
+    public static final String MDNS_ADDRESS_PROPERTY = "connectsdk.mdns.address";
+    public static final String FIRE_TV = "FireTV";
+
+    /** DNS-SD service type -> name of the service it stands for. */
+    private static final Map<String, String> SERVICE_TYPES = new LinkedHashMap<>();
+
+    static {
+        SERVICE_TYPES.put("_androidtvremote._tcp.local.", "AndroidTV");
+        SERVICE_TYPES.put("_androidtvremote2._tcp.local.", "AndroidTV2");
+        SERVICE_TYPES.put("_garralia._tcp.local.", "Garralia");
+        SERVICE_TYPES.put("_amzn-wplay._tcp.local.", FIRE_TV);
+    }
+
     private static final int ROUND_MS = 10000;
     private static final int ANSWER_WINDOW_MS = 3000;
     private static final int MISSED_ROUNDS = 3;
@@ -67,20 +93,23 @@ public class DiscoveryManager {
     private final Map<String, ConnectableDevice> compatibleDevices = new LinkedHashMap<>();
     private final List<DiscoveryManagerListener> listeners = new CopyOnWriteArrayList<>();
 
-    // Kept by the discovery thread (concurrent in case a stopped one is still finishing): when each IP last
-    // answered, and the "ip|service" pairs already added.
+    // Kept by the discovery threads (concurrent in case a stopped one is still finishing): when each IP last
+    // answered SSDP, the "ip|service" pairs it added, and the device key of each mDNS service added.
     private final Map<String, Long> lastSeen = new ConcurrentHashMap<>();
     private final Set<String> known = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> advertised = new ConcurrentHashMap<>();
 
     private volatile Thread thread;
     private volatile DatagramSocket socket;
+    private volatile JmDNS mdns;
 
+    /** Called by the application at start, before any screen asks for the instance. */
     public static synchronized void init(Context context) {
         if (instance == null) instance = new DiscoveryManager();
     }
 
     public static synchronized DiscoveryManager getInstance() {
-        if (instance == null) instance = new DiscoveryManager();
+        if (instance == null) throw new IllegalStateException("Call DiscoveryManager.init(Context) first");
         return instance;
     }
 
@@ -114,10 +143,32 @@ public class DiscoveryManager {
         DatagramSocket s = socket;
         if (s != null) s.close();
         if (running != null) running.interrupt();
+        final JmDNS m = mdns;
+        mdns = null;
+        if (m != null) {
+            // Closing waits for JmDNS's timers (seconds): not on the caller's thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        m.close();
+                    } catch (IOException e) {
+                        // closed anyway
+                    }
+                }
+            }, "mDNS close").start();
+        }
     }
 
     private void discover() {
         Thread self = Thread.currentThread();
+        try {
+            browse(self);
+        } catch (IOException | RuntimeException e) {
+            // SSDP goes on; the app restarts discovery on a reported failure, which would not mend this one.
+            Log.w("ConnectSDK", "mDNS discovery on " + System.getProperty(MDNS_ADDRESS_PROPERTY, "the default address")
+                    + " failed: " + e);
+        }
         boolean failed = false;
         while (thread == self) {
             long roundStart = System.currentTimeMillis();
@@ -149,6 +200,54 @@ public class DiscoveryManager {
                 // stop() interrupts; the loop condition ends the thread.
             }
         }
+    }
+
+    /** Starts JmDNS on the set address and listens for the service types above (until stop closes it). */
+    private void browse(Thread self) throws IOException {
+        String address = System.getProperty(MDNS_ADDRESS_PROPERTY);
+        final JmDNS m = JmDNS.create(address == null ? null : InetAddress.getByName(address), null);
+        boolean current;
+        synchronized (this) {
+            current = thread == self;
+            if (current) mdns = m;
+        }
+        if (!current) {
+            m.close(); // stopped meanwhile
+            return;
+        }
+        for (String type : SERVICE_TYPES.keySet()) {
+            m.addServiceListener(type, new ServiceListener() {
+                @Override
+                public void serviceAdded(ServiceEvent event) {
+                    m.requestServiceInfo(event.getType(), event.getName());
+                }
+
+                @Override
+                public void serviceResolved(ServiceEvent event) {
+                    if (mdns == m) resolved(event);
+                }
+
+                @Override
+                public void serviceRemoved(ServiceEvent event) {
+                    String key = mdns == m ? advertised.remove(event.getInfo().getQualifiedName()) : null;
+                    if (key != null) lost(key, SERVICE_TYPES.get(event.getType()));
+                }
+            });
+        }
+    }
+
+    /** One resolved DNS-SD service: its IPv4 address and port. */
+    private void resolved(ServiceEvent event) {
+        String serviceName = SERVICE_TYPES.get(event.getType());
+        InetAddress[] addresses = event.getInfo().getInet4Addresses();
+        if (serviceName == null || addresses.length == 0) return;
+        String ip = addresses[0].getHostAddress();
+        String key = serviceName.equals(FIRE_TV) ? ip + "/" + event.getName() : ip;
+        String before = advertised.put(event.getInfo().getQualifiedName(), key);
+        if (key.equals(before)) return;
+        if (before != null) lost(before, serviceName); // the same service at another address now
+        found(key, ip, new String[] {event.getName(), null, null},
+                new DeviceService(new ServiceDescription(ip, event.getInfo().getPort()), serviceName));
     }
 
     private void search(Thread self, String address) throws IOException {
@@ -224,7 +323,7 @@ public class DiscoveryManager {
         }
         known.add(key);
         ServiceDescription where = new ServiceDescription(ip, port);
-        final DeviceService service;
+        DeviceService service;
         if (serviceName.equals(RokuService.NAME)) {
             service = new RokuService(where);
         } else if (serviceName.equals(WebOSTVService.NAME)) {
@@ -234,20 +333,52 @@ public class DiscoveryManager {
         } else {
             service = new DeviceService(where, serviceName);
         }
+        found(ip, ip, description, service);
+    }
+
+    /**
+     * Adds the service to the device under the key (made from the description when new) and tells the
+     * listeners, on the main thread.
+     */
+    private void found(final String key, final String ip, final String[] description, final DeviceService service) {
         DeviceService.runOnMain(new Runnable() {
             @Override
             public void run() {
-                ConnectableDevice device = allDevices.get(ip);
+                ConnectableDevice device = allDevices.get(key);
                 boolean added = device == null;
                 if (added) {
                     device = new ConnectableDevice(ip, description[0], description[1], description[2]);
-                    allDevices.put(ip, device);
-                    compatibleDevices.put(ip, device);
+                    allDevices.put(key, device);
+                    compatibleDevices.put(key, device);
                 }
                 device.addService(service);
                 for (DiscoveryManagerListener listener : listeners) {
                     if (added) {
                         listener.onDeviceAdded(DiscoveryManager.this, device);
+                    } else {
+                        listener.onDeviceUpdated(DiscoveryManager.this, device);
+                    }
+                }
+            }
+        });
+    }
+
+    /** Removes the named service from the device under the key, and the device once it has none, on the main thread. */
+    private void lost(final String key, final String serviceName) {
+        DeviceService.runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                ConnectableDevice device = allDevices.get(key);
+                if (device == null) return;
+                device.removeServiceByName(serviceName);
+                boolean removed = device.getServices().isEmpty();
+                if (removed) {
+                    allDevices.remove(key);
+                    compatibleDevices.remove(key);
+                }
+                for (DiscoveryManagerListener listener : listeners) {
+                    if (removed) {
+                        listener.onDeviceRemoved(DiscoveryManager.this, device);
                     } else {
                         listener.onDeviceUpdated(DiscoveryManager.this, device);
                     }
@@ -276,27 +407,19 @@ public class DiscoveryManager {
         return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
     }
 
-    /** Removes the devices whose last answer is older than the given time. */
+    /** Removes the SSDP services of the devices whose last answer is older than the given time. */
     private void expire(long before) {
         for (Iterator<Map.Entry<String, Long>> it = lastSeen.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<String, Long> entry = it.next();
             if (entry.getValue() >= before) continue;
             it.remove();
-            final String ip = entry.getKey();
+            String ip = entry.getKey();
             for (Iterator<String> k = known.iterator(); k.hasNext(); ) {
-                if (k.next().startsWith(ip + "|")) k.remove();
+                String key = k.next();
+                if (!key.startsWith(ip + "|")) continue;
+                k.remove();
+                lost(ip, key.substring(ip.length() + 1));
             }
-            DeviceService.runOnMain(new Runnable() {
-                @Override
-                public void run() {
-                    ConnectableDevice device = allDevices.remove(ip);
-                    compatibleDevices.remove(ip);
-                    if (device == null) return;
-                    for (DiscoveryManagerListener listener : listeners) {
-                        listener.onDeviceRemoved(DiscoveryManager.this, device);
-                    }
-                }
-            });
         }
     }
 }

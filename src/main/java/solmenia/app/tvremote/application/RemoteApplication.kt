@@ -11,6 +11,7 @@ import ads.FullscreenAdManager
 import app.billing.BillingManager
 import app.support.RemoteConfigManager
 
+import com.connectsdk.discovery.DiscoveryManager
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 
@@ -52,6 +53,8 @@ class RemoteApplication : Application() {
 
         FirebaseApp.initializeApp(this)
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+
+        DiscoveryManager.init(applicationContext)
 
         // The values are applied when the fetch completes, also after a failed fetch (then the
         // defaults from the app's xml apply).

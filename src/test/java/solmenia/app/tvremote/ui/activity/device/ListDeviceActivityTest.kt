@@ -1,6 +1,7 @@
 package solmenia.app.tvremote.ui.activity.device
 
 import android.app.Activity
+import android.os.Looper
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
 import app.firetv.commands.FireTVController
@@ -8,39 +9,53 @@ import app.garralia.pairing.GarraliaSession
 import app.peltevo.PelteVoHelper
 import app.remote.control.RemoteController
 import app.support.FavoritesStore
+import app.tvremote.tasks.PinDialogState
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.discovery.DiscoveryManager
-import com.connectsdk.service.DeviceService
-import com.connectsdk.service.config.ServiceDescription
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import shortcuts.AppShortcuts
+import standin.AndroidTv
 import standin.FireTv
 import standin.GarraliaTv
 import standin.RokuTv
+import standin.SamsungTv
 import standin.SonyTv
 import standin.awaitMain
+import standin.closeSamsungChannel
 import standin.enterPin
+import java.time.Duration
 
 /**
- * The device list against the stand-in TVs on loopback: discovery lists the Roku, picking it connects it and the
- * list answers RESULT_OK; a Garralia TV asks for the PIN it shows, and one that refuses shows the failure alert.
+ * The device list as a user meets it: the stand-in TVs announce themselves on this machine (each on a loopback
+ * address of its own, as TVs on a network), discovery lists them, and a tap on a TV's row runs its brand's connect,
+ * with the PIN it shows where it asks for one; the list answers RESULT_OK. A TV that does not answer shows the
+ * failure alert.
  */
 @RunWith(RobolectricTestRunner::class)
 class ListDeviceActivityTest {
 
+    @Before
+    fun setUp() {
+        System.setProperty(DiscoveryManager.MDNS_ADDRESS_PROPERTY, "127.0.0.1")
+        FavoritesStore.instance = null
+    }
+
     @After
     fun tearDown() {
         DiscoveryManager.getInstance().stop()
-        System.clearProperty(DiscoveryManager.ADDRESS_PROPERTY)
+        System.clearProperty(DiscoveryManager.MDNS_ADDRESS_PROPERTY)
         CastManager.connectedDevice = null
         CastManager.usesGarraliaSession = false
+        CastManager.usesPinDialog = false
         RemoteController.client = null
         GarraliaSession.api = null
         GarraliaSession.authToken = null
@@ -48,114 +63,116 @@ class ListDeviceActivityTest {
         FireTVController.clientToken = null
         PelteVoHelper.sessionState = null
         PelteVoHelper.sonyClientId = null
+        PinDialogState.getInstance().disconnect()
+        closeSamsungChannel()
     }
 
-    private fun garraliaDevice(): ConnectableDevice =
-        ConnectableDevice("127.0.0.1", "Stand-in Garralia", "GTV", "Garralia").apply {
-            addService(DeviceService(ServiceDescription("127.0.0.1", 7345), "Garralia"))
+    /**
+     * Opens the device list, waits until discovery lists the TV at [address] (and [ready] holds), taps its row, then
+     * runs [then].
+     */
+    private fun <T> tapRow(
+        address: String,
+        ready: () -> Boolean = { true },
+        then: (ActivityScenario<ListDeviceActivity>, ListDeviceActivity) -> T
+    ): T = ActivityScenario.launchActivityForResult(ListDeviceActivity::class.java).use { scenario ->
+        var activity: ListDeviceActivity? = null
+        scenario.onActivity { activity = it }
+        val items = activity!!.deviceAdapter.items
+        val row = { items.indexOfFirst { (it as ConnectableDevice).ipAddress == address } }
+        awaitMain(15000) { row() >= 0 && ready() }
+        val list = activity!!.binding.rvDevices
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(row())!!.itemView.performClick()
+        then(scenario, activity!!)
+    }
+
+    /** [tapRow], then [answer]; returns the list's result once it has finished. */
+    private fun pick(address: String, ready: () -> Boolean = { true }, answer: () -> Unit = {}): Int =
+        tapRow(address, ready) { scenario, activity ->
+            answer()
+            // Android TV opens its remote connection 200 ms (main looper time) after pairing.
+            awaitMain(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); activity.isFinishing }
+            scenario.result.resultCode
         }
 
+    /** Types the PIN the TV shows once the connect flow asks for it. */
+    private fun typePin(pin: () -> String?): () -> Unit = {
+        awaitMain(15000) { pin() != null && ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        enterPin(pin()!!)
+    }
+
     @Test
-    fun discoveredRokuIsListedAndPickingItConnects() {
-        val tv = RokuTv("test-secret", 0, 0).setFriendlyName("Living Room Roku")
-        tv.start()
+    fun tvsFoundBySsdpConnectByTheirRows() {
+        val roku = RokuTv("test-secret").setFriendlyName("Living Room Roku")
+        val sony = SonyTv(null, SonyTv.DEFAULT_PORT).announceAt("127.0.0.3")
+        val samsung = SamsungTv().announceAt("127.0.0.4")
         try {
-            System.setProperty(DiscoveryManager.ADDRESS_PROPERTY, "127.0.0.1:" + tv.ssdpPort())
-            ActivityScenario.launchActivityForResult(ListDeviceActivity::class.java).use { scenario ->
-                var activity: ListDeviceActivity? = null
-                scenario.onActivity { activity = it }
-                awaitMain(15000) { activity!!.deviceAdapter.items.isNotEmpty() }
-                val list = activity!!.binding.rvDevices
-                list.measure(0, 0)
-                list.layout(0, 0, 1080, 1920)
-                list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-                awaitMain(15000) { activity!!.isFinishing }
-                assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
-                assertEquals("Living Room Roku", CastManager.connectedDevice!!.friendlyName)
-                assertTrue(CastManager.isRoku())
-                assertNotNull(RemoteController.client)
+            roku.start()
+            sony.start()
+            samsung.start()
+            assertEquals(Activity.RESULT_OK, pick("127.0.0.1"))
+            assertEquals("Living Room Roku", CastManager.connectedDevice!!.friendlyName)
+            assertTrue(CastManager.isRoku())
+            assertNotNull(RemoteController.client)
+
+            assertEquals(Activity.RESULT_OK, pick("127.0.0.3", answer = typePin(sony::pin)))
+            assertEquals(PelteVoHelper.statusCode, FavoritesStore.getInstance().registeredDevices["127.0.0.3"])
+
+            assertEquals(Activity.RESULT_OK, pick("127.0.0.4"))
+            assertTrue(CastManager.isSamsung())
+            awaitMain { AppShortcuts.enabled }
+            assertEquals(1, samsung.tokens().size)
+        } finally {
+            roku.stop()
+            sony.stop()
+            samsung.stop()
+        }
+    }
+
+    @Test
+    fun tvsFoundByMdnsConnectByTheirRows() {
+        val garralia = GarraliaTv().announceAt("127.0.0.5")
+        val fireTv = FireTv().announceAt("127.0.0.6")
+        val androidTv = AndroidTv().announceAt("127.0.0.7")
+        try {
+            garralia.start()
+            fireTv.start()
+            androidTv.start()
+            assertEquals(Activity.RESULT_OK, pick("127.0.0.5", answer = typePin(garralia::currentPin)))
+            assertTrue(CastManager.isGarralia)
+
+            // The list shows the Fire TV's DIAL device; its own service, found apart, is what the connect looks up.
+            val fireTvService = {
+                DiscoveryManager.getInstance().allDevices.values
+                    .any { it.friendlyName == FireTv.FRIENDLY_NAME && it.getServiceByName("FireTV") != null }
             }
+            assertEquals(Activity.RESULT_OK, pick("127.0.0.6", fireTvService, typePin(fireTv::currentPin)))
+            assertTrue(fireTv.tokens().contains(FavoritesStore.getInstance().pairedTokens()["127.0.0.6"]))
+
+            assertEquals(Activity.RESULT_OK, pick("127.0.0.7", answer = typePin(androidTv::currentPin)))
+            assertTrue(CastManager.usesPinDialog)
+            assertEquals(1, androidTv.pairedCount())
+        } finally {
+            garralia.stop()
+            fireTv.stop()
+            androidTv.stop()
+        }
+    }
+
+    @Test
+    fun aTvThatDoesNotAnswerShowsTheFailure() {
+        // It advertises a port that the program does not use (it asks the Garralia API on 7345, where nothing answers).
+        val tv = GarraliaTv(0).announceAt("127.0.0.8").start()
+        try {
+            val title = tapRow("127.0.0.8") { _, _ ->
+                awaitMain(15000) { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title
+            }
+            assertEquals("Could not connect", title)
         } finally {
             tv.stop()
-        }
-    }
-
-    @Test
-    fun garraliaAsksForThePinAndConnects() {
-        val tv = GarraliaTv(7345)
-        tv.start()
-        try {
-            ActivityScenario.launchActivityForResult(ListDeviceActivity::class.java).use { scenario ->
-                var activity: ListDeviceActivity? = null
-                scenario.onActivity { activity = it }
-                activity!!.connectDevice(garraliaDevice(), 0)
-                awaitMain(15000) { tv.currentPin() != null && ShadowAlertDialog.getLatestAlertDialog() != null }
-                enterPin(tv.currentPin())
-                awaitMain(15000) { activity!!.isFinishing }
-                assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
-                assertTrue(CastManager.isGarralia)
-            }
-        } finally {
-            tv.stop()
-        }
-    }
-
-    @Test
-    fun fireTvShowsAPinAndTheTypedPinPairsIt() {
-        // The program's Fire TV ports: the launch on 8009, the remote over HTTPS on 8080.
-        val tv = FireTv(FireTv.DEFAULT_DIAL_PORT, FireTv.DEFAULT_REMOTE_PORT).start()
-        try {
-            FavoritesStore.instance = null
-            val device = ConnectableDevice("127.0.0.1", "Stand-in Fire TV", "AFTMM", "Amazon").apply {
-                addService(DeviceService(ServiceDescription("127.0.0.1", 8009), "FireTV"))
-            }
-            DiscoveryManager.getInstance().allDevices["127.0.0.1"] = device
-            ActivityScenario.launchActivityForResult(ListDeviceActivity::class.java).use { scenario ->
-                var activity: ListDeviceActivity? = null
-                scenario.onActivity { activity = it }
-                activity!!.connectDevice(device, 0)
-                awaitMain(15000) { tv.currentPin() != null && ShadowAlertDialog.getLatestAlertDialog() != null }
-                enterPin(tv.currentPin())
-                awaitMain(15000) { activity!!.isFinishing }
-                assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
-                assertTrue(tv.tokens().contains(FavoritesStore.getInstance().pairedTokens()["127.0.0.1"]))
-            }
-        } finally {
-            DiscoveryManager.getInstance().allDevices.clear()
-            tv.stop()
-        }
-    }
-
-    @Test
-    fun sonyShowsAPinAndTheTypedPinLogsIn() {
-        val tv = SonyTv(null, 0).start()
-        try {
-            FavoritesStore.instance = null
-            // The TV's address with the stand-in's port: the program asks http://<address>/.
-            val address = "127.0.0.1:" + tv.port()
-            val device = ConnectableDevice(address, "Stand-in Bravia", "KD-55", "Sony")
-            ActivityScenario.launchActivityForResult(ListDeviceActivity::class.java).use { scenario ->
-                var activity: ListDeviceActivity? = null
-                scenario.onActivity { activity = it }
-                activity!!.connectDevice(device, 0)
-                awaitMain(15000) { ShadowAlertDialog.getLatestAlertDialog() != null }
-                enterPin(tv.pin())
-                awaitMain(15000) { activity!!.isFinishing }
-                assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
-                assertEquals(PelteVoHelper.statusCode, FavoritesStore.getInstance().registeredDevices[address])
-            }
-        } finally {
-            tv.stop()
-        }
-    }
-
-    @Test
-    fun refusedConnectionShowsTheFailure() {
-        ActivityScenario.launch(ListDeviceActivity::class.java).use { scenario ->
-            scenario.onActivity { it.connectDevice(garraliaDevice(), 0) }
-            awaitMain(15000) { ShadowAlertDialog.getLatestAlertDialog() != null }
-            val dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
-            assertEquals("Could not connect", dialog.title)
         }
     }
 }
