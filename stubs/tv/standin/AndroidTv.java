@@ -1,8 +1,8 @@
 // Stand-in TV (not part of the app, not a product): a plain stand-in for an Android TV, for the tests and for running
 // the app against by hand. JDK classes (javax.net.ssl, java.security; the self-signed certificate is made at
 // start by the JDK's keytool into a temporary keystore) and JmDNS (Announce). It listens on 127.0.0.1, or the
-// loopback address it is announced at, only, over TLS with one certificate
-// on both ports, and prints each message it receives. It speaks the wire format of the app's pairing and remote
+// loopback address it is announced at, only, over TLS with one certificate on both ports, and prints each message
+// it receives. It speaks the wire format of the app's pairing and remote
 // stand-ins (stubs/java/com/google/polo, com/google/anymote), not the real TV's: each message is a protocol buffer
 // preceded by its length as a varint.
 //  - Pairing port (default 6467, the port the app's PairingThread uses): the client shows its certificate.
@@ -115,7 +115,9 @@ public class AndroidTv {
                     + (pairingServer == null ? requestedPairingPort : requestedPort), e);
         }
         running = true;
-        if (announced) mdns = Announce.mdns("AndroidTv", loopback, "_androidtvremote._tcp.local.", FRIENDLY_NAME, port());
+        if (announced) {
+            mdns = Announce.mdns("AndroidTv", loopback, "_androidtvremote._tcp.local.", FRIENDLY_NAME, port());
+        }
         accept(pairingServer, "AndroidTv.Pairing", this::pair);
         accept(remoteServer, "AndroidTv.Remote", this::remote);
         log("listening: pairing tls://" + loopback.getHostAddress() + ":" + pairingPort() + ", remote tls://"
@@ -408,7 +410,8 @@ public class AndroidTv {
                 case "--port": port = Integer.parseInt(v); k++; break;
                 case "--pin": pin = v; k++; break;
                 default:
-                    System.err.println("usage: AndroidTv [--address 127.0.0.1] [--pairing-port 6467] [--port 6466] [--pin A1B2C3]");
+                    System.err.println("usage: AndroidTv [--address 127.0.0.1] [--pairing-port 6467] [--port 6466]"
+                            + " [--pin A1B2C3]");
                     System.exit(2);
             }
         }

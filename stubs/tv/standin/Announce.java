@@ -65,7 +65,8 @@ public final class Announce implements Closeable {
     /** Advertises the service type (e.g. "_garralia._tcp.local.") named {@code name} at the address and port. */
     public static Announce mdns(String tag, InetAddress address, String type, String name, int port)
             throws IOException {
-        JmDNS jmdns = JmDNS.create(address, tag.toLowerCase(Locale.ROOT) + "-" + address.getHostAddress().replace('.', '-'));
+        JmDNS jmdns = JmDNS.create(address,
+                tag.toLowerCase(Locale.ROOT) + "-" + address.getHostAddress().replace('.', '-'));
         jmdns.registerService(ServiceInfo.create(type, name, port, ""));
         log(tag, "mDNS " + type + " \"" + name + "\" at " + address.getHostAddress() + ":" + port);
         return new Announce(tag, null, jmdns);
@@ -108,7 +109,8 @@ public final class Announce implements Closeable {
             String[] first = lines.length > 0 ? lines[0].split(" ") : new String[0];
             String method = first.length > 0 ? first[0] : "";
             if (record != null) {
-                record.accept(new Received("ssdp", method, first.length > 1 ? first[1] : "", null, headers, text.trim()));
+                record.accept(new Received("ssdp", method, first.length > 1 ? first[1] : "", null, headers,
+                        text.trim()));
             }
             List<String> st = headers.get("st");
             String asked = st == null || st.isEmpty() ? "" : st.get(0);

@@ -13,7 +13,8 @@
 //    Announce, the UPnP description at GET /dd.xml on the DIAL port naming the maker, Amazon, and the friendly
 //    name) and, over mDNS, its own service "_amzn-wplay._tcp" of the same name with the HTTPS port.
 // Run: java -cp build/app/target/test-classes:<jmdns jar>:<slf4j-api jar> standin.FireTv [--address 127.0.0.1]
-//      [--dial-port 8009] [--remote-port 8080] [--pin 4321] [--token T] [--apps "com.netflix.ninja=Netflix,..."] [--service-running]
+//      [--dial-port 8009] [--remote-port 8080] [--pin 4321] [--token T] [--apps "com.netflix.ninja=Netflix,..."]
+//      [--service-running]
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -204,7 +205,8 @@ public class FireTv {
             Received r = read(ex, "http");
             if (r == null) return;
             if (r.path.equals("/dd.xml") && r.method.equals("GET")) {
-                ex.getResponseHeaders().add("Application-URL", "http://" + loopback.getHostAddress() + ":" + dialPort() + "/apps/");
+                ex.getResponseHeaders().add("Application-URL",
+                        "http://" + loopback.getHostAddress() + ":" + dialPort() + "/apps/");
                 send(ex, 200, "text/xml; charset=\"utf-8\"", Announce.description(
                         "urn:dial-multiscreen-org:device:dial:1", FRIENDLY_NAME, "Amazon", "AFTMM", UDN, ""));
                 return;
@@ -479,7 +481,8 @@ public class FireTv {
                 case "--apps": appList = v; k++; break;
                 case "--service-running": running = true; break;
                 default:
-                    System.err.println("usage: FireTv [--address 127.0.0.1] [--dial-port 8009] [--remote-port 8080] [--pin NNNN]"
+                    System.err.println("usage: FireTv [--address 127.0.0.1] [--dial-port 8009] [--remote-port 8080]"
+                            + " [--pin NNNN]"
                             + " [--token T] [--apps package=Name,package=Name] [--service-running]");
                     System.exit(2);
             }

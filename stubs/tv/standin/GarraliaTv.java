@@ -1,9 +1,10 @@
 // Stand-in TV (not part of the app, not a product): a plain stand-in for a "Garralia" TV, for the tests and for
 // running the app against by hand. JDK classes (com.sun.net.httpserver, javax.net.ssl, java.security; the
 // self-signed certificate is made at start by the JDK's keytool into a temporary keystore) and JmDNS (Announce). It
-// listens on 127.0.0.1, or the loopback address it is announced at, only, over HTTPS (default port 7345; the app also uses 7354 or 9000 when a "Garralia" service
-// advertises them), and prints each request it receives. The paths are those of the app's GarraliaService,
-// which names them after their calls (the real TV's paths are not known here). Bodies are JSON; every answer
+// listens on 127.0.0.1, or the loopback address it is announced at, only, over HTTPS (default port 7345; the app
+// also uses 7354 or 9000 when a "Garralia" service advertises them), and prints each request it receives. The
+// paths are those of the app's GarraliaService, which names them after their calls (the real TV's paths are not
+// known here); so is its service type. Bodies are JSON; every answer
 // carries {"status":{"result":...}}:
 //  - POST /startPairing {"DEVICE_ID","DEVICE_NAME"} shows (prints) a PIN and answers SUCCESS with
 //    "item":{"challengeType","pairingToken"}; while a PIN is on screen another start answers BLOCKED (no item).

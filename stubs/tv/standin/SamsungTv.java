@@ -159,7 +159,8 @@ public class SamsungTv {
         if (announced) {
             describer = HttpServer.create(new InetSocketAddress(loopback, 0), 5);
             describer.createContext("/dial.xml", ex -> Announce.reply(ex, Announce.description(
-                    "urn:schemas-upnp-org:device:tvdevice:1", FRIENDLY_NAME, "Samsung Electronics", "QE55Q60", UDN, "")));
+                    "urn:schemas-upnp-org:device:tvdevice:1", FRIENDLY_NAME, "Samsung Electronics", "QE55Q60", UDN,
+                    "")));
             describer.start();
             ssdp = Announce.ssdp("SamsungTv", Announce.SSDP_PORT, "http://" + loopback.getHostAddress() + ":"
                     + describer.getAddress().getPort() + "/dial.xml", UDN, null, Announce.DIAL);

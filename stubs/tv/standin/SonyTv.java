@@ -127,7 +127,8 @@ public class SonyTv {
         server.createContext("/", this::handle);
         server.start();
         if (announced) {
-            ssdp = Announce.ssdp("SonyTv", Announce.SSDP_PORT, baseUrl() + "dmr.xml", UDN, null, Announce.MEDIA_RENDERER);
+            ssdp = Announce.ssdp("SonyTv", Announce.SSDP_PORT, baseUrl() + "dmr.xml", UDN, null,
+                    Announce.MEDIA_RENDERER);
         }
         log("listening: http://" + loopback.getHostAddress() + ":" + port() + "/");
         return this;
@@ -409,7 +410,8 @@ public class SonyTv {
                 case "--pin": pin = v; k++; break;
                 case "--apps": appList = v; k++; break;
                 default:
-                    System.err.println("usage: SonyTv [--address 127.0.0.1] [--port 80] [--pin 1234] [--apps Title=uri,Title=uri]");
+                    System.err.println("usage: SonyTv [--address 127.0.0.1] [--port 80] [--pin 1234]"
+                            + " [--apps Title=uri,Title=uri]");
                     System.exit(2);
             }
         }

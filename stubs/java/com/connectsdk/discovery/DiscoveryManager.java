@@ -132,7 +132,7 @@ public class DiscoveryManager {
             public void run() {
                 discover();
             }
-        }, "SSDP discovery");
+        }, "TV discovery");
         thread.setDaemon(true);
         thread.start();
     }
@@ -147,7 +147,7 @@ public class DiscoveryManager {
         mdns = null;
         if (m != null) {
             // Closing waits for JmDNS's timers (seconds): not on the caller's thread.
-            new Thread(new Runnable() {
+            Thread closing = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -156,7 +156,9 @@ public class DiscoveryManager {
                         // closed anyway
                     }
                 }
-            }, "mDNS close").start();
+            }, "mDNS close");
+            closing.setDaemon(true);
+            closing.start();
         }
     }
 
@@ -166,8 +168,8 @@ public class DiscoveryManager {
             browse(self);
         } catch (IOException | RuntimeException e) {
             // SSDP goes on; the app restarts discovery on a reported failure, which would not mend this one.
-            Log.w("ConnectSDK", "mDNS discovery on " + System.getProperty(MDNS_ADDRESS_PROPERTY, "the default address")
-                    + " failed: " + e);
+            Log.w("ConnectSDK", "mDNS discovery on "
+                    + System.getProperty(MDNS_ADDRESS_PROPERTY, "the default address") + " failed: " + e);
         }
         boolean failed = false;
         while (thread == self) {
