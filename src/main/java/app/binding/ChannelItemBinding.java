@@ -71,8 +71,9 @@ public final class ChannelItemBinding extends ViewDataBinding {
             listVisible = false;
         }
         if (dirty != 0x0L) {
-            BindingAdapters.setVisibleOrGone(this.titleText, titleVisible);
-            BindingAdapters.setVisibleOrGone(this.itemList, listVisible);
+            // setVisibleOrGone hides the view that it is given true for.
+            BindingAdapters.setVisibleOrGone(this.titleText, !titleVisible);
+            BindingAdapters.setVisibleOrGone(this.itemList, !listVisible);
         }
     }
     

@@ -108,12 +108,13 @@ public final class ProgressListBinding extends ViewDataBinding {
             listVisible = false;
         }
         if ((mDirtyFlags & 0xDL) != 0L) {
-            BindingAdapters.setVisibleOrGone(this.emptyText, loadingVisible);
-            BindingAdapters.setVisibleOrGone(this.loadingBar, loadingVisible);
+            // setVisibleOrGone hides the view that it is given true for.
+            BindingAdapters.setVisibleOrGone(this.emptyText, !loadingVisible);
+            BindingAdapters.setVisibleOrGone(this.loadingBar, !loadingVisible);
         }
         if ((mDirtyFlags & 0xEL) != 0x0L) {
-            BindingAdapters.setVisibleOrGone(this.titleText, titleVisible);
-            BindingAdapters.setVisibleOrGone(this.itemList, listVisible);
+            BindingAdapters.setVisibleOrGone(this.titleText, !titleVisible);
+            BindingAdapters.setVisibleOrGone(this.itemList, !listVisible);
         }
     }
     

@@ -14,6 +14,8 @@ import app.support.RemoteConfigManager
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 
+import io.realm.Realm
+
 class RemoteApplication : Application() {
 
     companion object {
@@ -52,6 +54,7 @@ class RemoteApplication : Application() {
 
         FirebaseApp.initializeApp(this)
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        Realm.init(this)
 
         // The values are applied when the fetch completes, also after a failed fetch (then the
         // defaults from the app's xml apply).
