@@ -15,6 +15,8 @@ import com.connectsdk.discovery.DiscoveryManager
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 
+import io.realm.Realm
+
 class RemoteApplication : Application() {
 
     companion object {
@@ -53,6 +55,7 @@ class RemoteApplication : Application() {
 
         FirebaseApp.initializeApp(this)
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        Realm.init(this)
 
         DiscoveryManager.init(applicationContext)
 
