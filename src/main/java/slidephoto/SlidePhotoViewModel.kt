@@ -32,13 +32,6 @@ class SlidePhotoViewModel : ViewModel() {
 
     fun getVisibilityLiveData(): LiveData<Boolean> = visibility
 
-    /**
-     * Casts the photo the slideshow opens with.
-     */
-    fun load() {
-        show(startPosition)
-    }
-
     fun show(position: Int) {
         val item = mediaList.getOrNull(position) ?: return
         title.value = item.name

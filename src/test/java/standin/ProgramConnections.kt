@@ -1,17 +1,21 @@
 package standin
 
 import android.app.AlertDialog
+import android.app.Instrumentation
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
 import app.peltevo.PelteVoHelper
 import app.peltevo.SonyLoginCoroutine
 import app.remote.control.RemoteController
 import app.trust.LenientTrustManager
 import com.connectsdk.device.ConnectableDevice
+import com.connectsdk.discovery.DiscoveryManager
 import http.RokuClientHttp
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -26,6 +30,7 @@ import shortcuts.AppShortcuts
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.api.sony.SonyService
 import solmenia.app.tvremote.ui.activity.MainActivity
+import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import solmenia.app.tvremote.network.rokufeature.RokuService
 import sonyapi.SonyClient
 import java.net.URI
@@ -61,6 +66,38 @@ fun enterPin(pin: String) {
     val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
     dialog.findViewById<EditText>(R.id.ip_address)!!.setText(pin)
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+}
+
+/**
+ * In the device list that [intent] opens, discovery lists the stand-in Roku (the only TV it answers) and a tap on its
+ * row connects it; returns the list's answer.
+ */
+fun RokuTv.pickInDeviceList(intent: Intent): Instrumentation.ActivityResult {
+    // A new start of the program has found no TV yet; the discovery singleton outlives a test here, with the TVs it
+    // found (an earlier stand-in on other ports among them), so the next getInstance() makes a new one.
+    DiscoveryManager.getInstance().stop()
+    DiscoveryManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    System.setProperty(DiscoveryManager.ADDRESS_PROPERTY, "127.0.0.1:" + ssdpPort())
+    ActivityScenario.launchActivityForResult<ListDeviceActivity>(intent).use { scenario ->
+        var activity: ListDeviceActivity? = null
+        scenario.onActivity { activity = it }
+        awaitMain(15000) { activity!!.deviceAdapter.items.isNotEmpty() }
+        val list = activity!!.binding.rvDevices
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        awaitMain(15000) { activity!!.isFinishing }
+        return scenario.result
+    }
+}
+
+/** As a user connects the stand-in Roku: the main screen's device item opens the device list, where [tv] is picked. */
+fun MainActivity.connectInDeviceList(tv: RokuTv) {
+    shadowOf(this).clickMenuItem(R.id.action_device)
+    val started = shadowOf(this).nextStartedActivityForResult
+    val answer = tv.pickInDeviceList(started.intent)
+    shadowOf(this).receiveResult(started.intent, answer.resultCode, answer.resultData)
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** As the device list connects a Roku: an ECP client on the stand-in's address, no websocket session yet. */

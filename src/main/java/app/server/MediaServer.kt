@@ -20,11 +20,12 @@ class MediaServer(val port: Int) {
     var filePath: String = ""
 
     private var serverSocket: ServerSocket? = null
+    private var acceptThread: Thread? = null
 
     fun start() {
         val server = ServerSocket(port)
         serverSocket = server
-        thread(name = "MediaServer", isDaemon = true) {
+        acceptThread = thread(name = "MediaServer", isDaemon = true) {
             try {
                 while (true) {
                     val socket = server.accept()
@@ -36,9 +37,12 @@ class MediaServer(val port: Int) {
         }
     }
 
+    /** Closes the port and waits for the accepting thread, which holds it until it ends, so a new server can take it. */
     fun stop() {
         serverSocket?.close()
+        acceptThread?.join()
         serverSocket = null
+        acceptThread = null
     }
 
     private fun answer(socket: Socket) {

@@ -9,7 +9,10 @@ import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.URL
 
-/** The phone-side server that a TV pulls a cast file from: the whole file, or the byte range a player asks for. */
+/**
+ * The phone-side server that a TV pulls a cast file from: the whole file, or the byte range a player asks for; the next
+ * cast's server takes the port at once.
+ */
 class MediaServerTest {
 
     @Test
@@ -34,6 +37,18 @@ class MediaServerTest {
         } finally {
             server.stop()
             file.delete()
+        }
+    }
+
+    @Test
+    fun aStoppedServersPortTakesTheNextServerAtOnce() {
+        // Each cast stops the last server and starts one on the same port; a port still held throws BindException.
+        val port = ServerSocket(0).use { it.localPort }
+        repeat(20) {
+            val server = MediaServer(port)
+            server.start()
+            Thread.sleep(20) // its thread waits for the TV, as between two casts
+            server.stop()
         }
     }
 }

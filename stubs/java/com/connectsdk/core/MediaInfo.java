@@ -28,6 +28,14 @@ public class MediaInfo {
         return title;
     }
 
+    public String getDescription() {
+        return description;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
     public static class Builder {
         private final String url;
         private final String mimeType;

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.connectsdk.service.capability.listeners.ResponseListener;
 import com.connectsdk.service.command.ServiceCommandError;
 import com.connectsdk.service.config.ServiceDescription;
+import com.connectsdk.service.sessions.LaunchSession;
 
 public class DeviceService {
     public enum PairingType {
@@ -55,6 +56,12 @@ public class DeviceService {
 
     public void sendPairingKey(String pairingKey) {
         record("pairing key " + pairingKey);
+    }
+
+    /** Ends what {@code launchSession} started; services that can't only record it. */
+    public void closeLaunchSession(LaunchSession launchSession, ResponseListener<Object> listener) {
+        record("close launch session " + launchSession.getId());
+        reportSuccess(listener, null);
     }
 
     public void record(String request) {

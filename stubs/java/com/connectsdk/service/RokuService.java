@@ -1,7 +1,8 @@
 // Stand-in for ConnectSDK (com.connectsdk, not served here), written from the app's calls.
-// Real: launchAppWithInfo and sendKeyCode are Roku ECP requests (HTTP POST /launch/<id>?<params> and
-// /keypress/<key> to the port the Roku gave in its SSDP LOCATION, 8060 on a real set), sent on a background
-// thread and answered through the listener. Records only: displayImage/playMedia (logged, answered success).
+// Real: launchAppWithInfo, sendKeyCode and the media calls are Roku ECP requests (HTTP POST /launch/<id>?<params>,
+// /keypress/<key>, and /input/15985?t=p|v|a&u=<url>&... for the set's built-in media player, which fetches the URL),
+// to the port the Roku gave in its SSDP LOCATION (8060 on a real set), sent on a background thread and answered
+// through the listener. Closing a launch session presses Home, which leaves the player (or app) and so stops it.
 package com.connectsdk.service;
 
 import com.connectsdk.core.AppInfo;
@@ -27,6 +28,8 @@ import java.util.concurrent.Executors;
 
 public class RokuService extends DeviceService implements Launcher, KeyControl, MediaPlayer, MediaControl {
     public static final String NAME = "Roku";
+    /** The channel id of the set's built-in media player, which plays a URL it is given through ECP input. */
+    public static final String MEDIA_PLAYER_ID = "15985";
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
@@ -68,15 +71,31 @@ public class RokuService extends DeviceService implements Launcher, KeyControl, 
 
     @Override
     public void displayImage(MediaInfo mediaInfo, LaunchListener listener) {
-        record("displayImage " + mediaInfo.getUrl() + " (" + mediaInfo.getMimeType() + ") " + mediaInfo.getTitle());
-        reportSuccess(listener, new MediaLaunchObject(new LaunchSession(mediaInfo.getUrl(), this), this));
+        input(mediaInfo, "t=p", listener);
     }
 
     @Override
     public void playMedia(MediaInfo mediaInfo, boolean shouldLoop, LaunchListener listener) {
-        record("playMedia " + mediaInfo.getUrl() + " (" + mediaInfo.getMimeType() + ") " + mediaInfo.getTitle()
-                + " loop=" + shouldLoop);
-        reportSuccess(listener, new MediaLaunchObject(new LaunchSession(mediaInfo.getUrl(), this), this));
+        String mimeType = mediaInfo.getMimeType();
+        String format = encode(mimeType.substring(mimeType.indexOf('/') + 1));
+        if (mimeType.startsWith("audio/")) {
+            input(mediaInfo, "t=a&songname=" + encode(mediaInfo.getTitle()) + "&artistname="
+                    + encode(mediaInfo.getDescription()) + "&songformat=" + format, listener);
+        } else {
+            input(mediaInfo, "t=v&videoName=" + encode(mediaInfo.getTitle()) + "&videoFormat=" + format, listener);
+        }
+    }
+
+    @Override
+    public void closeLaunchSession(LaunchSession launchSession, ResponseListener<Object> listener) {
+        post("/keypress/Home", listener, null);
+    }
+
+    /** Hands the media player the URL to play, with its kind and details ({@code params}) and its icon. */
+    private void input(MediaInfo mediaInfo, String params, LaunchListener listener) {
+        post("/input/" + MEDIA_PLAYER_ID + "?" + params + "&u=" + encode(mediaInfo.getUrl()) + "&k="
+                + encode(mediaInfo.getIcon()), listener,
+                new MediaLaunchObject(new LaunchSession(MEDIA_PLAYER_ID, this), this));
     }
 
     private <T> void post(final String path, final ResponseListener<T> listener, final T result) {
@@ -110,6 +129,7 @@ public class RokuService extends DeviceService implements Launcher, KeyControl, 
     }
 
     private static String encode(String s) {
+        if (s == null) return "";
         try {
             return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
         } catch (java.io.UnsupportedEncodingException e) {

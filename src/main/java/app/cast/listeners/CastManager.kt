@@ -40,6 +40,7 @@ import org.greenrobot.eventbus.EventBus
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Bundle
 
 import com.connectsdk.core.MediaInfo
@@ -258,7 +259,7 @@ companion object {
             mediaServer?.start()
 
             mediaUrl =
-                "http://$localIp:$localPort$mediaUrl" // update URL so the device accesses the file through the local server
+                "http://$localIp:$localPort${Uri.encode(mediaUrl, "/")}" // update URL so the device accesses the file through the local server
 
             when (item.itemType) {
                 MediaType.IMAGE -> { // NOTE: Local Photo detected, send analytics
@@ -474,6 +475,8 @@ companion object {
     // First non-loopback address resolved by AppUtils, or "" when none is found
     val localIp: String
         get() {
+            // A setting, tvremote.local_ip, gives the address the TV fetches from (a TV on this machine: 127.0.0.1).
+            System.getProperty("tvremote.local_ip")?.let { return it }
             try {
 
                 val interfaceIterator =

@@ -1,5 +1,5 @@
 // Stand-in for ConnectSDK (com.connectsdk, not served here), written from the app's calls.
-// Records: close() only logs and reports success (CastManager calls close(null) when playback stops).
+// close() asks the service that launched it to end it (CastManager calls close(null) when playback stops).
 package com.connectsdk.service.sessions;
 
 import com.connectsdk.service.DeviceService;
@@ -14,8 +14,11 @@ public class LaunchSession {
         this.service = service;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public void close(ResponseListener<Object> listener) {
-        service.record("close launch session " + id);
-        service.reportSuccess(listener, null);
+        service.closeLaunchSession(this, listener);
     }
 }

@@ -1,7 +1,9 @@
 package solmenia.app.tvremote.ui.activity.device
 
 import android.app.Activity
+import android.content.Intent
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import app.cast.listeners.CastManager
 import app.firetv.commands.FireTVController
 import app.garralia.pairing.GarraliaSession
@@ -27,6 +29,7 @@ import standin.RokuTv
 import standin.SonyTv
 import standin.awaitMain
 import standin.enterPin
+import standin.pickInDeviceList
 
 /**
  * The device list against the stand-in TVs on loopback: discovery lists the Roku, picking it connects it and the
@@ -60,21 +63,11 @@ class ListDeviceActivityTest {
         val tv = RokuTv("test-secret", 0, 0).setFriendlyName("Living Room Roku")
         tv.start()
         try {
-            System.setProperty(DiscoveryManager.ADDRESS_PROPERTY, "127.0.0.1:" + tv.ssdpPort())
-            ActivityScenario.launchActivityForResult(ListDeviceActivity::class.java).use { scenario ->
-                var activity: ListDeviceActivity? = null
-                scenario.onActivity { activity = it }
-                awaitMain(15000) { activity!!.deviceAdapter.items.isNotEmpty() }
-                val list = activity!!.binding.rvDevices
-                list.measure(0, 0)
-                list.layout(0, 0, 1080, 1920)
-                list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-                awaitMain(15000) { activity!!.isFinishing }
-                assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
-                assertEquals("Living Room Roku", CastManager.connectedDevice!!.friendlyName)
-                assertTrue(CastManager.isRoku())
-                assertNotNull(RemoteController.client)
-            }
+            val answer = tv.pickInDeviceList(Intent(ApplicationProvider.getApplicationContext(), ListDeviceActivity::class.java))
+            assertEquals(Activity.RESULT_OK, answer.resultCode)
+            assertEquals("Living Room Roku", CastManager.connectedDevice!!.friendlyName)
+            assertTrue(CastManager.isRoku())
+            assertNotNull(RemoteController.client)
         } finally {
             tv.stop()
         }
