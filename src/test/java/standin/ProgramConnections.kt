@@ -1,17 +1,21 @@
 package standin
 
 import android.app.AlertDialog
+import android.app.Instrumentation
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
 import app.peltevo.PelteVoHelper
 import app.peltevo.SonyLoginCoroutine
 import app.remote.control.RemoteController
 import app.trust.LenientTrustManager
 import com.connectsdk.device.ConnectableDevice
+import com.connectsdk.discovery.DiscoveryManager
 import http.RokuClientHttp
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -26,10 +30,12 @@ import shortcuts.AppShortcuts
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.api.sony.SonyService
 import solmenia.app.tvremote.ui.activity.MainActivity
+import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import solmenia.app.tvremote.network.rokufeature.RokuService
 import sonyapi.SonyClient
 import java.net.URI
 import java.security.SecureRandom
+import java.time.Duration
 import java.util.UUID
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
@@ -61,6 +67,55 @@ fun enterPin(pin: String) {
     val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
     dialog.findViewById<EditText>(R.id.ip_address)!!.setText(pin)
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+}
+
+/**
+ * Opens the device list by [intent], waits until discovery lists the TV at [address] (and [ready] holds), taps its
+ * row, then runs [then].
+ */
+fun <T> tapInDeviceList(
+    intent: Intent,
+    address: String,
+    ready: () -> Boolean = { true },
+    then: (ActivityScenario<ListDeviceActivity>, ListDeviceActivity) -> T
+): T = ActivityScenario.launchActivityForResult<ListDeviceActivity>(intent).use { scenario ->
+    var activity: ListDeviceActivity? = null
+    scenario.onActivity { activity = it }
+    val items = activity!!.deviceAdapter.items
+    val row = { items.indexOfFirst { (it as ConnectableDevice).ipAddress == address } }
+    awaitMain(15000) { row() >= 0 && ready() }
+    val list = activity!!.binding.rvDevices
+    list.measure(0, 0)
+    list.layout(0, 0, 1080, 1920)
+    list.findViewHolderForAdapterPosition(row())!!.itemView.performClick()
+    then(scenario, activity!!)
+}
+
+/** [tapInDeviceList], then [answer] (a PIN, say); returns the list's answer once it has finished. */
+fun pickInDeviceList(
+    intent: Intent,
+    address: String,
+    ready: () -> Boolean = { true },
+    answer: () -> Unit = {}
+): Instrumentation.ActivityResult = tapInDeviceList(intent, address, ready) { scenario, activity ->
+    answer()
+    // Android TV opens its remote connection 200 ms (main looper time) after pairing.
+    awaitMain(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); activity.isFinishing }
+    scenario.result
+}
+
+/** As a user connects the stand-in Roku: the main screen's device item opens the device list, where [tv] is picked. */
+fun MainActivity.connectInDeviceList(tv: RokuTv) {
+    // A new start of the program has found no TV yet; the discovery singleton outlives a test here, with the TVs it
+    // found (an earlier stand-in on other ports among them), so the next getInstance() makes a new one.
+    DiscoveryManager.getInstance().stop()
+    DiscoveryManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    System.setProperty(DiscoveryManager.ADDRESS_PROPERTY, "127.0.0.1:" + tv.ssdpPort())
+    shadowOf(this).clickMenuItem(R.id.action_device)
+    val started = shadowOf(this).nextStartedActivityForResult
+    val answer = pickInDeviceList(started.intent, "127.0.0.1")
+    shadowOf(this).receiveResult(started.intent, answer.resultCode, answer.resultData)
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** As the device list connects a Roku: an ECP client on the stand-in's address, no websocket session yet. */

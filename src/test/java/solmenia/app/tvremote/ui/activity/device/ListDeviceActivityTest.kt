@@ -1,8 +1,8 @@
 package solmenia.app.tvremote.ui.activity.device
 
 import android.app.Activity
-import android.os.Looper
-import androidx.test.core.app.ActivityScenario
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
 import app.cast.listeners.CastManager
 import app.firetv.commands.FireTVController
 import app.garralia.pairing.GarraliaSession
@@ -32,7 +32,8 @@ import standin.SonyTv
 import standin.awaitMain
 import standin.closeSamsungChannel
 import standin.enterPin
-import java.time.Duration
+import standin.pickInDeviceList
+import standin.tapInDeviceList
 
 /**
  * The device list as a user meets it: the stand-in TVs announce themselves on this machine (each on a loopback
@@ -67,35 +68,10 @@ class ListDeviceActivityTest {
         closeSamsungChannel()
     }
 
-    /**
-     * Opens the device list, waits until discovery lists the TV at [address] (and [ready] holds), taps its row, then
-     * runs [then].
-     */
-    private fun <T> tapRow(
-        address: String,
-        ready: () -> Boolean = { true },
-        then: (ActivityScenario<ListDeviceActivity>, ListDeviceActivity) -> T
-    ): T = ActivityScenario.launchActivityForResult(ListDeviceActivity::class.java).use { scenario ->
-        var activity: ListDeviceActivity? = null
-        scenario.onActivity { activity = it }
-        val items = activity!!.deviceAdapter.items
-        val row = { items.indexOfFirst { (it as ConnectableDevice).ipAddress == address } }
-        awaitMain(15000) { row() >= 0 && ready() }
-        val list = activity!!.binding.rvDevices
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(row())!!.itemView.performClick()
-        then(scenario, activity!!)
-    }
+    private val list get() = Intent(ApplicationProvider.getApplicationContext(), ListDeviceActivity::class.java)
 
-    /** [tapRow], then [answer]; returns the list's result once it has finished. */
     private fun pick(address: String, ready: () -> Boolean = { true }, answer: () -> Unit = {}): Int =
-        tapRow(address, ready) { scenario, activity ->
-            answer()
-            // Android TV opens its remote connection 200 ms (main looper time) after pairing.
-            awaitMain(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); activity.isFinishing }
-            scenario.result.resultCode
-        }
+        pickInDeviceList(list, address, ready, answer).resultCode
 
     /** Types the PIN the TV shows once the connect flow asks for it. */
     private fun typePin(pin: () -> String?): () -> Unit = {
@@ -166,7 +142,7 @@ class ListDeviceActivityTest {
         // It advertises a port that the program does not use (it asks the Garralia API on 7345, where nothing answers).
         val tv = GarraliaTv(0).announceAt("127.0.0.8").start()
         try {
-            val title = tapRow("127.0.0.8") { _, _ ->
+            val title = tapInDeviceList(list, "127.0.0.8") { _, _ ->
                 awaitMain(15000) { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title
             }
