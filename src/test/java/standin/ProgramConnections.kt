@@ -110,6 +110,7 @@ fun MainActivity.connectInDeviceList(tv: RokuTv) {
     // found (an earlier stand-in on other ports among them), so the next getInstance() makes a new one.
     DiscoveryManager.getInstance().stop()
     DiscoveryManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    DiscoveryManager.init(this)
     System.setProperty(DiscoveryManager.ADDRESS_PROPERTY, "127.0.0.1:" + tv.ssdpPort())
     shadowOf(this).clickMenuItem(R.id.action_device)
     val started = shadowOf(this).nextStartedActivityForResult

@@ -13,9 +13,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
-import com.connectsdk.device.ConnectableDevice
-import com.connectsdk.service.RokuService
-import com.connectsdk.service.config.ServiceDescription
+import app.remote.control.RemoteController
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,12 +24,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.model.IPTVPlaylist
 import solmenia.app.tvremote.ui.activity.MainActivity
+import standin.RokuTv
 import standin.awaitMain
+import standin.connectInDeviceList
 import standin.openFromMenu
 import java.net.InetSocketAddress
 import java.time.Duration
@@ -39,25 +38,27 @@ import java.time.Duration
 /**
  * The IPTV screen, opened from the main screen's menu: playlists added by its dialog are listed in the order they
  * were added and are there again after a new start; one opens to its channels, and a tapped channel plays on the
- * connected Roku TV; a swipe deletes a playlist; an invalid url is refused.
+ * Roku TV connected in the device list; a swipe deletes a playlist; an invalid url is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class IPTVFragmentTest {
     private lateinit var server: HttpServer
+    private val tv = RokuTv("test-secret", 0, 0)
 
     @Before
     fun serve() {
-        val playlist = """
-            #EXTM3U
-            #EXTINF:-1,News One
-            http://127.0.0.1/live/news1.m3u8
-            #EXTINF:-1,Sports
-            http://127.0.0.1/live/sports.ts
-        """.trimIndent().toByteArray()
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        // The playlists, and the channels' streams, which the TV fetches.
         server.createContext("/") { exchange ->
-            exchange.sendResponseHeaders(200, playlist.size.toLong())
-            exchange.responseBody.use { it.write(playlist) }
+            val body = if (exchange.requestURI.path.startsWith("/live/")) ByteArray(1000) else """
+                #EXTM3U
+                #EXTINF:-1,News One
+                ${url("live/news1.m3u8")}
+                #EXTINF:-1,Sports
+                ${url("live/sports.ts")}
+            """.trimIndent().toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
         }
         server.start()
     }
@@ -65,6 +66,8 @@ class IPTVFragmentTest {
     @After
     fun stop() {
         CastManager.connectedDevice = null
+        RemoteController.client = null
+        tv.stop()
         server.stop(0)
     }
 
@@ -101,10 +104,9 @@ class IPTVFragmentTest {
 
     @Test
     fun anAddedPlaylistOpensToChannelsThatPlayOnTheTv() {
-        CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Roku TV", "Roku", "Roku").apply {
-            addService(RokuService(ServiceDescription("127.0.0.1", 8060)))
-        }
+        tv.start()
         onIptvScreen { activity, fragment ->
+            activity.connectInDeviceList(tv)
             activity.add("News", url("news.m3u"))
             assertEquals(listOf("News"), fragment.names())
 
@@ -115,12 +117,8 @@ class IPTVFragmentTest {
             val channels = host.childFragmentManager.primaryNavigationFragment as IPTVChannelsFragment
             awaitMain { channels.list().adapter!!.itemCount == 2 }
             drawn()
-            ShadowLog.clear()
             channels.list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            assertEquals(
-                listOf("playMedia http://127.0.0.1/live/news1.m3u8 (video/mp4) News One loop=true"),
-                ShadowLog.getLogsForTag("ConnectSDK").map { it.msg.substringAfter(": ") }
-            )
+            awaitMain(10000) { tv.playing()?.url == url("live/news1.m3u8") }
         }
     }
 
