@@ -11,7 +11,8 @@
 //  - Then {"method":"ms.remote.control","params":{…}}: "TypeOfRemote":"SendRemoteKey" (Cmd Click/Press/Release,
 //    DataOfCmd KEY_…), "SendInputString" (Cmd = the text in Base64), "ProcessMouseDevice" (Cmd Move, Position);
 //    {"method":"ms.channel.emit","params":{"event":"ed.apps.launch","to":"host","data":{"appId":…,…}}} launches an
-//    app, {"event":"ed.installedApp.get"} is answered with the installed apps.
+//    app, {"event":"ed.installedApp.get"} is answered with the installed apps (each with its icon's path) and
+//    {"event":"ed.apps.icon","data":{"iconPath":…}} with that icon, a plain one-colour PNG per app in Base64.
 // Run: java -cp build/app/target/test-classes:<Java-WebSocket 1.6.0 jar>:<slf4j-api jar> standin.SamsungTv
 //      [--port 8002] [--token T] [--refuse-new] [--apps "111299001912=YouTube,..."]
 package standin;
@@ -310,16 +311,34 @@ public class SamsungTv {
                 for (App app : apps) {
                     if (list.length() > 1) list.append(',');
                     list.append("{\"appId\":").append(MiniJson.quote(app.appId))
-                            .append(",\"app_type\":2,\"name\":").append(MiniJson.quote(app.name)).append('}');
+                            .append(",\"app_type\":2,\"name\":").append(MiniJson.quote(app.name))
+                            .append(",\"icon\":").append(MiniJson.quote(iconPath(app))).append('}');
                 }
                 list.append(']');
                 send(conn, "{\"event\":\"ed.installedApp.get\",\"from\":\"host\",\"data\":{\"data\":" + list + "}}");
+            } else if ("ed.apps.icon".equals(event)) {
+                Object d = params.get("data");
+                String path = d instanceof Map ? MiniJson.str((Map<String, Object>) d, "iconPath") : null;
+                App app = null;
+                for (App a : apps) if (iconPath(a).equals(path)) app = a;
+                if (app == null) {
+                    log("no icon at " + path);
+                    return;
+                }
+                String image = Base64.getEncoder().encodeToString(TinyPng.solid(32, TinyPng.colourFor(app.appId)));
+                send(conn, "{\"event\":\"ed.apps.icon\",\"from\":\"host\",\"data\":{\"iconPath\":" + MiniJson.quote(path)
+                        + ",\"imageBase64\":" + MiniJson.quote(image) + "}}");
             } else {
                 log("unknown event " + event);
             }
         } else {
             log("unknown method " + method);
         }
+    }
+
+    /** Where the TV keeps an app's icon. */
+    private static String iconPath(App app) {
+        return "/opt/share/webappservice/apps_icon/FirstScreen/" + app.appId + "/250x250.png";
     }
 
     private static void send(WebSocket conn, String text) {

@@ -15,9 +15,13 @@ import java.net.URI
  * built by the device list with the TV's stored token). The TV accepts the app with the "ms.channel.connect" event,
  * whose data carries the token to send next time: it is kept for the TV's address. The app list the TV sends back
  * ("ed.installedApp.get") becomes AppShortcuts.shortcutApps, and the apps screen builds its list again
- * (ControllerEvent).
+ * (ControllerEvent). Each app's icon is then asked for by its path on the TV ("ed.apps.icon"); the Base64 image the
+ * TV answers with becomes the app's tile (SsApp.imageBase64), and the list is built again.
  */
 class SamsungSocketClient(serverUri: URI) : WebSocketClient(serverUri) {
+
+    /** The apps whose icon was asked for, by the icon's path on the TV. */
+    private val iconRequests = HashMap<String, SsApp>()
 
     override fun onOpen(handshakedata: ServerHandshake?) {
         AppShortcuts.active = true
@@ -44,9 +48,23 @@ class SamsungSocketClient(serverUri: URI) : WebSocketClient(serverUri) {
                     val apps = ArrayList<SsApp>()
                     for (i in 0 until list.length()) {
                         val app = list.optJSONObject(i) ?: continue
-                        apps.add(SsApp(app.optString("appId"), app.optString("name")))
+                        val ssApp = SsApp(app.optString("appId"), app.optString("name"))
+                        apps.add(ssApp)
+                        val iconPath = app.optString("icon")
+                        if (iconPath.isNotEmpty()) {
+                            iconRequests[iconPath] = ssApp
+                            val data = mapOf("event" to "ed.apps.icon", "to" to "host", "data" to mapOf("iconPath" to iconPath))
+                            send(JSONObject(mapOf("method" to "ms.channel.emit", "params" to data)).toString())
+                        }
                     }
                     AppShortcuts.shortcutApps = apps
+                    EventBus.getDefault().post(ControllerEvent())
+                }
+                "ed.apps.icon" -> {
+                    // {"data":{"iconPath":"…","imageBase64":"…"}}
+                    val data = json.optJSONObject("data") ?: return
+                    val app = iconRequests.remove(data.optString("iconPath")) ?: return
+                    app.imageBase64 = data.optString("imageBase64").ifEmpty { return }
                     EventBus.getDefault().post(ControllerEvent())
                 }
             }

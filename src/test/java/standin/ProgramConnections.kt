@@ -12,6 +12,9 @@ import app.peltevo.SonyLoginCoroutine
 import app.remote.control.RemoteController
 import app.trust.LenientTrustManager
 import com.connectsdk.device.ConnectableDevice
+import com.connectsdk.service.DeviceService
+import com.connectsdk.service.WebOSTVService
+import com.connectsdk.service.config.ServiceDescription
 import http.RokuClientHttp
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -117,4 +120,28 @@ fun SamsungTv.openChannel() {
 fun closeSamsungChannel() {
     AppShortcuts.client?.closeBlocking()
     AppShortcuts.client = null
+}
+
+/**
+ * As the device list connects an LG TV (ListDeviceActivity.connectCastDevice) on the stand-in: the connected device
+ * with its webOS service, the PIN pairing that the program asks for, and the PIN that the TV shows sent as the PIN
+ * dialog sends it; returns once the TV has registered the app.
+ */
+fun LgTv.connectDevice(): ConnectableDevice {
+    System.setProperty(WebOSTVService.PORT_PROPERTY, port().toString())
+    val device = ConnectableDevice("127.0.0.1", friendlyName(), "webOS TV", "LG Electronics")
+        .apply { addService(WebOSTVService(ServiceDescription("127.0.0.1", httpPort()))) }
+    CastManager.connectedDevice = device
+    device.setPairingType(DeviceService.PairingType.PIN_CODE)
+    device.connect()
+    awaitMain { currentPin() != null }
+    device.sendPairingKey(currentPin())
+    awaitMain { device.getCapability(WebOSTVService::class.java)!!.isConnected }
+    return device
+}
+
+/** Ends the connection that [connectDevice] made, as the program disconnects a TV. */
+fun disconnectLg() {
+    CastManager.disconnectDevice()
+    System.clearProperty(WebOSTVService.PORT_PROPERTY)
 }

@@ -1,47 +1,47 @@
 package app.stream
 
-import app.cast.listeners.CastManager
 import app.mirror.MirrorViewModel
 import app.service.ServiceMessage
-import com.connectsdk.device.ConnectableDevice
-import com.connectsdk.service.WebOSTVService
-import com.connectsdk.service.config.ServiceDescription
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.application.RemoteApplication
+import standin.LgTv
+import standin.awaitMain
+import standin.connectDevice
+import standin.disconnectLg
 import java.io.DataInputStream
 import java.net.Socket
 
 /**
  * Mirroring to a TV: once the mirror service reports itself ready, MirrorViewModel serves the MJPEG stream and sends
- * the TV its address (here an LG TV, through ConnectSDK's media player); a client gets the latest captured frame as
+ * the TV its address (here the stand-in LG TV, through its media viewer); a client gets the latest captured frame as
  * a part of the multipart response.
  */
 @RunWith(RobolectricTestRunner::class)
 class MirrorSessionTest {
     private val viewModel = MirrorViewModel()
+    private val tv = LgTv(0, 0, -1)
 
     @After
     fun stop() {
         viewModel.streamConfig.stop()
         MirrorSession.frame = null
-        CastManager.connectedDevice = null
+        disconnectLg()
+        tv.stop()
     }
 
     @Test
     fun aReadyMirrorServesTheStreamTheTvIsSent() {
-        CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "LG TV", "webOS TV", "LG Electronics")
-            .apply { addService(WebOSTVService(ServiceDescription("127.0.0.1", 3000))) }
-        ShadowLog.clear()
+        tv.start().connectDevice()
         viewModel.handleServiceMessage(ServiceMessage(active = true, ready = true))
         val port = RemoteApplication.instance.resources.getInteger(R.integer.stream_port)
-        assertTrue(ShadowLog.getLogsForTag("ConnectSDK").single().msg.contains(":$port/stream.mjpeg"))
+        awaitMain { tv.mediaOpened().isNotEmpty() }
+        assertTrue(tv.mediaOpened().single().endsWith(":$port/stream.mjpeg"))
 
         val jpeg = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 1, 2, 3, 0xFF.toByte(), 0xD9.toByte())
         MirrorSession.frame = jpeg

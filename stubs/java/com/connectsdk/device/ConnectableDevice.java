@@ -1,11 +1,14 @@
 // Stand-in for ConnectSDK (com.connectsdk, not served here), written from the app's calls.
 // A TV found by DiscoveryManager (one per IP address) with the services it answered for. connect() and
 // disconnect() pass on to the services and tell the listeners on the main thread; a listener removed before
-// the message arrives is not told.
+// the message arrives is not told. A service that connects over the network (webOS) makes the device ready once
+// it is, and passes on its pairing request, its failure (the device is then disconnected) or the TV's disconnect.
+// The device counts as connected from connect() on, so that a disconnect also ends a pairing under way.
 package com.connectsdk.device;
 
 import com.connectsdk.service.DeviceService;
 import com.connectsdk.service.capability.CapabilityMethods;
+import com.connectsdk.service.command.ServiceCommandError;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,6 +24,49 @@ public class ConnectableDevice {
     private final List<ConnectableDeviceListener> listeners = new CopyOnWriteArrayList<>();
     private DeviceService.PairingType pairingType = DeviceService.PairingType.NONE;
     private volatile boolean connected;
+
+    private final DeviceService.ServiceListener serviceListener = new DeviceService.ServiceListener() {
+        @Override
+        public void onServiceReady(DeviceService service) {
+            for (DeviceService s : services) {
+                if (s.connectsLater() && !s.isConnected()) return;
+            }
+            if (connected) tellReady();
+        }
+
+        @Override
+        public void onPairingRequired(final DeviceService service, final DeviceService.PairingType pairingType) {
+            DeviceService.runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    for (ConnectableDeviceListener listener : listeners) {
+                        listener.onPairingRequired(ConnectableDevice.this, service, pairingType);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onConnectionFailed(DeviceService service, final ServiceCommandError error) {
+            for (DeviceService s : services) {
+                s.disconnect();
+            }
+            connected = false;
+            DeviceService.runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    for (ConnectableDeviceListener listener : listeners) {
+                        listener.onConnectionFailed(ConnectableDevice.this, error);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onServiceDisconnected(DeviceService service) {
+            if (connected) disconnect();
+        }
+    };
 
     public ConnectableDevice(String ipAddress, String friendlyName, String modelName, String manufacturer) {
         this.ipAddress = ipAddress;
@@ -52,6 +98,7 @@ public class ConnectableDevice {
 
     public void addService(DeviceService service) {
         service.setPairingType(pairingType);
+        service.setListener(serviceListener);
         services.add(service);
     }
 
@@ -96,10 +143,16 @@ public class ConnectableDevice {
     }
 
     public void connect() {
+        connected = true;
+        boolean later = false;
         for (DeviceService service : services) {
             service.connect();
+            later |= service.connectsLater();
         }
-        connected = true;
+        if (!later) tellReady();
+    }
+
+    private void tellReady() {
         DeviceService.runOnMain(new Runnable() {
             @Override
             public void run() {

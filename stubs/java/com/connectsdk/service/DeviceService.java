@@ -1,6 +1,7 @@
 // Stand-in for ConnectSDK (com.connectsdk, not served here), written from the app's calls.
 // One service found on a device (named by DiscoveryManager from the SSDP search target it answered). Plain
-// services ("DIAL") have nothing to connect to: connect() just marks them connected. Subclasses use
+// services ("DIAL") have nothing to connect to: connect() just marks them connected; a service that connects over
+// the network (webOS) says so (connectsLater) and tells its device through the ServiceListener. Subclasses use
 // record() for requests they only log, and reportSuccess/reportError to answer on the main thread.
 package com.connectsdk.service;
 
@@ -17,12 +18,24 @@ public class DeviceService {
         NONE, FIRST_SCREEN, PIN_CODE, MIXED
     }
 
+    /** How a service that connects over the network gets on: told on its own thread. */
+    public interface ServiceListener {
+        void onServiceReady(DeviceService service);
+
+        void onPairingRequired(DeviceService service, PairingType pairingType);
+
+        void onConnectionFailed(DeviceService service, ServiceCommandError error);
+
+        void onServiceDisconnected(DeviceService service);
+    }
+
     private static Handler mainHandler;
 
     private final ServiceDescription serviceDescription;
     private final String serviceName;
     protected PairingType pairingType = PairingType.NONE;
     private volatile boolean connected;
+    protected ServiceListener listener;
 
     public DeviceService(ServiceDescription serviceDescription, String serviceName) {
         this.serviceDescription = serviceDescription;
@@ -39,6 +52,15 @@ public class DeviceService {
 
     public void setPairingType(PairingType pairingType) {
         this.pairingType = pairingType;
+    }
+
+    public void setListener(ServiceListener listener) {
+        this.listener = listener;
+    }
+
+    /** Whether connect() ends later, told through the listener (plain services are connected at once). */
+    public boolean connectsLater() {
+        return false;
     }
 
     public void connect() {

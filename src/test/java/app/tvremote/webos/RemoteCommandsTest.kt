@@ -1,53 +1,60 @@
 package app.tvremote.webos
 
-import android.os.Looper
 import app.adapter.AppsListObserver
 import app.adapter.RemoteAppsViewModel
 import app.cast.listeners.CastManager
+import app.media.MediaType
 import app.support.FavoritesStore
 import com.connectsdk.device.ConnectableDevice
+import com.connectsdk.device.ConnectableDeviceListener
+import com.connectsdk.service.DeviceService
 import com.connectsdk.service.WebOSTVService
 import com.connectsdk.service.capability.KeyControl
+import com.connectsdk.service.command.ServiceCommandError
 import com.connectsdk.service.config.ServiceDescription
 import keys.ControlCode
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
+import solmenia.app.tvremote.model.MediaItem
+import standin.LgTv
+import standin.TinyPng
+import standin.awaitMain
+import standin.connectDevice
+import standin.disconnectLg
 
 /**
- * The LG webOS remote (RemoteCommands, TvActionRunnable, LaunchPointsHandler) on the ConnectSDK stand-in's
- * WebOSTVService, which records each request it is asked to send (logged under the tag ConnectSDK).
+ * The LG webOS remote (RemoteCommands, TvActionRunnable, LaunchPointsHandler) on the stand-in LG TV, paired with the
+ * PIN it shows: keys and buttons and the pointer go over its pointer input socket, text over its keyboard service;
+ * the client key it gives is sent on the next connection, and a refused pairing fails the connection; a cast photo
+ * opens in its media viewer until playback stops.
  */
 @RunWith(RobolectricTestRunner::class)
 class RemoteCommandsTest {
-    private val tv = ConnectableDevice("127.0.0.1", "Stand-in LG TV", "webOS TV", "LG Electronics")
+    private val tv = LgTv(0, 0, -1)
 
     @Before
     fun connect() {
-        tv.addService(WebOSTVService(ServiceDescription("127.0.0.1", 3000)))
-        CastManager.connectedDevice = tv
+        tv.start()
         RemoteCommands.mouseConnected = false
         FavoritesStore.instance = null
-        ShadowLog.clear()
     }
 
     @After
     fun disconnect() {
-        CastManager.connectedDevice = null
+        disconnectLg()
+        RemoteCommands.apps = emptyList()
+        tv.stop()
     }
-
-    /** What the TV was asked to do, in order. */
-    private fun requests(): List<String> =
-        ShadowLog.getLogsForTag("ConnectSDK").map { it.msg.substringAfter(": ") }
 
     @Test
     fun keysTextAndPointerReachTheTv() {
+        tv.connectDevice()
         RemoteCommands.sendKey(KeyControl.KeyCode.ENTER)
         RemoteCommands.sendButton(ControlCode.HOME.code)
         RemoteCommands.sendText("a")
@@ -57,11 +64,54 @@ class RemoteCommandsTest {
         TvActionRunnable(0).run()
         TvActionRunnable(0).run()
         RemoteCommands.sendMouseScroll(0.0, 5.0)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(
-            listOf("sendKeyCode ENTER", "button HOME", "sendText a", "sendDelete", "sendEnter", "connectMouse", "scroll 0.0 5.0"),
-            requests()
-        )
+        awaitMain { tv.pointerEvents().size == 3 && tv.textEvents().size == 3 }
+        assertEquals(listOf("button ENTER", "button HOME", "scroll 0.0 5.0"), tv.pointerEvents())
+        assertEquals(listOf("insert a", "delete 1", "enter"), tv.textEvents())
+    }
+
+    @Test
+    fun theClientKeyIsSentOnTheNextConnection() {
+        val device = tv.connectDevice()
+        device.disconnect()
+        device.connect()
+        awaitMain { device.getCapability(WebOSTVService::class.java)!!.isConnected }
+        assertEquals(listOf("PIN", "key"), tv.registrations())
+    }
+
+    @Test
+    fun aRefusedPairingFailsTheConnection() {
+        tv.setPromptAnswer(LgTv.PromptAnswer.REFUSE)
+        System.setProperty(WebOSTVService.PORT_PROPERTY, tv.port().toString())
+        val device = ConnectableDevice("127.0.0.1", "LG TV", "webOS TV", "LG Electronics")
+            .apply { addService(WebOSTVService(ServiceDescription("127.0.0.1", tv.httpPort()))) }
+        var failure: ServiceCommandError? = null
+        device.addListener(object : ConnectableDeviceListener {
+            override fun onConnectionFailed(device: ConnectableDevice, error: ServiceCommandError) { failure = error }
+            override fun onDeviceReady(device: ConnectableDevice) = Unit
+            override fun onDeviceDisconnected(device: ConnectableDevice) = Unit
+            override fun onPairingRequired(device: ConnectableDevice, service: DeviceService, pairingType: DeviceService.PairingType) = Unit
+            override fun onCapabilityUpdated(device: ConnectableDevice, added: List<String>, removed: List<String>) = Unit
+        })
+        device.setPairingType(DeviceService.PairingType.PIN_CODE)
+        device.connect()
+        awaitMain { failure != null }
+        assertEquals(403, failure!!.code)
+        assertFalse(device.isConnected)
+        assertEquals(listOf("refused"), tv.registrations())
+        awaitMain { tv.openConnections() == 0 }
+    }
+
+    @Test
+    fun aCastPhotoPlaysOnTheTvUntilPlaybackStops() {
+        tv.connectDevice()
+        // A photo online: here the stand-in's own app icon.
+        val photo = "http://127.0.0.1:${tv.httpPort()}/icons/netflix.png"
+        CastManager.playItem(MediaItem("netflix.png", photo, null, MediaType.IMAGE))
+        awaitMain { tv.played().isNotEmpty() && CastManager.launchSession != null }
+        val size = TinyPng.solid(32, TinyPng.colourFor("netflix")).size
+        assertEquals(listOf("$photo (image/jpeg): image/png, $size bytes"), tv.played())
+        CastManager.stopPlayback()
+        awaitMain { tv.closedSessions().size == 1 }
     }
 
     @Test

@@ -3,11 +3,13 @@ package solmenia.app.tvremote.ui.activity
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
+import android.widget.EditText
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
 import app.support.AppDialogs
 import app.support.DispatchCallback
 import com.connectsdk.device.ConnectableDevice
+import com.connectsdk.discovery.DiscoveryManager
 import com.connectsdk.service.DeviceService
 import com.connectsdk.service.RokuService
 import com.connectsdk.service.WebOSTVService
@@ -28,6 +30,8 @@ import org.robolectric.Shadows.shadowOf
 import shortcuts.AppShortcuts
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
+import standin.LgTv
+import standin.awaitMain
 
 /** The program starts as Android starts it, to the main screen with its toolbar, menu and bottom navigation. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,20 +105,88 @@ class MainActivityTest {
         }
     }
 
+    /**
+     * Picks the stand-in LG TV in the device list that the toolbar's device item opens, found there by discovery, as a
+     * user does; the list's answer goes back to the main screen.
+     */
+    private fun pickTheLgTvInTheDeviceList(main: MainActivity, lg: LgTv) {
+        System.setProperty(DiscoveryManager.ADDRESS_PROPERTY, "127.0.0.1:" + lg.ssdpPort())
+        System.setProperty(WebOSTVService.PORT_PROPERTY, lg.port().toString())
+        shadowOf(main).clickMenuItem(R.id.action_device)
+        val started = shadowOf(main).nextStartedActivityForResult
+        ActivityScenario.launchActivityForResult<ListDeviceActivity>(started.intent).use { scenario ->
+            lateinit var list: ListDeviceActivity
+            scenario.onActivity { list = it }
+            awaitMain(15000) { list.deviceAdapter.items.isNotEmpty() }
+            val rows = list.binding.rvDevices
+            rows.measure(0, 0)
+            rows.layout(0, 0, 1080, 1920)
+            rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            awaitMain(15000) { list.isFinishing }
+            shadowOf(main).receiveResult(started.intent, scenario.result.resultCode, null)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs [steps] with the main screen and a stand-in LG TV that discovery finds afresh. */
+    private fun withLgTv(lg: LgTv, steps: (MainActivity) -> Unit) {
+        newDiscovery()
+        lg.start()
+        try {
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                lateinit var main: MainActivity
+                scenario.onActivity { main = it }
+                steps(main)
+            }
+        } finally {
+            CastManager.disconnectDevice()
+            lg.stop()
+            newDiscovery()
+            System.clearProperty(DiscoveryManager.ADDRESS_PROPERTY)
+            System.clearProperty(WebOSTVService.PORT_PROPERTY)
+        }
+    }
+
+    /** Discovery as at the program's start, with no TV found yet (the other tests' TVs share this address). */
+    private fun newDiscovery() {
+        DiscoveryManager.getInstance().stop()
+        DiscoveryManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun anLgTvFoundInTheDeviceListPairsWithThePinItShows() {
+        val lg = LgTv(0, 0, 0).setFriendlyName("Living Room LG")
+        withLgTv(lg) { main ->
+            pickTheLgTvInTheDeviceList(main, lg)
+            assertEquals("Living Room LG", main.supportActionBar!!.title)
+            // The TV shows a PIN, the main screen asks for it.
+            awaitMain { lg.currentPin() != null && main.inputDialog!!.isShowing }
+            (shadowOf(main.inputDialog!!).view as EditText).setText(lg.currentPin())
+            main.inputDialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            awaitMain { CastManager.connectedDevice?.getCapability(WebOSTVService::class.java)?.isConnected == true }
+            assertEquals(listOf("PIN"), lg.registrations())
+            assertTrue(CastManager.isLG())
+        }
+    }
+
     @Test
     fun cancellingTheTvsPairingPromptDisconnectsIt() {
-        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            scenario.onActivity { activity ->
-                // A ConnectSDK TV that asks on its own screen to accept the remote.
-                val tv = ConnectableDevice("127.0.0.1", "LG TV", "webOS TV", "LG Electronics")
-                    .apply { addService(WebOSTVService(ServiceDescription("127.0.0.1", 3000))); connect() }
-                CastManager.connectedDevice = tv
-                CastManager.pairingCallback!!.invoke(DeviceService.PairingType.FIRST_SCREEN)
-                activity.confirmDialog!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-                shadowOf(Looper.getMainLooper()).idle()
-                assertNull(CastManager.connectedDevice)
-                assertFalse(tv.isConnected)
-            }
+        // A TV that asks on its own screen to accept the remote, and nobody has answered yet.
+        val lg = LgTv(0, 0, -1).setPromptAnswer(LgTv.PromptAnswer.NONE)
+        withLgTv(lg) { main ->
+            System.setProperty(WebOSTVService.PORT_PROPERTY, lg.port().toString())
+            val tv = ConnectableDevice("127.0.0.1", "LG TV", "webOS TV", "LG Electronics")
+                .apply { addService(WebOSTVService(ServiceDescription("127.0.0.1", lg.httpPort()))) }
+            CastManager.connectedDevice = tv
+            tv.addListener(CastManager.deviceListener)
+            tv.setPairingType(DeviceService.PairingType.FIRST_SCREEN)
+            tv.connect()
+            awaitMain { main.confirmDialog!!.isShowing }
+            main.confirmDialog!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNull(CastManager.connectedDevice)
+            assertFalse(tv.isConnected)
+            awaitMain { lg.openConnections() == 0 }
         }
     }
 

@@ -3,6 +3,7 @@ package solmenia.app.tvremote.ui.fragment.apps
 import androidx.test.core.app.ActivityScenario
 import app.adapter.AppsCallbacks
 import app.adapter.RemoteAppsViewModel
+import app.adapter.SsAppHolder
 import app.cast.listeners.CastManager
 import app.remote.control.RemoteController
 import app.support.FavoritesStore
@@ -18,26 +19,33 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import shortcuts.AppShortcuts
 import solmenia.app.tvremote.R
+import solmenia.app.tvremote.model.LGApp
 import solmenia.app.tvremote.model.RokuChannel
 import solmenia.app.tvremote.model.SonyApp
 import solmenia.app.tvremote.model.SsApp
 import solmenia.app.tvremote.ui.activity.MainActivity
+import standin.LgTv
 import standin.RokuTv
 import standin.SamsungTv
 import standin.SonyTv
+import standin.TinyPng
 import standin.awaitMain
 import standin.closeSamsungChannel
 import standin.connectClient
+import standin.connectDevice
+import standin.disconnectLg
 import standin.logIn
 import standin.logOutSony
 import standin.openFromMenu
 import standin.openChannel
+import java.util.Base64
 
 /**
  * The apps screen with the stand-in Roku TV connected: it lists the TV's channels, a tap launches one on the TV,
  * and a channel marked favourite comes first again in a new list (as after a restart). With a Samsung TV, whose
  * apps come later over its websocket, a pull to refresh shows them when they arrive; a Sony TV's apps load once
- * its PIN login is done.
+ * its PIN login is done. A Samsung TV's tiles show the icons it sends; an LG TV's apps are listed and a tap launches
+ * one on the TV.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppsFragmentTest {
@@ -109,6 +117,50 @@ class AppsFragmentTest {
         } finally {
             closeSamsungChannel()
             samsungTv.stop()
+        }
+    }
+
+    @Test
+    fun aSamsungTvsTilesShowTheIconsItSends() {
+        val samsungTv = SamsungTv(0).start()
+        try {
+            // The remote channel asks for the apps, then for each app's icon.
+            AppShortcuts.shortcutApps = ArrayList()
+            samsungTv.openChannel()
+            awaitMain { AppShortcuts.shortcutApps.isNotEmpty() && AppShortcuts.shortcutApps.all { it.imageBase64 != null } }
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                val fragment = openApps(scenario)
+                val youtube = fragment.viewModel.sectionItems.indexOfFirst { it is SsApp && it.name == "YouTube" }
+                val rows = fragment.binding.recyclerView
+                rows.measure(0, 0)
+                rows.layout(0, 0, 1080, 1920)
+                val tile = rows.findViewHolderForAdapterPosition(youtube) as SsAppHolder
+                val icon = Base64.getEncoder().encodeToString(TinyPng.solid(32, TinyPng.colourFor("111299001912")))
+                assertEquals(icon, tile.viewModel.imageBase64.value)
+            }
+        } finally {
+            closeSamsungChannel()
+            samsungTv.stop()
+        }
+    }
+
+    @Test
+    fun anLgTvsAppsAreListedAndATapLaunchesOne() {
+        val lg = LgTv(0, 0, -1).start()
+        try {
+            lg.connectDevice()
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                val fragment = openApps(scenario)
+                awaitMain { fragment.viewModel.sectionItems.any { it is LGApp } }
+                assertEquals(lg.apps().map { it.id }, fragment.viewModel.sectionItems.filterIsInstance<LGApp>().map { it.id })
+                val youtube = fragment.viewModel.sectionItems.indexOfFirst { it is LGApp && it.title == "YouTube" }
+                scenario.onActivity { AppsCallbacks(fragment, 0).invoke(youtube) }
+                awaitMain { lg.launchedApps().isNotEmpty() }
+                assertEquals(listOf("youtube.leanback.v4"), lg.launchedApps())
+            }
+        } finally {
+            disconnectLg()
+            lg.stop()
         }
     }
 

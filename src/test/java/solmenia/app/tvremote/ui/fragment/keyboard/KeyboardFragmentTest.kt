@@ -10,7 +10,6 @@ import app.cast.listeners.CastManager
 import app.remote.control.RemoteController
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.RokuService
-import com.connectsdk.service.WebOSTVService
 import com.connectsdk.service.config.ServiceDescription
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,13 +18,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.remote.RemoteFragment
+import standin.LgTv
 import standin.RokuTv
 import standin.awaitMain
 import standin.connectClient
+import standin.connectDevice
+import standin.disconnectLg
 
 /**
  * Typing on the TV from the Roku remote's keyboard and voice buttons: on the keyboard screen each character and
@@ -83,21 +84,25 @@ class KeyboardFragmentTest {
     }
 
     @Test
-    fun theEnterReachesTheLgTvAndClosesTheScreen() = onKeyboard { keyboard, scenario ->
-        CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "LG TV", "webOS TV", "LG Electronics")
-            .apply { addService(WebOSTVService(ServiceDescription("127.0.0.1", 3000))) }
-        ShadowLog.clear()
-        scenario.onActivity { activity ->
-            keyboard.binding.searchField.setText("o")
-            // A text with the enter is not typed character by character: it only sends the enter.
-            keyboard.binding.searchField.setText("ok\n")
-            shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(R.id.navigation_touch, activity.navController.currentDestination?.id)
+    fun theEnterReachesTheLgTvAndClosesTheScreen() {
+        val lg = LgTv(0, 0, -1).start()
+        try {
+            onKeyboard { keyboard, scenario ->
+                lg.connectDevice()
+                scenario.onActivity { activity ->
+                    keyboard.binding.searchField.setText("o")
+                    // A text with the enter is not typed character by character: it only sends the enter.
+                    keyboard.binding.searchField.setText("ok\n")
+                    shadowOf(Looper.getMainLooper()).idle()
+                    assertEquals(R.id.navigation_touch, activity.navController.currentDestination?.id)
+                }
+                awaitMain { lg.textEvents().size == 2 }
+                assertEquals(listOf("insert o", "enter"), lg.textEvents())
+            }
+        } finally {
+            disconnectLg()
+            lg.stop()
         }
-        assertEquals(
-            listOf("sendText o", "sendEnter"),
-            ShadowLog.getLogsForTag("ConnectSDK").map { it.msg.substringAfter(": ") }
-        )
     }
 
     @Test

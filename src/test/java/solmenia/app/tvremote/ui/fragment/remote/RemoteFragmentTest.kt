@@ -15,22 +15,20 @@ import app.remote.control.RemoteController
 import app.support.FavoritesStore
 import app.trust.LenientTrustManager
 import app.tvremote.tasks.PinDialogState
-import com.connectsdk.core.ExternalInputInfo
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.DeviceService
 import com.connectsdk.service.RokuService
-import com.connectsdk.service.WebOSTVService
 import com.connectsdk.service.config.ServiceDescription
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowLog
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import solmenia.app.tvremote.R
@@ -40,12 +38,15 @@ import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import standin.AndroidTv
 import standin.FireTv
 import standin.GarraliaTv
+import standin.LgTv
 import standin.RokuTv
 import standin.SamsungTv
 import standin.SonyTv
 import standin.awaitMain
 import standin.closeSamsungChannel
 import standin.connectClient
+import standin.connectDevice
+import standin.disconnectLg
 import standin.enterPin
 import standin.logIn
 import standin.logOutSony
@@ -226,32 +227,37 @@ class RemoteFragmentTest {
     }
 
     @Test
-    fun touchRemoteButtonsAndInputPickerReachTheLgTv() {
-        // As the device list connects an LG TV: its webOS service, which logs what it is asked to send.
-        val webOs = WebOSTVService(ServiceDescription("127.0.0.1", 3000))
-        webOs.externalInputs += listOf(ExternalInputInfo("HDMI 1"), ExternalInputInfo("HDMI 2"))
-        CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "LG TV", "webOS TV", "LG Electronics")
-            .apply { addService(webOs) }
-        ShadowLog.clear()
-        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            scenario.onActivity { activity ->
-                val remote = remote(activity).binding
-                assertEquals(View.VISIBLE, remote.touchRemote.root.visibility)
-                assertEquals(View.GONE, remote.standardRemote.root.visibility)
-                remote.touchRemote.actionButton24.performClick()
-                remote.touchRemote.digitButton0.performClick()
-                // The source button lists the TV's inputs; the one picked is set.
-                remote.touchRemote.actionButton6.performClick()
-                shadowOf(Looper.getMainLooper()).idle()
+    fun touchRemoteButtonsPointerAndInputPickerReachTheLgTv() {
+        val lg = LgTv(0, 0, -1).start()
+        try {
+            lg.connectDevice()
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                scenario.onActivity { activity ->
+                    val remote = remote(activity).binding
+                    assertEquals(View.VISIBLE, remote.touchRemote.root.visibility)
+                    assertEquals(View.GONE, remote.standardRemote.root.visibility)
+                    remote.touchRemote.actionButton24.performClick()
+                    remote.touchRemote.digitButton0.performClick()
+                    // A drag on the touch pad moves the TV's pointer.
+                    touch(remote.touchRemote.extraTouchArea, MotionEvent.ACTION_DOWN, 300f, 300f)
+                    touch(remote.touchRemote.extraTouchArea, MotionEvent.ACTION_MOVE, 350f, 340f)
+                    touch(remote.touchRemote.extraTouchArea, MotionEvent.ACTION_UP, 350f, 340f)
+                    // The source button lists the TV's inputs; the one picked is set.
+                    remote.touchRemote.actionButton6.performClick()
+                }
+                awaitMain { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
                 val picker = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
                 shadowOf(picker).clickOnItem(1)
                 picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                awaitMain { lg.currentInput() != null && lg.pointerEvents().size == 3 }
+                assertEquals("HDMI_2", lg.currentInput())
+                assertEquals(listOf("button MENU", "button 0"), lg.pointerEvents().filter { it.startsWith("button") })
+                val move = lg.pointerEvents().single { it.startsWith("move") }.split(" ").drop(1).map { it.toDouble() }
+                assertTrue(move.all { it > 0 })
             }
-            shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(
-                listOf("button MENU", "sendKeyCode NUM_0", "getExternalInputList", "setExternalInput HDMI 2"),
-                ShadowLog.getLogsForTag("ConnectSDK").map { it.msg.substringAfter(": ") }
-            )
+        } finally {
+            disconnectLg()
+            lg.stop()
         }
     }
 
