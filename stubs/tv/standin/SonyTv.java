@@ -9,7 +9,10 @@
 //    recorded as a key), POST /sony/appControl getApplicationList / setActiveApp (the uri must be in its app
 //    list) / setTextForm, and any other path under /sony/ (recorded, answered {"result":[]}).
 //  - announced (announceAt; always when run by hand): SSDP answers for a MediaRenderer (Announce) with the UPnP
-//    description at GET /dmr.xml, naming the maker (Sony) and the friendly name.
+//    description at GET /dmr.xml, naming the maker (Sony), the friendly name and its AVTransport service.
+//  - POST /upnp/control/AVTransport (UPnP AVTransport SOAP, no cookie, as a renderer takes it from any control point):
+//    SetAVTransportURI keeps the URI, Play fetches it (prints its type and byte count) and plays, Stop stops; other
+//    actions, and Play with no URI, get a SOAP fault.
 // Run: java -cp build/app/target/test-classes:<jmdns jar> standin.SonyTv [--address 127.0.0.1] [--port 80] [--pin 1234]
 //      [--apps "Netflix=com.sony.dtv.com.netflix.ninja.com.netflix.ninja.MainActivity,YouTube=..."]
 package standin;
@@ -20,8 +23,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -37,15 +43,22 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
+
 /**
  * A stand-in Sony TV on 127.0.0.1. {@link #start()} it, read the PIN it shows with {@link #pin()};
  * {@link #received()} lists what reached it, {@link #keys()} the IRCC codes, {@link #launchedApps()} the uris
- * opened, {@link #typedText()} the text set, {@link #registeredClients()} the client ids that logged in.
+ * opened, {@link #typedText()} the text set, {@link #registeredClients()} the client ids that logged in,
+ * {@link #transportState()} and {@link #played()} what its renderer was told to play and fetched.
  */
 public class SonyTv {
     public static final int DEFAULT_PORT = 80;
     public static final String FRIENDLY_NAME = "Stand-in Bravia";
     private static final String UDN = "uuid:00000000-0000-1010-8000-000000005017";
+    private static final String AV_TRANSPORT = "urn:schemas-upnp-org:service:AVTransport:1";
+    private static final String AV_TRANSPORT_CONTROL = "/upnp/control/AVTransport";
     private static final Pattern IRCC_CODE = Pattern.compile("<IRCCCode>\\s*([^<]*?)\\s*</IRCCCode>");
 
     /** One app installed on the stand-in, as getApplicationList lists it. */
@@ -74,7 +87,23 @@ public class SonyTv {
                     + ".IgnitionActivity"),
             new App("Settings", "com.sony.dtv.com.android.tv.settings.com.android.tv.settings.MainSettings")));
 
+    /** What the renderer fetched to play: its URI, its Content-Type and its byte count. */
+    public static final class Played {
+        public final String uri;
+        public final String type;
+        public final long bytes;
+
+        Played(String uri, String type, long bytes) {
+            this.uri = uri;
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
     private final List<Received> received = new CopyOnWriteArrayList<>();
+    private final List<Played> played = new CopyOnWriteArrayList<>();
+    private volatile String transportUri;
+    private volatile String transportState = "NO_MEDIA_PRESENT";
     private final List<String> keys = new CopyOnWriteArrayList<>();
     private final List<String> launched = new CopyOnWriteArrayList<>();
     private final StringBuffer typedText = new StringBuffer();
@@ -157,12 +186,17 @@ public class SonyTv {
     public String typedText() { return typedText.toString(); }
     /** The client ids registered with the right PIN. */
     public Set<String> registeredClients() { return Collections.unmodifiableSet(clients.keySet()); }
+    /** The renderer's AVTransport state: NO_MEDIA_PRESENT, STOPPED or PLAYING. */
+    public String transportState() { return transportState; }
+    /** The media fetched by Play, in order. */
+    public List<Played> played() { return new ArrayList<>(played); }
 
     public void clearReceived() {
         received.clear();
         keys.clear();
         launched.clear();
         typedText.setLength(0);
+        played.clear();
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -189,12 +223,24 @@ public class SonyTv {
 
     /** The UPnP description of the TV as a media renderer; its services go in the serviceList. */
     private String description() {
-        return Announce.description(Announce.MEDIA_RENDERER, FRIENDLY_NAME, "Sony Corporation", "KD-55X85J", UDN, "");
+        // SCPDURL and eventSubURL as UDA requires them; the app reads neither, so they are not served.
+        return Announce.description(Announce.MEDIA_RENDERER, FRIENDLY_NAME, "Sony Corporation", "KD-55X85J", UDN,
+                "      <service>\n"
+                        + "        <serviceType>" + AV_TRANSPORT + "</serviceType>\n"
+                        + "        <serviceId>urn:upnp-org:serviceId:AVTransport</serviceId>\n"
+                        + "        <SCPDURL>/upnp/AVTransport.xml</SCPDURL>\n"
+                        + "        <controlURL>" + AV_TRANSPORT_CONTROL + "</controlURL>\n"
+                        + "        <eventSubURL>/upnp/event/AVTransport</eventSubURL>\n"
+                        + "      </service>\n");
     }
 
     private void route(HttpExchange ex, Received r) throws IOException {
         if (r.path.equals("/dmr.xml") && r.method.equals("GET")) {
             respond(ex, 200, "text/xml; charset=\"utf-8\"", description());
+            return;
+        }
+        if (r.path.equals(AV_TRANSPORT_CONTROL) && r.method.equals("POST")) {
+            avTransport(ex, r);
             return;
         }
         if (!r.path.startsWith("/sony/")) {
@@ -280,6 +326,61 @@ public class SonyTv {
         }
         // Any other call under /sony/: recorded above, answered with an empty result.
         respond(ex, 200, "application/json", "{\"result\":[],\"id\":" + id + "}");
+    }
+
+    /** One AVTransport action, named by the SOAPACTION header ("urn:...:AVTransport:1#Play"). */
+    private void avTransport(HttpExchange ex, Received r) throws IOException {
+        String soapAction = String.valueOf(r.header("soapaction")).replace("\"", "");
+        String action = soapAction.substring(soapAction.indexOf('#') + 1);
+        String uri = null;
+        if (action.equals("SetAVTransportURI")) {
+            try {
+                uri = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(new InputSource(new StringReader(r.body)))
+                        .getElementsByTagName("CurrentURI").item(0).getTextContent().trim();
+            } catch (Exception e) {
+                log("SetAVTransportURI without a readable CurrentURI: " + e);
+            }
+        }
+        if (action.equals("SetAVTransportURI") && uri != null && !uri.isEmpty()) {
+            transportUri = uri;
+            transportState = "STOPPED";
+            log("AVTransport URI " + uri);
+        } else if (action.equals("Play") && transportUri != null) {
+            transportState = "PLAYING";
+            String playing = transportUri;
+            Thread t = new Thread(() -> fetch(playing), "SonyTv fetch");
+            t.setDaemon(true);
+            t.start();
+        } else if (action.equals("Stop")) {
+            transportState = transportUri == null ? "NO_MEDIA_PRESENT" : "STOPPED";
+            log("AVTransport stopped");
+        } else {
+            respond(ex, 500, "text/xml; charset=\"utf-8\"", soapFault());
+            return;
+        }
+        respond(ex, 200, "text/xml; charset=\"utf-8\"", "<?xml version=\"1.0\"?><s:Envelope"
+                + " xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\""
+                + " s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body>"
+                + "<u:" + action + "Response xmlns:u=\"" + AV_TRANSPORT + "\"/></s:Body></s:Envelope>");
+    }
+
+    /** Fetches what Play plays, as the TV's player would, and prints its type and size. */
+    private void fetch(String uri) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(uri).openConnection();
+            long bytes = 0;
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) bytes += n;
+            } finally {
+                connection.disconnect();
+            }
+            played.add(new Played(uri, connection.getContentType(), bytes));
+            log("playing " + uri + ": " + connection.getContentType() + ", " + bytes + " bytes");
+        } catch (IOException e) {
+            log("could not fetch " + uri + ": " + e);
+        }
     }
 
     private void accessControl(HttpExchange ex, Received r) throws IOException {

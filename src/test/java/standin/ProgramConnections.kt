@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.widget.EditText
 import androidx.fragment.app.Fragment
+import androidx.test.core.app.ActivityScenario
 import androidx.navigation.fragment.NavHostFragment
 import app.cast.listeners.CastManager
 import app.peltevo.PelteVoHelper
@@ -26,16 +27,18 @@ import shortcuts.AppShortcuts
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.api.sony.SonyService
 import solmenia.app.tvremote.ui.activity.MainActivity
+import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import solmenia.app.tvremote.network.rokufeature.RokuService
 import sonyapi.SonyClient
 import java.net.URI
 import java.security.SecureRandom
+import java.time.Duration
 import java.util.UUID
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
 
-// Test helpers: the program's clients pointed at the stand-in TVs as the device list points them at a TV, and a
-// wait on the main looper, where the program's jobs report.
+// Test helpers: the program's clients pointed at the stand-in TVs as the device list points them at a TV, the device
+// list's own connect of a TV that discovery found, and a wait on the main looper, where the program's jobs report.
 
 /** Runs the main looper until [condition] holds, for at most [timeoutMillis]; then asserts it. */
 fun awaitMain(timeoutMillis: Long = 5000, condition: () -> Boolean) {
@@ -54,6 +57,42 @@ fun <T : Fragment> MainActivity.openFromMenu(id: Int): T {
     val host = supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
     @Suppress("UNCHECKED_CAST")
     return host.childFragmentManager.primaryNavigationFragment as T
+}
+
+/**
+ * Opens the device list, waits until discovery lists the TV at [address] (and [ready] holds), taps its row, then
+ * runs [then].
+ */
+fun <T> tapDeviceRow(
+    address: String,
+    ready: () -> Boolean = { true },
+    then: (ActivityScenario<ListDeviceActivity>, ListDeviceActivity) -> T
+): T = ActivityScenario.launchActivityForResult(ListDeviceActivity::class.java).use { scenario ->
+    var activity: ListDeviceActivity? = null
+    scenario.onActivity { activity = it }
+    val items = activity!!.deviceAdapter.items
+    val row = { items.indexOfFirst { (it as ConnectableDevice).ipAddress == address } }
+    awaitMain(15000) { row() >= 0 && ready() }
+    val list = activity!!.binding.rvDevices
+    list.measure(0, 0)
+    list.layout(0, 0, 1080, 1920)
+    list.findViewHolderForAdapterPosition(row())!!.itemView.performClick()
+    then(scenario, activity!!)
+}
+
+/** [tapDeviceRow], then [answer]; returns the list's result once it has finished. */
+fun pickDevice(address: String, ready: () -> Boolean = { true }, answer: () -> Unit = {}): Int =
+    tapDeviceRow(address, ready) { scenario, activity ->
+        answer()
+        // Android TV opens its remote connection 200 ms (main looper time) after pairing.
+        awaitMain(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); activity.isFinishing }
+        scenario.result.resultCode
+    }
+
+/** Types the PIN the TV shows once the connect flow asks for it. */
+fun typePinShown(pin: () -> String?): () -> Unit = {
+    awaitMain(15000) { pin() != null && ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+    enterPin(pin()!!)
 }
 
 /** Types [pin] into the PIN dialog the connect flow shows (the input dialog's ip_address field) and presses OK. */

@@ -3,7 +3,8 @@
 //  - SSDP: while started, every 10 s it sends one M-SEARCH per search target below (UDP) to the address in the
 //    system property "connectsdk.ssdp.address" ("host:port", default the multicast group 239.255.255.250:1900),
 //    reads the answers for 3 s, fetches each new answer's LOCATION (the UPnP device description: friendlyName,
-//    modelName, manufacturer) and adds the service the answer's ST names to the device at the LOCATION's host.
+//    modelName, manufacturer, and a renderer's AVTransport controlURL, kept on the DLNA service's description) and
+//    adds the service the answer's ST names to the device at the LOCATION's host.
 //    A service whose device has not answered for 3 rounds is removed.
 //  - DNS-SD over mDNS (the served JmDNS, bound to the address in the system property "connectsdk.mdns.address",
 //    default the one JmDNS picks; e.g. "127.0.0.1" for stand-in TVs on this machine): each service type below
@@ -28,6 +29,7 @@ import com.connectsdk.service.command.ServiceCommandError;
 import com.connectsdk.service.config.ServiceDescription;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.IOException;
@@ -325,6 +327,7 @@ public class DiscoveryManager {
         }
         known.add(key);
         ServiceDescription where = new ServiceDescription(ip, port);
+        where.setControlURL(description[3]);
         DeviceService service;
         if (serviceName.equals(RokuService.NAME)) {
             service = new RokuService(where);
@@ -389,15 +392,30 @@ public class DiscoveryManager {
         });
     }
 
-    /** GET the device description; returns friendlyName, modelName, manufacturer (null where absent). */
+    /**
+     * GET the device description; returns friendlyName, modelName, manufacturer and the AVTransport service's
+     * controlURL made absolute against the description's URL (null where absent).
+     */
     private static String[] describe(URL url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(3000);
         connection.setReadTimeout(3000);
         try (InputStream in = connection.getInputStream()) {
             Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+            String controlURL = null;
+            NodeList services = document.getElementsByTagName("service");
+            for (int i = 0; i < services.getLength() && controlURL == null; i++) {
+                Element service = (Element) services.item(i);
+                NodeList type = service.getElementsByTagName("serviceType");
+                NodeList control = service.getElementsByTagName("controlURL");
+                if (type.getLength() > 0 && control.getLength() > 0 && type.item(0).getTextContent().trim()
+                        .startsWith("urn:schemas-upnp-org:service:AVTransport:")) {
+                    controlURL = new URL(url, control.item(0).getTextContent().trim()).toString();
+                }
+            }
             return new String[] {
-                    text(document, "friendlyName"), text(document, "modelName"), text(document, "manufacturer")
+                    text(document, "friendlyName"), text(document, "modelName"), text(document, "manufacturer"),
+                    controlURL
             };
         } finally {
             connection.disconnect();

@@ -1,10 +1,12 @@
 // Stand-in for ConnectSDK (com.connectsdk, not served here), written from the app's calls.
-// Where a service answered: the host and port of its SSDP LOCATION.
+// Where a service answered: the host and port of its SSDP LOCATION; for a DLNA renderer also the AVTransport
+// controlURL of its device description.
 package com.connectsdk.service.config;
 
 public class ServiceDescription {
     private final String ipAddress;
     private final int port;
+    private String controlURL;
 
     public ServiceDescription(String ipAddress, int port) {
         this.ipAddress = ipAddress;
@@ -17,5 +19,14 @@ public class ServiceDescription {
 
     public int getPort() {
         return port;
+    }
+
+    /** The absolute AVTransport control URL, or null where the description named none. */
+    public String getControlURL() {
+        return controlURL;
+    }
+
+    public void setControlURL(String controlURL) {
+        this.controlURL = controlURL;
     }
 }

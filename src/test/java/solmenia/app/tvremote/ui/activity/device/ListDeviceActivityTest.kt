@@ -1,8 +1,6 @@
 package solmenia.app.tvremote.ui.activity.device
 
 import android.app.Activity
-import android.os.Looper
-import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
 import app.firetv.commands.FireTVController
 import app.garralia.pairing.GarraliaSession
@@ -10,7 +8,6 @@ import app.peltevo.PelteVoHelper
 import app.remote.control.RemoteController
 import app.support.FavoritesStore
 import app.tvremote.tasks.PinDialogState
-import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.discovery.DiscoveryManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,8 +28,9 @@ import standin.SamsungTv
 import standin.SonyTv
 import standin.awaitMain
 import standin.closeSamsungChannel
-import standin.enterPin
-import java.time.Duration
+import standin.pickDevice
+import standin.tapDeviceRow
+import standin.typePinShown
 
 /**
  * The device list as a user meets it: the stand-in TVs announce themselves on this machine (each on a loopback
@@ -67,42 +65,6 @@ class ListDeviceActivityTest {
         closeSamsungChannel()
     }
 
-    /**
-     * Opens the device list, waits until discovery lists the TV at [address] (and [ready] holds), taps its row, then
-     * runs [then].
-     */
-    private fun <T> tapRow(
-        address: String,
-        ready: () -> Boolean = { true },
-        then: (ActivityScenario<ListDeviceActivity>, ListDeviceActivity) -> T
-    ): T = ActivityScenario.launchActivityForResult(ListDeviceActivity::class.java).use { scenario ->
-        var activity: ListDeviceActivity? = null
-        scenario.onActivity { activity = it }
-        val items = activity!!.deviceAdapter.items
-        val row = { items.indexOfFirst { (it as ConnectableDevice).ipAddress == address } }
-        awaitMain(15000) { row() >= 0 && ready() }
-        val list = activity!!.binding.rvDevices
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(row())!!.itemView.performClick()
-        then(scenario, activity!!)
-    }
-
-    /** [tapRow], then [answer]; returns the list's result once it has finished. */
-    private fun pick(address: String, ready: () -> Boolean = { true }, answer: () -> Unit = {}): Int =
-        tapRow(address, ready) { scenario, activity ->
-            answer()
-            // Android TV opens its remote connection 200 ms (main looper time) after pairing.
-            awaitMain(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); activity.isFinishing }
-            scenario.result.resultCode
-        }
-
-    /** Types the PIN the TV shows once the connect flow asks for it. */
-    private fun typePin(pin: () -> String?): () -> Unit = {
-        awaitMain(15000) { pin() != null && ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        enterPin(pin()!!)
-    }
-
     @Test
     fun tvsFoundBySsdpConnectByTheirRows() {
         val roku = RokuTv("test-secret").setFriendlyName("Living Room Roku")
@@ -112,15 +74,15 @@ class ListDeviceActivityTest {
             roku.start()
             sony.start()
             samsung.start()
-            assertEquals(Activity.RESULT_OK, pick("127.0.0.1"))
+            assertEquals(Activity.RESULT_OK, pickDevice("127.0.0.1"))
             assertEquals("Living Room Roku", CastManager.connectedDevice!!.friendlyName)
             assertTrue(CastManager.isRoku())
             assertNotNull(RemoteController.client)
 
-            assertEquals(Activity.RESULT_OK, pick("127.0.0.3", answer = typePin(sony::pin)))
+            assertEquals(Activity.RESULT_OK, pickDevice("127.0.0.3", answer = typePinShown(sony::pin)))
             assertEquals(PelteVoHelper.statusCode, FavoritesStore.getInstance().registeredDevices["127.0.0.3"])
 
-            assertEquals(Activity.RESULT_OK, pick("127.0.0.4"))
+            assertEquals(Activity.RESULT_OK, pickDevice("127.0.0.4"))
             assertTrue(CastManager.isSamsung())
             awaitMain { AppShortcuts.enabled }
             assertEquals(1, samsung.tokens().size)
@@ -140,7 +102,7 @@ class ListDeviceActivityTest {
             garralia.start()
             fireTv.start()
             androidTv.start()
-            assertEquals(Activity.RESULT_OK, pick("127.0.0.5", answer = typePin(garralia::currentPin)))
+            assertEquals(Activity.RESULT_OK, pickDevice("127.0.0.5", answer = typePinShown(garralia::currentPin)))
             assertTrue(CastManager.isGarralia)
 
             // The list shows the Fire TV's DIAL device; its own service, found apart, is what the connect looks up.
@@ -148,10 +110,10 @@ class ListDeviceActivityTest {
                 DiscoveryManager.getInstance().allDevices.values
                     .any { it.friendlyName == FireTv.FRIENDLY_NAME && it.getServiceByName("FireTV") != null }
             }
-            assertEquals(Activity.RESULT_OK, pick("127.0.0.6", fireTvService, typePin(fireTv::currentPin)))
+            assertEquals(Activity.RESULT_OK, pickDevice("127.0.0.6", fireTvService, typePinShown(fireTv::currentPin)))
             assertTrue(fireTv.tokens().contains(FavoritesStore.getInstance().pairedTokens()["127.0.0.6"]))
 
-            assertEquals(Activity.RESULT_OK, pick("127.0.0.7", answer = typePin(androidTv::currentPin)))
+            assertEquals(Activity.RESULT_OK, pickDevice("127.0.0.7", answer = typePinShown(androidTv::currentPin)))
             assertTrue(CastManager.usesPinDialog)
             assertEquals(1, androidTv.pairedCount())
         } finally {
@@ -166,7 +128,7 @@ class ListDeviceActivityTest {
         // It advertises a port that the program does not use (it asks the Garralia API on 7345, where nothing answers).
         val tv = GarraliaTv(0).announceAt("127.0.0.8").start()
         try {
-            val title = tapRow("127.0.0.8") { _, _ ->
+            val title = tapDeviceRow("127.0.0.8") { _, _ ->
                 awaitMain(15000) { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title
             }
