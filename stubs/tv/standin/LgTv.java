@@ -26,13 +26,9 @@ import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.SocketTimeoutException;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -56,7 +52,6 @@ public class LgTv {
     public static final int DEFAULT_SSDP_PORT = 1900;
     public static final String SEARCH_TARGET = "urn:lge-com:service:webos-second-screen:1";
     private static final String UDN = "uuid:standin-lg-tv";
-    private static final long MAX_PLAYED_BYTES = 64L * 1024 * 1024;
 
     /** One app (launch point) installed on the stand-in. */
     public static final class App {
@@ -115,7 +110,7 @@ public class LgTv {
     private final List<String> textEvents = new CopyOnWriteArrayList<>();
     private final List<String> launched = new CopyOnWriteArrayList<>();
     private final List<String> mediaOpened = new CopyOnWriteArrayList<>();
-    private final List<String> played = new CopyOnWriteArrayList<>();
+    private final List<Playback> played = new CopyOnWriteArrayList<>();
     private final List<String> closedSessions = new CopyOnWriteArrayList<>();
     private volatile String currentPin;
     private volatile String currentInput;
@@ -222,8 +217,8 @@ public class LgTv {
     public List<String> launchedApps() { return new ArrayList<>(launched); }
     /** The targets of media.viewer/open, in order. */
     public List<String> mediaOpened() { return new ArrayList<>(mediaOpened); }
-    /** What playing each target gave: "TARGET (MIME): CONTENT-TYPE, N bytes" or "TARGET (MIME): failed: …". */
-    public List<String> played() { return new ArrayList<>(played); }
+    /** What the player fetched for each target it could play (its kind is the MIME type it was opened with). */
+    public List<Playback> played() { return new ArrayList<>(played); }
     /** The media sessions closed, in order. */
     public List<String> closedSessions() { return new ArrayList<>(closedSessions); }
 
@@ -529,27 +524,11 @@ public class LgTv {
         return Long.toHexString(random.nextLong());
     }
 
-    /** Fetches the target as the TV's player would (a stream that goes on is read until it pauses 5 s). */
+    /** Fetches the target as the TV's player would, in the background. */
     private void play(String target, String mime) {
         Thread t = new Thread(() -> {
-            String result;
-            try {
-                HttpURLConnection c = (HttpURLConnection) new URL(target).openConnection();
-                c.setConnectTimeout(5000);
-                c.setReadTimeout(5000);
-                long n = 0;
-                try (InputStream in = c.getInputStream()) {
-                    byte[] buf = new byte[8192];
-                    for (int r; n < MAX_PLAYED_BYTES && (r = in.read(buf)) > 0; ) n += r;
-                } catch (SocketTimeoutException e) {
-                    // what came so far
-                }
-                result = c.getContentType() + ", " + n + " bytes";
-            } catch (IOException | RuntimeException e) {
-                result = "failed: " + e;
-            }
-            played.add(target + " (" + mime + "): " + result);
-            log("played " + target + " (" + mime + "): " + result);
+            Playback p = Playback.fetch(mime, target, LgTv::log);
+            if (p != null) played.add(p);
         }, "LgTv player");
         t.setDaemon(true);
         t.start();

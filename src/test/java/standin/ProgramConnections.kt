@@ -1,7 +1,6 @@
 package standin
 
 import android.app.AlertDialog
-import android.app.Instrumentation
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -9,6 +8,7 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import app.cast.listeners.CastManager
 import app.peltevo.PelteVoHelper
 import app.peltevo.SonyLoginCoroutine
@@ -43,8 +43,8 @@ import java.util.UUID
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
 
-// Test helpers: the program's clients pointed at the stand-in TVs as the device list points them at a TV, and a
-// wait on the main looper, where the program's jobs report.
+// Test helpers: the program's clients pointed at the stand-in TVs as the device list points them at a TV, the device
+// list's own connect of a TV that discovery found, and a wait on the main looper, where the program's jobs report.
 
 /** Runs the main looper until [condition] holds, for at most [timeoutMillis]; then asserts it. */
 fun awaitMain(timeoutMillis: Long = 5000, condition: () -> Boolean) {
@@ -65,21 +65,14 @@ fun <T : Fragment> MainActivity.openFromMenu(id: Int): T {
     return host.childFragmentManager.primaryNavigationFragment as T
 }
 
-/** Types [pin] into the PIN dialog the connect flow shows (the input dialog's ip_address field) and presses OK. */
-fun enterPin(pin: String) {
-    val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-    dialog.findViewById<EditText>(R.id.ip_address)!!.setText(pin)
-    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-}
-
 /**
- * Opens the device list by [intent], waits until discovery lists the TV at [address] (and [ready] holds), taps its
- * row, then runs [then].
+ * Opens the device list (by [intent], as the main screen's device item starts it, or on its own), waits until
+ * discovery lists the TV at [address] (and [ready] holds), taps its row, then runs [then].
  */
-fun <T> tapInDeviceList(
-    intent: Intent,
+fun <T> tapDeviceRow(
     address: String,
     ready: () -> Boolean = { true },
+    intent: Intent = Intent(ApplicationProvider.getApplicationContext(), ListDeviceActivity::class.java),
     then: (ActivityScenario<ListDeviceActivity>, ListDeviceActivity) -> T
 ): T = ActivityScenario.launchActivityForResult<ListDeviceActivity>(intent).use { scenario ->
     var activity: ListDeviceActivity? = null
@@ -94,17 +87,30 @@ fun <T> tapInDeviceList(
     then(scenario, activity!!)
 }
 
-/** [tapInDeviceList], then [answer] (a PIN, say); returns the list's answer once it has finished. */
-fun pickInDeviceList(
-    intent: Intent,
+/** [tapDeviceRow], then [answer]; returns the list's result code once it has finished. */
+fun pickDevice(
     address: String,
     ready: () -> Boolean = { true },
-    answer: () -> Unit = {}
-): Instrumentation.ActivityResult = tapInDeviceList(intent, address, ready) { scenario, activity ->
+    answer: () -> Unit = {},
+    intent: Intent = Intent(ApplicationProvider.getApplicationContext(), ListDeviceActivity::class.java)
+): Int = tapDeviceRow(address, ready, intent) { scenario, activity ->
     answer()
     // Android TV opens its remote connection 200 ms (main looper time) after pairing.
     awaitMain(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); activity.isFinishing }
-    scenario.result
+    scenario.result.resultCode
+}
+
+/** Types the PIN the TV shows once the connect flow asks for it. */
+fun typePinShown(pin: () -> String?): () -> Unit = {
+    awaitMain(15000) { pin() != null && ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+    enterPin(pin()!!)
+}
+
+/** Types [pin] into the PIN dialog the connect flow shows (the input dialog's ip_address field) and presses OK. */
+fun enterPin(pin: String) {
+    val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+    dialog.findViewById<EditText>(R.id.ip_address)!!.setText(pin)
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 }
 
 /** As a user connects the stand-in Roku: the main screen's device item opens the device list, where [tv] is picked. */
@@ -117,8 +123,7 @@ fun MainActivity.connectInDeviceList(tv: RokuTv) {
     System.setProperty(DiscoveryManager.ADDRESS_PROPERTY, "127.0.0.1:" + tv.ssdpPort())
     shadowOf(this).clickMenuItem(R.id.action_device)
     val started = shadowOf(this).nextStartedActivityForResult
-    val answer = pickInDeviceList(started.intent, "127.0.0.1")
-    shadowOf(this).receiveResult(started.intent, answer.resultCode, answer.resultData)
+    shadowOf(this).receiveResult(started.intent, pickDevice("127.0.0.1", intent = started.intent), null)
     shadowOf(Looper.getMainLooper()).idle()
 }
 

@@ -109,7 +109,8 @@ class RemoteCommandsTest {
         CastManager.playItem(MediaItem("netflix.png", photo, null, MediaType.IMAGE))
         awaitMain { tv.played().isNotEmpty() && CastManager.launchSession != null }
         val size = TinyPng.solid(32, TinyPng.colourFor("netflix")).size
-        assertEquals(listOf("$photo (image/jpeg): image/png, $size bytes"), tv.played())
+        val played = tv.played().single()
+        assertEquals(listOf(photo, "image/jpeg", "image/png", size.toLong()), listOf(played.url, played.kind, played.contentType, played.bytes))
         CastManager.stopPlayback()
         awaitMain { tv.closedSessions().size == 1 }
     }

@@ -1,5 +1,6 @@
 package solmenia.app.tvremote.ui.fragment.iptv
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.os.Looper
 import android.os.SystemClock
@@ -13,7 +14,8 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
-import app.remote.control.RemoteController
+import app.support.FavoritesStore
+import com.connectsdk.discovery.DiscoveryManager
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,9 +30,11 @@ import org.robolectric.shadows.ShadowToast
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.model.IPTVPlaylist
 import solmenia.app.tvremote.ui.activity.MainActivity
-import standin.RokuTv
+import standin.SonyTv
 import standin.awaitMain
-import standin.connectInDeviceList
+import standin.logOutSony
+import standin.pickDevice
+import standin.typePinShown
 import standin.openFromMenu
 import java.net.InetSocketAddress
 import java.time.Duration
@@ -38,12 +42,12 @@ import java.time.Duration
 /**
  * The IPTV screen, opened from the main screen's menu: playlists added by its dialog are listed in the order they
  * were added and are there again after a new start; one opens to its channels, and a tapped channel plays on the
- * Roku TV connected in the device list; a swipe deletes a playlist; an invalid url is refused.
+ * DLNA renderer (the Sony TV) connected in the device list, until the cast control stops it; a swipe deletes a playlist; an invalid url is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class IPTVFragmentTest {
     private lateinit var server: HttpServer
-    private val tv = RokuTv("test-secret", 0, 0)
+    private val tv = SonyTv(null, SonyTv.DEFAULT_PORT).announceAt("127.0.0.3")
 
     @Before
     fun serve() {
@@ -65,8 +69,10 @@ class IPTVFragmentTest {
 
     @After
     fun stop() {
+        DiscoveryManager.getInstance().stop()
+        System.clearProperty(DiscoveryManager.MDNS_ADDRESS_PROPERTY)
         CastManager.connectedDevice = null
-        RemoteController.client = null
+        logOutSony()
         tv.stop()
         server.stop(0)
     }
@@ -103,10 +109,13 @@ class IPTVFragmentTest {
         }
 
     @Test
-    fun anAddedPlaylistOpensToChannelsThatPlayOnTheTv() {
+    fun anAddedPlaylistOpensToChannelsThatPlayOnTheTvUntilStopped() {
+        // The Sony TV, a DLNA renderer, found by discovery and connected in the device list with its PIN.
+        System.setProperty(DiscoveryManager.MDNS_ADDRESS_PROPERTY, "127.0.0.1")
+        FavoritesStore.instance = null
         tv.start()
+        assertEquals(Activity.RESULT_OK, pickDevice("127.0.0.3", answer = typePinShown(tv::pin)))
         onIptvScreen { activity, fragment ->
-            activity.connectInDeviceList(tv)
             activity.add("News", url("news.m3u"))
             assertEquals(listOf("News"), fragment.names())
 
@@ -118,7 +127,18 @@ class IPTVFragmentTest {
             awaitMain { channels.list().adapter!!.itemCount == 2 }
             drawn()
             channels.list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            awaitMain(10000) { tv.playing()?.url == url("live/news1.m3u8") }
+            awaitMain(10000) { tv.played().isNotEmpty() }
+            assertEquals(url("live/news1.m3u8"), tv.played().single().url)
+            assertEquals(1000L, tv.played().single().bytes)
+            awaitMain { CastManager.launchSession != null }
+            assertEquals("PLAYING", tv.transportState())
+
+            // No control on screen leads to the cast control screen; it is opened as the code names it.
+            activity.navController.navigate(R.id.castControlFragment)
+            shadowOf(Looper.getMainLooper()).idle()
+            val control = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+            control.findViewById<View>(R.id.controlButton)!!.performClick()
+            awaitMain { tv.transportState() == "STOPPED" }
         }
     }
 
