@@ -395,8 +395,9 @@ class MainActivity : BaseCastActivity(), RemoteController {
         ContextCompat.startForegroundService(this, intent)
     }
 
+    /** Stops the mirror service and the stream it fed (the mirror screen's stop, the settings cast switch off). */
     override fun stopCastService(data: Intent?) {
-        stopService(Intent(this, AppService::class.java))
+        viewModel.stopMirror(this)
     }
 
     override fun rateTheApp(fragment: Fragment) {
