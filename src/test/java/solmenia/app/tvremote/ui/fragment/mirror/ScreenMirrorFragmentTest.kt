@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
+import app.media.ConnectionMode
 import app.remote.control.RemoteController
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.RokuService
@@ -59,6 +60,7 @@ class ScreenMirrorFragmentTest {
     @After
     fun disconnect() {
         CastManager.connectedDevice = null
+        CastManager.connectionMode = ConnectionMode.DIRECT
         RemoteController.client = null
         tv.stop()
     }
