@@ -113,14 +113,25 @@ fun enterPin(pin: String) {
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 }
 
-/** As a user connects the stand-in Roku: the main screen's device item opens the device list, where [tv] is picked. */
-fun MainActivity.connectInDeviceList(tv: RokuTv) {
-    // A new start of the program has found no TV yet; the discovery singleton outlives a test here, with the TVs it
-    // found (an earlier stand-in on other ports among them), so the next getInstance() makes a new one.
+/**
+ * Discovery as at a new start of the program, with no TV found yet (the discovery singleton outlives a test here,
+ * with the TVs that it found, earlier stand-ins on other ports among them); its SSDP search goes to [ssdpAddress]
+ * (one stand-in's port) or, when that is null, to the multicast group.
+ */
+fun newDiscovery(ssdpAddress: String? = null) {
     DiscoveryManager.getInstance().stop()
     DiscoveryManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    DiscoveryManager.init(this)
-    System.setProperty(DiscoveryManager.ADDRESS_PROPERTY, "127.0.0.1:" + tv.ssdpPort())
+    DiscoveryManager.init(ApplicationProvider.getApplicationContext())
+    if (ssdpAddress == null) System.clearProperty(DiscoveryManager.ADDRESS_PROPERTY)
+    else System.setProperty(DiscoveryManager.ADDRESS_PROPERTY, ssdpAddress)
+}
+
+/**
+ * As a user connects a TV: the main screen's device item opens the device list, where the stand-in TV on 127.0.0.1
+ * that answers SSDP on [ssdpPort] is found by a new discovery and picked; the list's answer goes back to this screen.
+ */
+fun MainActivity.connectInDeviceList(ssdpPort: Int) {
+    newDiscovery("127.0.0.1:$ssdpPort")
     shadowOf(this).clickMenuItem(R.id.action_device)
     val started = shadowOf(this).nextStartedActivityForResult
     shadowOf(this).receiveResult(started.intent, pickDevice("127.0.0.1", intent = started.intent), null)

@@ -9,7 +9,6 @@ import app.cast.listeners.CastManager
 import app.support.AppDialogs
 import app.support.DispatchCallback
 import com.connectsdk.device.ConnectableDevice
-import com.connectsdk.discovery.DiscoveryManager
 import com.connectsdk.service.DeviceService
 import com.connectsdk.service.RokuService
 import com.connectsdk.service.WebOSTVService
@@ -32,6 +31,8 @@ import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import standin.LgTv
 import standin.awaitMain
+import standin.connectInDeviceList
+import standin.newDiscovery
 
 /** The program starts as Android starts it, to the main screen with its toolbar, menu and bottom navigation. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,29 +106,6 @@ class MainActivityTest {
         }
     }
 
-    /**
-     * Picks the stand-in LG TV in the device list that the toolbar's device item opens, found there by discovery, as a
-     * user does; the list's answer goes back to the main screen.
-     */
-    private fun pickTheLgTvInTheDeviceList(main: MainActivity, lg: LgTv) {
-        System.setProperty(DiscoveryManager.ADDRESS_PROPERTY, "127.0.0.1:" + lg.ssdpPort())
-        System.setProperty(WebOSTVService.PORT_PROPERTY, lg.port().toString())
-        shadowOf(main).clickMenuItem(R.id.action_device)
-        val started = shadowOf(main).nextStartedActivityForResult
-        ActivityScenario.launchActivityForResult<ListDeviceActivity>(started.intent).use { scenario ->
-            lateinit var list: ListDeviceActivity
-            scenario.onActivity { list = it }
-            awaitMain(15000) { list.deviceAdapter.items.isNotEmpty() }
-            val rows = list.binding.rvDevices
-            rows.measure(0, 0)
-            rows.layout(0, 0, 1080, 1920)
-            rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            awaitMain(15000) { list.isFinishing }
-            shadowOf(main).receiveResult(started.intent, scenario.result.resultCode, null)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** Runs [steps] with the main screen and a stand-in LG TV that discovery finds afresh. */
     private fun withLgTv(lg: LgTv, steps: (MainActivity) -> Unit) {
         newDiscovery()
@@ -142,22 +120,16 @@ class MainActivityTest {
             CastManager.disconnectDevice()
             lg.stop()
             newDiscovery()
-            System.clearProperty(DiscoveryManager.ADDRESS_PROPERTY)
             System.clearProperty(WebOSTVService.PORT_PROPERTY)
         }
-    }
-
-    /** Discovery as at the program's start, with no TV found yet (the other tests' TVs share this address). */
-    private fun newDiscovery() {
-        DiscoveryManager.getInstance().stop()
-        DiscoveryManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     @Test
     fun anLgTvFoundInTheDeviceListPairsWithThePinItShows() {
         val lg = LgTv(0, 0, 0).setFriendlyName("Living Room LG")
         withLgTv(lg) { main ->
-            pickTheLgTvInTheDeviceList(main, lg)
+            System.setProperty(WebOSTVService.PORT_PROPERTY, lg.port().toString())
+            main.connectInDeviceList(lg.ssdpPort())
             assertEquals("Living Room LG", main.supportActionBar!!.title)
             // The TV shows a PIN, the main screen asks for it.
             awaitMain { lg.currentPin() != null && main.inputDialog!!.isShowing }

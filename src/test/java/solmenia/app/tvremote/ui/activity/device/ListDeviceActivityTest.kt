@@ -28,6 +28,7 @@ import standin.SamsungTv
 import standin.SonyTv
 import standin.awaitMain
 import standin.closeSamsungChannel
+import standin.newDiscovery
 import standin.pickDevice
 import standin.tapDeviceRow
 import standin.typePinShown
@@ -43,6 +44,7 @@ class ListDeviceActivityTest {
 
     @Before
     fun setUp() {
+        newDiscovery()
         System.setProperty(DiscoveryManager.MDNS_ADDRESS_PROPERTY, "127.0.0.1")
         FavoritesStore.instance = null
     }

@@ -111,7 +111,7 @@ class CastsFragmentTest {
     private fun castFirstFile(row: (CastsFragment) -> View): SlidePhotoActivity {
         lateinit var main: MainActivity
         screens.add(ActivityScenario.launch(MainActivity::class.java).onActivity { main = it })
-        main.connectInDeviceList(tv)
+        main.connectInDeviceList(tv.ssdpPort())
         main.binding.bottomNavigation.selectedItemId = R.id.navigation_stream
         row(main.screen() as CastsFragment).performClick()
         val page = main.screen().childFragmentManager.fragments.first()

@@ -33,6 +33,7 @@ import solmenia.app.tvremote.ui.activity.MainActivity
 import standin.SonyTv
 import standin.awaitMain
 import standin.logOutSony
+import standin.newDiscovery
 import standin.pickDevice
 import standin.typePinShown
 import standin.openFromMenu
@@ -111,6 +112,7 @@ class IPTVFragmentTest {
     @Test
     fun anAddedPlaylistOpensToChannelsThatPlayOnTheTvUntilStopped() {
         // The Sony TV, a DLNA renderer, found by discovery and connected in the device list with its PIN.
+        newDiscovery()
         System.setProperty(DiscoveryManager.MDNS_ADDRESS_PROPERTY, "127.0.0.1")
         FavoritesStore.instance = null
         tv.start()
