@@ -6,6 +6,7 @@ import android.os.Looper
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.startup.InitializationProvider
 import app.cast.listeners.CastManager
 import app.peltevo.PelteVoHelper
 import app.peltevo.SonyLoginCoroutine
@@ -15,6 +16,7 @@ import com.connectsdk.device.ConnectableDevice
 import http.RokuClientHttp
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import retrofit2.Retrofit
@@ -36,6 +38,15 @@ import javax.net.ssl.TrustManager
 
 // Test helpers: the program's clients pointed at the stand-in TVs as the device list points them at a TV, and a
 // wait on the main looper, where the program's jobs report.
+
+/**
+ * The host's part that Robolectric leaves out: Android creates the manifest's androidx.startup InitializationProvider
+ * as the process starts, and its initializers start the process lifecycle, which the application's observers (billing)
+ * wait for.
+ */
+fun runStartupProvider() {
+    Robolectric.setupContentProvider(InitializationProvider::class.java)
+}
 
 /** Runs the main looper until [condition] holds, for at most [timeoutMillis]; then asserts it. */
 fun awaitMain(timeoutMillis: Long = 5000, condition: () -> Boolean) {

@@ -17,7 +17,8 @@ import imageonline.ImageOnlineViewModel;
 import app.util.BindingAdapters;
 
 /**
- * Shows loadingBar, channelList or emptyText based on the view model's isLoaded and hasItems.
+ * Shows loadingBar, channelList or emptyText based on the view model's isLoaded and hasItems, and errorText
+ * while isError.
  */
 public final class ChannelListBinding extends ViewDataBinding {
     public static final int DEFAULT_ID;
@@ -26,17 +27,18 @@ public final class ChannelListBinding extends ViewDataBinding {
     public final TextView emptyText;
     public long mDirtyFlags;
     public final ProgressBar loadingBar;
+    public final TextView errorText;
     
     static {
         DEFAULT_ID = 0;
     }
     
     public ChannelListBinding(final View view) {
-        this(view, ViewDataBinding.mapBindings(null, view, 4, null, null));
+        this(view, ViewDataBinding.mapBindings(null, view, 5, null, null));
     }
     
     private ChannelListBinding(final View view, final Object[] array) {
-        super(null, view, 2);
+        super(null, view, 3);
         this.channelList = (RecyclerView)array[1];
         this.emptyText = (TextView)array[2];
         // Replaced by 8 when a0 runs at the end of this constructor.
@@ -46,6 +48,8 @@ public final class ChannelListBinding extends ViewDataBinding {
         this.loadingBar.setTag(null);
         this.channelList.setTag(null);
         this.emptyText.setTag(null);
+        this.errorText = (TextView)array[4];
+        this.errorText.setTag(null);
         this.setRootTag(view);
         this.invalidateAll();
     }
@@ -110,6 +114,12 @@ public final class ChannelListBinding extends ViewDataBinding {
             BindingAdapters.setVisibleOrGone(this.channelList, listVisible);
             BindingAdapters.setVisibleOrGone(this.emptyText, emptyVisible);
         }
+        // 0x1C covers bit 4 (isError) plus the full rebind.
+        if ((mDirtyFlags & 0x1CL) != 0L) {
+            final MutableLiveData<Boolean> errorData = viewModel != null ? viewModel.isError : null;
+            updateLiveDataRegistration(2, errorData);
+            BindingAdapters.setVisibleOrGone(this.errorText, !ViewDataBinding.safeUnbox(errorData != null ? errorData.getValue() : null));
+        }
     }
     
     @Override
@@ -129,8 +139,14 @@ public final class ChannelListBinding extends ViewDataBinding {
     
     @Override
     public final boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
-        // localFieldId matches the first argument U passes to k0: 0 for isLoaded, 1 for hasItems.
-        // Any other id, or a fieldId other than 0, is ignored and returns false.
+        // localFieldId matches the first argument U passes to k0: 0 for isLoaded, 1 for hasItems,
+        // 2 for isError. Any other id, or a fieldId other than 0, is ignored and returns false.
+        if (localFieldId == 2 && fieldId == 0) {
+            synchronized(this) {
+                this.mDirtyFlags |= 0x10L;
+                return true;
+            }
+        }
         if (localFieldId != 0) {
             if (localFieldId != 1) {
                 return false;

@@ -12,10 +12,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import solmenia.app.tvremote.ui.activity.MainActivity
+import standin.runStartupProvider
 import java.io.File
 
 /**
- * Starts the program as Android does (the manifest's application, then the launcher activity), saves a picture
+ * Starts the program as Android does (the manifest's application and its startup provider, then the launcher activity), saves a picture
  * of the screen to target/screens/main.png and prints the texts on it. Run it with the README's start command;
  * it is not one of the tests.
  */
@@ -26,6 +27,7 @@ class StartProgram {
 
     @Test
     fun start() {
+        runStartupProvider()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
                 val root = activity.window.decorView

@@ -10,19 +10,27 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import solmenia.app.tvremote.R
+import standin.awaitMain
+import standin.runStartupProvider
 
 /**
- * The upgrade screens and the premium gate: the remote config picks the screen the upgrade item opens. With no Play store the billing library loads no product, so the user
- * stays unpaid and a purchase ends in the code's failure path; only this test sets paid.
+ * The upgrade screens and the premium gate: the remote config picks the screen the upgrade item opens. Billing starts with
+ * the process; with no Play store it answers unavailable and loads no product, so the user stays unpaid and a purchase
+ * ends in the code's failure path; only this test sets paid.
  */
 @RunWith(RobolectricTestRunner::class)
 class UpgradePremiumActivityTest {
+
+    @Before
+    fun startHost() = runStartupProvider()
 
     @After
     fun unpaid() {
@@ -47,6 +55,20 @@ class UpgradePremiumActivityTest {
         assertEquals(UpgradePremiumActivity::class.java.name, screenFor(0))
         assertEquals(UpgradePremiumOptionsActivity::class.java.name, screenFor(1))
         assertEquals(UpgradePremiumSwitchActivity::class.java.name, screenFor(2))
+    }
+
+    @Test
+    fun theStartedBillingAnswersUnpaid() {
+        awaitMain { BillingManager.instance!!.setupFailed }
+        // Test-only: a paid state from before, which the store's answer on resume replaces.
+        BillingManager.instance!!.premiumLiveData.value = true
+        ActivityScenario.launch(UpgradePremiumActivity::class.java).use { scenario ->
+            awaitMain { BillingManager.instance!!.premiumLiveData.value == false }
+            scenario.onActivity { activity ->
+                assertEquals(activity.getString(R.string.account_setup_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+                assertEquals(View.VISIBLE, activity.binding.layoutSubscribe.visibility)
+            }
+        }
     }
 
     @Test
