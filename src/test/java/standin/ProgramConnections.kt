@@ -7,6 +7,7 @@ import android.os.Looper
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.cast.listeners.CastManager
@@ -22,6 +23,7 @@ import com.connectsdk.service.config.ServiceDescription
 import http.RokuClientHttp
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import retrofit2.Retrofit
@@ -45,6 +47,15 @@ import javax.net.ssl.TrustManager
 
 // Test helpers: the program's clients pointed at the stand-in TVs as the device list points them at a TV, the device
 // list's own connect of a TV that discovery found, and a wait on the main looper, where the program's jobs report.
+
+/**
+ * The host's part that Robolectric leaves out: Android creates the manifest's androidx.startup InitializationProvider
+ * as the process starts, and its initializers start the process lifecycle, which the application's observers (billing)
+ * wait for.
+ */
+fun runStartupProvider() {
+    Robolectric.setupContentProvider(InitializationProvider::class.java)
+}
 
 /** Runs the main looper until [condition] holds, for at most [timeoutMillis]; then asserts it. */
 fun awaitMain(timeoutMillis: Long = 5000, condition: () -> Boolean) {
