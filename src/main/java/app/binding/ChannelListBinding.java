@@ -108,11 +108,12 @@ public final class ChannelListBinding extends ViewDataBinding {
             emptyVisible = false;
         }
         if ((mDirtyFlags & 0xDL) != 0L) {
-            BindingAdapters.setVisibleOrGone(this.loadingBar, loadingVisible);
+            // setVisibleOrGone hides the view that it is given true for.
+            BindingAdapters.setVisibleOrGone(this.loadingBar, !loadingVisible);
         }
         if ((mDirtyFlags & 0xEL) != 0x0L) {
-            BindingAdapters.setVisibleOrGone(this.channelList, listVisible);
-            BindingAdapters.setVisibleOrGone(this.emptyText, emptyVisible);
+            BindingAdapters.setVisibleOrGone(this.channelList, !listVisible);
+            BindingAdapters.setVisibleOrGone(this.emptyText, !emptyVisible);
         }
         // 0x1C covers bit 4 (isError) plus the full rebind.
         if ((mDirtyFlags & 0x1CL) != 0L) {
