@@ -1,5 +1,6 @@
 package standin
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
@@ -14,6 +15,7 @@ import app.trust.LenientTrustManager
 import com.connectsdk.device.ConnectableDevice
 import http.RokuClientHttp
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -117,4 +119,15 @@ fun SamsungTv.openChannel() {
 fun closeSamsungChannel() {
     AppShortcuts.client?.closeBlocking()
     AppShortcuts.client = null
+}
+
+/**
+ * Answers Google's sign-in screen (not rebuilt), which the program has just opened, as a user who signs in there:
+ * RESULT_OK with the request, which names the account that the setting tvremote.google_account names.
+ */
+fun MainActivity.answerSignIn() {
+    val signIn = shadowOf(this).nextStartedActivityForResult
+    assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.action)
+    shadowOf(this).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
+    shadowOf(Looper.getMainLooper()).idle()
 }

@@ -23,7 +23,7 @@ interface ApiClientFactory {
 
     companion object {
         fun create(): ApiClientFactory = Retrofit.Builder()
-            .baseUrl("https://oauth2.googleapis.com/")
+            .baseUrl(System.getProperty("tvremote.google_api_root", "https://oauth2.googleapis.com/"))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

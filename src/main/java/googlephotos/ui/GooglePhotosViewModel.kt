@@ -141,7 +141,8 @@ class GooglePhotosViewModel : ViewModel() {
 
     private fun fetchPage(pageToken: String?): GGPhotoList {
         val token = FavoritesStore.getInstance().preferences.getString("google_access_token", "") ?: ""
-        val url = StringBuilder("https://photoslibrary.googleapis.com/v1/mediaItems?pageSize=50")
+        val url = StringBuilder(System.getProperty("tvremote.google_api_root", "https://photoslibrary.googleapis.com/"))
+            .append("v1/mediaItems?pageSize=50")
         if (pageToken != null) url.append("&pageToken=").append(pageToken)
         val request = Request.Builder().url(url.toString()).header("Authorization", "Bearer $token").build()
         client.newCall(request).execute().use { response ->

@@ -102,6 +102,7 @@ class DriveViewModel: ViewModel() {
                         setSelectedAccount(googleAccount.getAccount())
                     },
                 )
+                    .setRootUrl(System.getProperty("tvremote.google_api_root", Drive.DEFAULT_ROOT_URL))
                     .setApplicationName(context.resources.getString(R.string.app_name))
                     .build()
         } catch (e: Exception) {

@@ -37,7 +37,9 @@ class YouTubeSearchViewModel(context: Context) : ViewModel() {
     init {
         loading = MutableLiveData(false)
         empty = MutableLiveData(false)
-        val youTube: YouTube = YouTube.Builder(NetHttpTransport(), GsonFactory.getDefaultInstance(), RequestSetup(context, 0)).setApplicationName("SearchYoutube").build()
+        val youTube: YouTube = YouTube.Builder(NetHttpTransport(), GsonFactory.getDefaultInstance(), RequestSetup(context, 0))
+            .setRootUrl(System.getProperty("tvremote.google_api_root", YouTube.DEFAULT_ROOT_URL))
+            .setApplicationName("SearchYoutube").build()
         val searchRepository = YouTubeRepository()
         try {
             val str = "id,snippet"
@@ -46,9 +48,9 @@ class YouTubeSearchViewModel(context: Context) : ViewModel() {
             // Throws if the key helper instance is null.
             searchList?.setKey(NDKNativeKeyHelper.getInstance()!!.apiKey())
             searchList?.setType(listOf("video"))
-            // The response is limited to the id, title, channel and medium thumbnail of each
-            // result.
-            searchList?.setFields("items(id/kind,id/videoId,snippet/title,snippet/channelTitle,snippet/thumbnails/medium/url)")
+            // The response is limited to the next page's token and the id, title, channel and
+            // medium thumbnail of each result.
+            searchList?.setFields("nextPageToken,items(id/kind,id/videoId,snippet/title,snippet/channelTitle,snippet/thumbnails/medium/url)")
             // Region code is the device's country, from the primary locale on API 24 and later.
             val locale: String? = if (Build.VERSION.SDK_INT >= 24) {
                 context.resources.configuration.getLocales().get(0).country
@@ -81,6 +83,8 @@ class YouTubeSearchViewModel(context: Context) : ViewModel() {
                 return
             }
             currentQuery = query
+            // A new query starts from its first page.
+            repository.nextPageToken = null
             val mutableLiveData = searchResults
             // Old results are cleared at once so the stale list is not shown while loading.
             mutableLiveData.value = emptyList()
@@ -93,7 +97,8 @@ class YouTubeSearchViewModel(context: Context) : ViewModel() {
         viewModelScope.launch {
             val list: List<YTVideoItem> = withContext(Dispatchers.IO) {
                 val searchList = repository.searchList
-                if (searchList == null) {
+                // After the last page there is no next one to fetch.
+                if (searchList == null || (loadMore && repository.nextPageToken == null)) {
                     emptyList()
                 } else {
                     searchList.setQ(query)

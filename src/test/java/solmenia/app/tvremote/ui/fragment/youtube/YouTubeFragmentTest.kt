@@ -1,0 +1,84 @@
+package solmenia.app.tvremote.ui.fragment.youtube
+
+import android.os.Looper
+import androidx.appcompat.widget.SearchView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ActivityScenario
+import app.cast.listeners.CastManager
+import com.connectsdk.device.ConnectableDevice
+import com.connectsdk.service.RokuService
+import com.connectsdk.service.config.ServiceDescription
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import solmenia.app.tvremote.R
+import solmenia.app.tvremote.model.YTVideoItem
+import solmenia.app.tvremote.ui.activity.MainActivity
+import standin.GoogleApis
+import standin.RokuTv
+import standin.awaitMain
+import java.nio.file.Files
+
+/**
+ * The search tab against the stand-in YouTube search with the stand-in Roku connected: a query lists its first page,
+ * scrolling to the end brings the next page, and a tap casts the video.
+ */
+@RunWith(RobolectricTestRunner::class)
+class YouTubeFragmentTest {
+    private val tv = RokuTv("test-secret", 0, -1)
+    private val videos = (1..35).map { GoogleApis.Video("cat$it", "Cat video $it", "Cats") } +
+        GoogleApis.Video("dog1", "Dog video", "Dogs")
+    private val apis = GoogleApis(Files.createTempDirectory("files"), videos, 0)
+
+    @Before
+    fun start() {
+        apis.start()
+        tv.start()
+        System.setProperty("tvremote.google_api_root", apis.baseUrl())
+        System.setProperty("tvremote.api_key", "test-key")
+        CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Roku TV", "Roku", "Roku").apply {
+            addService(RokuService(ServiceDescription("127.0.0.1", tv.ecpPort())))
+        }
+    }
+
+    @After
+    fun stop() {
+        CastManager.connectedDevice = null
+        System.clearProperty("tvremote.google_api_root")
+        System.clearProperty("tvremote.api_key")
+        apis.stop()
+        tv.stop()
+    }
+
+    @Test
+    fun searchListsResultsAndTheNextPageAndCastsAVideo() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                activity.binding.bottomNavigation.selectedItemId = R.id.navigation_search
+                shadowOf(Looper.getMainLooper()).idle()
+                val host = activity.supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
+                val fragment = host.childFragmentManager.primaryNavigationFragment as YouTubeFragment
+                // The rows on screen.
+                fun shown() = runCatching { fragment.youtubeAdapter.items.map { it as YTVideoItem } }.getOrDefault(emptyList())
+                awaitMain { fragment.menuItem != null }
+                (fragment.menuItem!!.actionView as SearchView).setQuery("cat", true)
+                awaitMain { shown().size == 30 }
+                assertEquals((1..30).map { "Cat video $it" }, shown().map { it.title })
+
+                fragment.binding.recyclerView.scrollBy(0, 100000)
+                awaitMain { shown().size == 35 }
+                assertEquals("cat35", shown().last().id)
+
+                fragment.binding.recyclerView.scrollToPosition(0)
+                awaitMain { fragment.binding.recyclerView.findViewHolderForAdapterPosition(0) != null }
+                fragment.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+                awaitMain { CastManager.currentItem != null }
+                assertEquals("https://www.youtube.com/watch?v=cat1", CastManager.currentItem!!.path)
+            }
+        }
+    }
+}
