@@ -104,9 +104,8 @@ class GoogleDriveFragmentTest {
                 assertEquals("Holiday", activity.supportActionBar!!.title)
 
                 drive.binding.recyclerView.tap(0)
-                awaitMain(10000) { CastManager.currentItem != null }
+                awaitMain(10000) { CastManager.currentItem?.itemType == MediaType.IMAGE }
                 val item = CastManager.currentItem!!
-                assertEquals(MediaType.IMAGE, item.itemType)
                 assertTrue(item.path.startsWith(activity.cacheDir.path))
                 assertArrayEquals(photo, File(item.path).readBytes())
                 assertTrue(File(CastManager.mediaServer!!.filePath).isFile)

@@ -5,6 +5,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
+import app.media.MediaType
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.RokuService
 import com.connectsdk.service.config.ServiceDescription
@@ -47,6 +48,7 @@ class YouTubeFragmentTest {
 
     @After
     fun stop() {
+        CastManager.currentItem = null
         CastManager.connectedDevice = null
         System.clearProperty("tvremote.google_api_root")
         System.clearProperty("tvremote.api_key")
@@ -76,8 +78,8 @@ class YouTubeFragmentTest {
                 fragment.binding.recyclerView.scrollToPosition(0)
                 awaitMain { fragment.binding.recyclerView.findViewHolderForAdapterPosition(0) != null }
                 fragment.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-                awaitMain { CastManager.currentItem != null }
-                assertEquals("https://www.youtube.com/watch?v=cat1", CastManager.currentItem!!.path)
+                awaitMain { CastManager.currentItem?.path == "https://www.youtube.com/watch?v=cat1" }
+                assertEquals(MediaType.VIDEO, CastManager.currentItem!!.itemType)
             }
         }
     }
