@@ -1,5 +1,6 @@
 package standin
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -22,6 +23,7 @@ import com.connectsdk.service.WebOSTVService
 import com.connectsdk.service.config.ServiceDescription
 import http.RokuClientHttp
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -227,4 +229,15 @@ fun LgTv.connectDevice(): ConnectableDevice {
 fun disconnectLg() {
     CastManager.disconnectDevice()
     System.clearProperty(WebOSTVService.PORT_PROPERTY)
+}
+
+/**
+ * Answers Google's sign-in screen (not rebuilt), which the program has just opened, as a user who signs in there:
+ * RESULT_OK with the request, which names the account that the setting tvremote.google_account names.
+ */
+fun MainActivity.answerSignIn() {
+    val signIn = shadowOf(this).nextStartedActivityForResult
+    assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.action)
+    shadowOf(this).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
+    shadowOf(Looper.getMainLooper()).idle()
 }
