@@ -6,10 +6,8 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
+import app.remote.control.RemoteController
 import app.media.MediaType
-import com.connectsdk.device.ConnectableDevice
-import com.connectsdk.service.RokuService
-import com.connectsdk.service.config.ServiceDescription
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -26,6 +24,8 @@ import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.fragment.casts.CastsFragment
 import standin.GoogleApis
 import standin.RokuTv
+import standin.connectInDeviceList
+import standin.newDiscovery
 import standin.TinyPng
 import standin.answerSignIn
 import standin.awaitMain
@@ -34,13 +34,13 @@ import java.nio.file.Files
 import java.time.Duration
 
 /**
- * Google Drive, opened from the cast hub's row, against the stand-in Google APIs with the stand-in Roku connected:
+ * Google Drive, opened from the cast hub's row, against the stand-in Google APIs with the stand-in Roku connected in the device list:
  * signed in, it lists the root folder, opens a folder and casts a photo from it (downloaded to the cache, served by
  * the app's media server), then signs out; with no account to sign in, it shows the sign-in button.
  */
 @RunWith(RobolectricTestRunner::class)
 class GoogleDriveFragmentTest {
-    private val tv = RokuTv("test-secret", 0, -1)
+    private val tv = RokuTv("test-secret", 0, 0)
     private val files = Files.createTempDirectory("drive")
     private val apis = GoogleApis(files, emptyList(), 0)
     private val photo = TinyPng.solid(16, 0x3366cc)
@@ -54,9 +54,7 @@ class GoogleDriveFragmentTest {
         apis.start()
         tv.start()
         System.setProperty("tvremote.google_api_root", apis.baseUrl())
-        CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Roku TV", "Roku", "Roku").apply {
-            addService(RokuService(ServiceDescription("127.0.0.1", tv.ecpPort())))
-        }
+        System.setProperty("tvremote.local_ip", "127.0.0.1")
     }
 
     @After
@@ -64,6 +62,9 @@ class GoogleDriveFragmentTest {
         CastManager.stopPlayback()
         CastManager.currentItem = null
         CastManager.connectedDevice = null
+        RemoteController.client = null
+        newDiscovery()
+        System.clearProperty("tvremote.local_ip")
         System.clearProperty("tvremote.google_api_root")
         System.clearProperty("tvremote.google_account")
         apis.stop()
@@ -92,6 +93,7 @@ class GoogleDriveFragmentTest {
         System.setProperty("tvremote.google_account", "viewer@example.com")
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
+                activity.connectInDeviceList(tv.ssdpPort())
                 val drive = openDrive(activity)
                 activity.answerSignIn()
                 // The root folder loads 200 ms after the sign-in.
@@ -108,7 +110,9 @@ class GoogleDriveFragmentTest {
                 val item = CastManager.currentItem!!
                 assertTrue(item.path.startsWith(activity.cacheDir.path))
                 assertArrayEquals(photo, File(item.path).readBytes())
-                assertTrue(File(CastManager.mediaServer!!.filePath).isFile)
+                // The Roku fetches the file that the app's media server serves.
+                awaitMain(10000) { tv.playing() != null }
+                assertEquals(File(CastManager.mediaServer!!.filePath).length(), tv.playing()!!.bytes)
 
                 shadowOf(activity).clickMenuItem(R.id.action_sign_out)
                 awaitMain { drive.viewModel.signedIn.value == false }
@@ -122,6 +126,7 @@ class GoogleDriveFragmentTest {
     fun withNoAccountToSignInItShowsTheSignInButton() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
+                activity.connectInDeviceList(tv.ssdpPort())
                 val drive = openDrive(activity)
                 activity.answerSignIn()
                 assertEquals(false, drive.viewModel.signedIn.value)

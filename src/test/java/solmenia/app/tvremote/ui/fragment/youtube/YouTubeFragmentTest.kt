@@ -5,12 +5,10 @@ import androidx.appcompat.widget.SearchView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
-import app.media.MediaType
-import com.connectsdk.device.ConnectableDevice
-import com.connectsdk.service.RokuService
-import com.connectsdk.service.config.ServiceDescription
+import app.remote.control.RemoteController
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,16 +19,18 @@ import solmenia.app.tvremote.model.YTVideoItem
 import solmenia.app.tvremote.ui.activity.MainActivity
 import standin.GoogleApis
 import standin.RokuTv
+import standin.connectInDeviceList
+import standin.newDiscovery
 import standin.awaitMain
 import java.nio.file.Files
 
 /**
- * The search tab against the stand-in YouTube search with the stand-in Roku connected: a query lists its first page,
- * scrolling to the end brings the next page, and a tap casts the video.
+ * The search tab against the stand-in YouTube search a query lists its first page,
+ * scrolling to the end brings the next page, and a tap casts the video to the Roku found in the device list.
  */
 @RunWith(RobolectricTestRunner::class)
 class YouTubeFragmentTest {
-    private val tv = RokuTv("test-secret", 0, -1)
+    private val tv = RokuTv("test-secret", 0, 0)
     private val videos = (1..35).map { GoogleApis.Video("cat$it", "Cat video $it", "Cats") } +
         GoogleApis.Video("dog1", "Dog video", "Dogs")
     private val apis = GoogleApis(Files.createTempDirectory("files"), videos, 0)
@@ -41,15 +41,14 @@ class YouTubeFragmentTest {
         tv.start()
         System.setProperty("tvremote.google_api_root", apis.baseUrl())
         System.setProperty("tvremote.api_key", "test-key")
-        CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Roku TV", "Roku", "Roku").apply {
-            addService(RokuService(ServiceDescription("127.0.0.1", tv.ecpPort())))
-        }
     }
 
     @After
     fun stop() {
         CastManager.currentItem = null
         CastManager.connectedDevice = null
+        RemoteController.client = null
+        newDiscovery()
         System.clearProperty("tvremote.google_api_root")
         System.clearProperty("tvremote.api_key")
         apis.stop()
@@ -60,6 +59,7 @@ class YouTubeFragmentTest {
     fun searchListsResultsAndTheNextPageAndCastsAVideo() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
+                activity.connectInDeviceList(tv.ssdpPort())
                 activity.binding.bottomNavigation.selectedItemId = R.id.navigation_search
                 shadowOf(Looper.getMainLooper()).idle()
                 val host = activity.supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
@@ -78,8 +78,9 @@ class YouTubeFragmentTest {
                 fragment.binding.recyclerView.scrollToPosition(0)
                 awaitMain { fragment.binding.recyclerView.findViewHolderForAdapterPosition(0) != null }
                 fragment.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-                awaitMain { CastManager.currentItem?.path == "https://www.youtube.com/watch?v=cat1" }
-                assertEquals(MediaType.VIDEO, CastManager.currentItem!!.itemType)
+                // The Roku's media player is handed the video's page.
+                val play = tv.await({ it.path == "/input/15985" }, 10000)!!
+                assertTrue(play.query.contains("t=v") && play.query.contains("watch%3Fv%3Dcat1"))
             }
         }
     }
