@@ -142,6 +142,17 @@ class MainActivityTest {
     }
 
     @Test
+    fun anLgTvThatRefusesPairingIsDropped() {
+        // The failed connection is dropped and its error goes to Crashlytics.
+        val lg = LgTv(0, 0, 0).setPromptAnswer(LgTv.PromptAnswer.REFUSE)
+        withLgTv(lg) { main ->
+            System.setProperty(WebOSTVService.PORT_PROPERTY, lg.port().toString())
+            main.connectInDeviceList(lg.ssdpPort())
+            awaitMain { lg.registrations() == listOf("refused") && CastManager.connectedDevice == null }
+        }
+    }
+
+    @Test
     fun cancellingTheTvsPairingPromptDisconnectsIt() {
         // A TV that asks on its own screen to accept the remote, and nobody has answered yet.
         val lg = LgTv(0, 0, -1).setPromptAnswer(LgTv.PromptAnswer.NONE)
