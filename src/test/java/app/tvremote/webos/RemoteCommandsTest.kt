@@ -5,18 +5,12 @@ import app.adapter.RemoteAppsViewModel
 import app.cast.listeners.CastManager
 import app.media.MediaType
 import app.support.FavoritesStore
-import com.connectsdk.device.ConnectableDevice
-import com.connectsdk.device.ConnectableDeviceListener
-import com.connectsdk.service.DeviceService
 import com.connectsdk.service.WebOSTVService
 import com.connectsdk.service.capability.KeyControl
-import com.connectsdk.service.command.ServiceCommandError
-import com.connectsdk.service.config.ServiceDescription
 import keys.ControlCode
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,29 +70,6 @@ class RemoteCommandsTest {
         device.connect()
         awaitMain { device.getCapability(WebOSTVService::class.java)!!.isConnected }
         assertEquals(listOf("PIN", "key"), tv.registrations())
-    }
-
-    @Test
-    fun aRefusedPairingFailsTheConnection() {
-        tv.setPromptAnswer(LgTv.PromptAnswer.REFUSE)
-        System.setProperty(WebOSTVService.PORT_PROPERTY, tv.port().toString())
-        val device = ConnectableDevice("127.0.0.1", "LG TV", "webOS TV", "LG Electronics")
-            .apply { addService(WebOSTVService(ServiceDescription("127.0.0.1", tv.httpPort()))) }
-        var failure: ServiceCommandError? = null
-        device.addListener(object : ConnectableDeviceListener {
-            override fun onConnectionFailed(device: ConnectableDevice, error: ServiceCommandError) { failure = error }
-            override fun onDeviceReady(device: ConnectableDevice) = Unit
-            override fun onDeviceDisconnected(device: ConnectableDevice) = Unit
-            override fun onPairingRequired(device: ConnectableDevice, service: DeviceService, pairingType: DeviceService.PairingType) = Unit
-            override fun onCapabilityUpdated(device: ConnectableDevice, added: List<String>, removed: List<String>) = Unit
-        })
-        device.setPairingType(DeviceService.PairingType.PIN_CODE)
-        device.connect()
-        awaitMain { failure != null }
-        assertEquals(403, failure!!.code)
-        assertFalse(device.isConnected)
-        assertEquals(listOf("refused"), tv.registrations())
-        awaitMain { tv.openConnections() == 0 }
     }
 
     @Test

@@ -63,14 +63,12 @@ class SlidePhotoActivity : BaseActivity() {
             // Keeps three pages on each side of the current one built, so nearby photos are ready
             // before the user swipes.
             offscreenPageLimit = 3
-            // Registered first, so the page shown first is cast once: the start page when it is
-            // set below, page 0 when the pager first lays it out.
-            registerOnPageChangeCallback(PageChangeListener(
-                    this@SlidePhotoActivity, 0
-            ))
             // false jumps straight to the start page with no scroll animation through the earlier
             // pages.
             setCurrentItem(viewModel.getInitialPosition(), false)
+            registerOnPageChangeCallback(PageChangeListener(
+                    this@SlidePhotoActivity, 0
+            ))
         }
         binding.backButton.setOnClickListener(ControlClickListener(this, 0))
         binding.nextButton.setOnClickListener(ControlClickListener(this, 1))
@@ -81,6 +79,8 @@ class SlidePhotoActivity : BaseActivity() {
         viewModel.getVisibilityLiveData().observe(this, FunctionObserver(ObserverCallback(this, 2), 4))
         billingClientLifecycle.premiumLiveData.observe(this, FunctionObserver(ObserverCallback(this, 0), 4))
 
+        // Loading starts only after every observer is attached, so the first values reach them.
+        viewModel.load()
         AdManager.instance?.showInterstitial(this, false, null)
     }
 
