@@ -15,6 +15,7 @@ class SlidePhotoViewModel : ViewModel() {
     private var startPosition = 0
     private val title = MutableLiveData<String?>()
     private val visibility = MutableLiveData(true)
+    private var shownPosition = -1
 
     fun setMediaList(list: ArrayList<MediaItem>) {
         mediaList = list
@@ -32,8 +33,21 @@ class SlidePhotoViewModel : ViewModel() {
 
     fun getVisibilityLiveData(): LiveData<Boolean> = visibility
 
+    /**
+     * Casts the photo the slideshow opens with.
+     */
+    fun load() {
+        show(startPosition)
+    }
+
+    /**
+     * Shows the photo at [position]: its name is the title and it is cast. The photo shown already is not cast again
+     * (the pager reports the page it opens at once it is laid out, after load()).
+     */
     fun show(position: Int) {
+        if (position == shownPosition) return
         val item = mediaList.getOrNull(position) ?: return
+        shownPosition = position
         title.value = item.name
         CastManager.playItem(item)
     }
