@@ -136,7 +136,7 @@ public final class Announce implements Closeable {
     }
 
     /**
-     * A UPnP device description (UDA 1.0) naming the device's type, names, maker and udn; {@code services} are its
+     * A UPnP device description (UDA 1.0) naming the device's type, names and maker (escaped here) and udn; {@code services} are its
      * &lt;service&gt; elements for the &lt;serviceList&gt; (may be empty).
      */
     public static String description(String deviceType, String friendlyName, String manufacturer, String modelName,
@@ -146,13 +146,17 @@ public final class Announce implements Closeable {
                 + "  <specVersion><major>1</major><minor>0</minor></specVersion>\n"
                 + "  <device>\n"
                 + "    <deviceType>" + deviceType + "</deviceType>\n"
-                + "    <friendlyName>" + friendlyName + "</friendlyName>\n"
-                + "    <manufacturer>" + manufacturer + "</manufacturer>\n"
-                + "    <modelName>" + modelName + "</modelName>\n"
+                + "    <friendlyName>" + xml(friendlyName) + "</friendlyName>\n"
+                + "    <manufacturer>" + xml(manufacturer) + "</manufacturer>\n"
+                + "    <modelName>" + xml(modelName) + "</modelName>\n"
                 + "    <UDN>" + udn + "</UDN>\n"
                 + "    <serviceList>\n" + services + "    </serviceList>\n"
                 + "  </device>\n"
                 + "</root>\n";
+    }
+
+    private static String xml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** Answers a GET of a description with it (200, text/xml), other methods with 405. */

@@ -37,7 +37,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
@@ -433,11 +432,6 @@ public class GarraliaTv {
             tv.setInputs(list);
         }
         tv.start();
-        CountDownLatch done = new CountDownLatch(1);
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            tv.stop();
-            done.countDown();
-        }));
-        done.await();
+        RunByHand.untilShutdown(tv::stop);
     }
 }

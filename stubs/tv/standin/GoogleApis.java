@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -434,11 +433,6 @@ public class GoogleApis {
             System.exit(2);
         }
         GoogleApis apis = new GoogleApis(Paths.get(dir), videos, port).start();
-        CountDownLatch done = new CountDownLatch(1);
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            apis.stop();
-            done.countDown();
-        }));
-        done.await();
+        RunByHand.untilShutdown(apis::stop);
     }
 }

@@ -242,7 +242,7 @@ public class LgTv {
             String type;
             if (path.equals("/")) {
                 type = "text/xml; charset=\"utf-8\"";
-                body = Announce.description("urn:schemas-upnp-org:device:Basic:1", xml(friendlyName), "LG Electronics",
+                body = Announce.description("urn:schemas-upnp-org:device:Basic:1", friendlyName, "LG Electronics",
                         "webOS TV", UDN, "      <service><serviceType>" + SEARCH_TARGET + "</serviceType></service>\n")
                         .getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/icons/") && path.endsWith(".png") && find(path.substring(7, path.length() - 4)) != null) {
@@ -265,10 +265,6 @@ public class LgTv {
     private App find(String id) {
         for (App a : apps) if (a.id.equals(id)) return a;
         return null;
-    }
-
-    private static String xml(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---------------------------------------------------------------- websocket
@@ -594,12 +590,7 @@ public class LgTv {
             tv.setInputs(list);
         }
         tv.start();
-        CountDownLatch done = new CountDownLatch(1);
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            tv.stop();
-            done.countDown();
-        }));
-        done.await();
+        RunByHand.untilShutdown(tv::stop);
     }
 
     /** "a=b,c=d" as {a, b}, {c, d}. */

@@ -426,11 +426,6 @@ public class SamsungTv {
             tv.setApps(list);
         }
         tv.start();
-        CountDownLatch done = new CountDownLatch(1);
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            tv.stop();
-            done.countDown();
-        }));
-        done.await();
+        RunByHand.untilShutdown(tv::stop);
     }
 }

@@ -36,7 +36,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -496,11 +495,6 @@ public class SonyTv {
             tv.setApps(list);
         }
         tv.start();
-        CountDownLatch done = new CountDownLatch(1);
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            tv.stop();
-            done.countDown();
-        }));
-        done.await();
+        RunByHand.untilShutdown(tv::stop);
     }
 }

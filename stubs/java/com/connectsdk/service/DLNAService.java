@@ -57,14 +57,13 @@ public class DLNAService extends DeviceService implements MediaPlayer, MediaCont
                 + "</item></DIDL-Lite>";
         final String setUri = "<CurrentURI>" + escape(url) + "</CurrentURI><CurrentURIMetaData>" + escape(metadata)
                 + "</CurrentURIMetaData>";
-        final LaunchSession session = new LaunchSession(url, this) {
-            @Override
-            public void close(ResponseListener<Object> closed) {
-                send(new String[] {"Stop", ""}, closed, null);
-            }
-        };
         send(new String[] {"SetAVTransportURI", setUri, "Play", "<Speed>1</Speed>"}, listener,
-                new MediaLaunchObject(session, this));
+                new MediaLaunchObject(new LaunchSession(url, this), this));
+    }
+
+    @Override
+    public void closeLaunchSession(LaunchSession launchSession, ResponseListener<Object> listener) {
+        send(new String[] {"Stop", ""}, listener, null);
     }
 
     /** Sends the actions (name, arguments after InstanceID, ...) in turn; the first failure ends the run. */
