@@ -9,7 +9,10 @@
 //    less those that q's mimeType filters leave out, folders first), GET drive/v3/files/<id>?alt=media (a file's
 //    bytes, by byte range) and GET v1/mediaItems (Photos Library: the images and videos of all the folders);
 //  - GET media/<id>[=<size>] (a file's bytes: the Photos base URLs and Drive's thumbnails) and
-//    GET thumbnails/<videoId>.png (a video's thumbnail, one solid colour).
+//    GET thumbnails/<videoId>.png (a video's thumbnail, one solid colour);
+//  - YouTube's site, at which the setting tvremote.youtube_root=http://127.0.0.1:<port>/ points the app: GET watch?v=<id>
+//    (a video's watch page, whose player response lists one progressive mp4 stream) and GET videoplayback?v=<id>
+//    (that stream: bytes made for the video, video/mp4).
 // The files are those of the folder it is given: it is Drive's root folder ("root"), other ids name their paths.
 // Run: java -cp build/app/target/test-classes standin.GoogleApis --files DIR [--port 8090]
 //      [--videos "dQw4w9WgXcQ=Never Gonna Give You Up|Rick Astley,id=Title|Channel"]
@@ -150,6 +153,8 @@ public class GoogleApis {
             Path file = fileOf(id.contains("=") ? id.substring(0, id.indexOf('=')) : id);
             if (file == null || !Files.isRegularFile(file)) respond(ex, 404, "text/plain", "not found");
             else respondBytes(ex, 200, mimeOf(file), Files.readAllBytes(file));
+        } else if (p.equals("/watch") || p.equals("/videoplayback")) {
+            watch(ex, p, q.getOrDefault("v", ""));
         } else if (p.startsWith("/thumbnails/") && p.endsWith(".png")) {
             String id = p.substring("/thumbnails/".length(), p.length() - 4);
             respondBytes(ex, 200, "image/png", TinyPng.solid(32, TinyPng.colourFor(id)));
@@ -211,6 +216,22 @@ public class GoogleApis {
                     .append("}}}}");
         }
         respond(ex, 200, "application/json", b.append("]}").toString());
+    }
+
+    /** A video's watch page, its player response naming the stream, or the stream itself; 404 for a video it hasn't. */
+    private void watch(HttpExchange ex, String path, String id) throws IOException {
+        if (videos.stream().noneMatch(v -> v.id.equals(id))) {
+            respond(ex, 404, "text/html", "<html><body>Video unavailable</body></html>");
+        } else if (path.equals("/videoplayback")) {
+            byte[] stream = new byte[4096];
+            new java.util.Random(id.hashCode()).nextBytes(stream);
+            respondBytes(ex, 200, "video/mp4", stream);
+        } else {
+            String format = "{\"itag\":18,\"url\":" + MiniJson.quote(baseUrl() + "videoplayback?v=" + id)
+                    + ",\"mimeType\":\"video/mp4; codecs=\\\"avc1.42001E, mp4a.40.2\\\"\"}";
+            respond(ex, 200, "text/html", "<html><body><script>var ytInitialPlayerResponse = {\"videoDetails\":{\"videoId\":"
+                    + MiniJson.quote(id) + "},\"streamingData\":{\"formats\":[" + format + "]}};</script></body></html>");
+        }
     }
 
     private void driveList(HttpExchange ex, Map<String, String> q) throws IOException {

@@ -64,7 +64,7 @@ internal class YouTubeFragmentCallback(private val kind: Int, private val fragme
                             val bundle = Bundle()
                             val discard = StringHelper.truncate(40, 25, 0, "zz_youtube_video_selected", "substring(...)")
                             RemoteApplication.instance.firebaseAnalytics.logEvent(discard, bundle)
-                            val url = "https://www.youtube.com/watch?v=" + item.id
+                            val url = System.getProperty("tvremote.youtube_root", "https://www.youtube.com/") + "watch?v=" + item.id
                             hideKeyboard(fragment)
                             val progress = ProgressDialogBuilder.create(fragment.requireContext())
                             progress.setStyle(1)

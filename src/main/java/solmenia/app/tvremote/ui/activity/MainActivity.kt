@@ -80,7 +80,6 @@ import solmenia.app.tvremote.model.GarraliaApp
 import solmenia.app.tvremote.model.M3UItem
 import solmenia.app.tvremote.model.MediaItem
 import solmenia.app.tvremote.model.SsApp
-import solmenia.app.tvremote.model.YTVideoItem
 import solmenia.app.tvremote.service.AppService
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import solmenia.app.tvremote.ui.activity.slidephoto.SlidePhotoActivity
@@ -380,8 +379,7 @@ class MainActivity : BaseCastActivity(), RemoteController {
 
     override fun playYouTubeVideo(video: Any?) {
         if (!CastManager.hasDevice()) return navigate()
-        val item = video as YTVideoItem
-        CastManager.playItem(MediaItem(item.title, "https://www.youtube.com/watch?v=" + item.id, item.thumbnailUrl, MediaType.VIDEO))
+        CastManager.playItem(video as MediaItem)
     }
 
     override fun onDataUpdated(fragment: Fragment, count: Int) {

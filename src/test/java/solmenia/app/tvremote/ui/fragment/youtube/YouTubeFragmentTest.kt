@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.model.YTVideoItem
 import solmenia.app.tvremote.ui.activity.MainActivity
@@ -26,7 +27,8 @@ import java.nio.file.Files
 
 /**
  * The search tab against the stand-in YouTube search a query lists its first page,
- * scrolling to the end brings the next page, and a tap casts the video to the Roku found in the device list.
+ * scrolling to the end brings the next page, and a tap builds the video's link from its watch page and casts the
+ * video to the Roku found in the device list.
  */
 @RunWith(RobolectricTestRunner::class)
 class YouTubeFragmentTest {
@@ -40,6 +42,7 @@ class YouTubeFragmentTest {
         apis.start()
         tv.start()
         System.setProperty("tvremote.google_api_root", apis.baseUrl())
+        System.setProperty("tvremote.youtube_root", apis.baseUrl())
         System.setProperty("tvremote.api_key", "test-key")
     }
 
@@ -50,6 +53,7 @@ class YouTubeFragmentTest {
         RemoteController.client = null
         newDiscovery()
         System.clearProperty("tvremote.google_api_root")
+        System.clearProperty("tvremote.youtube_root")
         System.clearProperty("tvremote.api_key")
         apis.stop()
         tv.stop()
@@ -59,15 +63,8 @@ class YouTubeFragmentTest {
     fun searchListsResultsAndTheNextPageAndCastsAVideo() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
-                activity.connectInDeviceList(tv.ssdpPort())
-                activity.binding.bottomNavigation.selectedItemId = R.id.navigation_search
-                shadowOf(Looper.getMainLooper()).idle()
-                val host = activity.supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
-                val fragment = host.childFragmentManager.primaryNavigationFragment as YouTubeFragment
-                // The rows on screen.
-                fun shown() = runCatching { fragment.youtubeAdapter.items.map { it as YTVideoItem } }.getOrDefault(emptyList())
-                awaitMain { fragment.menuItem != null }
-                (fragment.menuItem!!.actionView as SearchView).setQuery("cat", true)
+                val fragment = searchFor(activity, "cat")
+                fun shown() = shown(fragment)
                 awaitMain { shown().size == 30 }
                 assertEquals((1..30).map { "Cat video $it" }, shown().map { it.title })
 
@@ -78,10 +75,44 @@ class YouTubeFragmentTest {
                 fragment.binding.recyclerView.scrollToPosition(0)
                 awaitMain { fragment.binding.recyclerView.findViewHolderForAdapterPosition(0) != null }
                 fragment.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-                // The Roku's media player is handed the video's page.
-                val play = tv.await({ it.path == "/input/15985" }, 10000)!!
-                assertTrue(play.query.contains("t=v") && play.query.contains("watch%3Fv%3Dcat1"))
+                // The Roku's media player is handed the video's stream, which the watch page names.
+                awaitMain(10000) { tv.played().isNotEmpty() }
+                val played = tv.played().single()
+                assertEquals(apis.baseUrl() + "videoplayback?v=cat1", played.url)
+                assertEquals("video/mp4" to 4096L, played.contentType to played.bytes)
             }
         }
     }
+
+    @Test
+    fun aVideoWhoseWatchPageCantBeReadIsNotCast() {
+        System.setProperty("tvremote.youtube_root", apis.baseUrl() + "gone/")
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                val fragment = searchFor(activity, "dog")
+                awaitMain { shown(fragment).map { it.id } == listOf("dog1") }
+                awaitMain { fragment.binding.recyclerView.findViewHolderForAdapterPosition(0) != null }
+                fragment.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+                awaitMain(10000) { ShadowToast.getTextOfLatestToast() != null }
+                assertEquals(activity.getString(R.string.youtube_no_link), ShadowToast.getTextOfLatestToast())
+                assertTrue(tv.received().none { it.path == "/input/15985" })
+            }
+        }
+    }
+
+    /** Connects the Roku in the device list, opens the search tab and searches for [query]. */
+    private fun searchFor(activity: MainActivity, query: String): YouTubeFragment {
+        activity.connectInDeviceList(tv.ssdpPort())
+        activity.binding.bottomNavigation.selectedItemId = R.id.navigation_search
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
+        val fragment = host.childFragmentManager.primaryNavigationFragment as YouTubeFragment
+        awaitMain { fragment.menuItem != null }
+        (fragment.menuItem!!.actionView as SearchView).setQuery(query, true)
+        return fragment
+    }
+
+    /** The rows on screen. */
+    private fun shown(fragment: YouTubeFragment) =
+        runCatching { fragment.youtubeAdapter.items.map { it as YTVideoItem } }.getOrDefault(emptyList())
 }
