@@ -24,7 +24,6 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -52,15 +51,13 @@ import javax.net.ssl.X509TrustManager;
  * A stand-in Android TV on 127.0.0.1. {@link #start()} makes the certificate and opens both ports;
  * {@link #currentPin()} is the PIN on screen, {@link #keys()} the keys received ("KEYCODE_… DOWN/UP").
  */
-public class AndroidTv {
+public class AndroidTv extends AnnouncedTv<AndroidTv> {
     public static final int DEFAULT_PAIRING_PORT = 6467;
     public static final int DEFAULT_PORT = 6466;
     public static final String FRIENDLY_NAME = "Stand-in Android TV";
 
     private final int requestedPairingPort;
     private final int requestedPort;
-    private InetAddress loopback = InetAddress.getLoopbackAddress();
-    private boolean announced;
     private final SecureRandom random = new SecureRandom();
 
     private volatile String fixedPin;
@@ -90,13 +87,6 @@ public class AndroidTv {
 
     /** The PIN a pairing request shows (six hex digits); null (the default) makes a random one each time. */
     public AndroidTv setFixedPin(String pin) { fixedPin = pin == null ? null : pin.toUpperCase(Locale.ROOT); return this; }
-
-    /** Listens on this loopback address instead (another TV on the machine) and advertises its service there. */
-    public AndroidTv announceAt(String address) throws IOException {
-        loopback = InetAddress.getByName(address);
-        announced = true;
-        return this;
-    }
 
     /** Starts both ports; makes the key pair and the self-signed certificate first (a few hundred ms). */
     public synchronized AndroidTv start() throws IOException {

@@ -155,7 +155,8 @@ public final class Announce implements Closeable {
                 + "</root>\n";
     }
 
-    private static String xml(String s) {
+    /** {@code s} escaped for XML text and attribute values. */
+    static String xml(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 

@@ -23,7 +23,6 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -43,7 +42,7 @@ import java.util.function.Predicate;
  * A stand-in Fire TV on 127.0.0.1. {@link #start()} makes the certificate and opens both ports;
  * {@link #received()} lists what reached it, {@link #keyEvents()} the keys, {@link #currentPin()} the PIN on screen.
  */
-public class FireTv {
+public class FireTv extends AnnouncedTv<FireTv> {
     public static final int DEFAULT_DIAL_PORT = 8009;
     public static final int DEFAULT_REMOTE_PORT = 8080;
     public static final String FRIENDLY_NAME = "Stand-in Fire TV";
@@ -64,8 +63,6 @@ public class FireTv {
 
     private final int requestedDialPort;
     private final int requestedRemotePort;
-    private InetAddress loopback = InetAddress.getLoopbackAddress();
-    private boolean announced;
     private final SecureRandom random = new SecureRandom();
 
     private volatile String fixedPin;
@@ -108,13 +105,6 @@ public class FireTv {
     public FireTv addToken(String token) { tokens.add(token); return this; }
     /** Whether the remote service on the HTTPS port answers (set by POST /apps/FireTVRemote). */
     public FireTv setServiceRunning(boolean v) { serviceRunning = v; return this; }
-
-    /** Listens on this loopback address instead (another TV on the machine) and announces itself there. */
-    public FireTv announceAt(String address) throws IOException {
-        loopback = InetAddress.getByName(address);
-        announced = true;
-        return this;
-    }
 
     /** Replaces the installed apps. */
     public FireTv setApps(List<App> newApps) {

@@ -25,7 +25,6 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -46,7 +45,7 @@ import java.util.function.Predicate;
  * {@link #currentPin()} is the PIN on screen, {@link #tokens()} the tokens it accepts, {@link #keys()} the keys
  * pressed, {@link #typedText()} the text typed (code set 0), {@link #currentInput()} the input or app switched to.
  */
-public class GarraliaTv {
+public class GarraliaTv extends AnnouncedTv<GarraliaTv> {
     public static final int DEFAULT_PORT = 7345;
     public static final String FRIENDLY_NAME = "Stand-in Garralia";
     /** Header that must carry the token given by submitPIN. */
@@ -68,8 +67,6 @@ public class GarraliaTv {
     }
 
     private final int requestedPort;
-    private InetAddress loopback = InetAddress.getLoopbackAddress();
-    private boolean announced;
     private final SecureRandom random = new SecureRandom();
 
     private volatile String fixedPin;
@@ -113,13 +110,6 @@ public class GarraliaTv {
     public GarraliaTv addToken(String token) { tokens.add(token); return this; }
     /** Forgets a token (as a TV that was reset): requests carrying it are refused from now on. */
     public GarraliaTv removeToken(String token) { tokens.remove(token); return this; }
-
-    /** Listens on this loopback address instead (another TV on the machine) and advertises its service there. */
-    public GarraliaTv announceAt(String address) throws IOException {
-        loopback = InetAddress.getByName(address);
-        announced = true;
-        return this;
-    }
 
     /** Replaces the input list. */
     public GarraliaTv setInputs(List<Input> newInputs) {

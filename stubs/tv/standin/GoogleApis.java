@@ -22,7 +22,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,7 +30,6 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -133,10 +131,10 @@ public class GoogleApis {
     }
 
     private void route(HttpExchange ex, Received r) throws IOException {
-        Map<String, String> q = params(r.query);
+        Map<String, String> q = Received.params(r.query);
         String p = r.path;
         if ("POST".equals(r.method) && p.equals("/token")) {
-            token(ex, params(r.body));
+            token(ex, Received.params(r.body));
             return;
         }
         if (!"GET".equals(r.method)) {
@@ -358,19 +356,6 @@ public class GoogleApis {
         } catch (NumberFormatException e) {
             return fallback;
         }
-    }
-
-    static Map<String, String> params(String query) {
-        Map<String, String> m = new LinkedHashMap<>();
-        if (query == null) return m;
-        for (String pair : query.split("&")) {
-            if (pair.isEmpty()) continue;
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-        }
-        return m;
     }
 
     private static String error(int code, String message) {

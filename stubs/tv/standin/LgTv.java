@@ -11,8 +11,9 @@
 //  - then requests {"type":"request","id":…,"uri":"ssap://…"}, answered by a response or an error with the same id:
 //    com.webos.service.ime/insertText|deleteCharacters|sendEnterKey|registerRemoteKeyboard, tv/getExternalInputList,
 //    tv/switchInput, com.webos.applicationManager/listLaunchPoints, system.launcher/launch, media.viewer/open (it
-//    "plays" the target: fetches it and prints its type and byte count) and media.viewer/close, and
-//    com.webos.service.networkinput/getPointerInputSocket, whose socket takes "type:move|click|scroll|button" lines.
+//    "plays" the target: fetches it and prints its type and byte count) and media.viewer/close of a session it
+//    opened, and com.webos.service.networkinput/getPointerInputSocket, whose socket takes
+//    "type:move|click|scroll|button" lines.
 // Run: java -cp build/app/target/test-classes:<Java-WebSocket 1.6.0 jar>:<slf4j-api jar> standin.LgTv
 //      [--port 3000] [--http-port 0] [--ssdp-port 1900] [--name "Stand-in LG TV"] [--refuse]
 //      [--apps "netflix=Netflix,youtube.leanback.v4=YouTube"] [--inputs "HDMI_1=HDMI 1,HDMI_2=HDMI 2"]
@@ -112,6 +113,7 @@ public class LgTv {
     private final List<String> mediaOpened = new CopyOnWriteArrayList<>();
     private final List<Playback> played = new CopyOnWriteArrayList<>();
     private final List<String> closedSessions = new CopyOnWriteArrayList<>();
+    private final Set<String> viewerSessions = ConcurrentHashMap.newKeySet();
     private volatile String currentPin;
     private volatile String currentInput;
 
@@ -501,14 +503,22 @@ public class LgTv {
                     return;
                 }
                 mediaOpened.add(target);
-                respond(conn, id, "{\"id\":\"com.webos.app.mediaviewer\",\"sessionId\":" + MiniJson.quote(session())
+                String opened = session();
+                viewerSessions.add(opened);
+                respond(conn, id, "{\"id\":\"com.webos.app.mediaviewer\",\"sessionId\":" + MiniJson.quote(opened)
                         + ",\"returnValue\":true}");
                 play(target, mime);
                 return;
             }
-            case "media.viewer/close":
-                closedSessions.add(MiniJson.str(payload, "sessionId"));
+            case "media.viewer/close": {
+                String closed = MiniJson.str(payload, "sessionId");
+                if (closed == null || !viewerSessions.remove(closed)) {
+                    error(conn, id, "404 no such session");
+                    return;
+                }
+                closedSessions.add(closed);
                 break;
+            }
             default:
                 error(conn, id, "404 no such service or method");
                 return;

@@ -1,11 +1,13 @@
 // Stand-in TV helper (not part of the app, not a product): one request that reached a stand-in TV (RokuTv,
 // FireTv, GarraliaTv, SamsungTv, SonyTv), as kept in their received() lists and printed to stdout; with what
-// those share: reading a com.sun.net.httpserver request into one, and waiting for one to arrive.
+// those share: reading a com.sun.net.httpserver request into one, parsing a query string, and waiting for one to
+// arrive.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,6 +82,20 @@ public final class Received {
             return null;
         }
         return r;
+    }
+
+    /** The name=value pairs of a query string (or a form body), decoded; an empty map for none. */
+    static Map<String, String> params(String query) {
+        Map<String, String> m = new LinkedHashMap<>();
+        if (query == null) return m;
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return m;
     }
 
     /** Waits up to timeoutMillis for a request in {@code received} matching the test; returns it, or null on timeout. */

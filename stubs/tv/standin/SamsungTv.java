@@ -27,9 +27,7 @@ import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
@@ -51,7 +49,7 @@ import java.util.function.Predicate;
  * {@link #received()} lists the messages that reached it, {@link #keys()}, {@link #texts()} and
  * {@link #launchedApps()} what they did, {@link #connections()} each client the TV saw and whether its token was known.
  */
-public class SamsungTv {
+public class SamsungTv extends AnnouncedTv<SamsungTv> {
     public static final int DEFAULT_PORT = 8002;
     public static final String FRIENDLY_NAME = "Stand-in Samsung";
     private static final String UDN = "uuid:00000000-0000-1010-8000-000000005a17";
@@ -86,8 +84,6 @@ public class SamsungTv {
     }
 
     private final int requestedPort;
-    private InetAddress loopback = InetAddress.getLoopbackAddress();
-    private boolean announced;
     private final SecureRandom random = new SecureRandom();
 
     private volatile boolean refuseNew;
@@ -125,13 +121,6 @@ public class SamsungTv {
     public SamsungTv setRefuseNew(boolean v) { refuseNew = v; return this; }
     /** Accepts this token as if it had issued it earlier. */
     public SamsungTv addToken(String token) { tokens.add(token); return this; }
-
-    /** Listens on this loopback address instead (another TV on the machine) and answers SSDP searches there. */
-    public SamsungTv announceAt(String address) throws IOException {
-        loopback = InetAddress.getByName(address);
-        announced = true;
-        return this;
-    }
 
     /** Replaces the installed apps. */
     public SamsungTv setApps(List<App> newApps) {
@@ -242,7 +231,7 @@ public class SamsungTv {
                 conn.close(1008, "unknown channel");
                 return;
             }
-            Map<String, String> params = parseQuery(query);
+            Map<String, String> params = Received.params(query);
             String name = params.get("name");
             try {
                 if (name != null) name = new String(Base64.getDecoder().decode(name), StandardCharsets.UTF_8);
@@ -374,18 +363,6 @@ public class SamsungTv {
     private static void send(WebSocket conn, String text) {
         log("> " + text);
         conn.send(text);
-    }
-
-    private static Map<String, String> parseQuery(String query) {
-        Map<String, String> out = new LinkedHashMap<>();
-        if (query == null) return out;
-        for (String part : query.split("&")) {
-            int eq = part.indexOf('=');
-            String k = eq < 0 ? part : part.substring(0, eq);
-            String v = eq < 0 ? "" : part.substring(eq + 1);
-            out.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-        }
-        return out;
     }
 
     private static void log(String line) {

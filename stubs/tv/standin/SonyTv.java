@@ -24,7 +24,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -50,7 +49,7 @@ import org.xml.sax.InputSource;
  * opened, {@link #typedText()} the text set, {@link #registeredClients()} the client ids that logged in,
  * {@link #transportState()} and {@link #played()} what its renderer was told to play and fetched.
  */
-public class SonyTv {
+public class SonyTv extends AnnouncedTv<SonyTv> {
     public static final int DEFAULT_PORT = 80;
     public static final String FRIENDLY_NAME = "Stand-in Bravia";
     private static final String UDN = "uuid:00000000-0000-1010-8000-000000005017";
@@ -70,8 +69,6 @@ public class SonyTv {
     }
 
     private final int requestedPort;
-    private InetAddress loopback = InetAddress.getLoopbackAddress();
-    private boolean announced;
     private final SecureRandom random = new SecureRandom();
     private final String fixedPin;
     private volatile String pin;
@@ -121,13 +118,6 @@ public class SonyTv {
     }
 
     public List<App> apps() { return Collections.unmodifiableList(new ArrayList<>(apps)); }
-
-    /** Listens on this loopback address instead (another TV on the machine) and answers SSDP searches there. */
-    public SonyTv announceAt(String address) throws IOException {
-        loopback = InetAddress.getByName(address);
-        announced = true;
-        return this;
-    }
 
     public synchronized SonyTv start() throws IOException {
         if (server != null) return this;

@@ -54,7 +54,7 @@ class SamsungSocketClient(serverUri: URI) : WebSocketClient(serverUri) {
                         if (iconPath.isNotEmpty()) {
                             iconRequests[iconPath] = ssApp
                             val data = mapOf("event" to "ed.apps.icon", "to" to "host", "data" to mapOf("iconPath" to iconPath))
-                            send(JSONObject(mapOf("method" to "ms.channel.emit", "params" to data)).toString())
+                            AppShortcuts.send("ms.channel.emit", data)
                         }
                     }
                     AppShortcuts.shortcutApps = apps

@@ -5,12 +5,14 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.binding.SettingsItemBinding2
 import app.cast.listeners.CastManager
 import app.peltevo.PelteVoHelper
 import app.peltevo.SonyLoginCoroutine
@@ -38,6 +40,7 @@ import solmenia.app.tvremote.R
 import solmenia.app.tvremote.api.sony.SonyService
 import solmenia.app.tvremote.ui.activity.MainActivity
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
+import solmenia.app.tvremote.ui.fragment.casts.CastsFragment
 import solmenia.app.tvremote.network.rokufeature.RokuService
 import sonyapi.SonyClient
 import java.net.URI
@@ -74,6 +77,17 @@ fun <T : Fragment> MainActivity.openFromMenu(id: Int): T {
     assertTrue(binding.toolbar.menu.performIdentifierAction(id, 0))
     shadowOf(Looper.getMainLooper()).idle()
     val host = supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
+    @Suppress("UNCHECKED_CAST")
+    return host.childFragmentManager.primaryNavigationFragment as T
+}
+
+/** Opens the cast tab and taps the hub's [row] (Google Drive, online images, the mirror); returns the screen it opened. */
+fun <T : Fragment> MainActivity.openFromCastHub(row: (SettingsItemBinding2) -> View): T {
+    binding.bottomNavigation.selectedItemId = R.id.navigation_stream
+    shadowOf(Looper.getMainLooper()).idle()
+    val host = supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
+    row((host.childFragmentManager.primaryNavigationFragment as CastsFragment).binding).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
     @Suppress("UNCHECKED_CAST")
     return host.childFragmentManager.primaryNavigationFragment as T
 }

@@ -80,10 +80,10 @@ public class DeviceService {
         record("pairing key " + pairingKey);
     }
 
-    /** Ends what {@code launchSession} started; services that can't only record it. */
+    /** Ends what {@code launchSession} started; a service that can't reports an error. */
     public void closeLaunchSession(LaunchSession launchSession, ResponseListener<Object> listener) {
-        record("close launch session " + launchSession.getId());
-        reportSuccess(listener, null);
+        reportError(listener,
+                new ServiceCommandError(0, serviceName + " can't close launch session " + launchSession.getId()));
     }
 
     public void record(String request) {

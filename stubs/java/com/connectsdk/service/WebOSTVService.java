@@ -40,6 +40,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class WebOSTVService extends DeviceService implements KeyControl, MouseControl, TextInputControl,
@@ -61,6 +62,8 @@ public class WebOSTVService extends DeviceService implements KeyControl, MouseCo
     private final Map<String, Answer> waiting = new ConcurrentHashMap<>();
     private final List<String> pending = new ArrayList<>();
     private final List<String> pointerPending = new ArrayList<>();
+    /** The media viewer sessions opened and not closed yet. */
+    private final Set<String> viewerSessions = ConcurrentHashMap.newKeySet();
     private int nextId;
     private Socket socket;
     private Socket pointer;
@@ -284,20 +287,26 @@ public class WebOSTVService extends DeviceService implements KeyControl, MouseCo
                     reportError(listener, error(error));
                     return;
                 }
-                final String sessionId = payload.optString("sessionId");
-                LaunchSession session = new LaunchSession(sessionId, WebOSTVService.this) {
-                    @Override
-                    public void close(final ResponseListener<Object> closed) {
-                        request("media.viewer/close", object("sessionId", sessionId), new Answer() {
-                            @Override
-                            public void answer(JSONObject payload, String error) {
-                                if (error != null) reportError(closed, error(error));
-                                else reportSuccess(closed, (Object) payload);
-                            }
-                        });
-                    }
-                };
-                reportSuccess(listener, new MediaLaunchObject(session, WebOSTVService.this));
+                String sessionId = payload.optString("sessionId");
+                viewerSessions.add(sessionId);
+                reportSuccess(listener, new MediaLaunchObject(new LaunchSession(sessionId, WebOSTVService.this),
+                        WebOSTVService.this));
+            }
+        });
+    }
+
+    /** A media viewer session it opened closes with media.viewer/close; an app's launch session it can't close. */
+    @Override
+    public void closeLaunchSession(LaunchSession launchSession, final ResponseListener<Object> listener) {
+        if (!viewerSessions.remove(launchSession.getId())) {
+            super.closeLaunchSession(launchSession, listener);
+            return;
+        }
+        request("media.viewer/close", object("sessionId", launchSession.getId()), new Answer() {
+            @Override
+            public void answer(JSONObject payload, String error) {
+                if (error != null) reportError(listener, error(error));
+                else reportSuccess(listener, (Object) payload);
             }
         });
     }

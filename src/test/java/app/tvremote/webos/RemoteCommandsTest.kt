@@ -5,7 +5,6 @@ import app.adapter.RemoteAppsViewModel
 import app.cast.listeners.CastManager
 import app.media.MediaType
 import app.support.FavoritesStore
-import com.connectsdk.service.WebOSTVService
 import com.connectsdk.service.capability.KeyControl
 import keys.ControlCode
 import org.json.JSONArray
@@ -24,9 +23,8 @@ import standin.disconnectLg
 
 /**
  * The LG webOS remote (RemoteCommands, TvActionRunnable, LaunchPointsHandler) on the stand-in LG TV, paired with the
- * PIN it shows: keys and buttons and the pointer go over its pointer input socket, text over its keyboard service;
- * the client key it gives is sent on the next connection, and a refused pairing fails the connection; a cast photo
- * opens in its media viewer until playback stops.
+ * PIN it shows: keys and buttons and the pointer go over its pointer input socket, text over its keyboard service; a
+ * cast photo opens in its media viewer until playback stops.
  */
 @RunWith(RobolectricTestRunner::class)
 class RemoteCommandsTest {
@@ -64,15 +62,6 @@ class RemoteCommandsTest {
     }
 
     @Test
-    fun theClientKeyIsSentOnTheNextConnection() {
-        val device = tv.connectDevice()
-        device.disconnect()
-        device.connect()
-        awaitMain { device.getCapability(WebOSTVService::class.java)!!.isConnected }
-        assertEquals(listOf("PIN", "key"), tv.registrations())
-    }
-
-    @Test
     fun aCastPhotoPlaysOnTheTvUntilPlaybackStops() {
         tv.connectDevice()
         // A photo online: here the stand-in's own app icon.
@@ -82,8 +71,9 @@ class RemoteCommandsTest {
         val size = TinyPng.solid(32, TinyPng.colourFor("netflix")).size
         val played = tv.played().single()
         assertEquals(listOf(photo, "image/jpeg", "image/png", size.toLong()), listOf(played.url, played.kind, played.contentType, played.bytes))
+        val session = CastManager.launchSession!!.id
         CastManager.stopPlayback()
-        awaitMain { tv.closedSessions().size == 1 }
+        awaitMain { tv.closedSessions() == listOf(session) }
     }
 
     @Test

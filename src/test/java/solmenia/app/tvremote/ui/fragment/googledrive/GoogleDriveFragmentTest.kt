@@ -2,7 +2,6 @@ package solmenia.app.tvremote.ui.fragment.googledrive
 
 import android.os.Looper
 import android.view.View
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.MainActivity
-import solmenia.app.tvremote.ui.fragment.casts.CastsFragment
 import standin.GoogleApis
 import standin.RokuTv
 import standin.connectInDeviceList
@@ -29,6 +27,7 @@ import standin.newDiscovery
 import standin.TinyPng
 import standin.answerSignIn
 import standin.awaitMain
+import standin.openFromCastHub
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -71,16 +70,6 @@ class GoogleDriveFragmentTest {
         tv.stop()
     }
 
-    /** Opens Google Drive by the cast hub's row. */
-    private fun openDrive(activity: MainActivity): GoogleDriveFragment {
-        activity.binding.bottomNavigation.selectedItemId = R.id.navigation_stream
-        shadowOf(Looper.getMainLooper()).idle()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
-        (host.childFragmentManager.primaryNavigationFragment as CastsFragment).binding.layoutAction.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        return host.childFragmentManager.primaryNavigationFragment as GoogleDriveFragment
-    }
-
     private fun GoogleDriveFragment.names() = viewModel.files.value?.map { it.name }
 
     private fun RecyclerView.tap(position: Int) {
@@ -94,7 +83,7 @@ class GoogleDriveFragmentTest {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
                 activity.connectInDeviceList(tv.ssdpPort())
-                val drive = openDrive(activity)
+                val drive = activity.openFromCastHub<GoogleDriveFragment> { it.layoutAction }
                 activity.answerSignIn()
                 // The root folder loads 200 ms after the sign-in.
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
@@ -127,7 +116,7 @@ class GoogleDriveFragmentTest {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
                 activity.connectInDeviceList(tv.ssdpPort())
-                val drive = openDrive(activity)
+                val drive = activity.openFromCastHub<GoogleDriveFragment> { it.layoutAction }
                 activity.answerSignIn()
                 assertEquals(false, drive.viewModel.signedIn.value)
                 assertEquals(View.VISIBLE, drive.binding.signInButton.visibility)

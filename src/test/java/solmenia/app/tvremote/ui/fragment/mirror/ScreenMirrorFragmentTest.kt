@@ -2,11 +2,8 @@ package solmenia.app.tvremote.ui.fragment.mirror
 
 import android.app.Activity
 import android.graphics.BitmapFactory
-import android.os.Looper
-import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
 import app.media.ConnectionMode
@@ -27,13 +24,13 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.MainActivity
-import solmenia.app.tvremote.ui.fragment.casts.CastsFragment
 import standin.RokuTv
 import standin.HostImageReader
 import standin.HostMediaProjection
 import standin.awaitMain
 import standin.connectClient
 import standin.grantScreenCapture
+import standin.openFromCastHub
 import standin.runServices
 import java.io.DataInputStream
 import java.net.Socket
@@ -65,21 +62,11 @@ class ScreenMirrorFragmentTest {
         tv.stop()
     }
 
-    /** The bottom navigation's cast tab, then the hub's mirror row. */
-    private fun MainActivity.openMirror(): ScreenMirrorFragment {
-        findViewById<View>(R.id.navigation_stream)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val host = supportFragmentManager.findFragmentById(R.id.contentContainer) as NavHostFragment
-        (host.childFragmentManager.primaryNavigationFragment as CastsFragment).binding.layoutFooter.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        return host.childFragmentManager.primaryNavigationFragment as ScreenMirrorFragment
-    }
-
     @Test
     fun theHubOpensTheMirrorAndStartAsksTheRokuToInstallItsChannel() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
-                val screen = activity.openMirror().requireView()
+                val screen = activity.openFromCastHub<ScreenMirrorFragment> { it.layoutFooter }.requireView()
                 val start = screen.findViewById<Button>(R.id.btnStart)!!
                 assertEquals("Start mirroring", start.text)
                 assertTrue(screen.findViewById<TextView>(R.id.textviewSteps)!!.text.startsWith("1. Tap Open settings."))
@@ -99,7 +86,7 @@ class ScreenMirrorFragmentTest {
         tv.setApps(listOf(RokuTv.App("734963", "Screen Mirroring")))
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
-                val screen = activity.openMirror().requireView()
+                val screen = activity.openFromCastHub<ScreenMirrorFragment> { it.layoutFooter }.requireView()
                 val start = screen.findViewById<Button>(R.id.btnStart)!!
                 screen.findViewById<Button>(R.id.radioDirect)!!.performClick()
                 start.performClick()
