@@ -68,7 +68,7 @@ class PairingConfirmation(
                     activity,
                     activity.getString(R.string.pairing_failed),
                     activity.getString(R.string.wrong_pin),
-                    null,
+                    activity.getString(R.string.ok),
                     false,
                     WrongPinRetryCallback(activity, pairing, deviceId, callback, 0)
                 )

@@ -1,6 +1,9 @@
 package solmenia.app.tvremote.ui.activity.device
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Looper
 import app.cast.listeners.CastManager
 import app.firetv.commands.FireTVController
 import app.garralia.pairing.GarraliaSession
@@ -36,8 +39,8 @@ import standin.typePinShown
 /**
  * The device list as a user meets it: the stand-in TVs announce themselves on this machine (each on a loopback
  * address of its own, as TVs on a network), discovery lists them, and a tap on a TV's row runs its brand's connect,
- * with the PIN it shows where it asks for one; the list answers RESULT_OK. A TV that does not answer shows the
- * failure alert.
+ * with the PIN it shows where it asks for one (after a wrong one, the failure alert leads back to the PIN dialog); the
+ * list answers RESULT_OK. A TV that does not answer shows the failure alert.
  */
 @RunWith(RobolectricTestRunner::class)
 class ListDeviceActivityTest {
@@ -104,7 +107,17 @@ class ListDeviceActivityTest {
             garralia.start()
             fireTv.start()
             androidTv.start()
-            assertEquals(Activity.RESULT_OK, pickDevice("127.0.0.5", answer = typePinShown(garralia::currentPin)))
+            // A wrong PIN first: the failure alert's button brings the PIN dialog back.
+            val wrongThenRight = {
+                typePinShown { garralia.currentPin()?.let { if (it == "0000") "0001" else "0000" } }()
+                awaitMain(15000) { shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title == "Pairing failed" }
+                val retry = (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                assertTrue(retry.isShown)
+                retry.performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                typePinShown(garralia::currentPin)()
+            }
+            assertEquals(Activity.RESULT_OK, pickDevice("127.0.0.5", answer = wrongThenRight))
             assertTrue(CastManager.isGarralia)
 
             // The list shows the Fire TV's DIAL device; its own service, found apart, is what the connect looks up.

@@ -39,7 +39,8 @@ import java.time.Duration
 /**
  * Casting from the cast hub to the stand-in Roku that the device list found: a photo from the photos screen and a song
  * from the music screen open on the slide screen, which casts the one shown; the TV fetches it from the app's media
- * server (file names with spaces, as phones give them). The slide screen's stop item stops the TV's player.
+ * server (file names with spaces, as phones give them), and shows its name as the title. The slide screen's stop item
+ * stops the TV's player.
  */
 @RunWith(RobolectricTestRunner::class)
 class CastsFragmentTest {
@@ -130,6 +131,7 @@ class CastsFragmentTest {
     @Test
     fun aPhotoPlaysOnTheTvOnceUntilTheSlideScreenStopsIt() {
         val slides = castFirstFile { it.binding.layoutRoot }
+        assertEquals(photo.name, slides.binding.toolbar.title.toString())
         val playing = tv.playing()!!
         assertEquals("photo", playing.kind)
         assertEquals("image/jpeg", playing.contentType)
