@@ -420,12 +420,9 @@ public class GoogleApis {
                 case "--port": port = Integer.parseInt(v); k++; break;
                 case "--files": dir = v; k++; break;
                 case "--videos":
-                    for (String item : v.split(",")) {
-                        int eq = item.indexOf('=');
-                        if (eq <= 0) continue;
-                        String[] titleChannel = item.substring(eq + 1).split("\\|", 2);
-                        videos.add(new Video(item.substring(0, eq).trim(), titleChannel[0].trim(),
-                                titleChannel.length > 1 ? titleChannel[1].trim() : ""));
+                    for (String[] pair : RunByHand.pairs(v)) {
+                        String[] titleChannel = pair[1].split("\\|", 2);
+                        videos.add(new Video(pair[0], titleChannel[0].trim(), titleChannel.length > 1 ? titleChannel[1].trim() : ""));
                     }
                     k++;
                     break;

@@ -591,25 +591,15 @@ public class LgTv {
         if (refuse) tv.setPromptAnswer(PromptAnswer.REFUSE);
         if (appList != null) {
             List<App> list = new ArrayList<>();
-            for (String[] pair : pairs(appList)) list.add(new App(pair[0], pair[1]));
+            for (String[] pair : RunByHand.pairs(appList)) list.add(new App(pair[0], pair[1]));
             tv.setApps(list);
         }
         if (inputList != null) {
             List<Input> list = new ArrayList<>();
-            for (String[] pair : pairs(inputList)) list.add(new Input(pair[0], pair[1]));
+            for (String[] pair : RunByHand.pairs(inputList)) list.add(new Input(pair[0], pair[1]));
             tv.setInputs(list);
         }
         tv.start();
         RunByHand.untilShutdown(tv::stop);
-    }
-
-    /** "a=b,c=d" as {a, b}, {c, d}. */
-    private static List<String[]> pairs(String text) {
-        List<String[]> out = new ArrayList<>();
-        for (String item : text.split(",")) {
-            int eq = item.indexOf('=');
-            if (eq > 0) out.add(new String[] {item.substring(0, eq).trim(), item.substring(eq + 1).trim()});
-        }
-        return out;
     }
 }

@@ -1,7 +1,9 @@
-// Stand-in helper (not part of the app, not a product): keeps a stand-in that a main() started by hand running until
-// the process is told to end (Ctrl-C), and stops it then.
+// Stand-in helper (not part of the app, not a product): reads the "id=name" lists a main() started by hand is given,
+// and keeps that stand-in running until the process is told to end (Ctrl-C), and stops it then.
 package standin;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 final class RunByHand {
@@ -16,5 +18,15 @@ final class RunByHand {
             done.countDown();
         }));
         done.await();
+    }
+
+    /** "a=b,c=d" as {a, b}, {c, d}. */
+    static List<String[]> pairs(String text) {
+        List<String[]> out = new ArrayList<>();
+        for (String item : text.split(",")) {
+            int eq = item.indexOf('=');
+            if (eq > 0) out.add(new String[] {item.substring(0, eq).trim(), item.substring(eq + 1).trim()});
+        }
+        return out;
     }
 }

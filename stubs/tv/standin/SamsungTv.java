@@ -396,10 +396,7 @@ public class SamsungTv extends AnnouncedTv<SamsungTv> {
         if (token != null) tv.addToken(token);
         if (appList != null) {
             List<App> list = new ArrayList<>();
-            for (String item : appList.split(",")) {
-                int eq = item.indexOf('=');
-                if (eq > 0) list.add(new App(item.substring(0, eq).trim(), item.substring(eq + 1).trim()));
-            }
+            for (String[] pair : RunByHand.pairs(appList)) list.add(new App(pair[0], pair[1]));
             tv.setApps(list);
         }
         tv.start();

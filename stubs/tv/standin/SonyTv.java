@@ -478,10 +478,7 @@ public class SonyTv extends AnnouncedTv<SonyTv> {
         SonyTv tv = new SonyTv(pin, port).announceAt(address);
         if (appList != null) {
             List<App> list = new ArrayList<>();
-            for (String item : appList.split(",")) {
-                int eq = item.indexOf('=');
-                if (eq > 0) list.add(new App(item.substring(0, eq).trim(), item.substring(eq + 1).trim()));
-            }
+            for (String[] pair : RunByHand.pairs(appList)) list.add(new App(pair[0], pair[1]));
             tv.setApps(list);
         }
         tv.start();

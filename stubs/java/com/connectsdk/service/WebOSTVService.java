@@ -224,13 +224,7 @@ public class WebOSTVService extends DeviceService implements KeyControl, MouseCo
             if (keyboardSubscribed) return;
             keyboardSubscribed = true;
         }
-        send("subscribe", "com.webos.service.ime/registerRemoteKeyboard", null, new Answer() {
-            @Override
-            public void answer(JSONObject payload, String error) {
-                if (error != null) reportError(listener, error(error));
-                else reportSuccess(listener, (Object) payload);
-            }
-        }, false);
+        send("subscribe", "com.webos.service.ime/registerRemoteKeyboard", null, answerTo(listener), false);
     }
 
     @Override
@@ -255,13 +249,7 @@ public class WebOSTVService extends DeviceService implements KeyControl, MouseCo
 
     @Override
     public void setExternalInput(ExternalInputInfo input, final ResponseListener<Object> listener) {
-        request("tv/switchInput", object("inputId", input.getId()), new Answer() {
-            @Override
-            public void answer(JSONObject payload, String error) {
-                if (error != null) reportError(listener, error(error));
-                else reportSuccess(listener, (Object) payload);
-            }
-        });
+        request("tv/switchInput", object("inputId", input.getId()), answerTo(listener));
     }
 
     @Override
@@ -302,13 +290,18 @@ public class WebOSTVService extends DeviceService implements KeyControl, MouseCo
             super.closeLaunchSession(launchSession, listener);
             return;
         }
-        request("media.viewer/close", object("sessionId", launchSession.getId()), new Answer() {
+        request("media.viewer/close", object("sessionId", launchSession.getId()), answerTo(listener));
+    }
+
+    /** Answers the listener with the TV's payload, or with its error. */
+    private Answer answerTo(final ResponseListener<Object> listener) {
+        return new Answer() {
             @Override
             public void answer(JSONObject payload, String error) {
                 if (error != null) reportError(listener, error(error));
                 else reportSuccess(listener, (Object) payload);
             }
-        });
+        };
     }
 
     // ---------------------------------------------------------------- the sockets
