@@ -12,7 +12,7 @@ class ObserverCallback(private val activity: SlidePhotoActivity, private val kin
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> activity.invalidateOptionsMenu()
-            1 -> activity.binding.toolbar.title = value as String?
+            1 -> activity.title = value as String?
             else -> {
                 val visibility = if (value == true) View.VISIBLE else View.GONE
                 activity.binding.toolbar.visibility = visibility

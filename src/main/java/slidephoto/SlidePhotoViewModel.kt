@@ -42,14 +42,13 @@ class SlidePhotoViewModel : ViewModel() {
 
     /**
      * Shows the photo at [position]: its name is the title and it is cast. The photo shown already is not cast again
-     * (the pager reports the page it opens at once it is laid out, after load()); its name is set again over the
-     * activity's own title, which the toolbar takes after load().
+     * (the pager reports the page it opens at once it is laid out, after load()).
      */
     fun show(position: Int) {
-        val item = mediaList.getOrNull(position) ?: return
-        title.value = item.name
         if (position == shownPosition) return
+        val item = mediaList.getOrNull(position) ?: return
         shownPosition = position
+        title.value = item.name
         CastManager.playItem(item)
     }
 

@@ -47,17 +47,18 @@ class CastsFragmentTest {
     private val tv = RokuTv("test-secret", 0, 0)
     private val folder = Files.createTempDirectory("media").toFile()
     private val photo = File(folder, "beach day.jpg").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
+    private val newerPhoto = File(folder, "harbour.jpg").apply { writeBytes(ByteArray(2000) { it.toByte() }) }
     private val song = File(folder, "morning song.mp3").apply { writeBytes(ByteArray(5000) { it.toByte() }) }
     private val screens = ArrayList<ActivityScenario<*>>()
 
-    /** The phone's media tables: one row each, whatever the query. */
+    /** The phone's media tables: the same rows, whatever the query. */
     class MediaTables : ContentProvider() {
         override fun onCreate() = true
 
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor {
-            val row = rows[uri] ?: emptyMap()
-            val columns = projection ?: row.keys.toTypedArray()
-            return MatrixCursor(columns).apply { if (row.isNotEmpty()) addRow(columns.map { row[it] }) }
+            val table = rows[uri] ?: emptyList()
+            val columns = projection ?: table.firstOrNull()?.keys?.toTypedArray() ?: emptyArray()
+            return MatrixCursor(columns).apply { table.forEach { row -> addRow(columns.map { row[it] }) } }
         }
 
         override fun getType(uri: Uri): String? = null
@@ -67,17 +68,19 @@ class CastsFragmentTest {
     }
 
     companion object {
-        val rows = HashMap<Uri, Map<String, Any?>>()
+        val rows = HashMap<Uri, List<Map<String, Any?>>>()
     }
 
     @Before
     fun setUp() {
-        rows[MediaStore.Images.Media.EXTERNAL_CONTENT_URI] = mapOf(
-            MediaStore.Images.ImageColumns.BUCKET_ID to "b1", MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME to "Camera",
-            MediaStore.MediaColumns.DATA to photo.path, MediaStore.MediaColumns.DISPLAY_NAME to photo.name)
-        rows[MediaStore.Audio.Media.EXTERNAL_CONTENT_URI] = mapOf(
+        // Rows in the order they were added: the folder lists the newer photo first.
+        rows[MediaStore.Images.Media.EXTERNAL_CONTENT_URI] = listOf(photo, newerPhoto).map {
+            mapOf(MediaStore.Images.ImageColumns.BUCKET_ID to "b1", MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME to "Camera",
+                MediaStore.MediaColumns.DATA to it.path, MediaStore.MediaColumns.DISPLAY_NAME to it.name)
+        }
+        rows[MediaStore.Audio.Media.EXTERNAL_CONTENT_URI] = listOf(mapOf(
             MediaStore.Audio.Media._ID to 1L, MediaStore.Audio.Media.TITLE to "Morning Song",
-            MediaStore.Audio.Media.ARTIST to "Band A", MediaStore.Audio.Media.ALBUM_ID to 3L, MediaStore.MediaColumns.DATA to song.path)
+            MediaStore.Audio.Media.ARTIST to "Band A", MediaStore.Audio.Media.ALBUM_ID to 3L, MediaStore.MediaColumns.DATA to song.path))
         Robolectric.setupContentProvider(MediaTables::class.java, MediaStore.AUTHORITY)
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(*PermissionFragment.mediaPermissions())
         // The stand-in TV runs on this machine, so the app gives it the loopback address to fetch from.
@@ -107,9 +110,9 @@ class CastsFragmentTest {
 
     /**
      * Connects the stand-in Roku through the device list, opens the cast hub from the bottom navigation and there the
-     * screen of [row], taps the first file of its first page and opens the slide screen that the tap starts.
+     * screen of [row], taps the file at [position] of its first page and opens the slide screen that the tap starts.
      */
-    private fun castFirstFile(row: (CastsFragment) -> View): SlidePhotoActivity {
+    private fun castFile(position: Int, row: (CastsFragment) -> View): SlidePhotoActivity {
         lateinit var main: MainActivity
         screens.add(ActivityScenario.launch(MainActivity::class.java).onActivity { main = it })
         main.connectInDeviceList(tv.ssdpPort())
@@ -117,8 +120,8 @@ class CastsFragmentTest {
         row(main.screen() as CastsFragment).performClick()
         val page = main.screen().childFragmentManager.fragments.first()
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
-        awaitMain { main.screen(); list.findViewHolderForAdapterPosition(0) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        awaitMain { main.screen(); list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         lateinit var slides: SlidePhotoActivity
         val started = generateSequence { shadowOf(main).nextStartedActivity }
             .first { it.component?.className == SlidePhotoActivity::class.java.name }
@@ -130,7 +133,7 @@ class CastsFragmentTest {
 
     @Test
     fun aPhotoPlaysOnTheTvOnceUntilTheSlideScreenStopsIt() {
-        val slides = castFirstFile { it.binding.layoutRoot }
+        val slides = castFile(1) { it.binding.layoutRoot }
         assertEquals(photo.name, slides.binding.toolbar.title.toString())
         val playing = tv.playing()!!
         assertEquals("photo", playing.kind)
@@ -139,13 +142,13 @@ class CastsFragmentTest {
 
         shadowOf(slides).clickMenuItem(R.id.action_cast)
         awaitMain { tv.playing() == null }
-        // Opened at its first photo, the slide screen cast it once.
+        // Opened at its second photo, the slide screen cast it once.
         assertEquals(1, tv.played().size)
     }
 
     @Test
     fun aSongPlaysOnTheTv() {
-        castFirstFile { it.binding.layoutExtra }
+        castFile(0) { it.binding.layoutExtra }
         val playing = tv.playing()!!
         assertEquals("audio", playing.kind)
         assertEquals("audio/mpeg", playing.contentType)
