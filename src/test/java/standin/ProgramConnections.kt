@@ -62,8 +62,11 @@ fun runStartupProvider() {
     Robolectric.setupContentProvider(InitializationProvider::class.java)
 }
 
-/** Runs the main looper until [condition] holds, for at most [timeoutMillis]; then asserts it. */
-fun awaitMain(timeoutMillis: Long = 5000, condition: () -> Boolean) {
+/**
+ * Runs the main looper until [condition] holds, for at most [timeoutMillis]; then asserts it. The time allows for a
+ * slow machine, where Robolectric instruments the classes that a screen and a TV's answers first use.
+ */
+fun awaitMain(timeoutMillis: Long = 15000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (!condition() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
@@ -106,7 +109,7 @@ fun <T> tapDeviceRow(
     scenario.onActivity { activity = it }
     val items = activity!!.deviceAdapter.items
     val row = { items.indexOfFirst { (it as ConnectableDevice).ipAddress == address } }
-    awaitMain(15000) { row() >= 0 && ready() }
+    awaitMain { row() >= 0 && ready() }
     val list = activity!!.binding.rvDevices
     list.measure(0, 0)
     list.layout(0, 0, 1080, 1920)
@@ -123,13 +126,13 @@ fun pickDevice(
 ): Int = tapDeviceRow(address, ready, intent) { scenario, activity ->
     answer()
     // Android TV opens its remote connection 200 ms (main looper time) after pairing.
-    awaitMain(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); activity.isFinishing }
+    awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); activity.isFinishing }
     scenario.result.resultCode
 }
 
 /** Types the PIN the TV shows once the connect flow asks for it. */
 fun typePinShown(pin: () -> String?): () -> Unit = {
-    awaitMain(15000) { pin() != null && ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+    awaitMain { pin() != null && ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
     enterPin(pin()!!)
 }
 
@@ -210,8 +213,10 @@ fun logOutSony() {
 fun SamsungTv.openChannel() {
     CastManager.connectedDevice = ConnectableDevice("127.0.0.1", "Samsung TV", "QE55", "Samsung")
     val tls = SSLContext.getInstance("TLSv1.2").apply { init(null, arrayOf<TrustManager>(LenientTrustManager(1)), SecureRandom()) }
+    // Set before it connects, as the device list does: the TV's first answer already sends through it.
     AppShortcuts.client = SamsungSocketClient(URI("wss://127.0.0.1:${port()}/api/v2/channels/samsung.remote.control?name=VFYgUmVtb3Rl&token=12345678"))
-        .apply { setSocketFactory(tls.socketFactory); connect() }
+        .apply { setSocketFactory(tls.socketFactory) }
+    AppShortcuts.client!!.connect()
     awaitMain { AppShortcuts.enabled }
 }
 

@@ -110,7 +110,7 @@ class ListDeviceActivityTest {
             // A wrong PIN first: the failure alert's button brings the PIN dialog back.
             val wrongThenRight = {
                 typePinShown { garralia.currentPin()?.let { if (it == "0000") "0001" else "0000" } }()
-                awaitMain(15000) { shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title == "Pairing failed" }
+                awaitMain { shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title == "Pairing failed" }
                 val retry = (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
                 assertTrue(retry.isShown)
                 retry.performClick()
@@ -144,7 +144,7 @@ class ListDeviceActivityTest {
         val tv = GarraliaTv(0).announceAt("127.0.0.8").start()
         try {
             val title = tapDeviceRow("127.0.0.8") { _, _ ->
-                awaitMain(15000) { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+                awaitMain { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title
             }
             assertEquals("Could not connect", title)

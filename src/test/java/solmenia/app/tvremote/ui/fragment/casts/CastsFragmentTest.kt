@@ -127,7 +127,7 @@ class CastsFragmentTest {
             .first { it.component?.className == SlidePhotoActivity::class.java.name }
         screens.add(ActivityScenario.launch<SlidePhotoActivity>(started).onActivity { slides = it })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        awaitMain(15000) { CastManager.launchSession != null }
+        awaitMain { CastManager.launchSession != null }
         return slides
     }
 

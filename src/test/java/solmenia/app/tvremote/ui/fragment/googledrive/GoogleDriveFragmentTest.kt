@@ -95,12 +95,12 @@ class GoogleDriveFragmentTest {
                 assertEquals("Holiday", activity.supportActionBar!!.title)
 
                 drive.binding.recyclerView.tap(0)
-                awaitMain(10000) { CastManager.currentItem?.itemType == MediaType.IMAGE }
+                awaitMain { CastManager.currentItem?.itemType == MediaType.IMAGE }
                 val item = CastManager.currentItem!!
                 assertTrue(item.path.startsWith(activity.cacheDir.path))
                 assertArrayEquals(photo, File(item.path).readBytes())
                 // The Roku fetches the file that the app's media server serves.
-                awaitMain(10000) { tv.playing() != null }
+                awaitMain { tv.playing() != null }
                 assertEquals(File(CastManager.mediaServer!!.filePath).length(), tv.playing()!!.bytes)
 
                 shadowOf(activity).clickMenuItem(R.id.action_sign_out)

@@ -129,7 +129,7 @@ class IPTVFragmentTest {
             awaitMain { channels.list().adapter!!.itemCount == 2 }
             drawn()
             channels.list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            awaitMain(10000) { tv.played().isNotEmpty() }
+            awaitMain { tv.played().isNotEmpty() }
             assertEquals(url("live/news1.m3u8"), tv.played().single().url)
             assertEquals(1000L, tv.played().single().bytes)
             awaitMain { CastManager.launchSession != null }

@@ -76,7 +76,7 @@ class YouTubeFragmentTest {
                 awaitMain { fragment.binding.recyclerView.findViewHolderForAdapterPosition(0) != null }
                 fragment.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
                 // The Roku's media player is handed the video's stream, which the watch page names.
-                awaitMain(10000) { tv.played().isNotEmpty() }
+                awaitMain { tv.played().isNotEmpty() }
                 val played = tv.played().single()
                 assertEquals(apis.baseUrl() + "videoplayback?v=cat1", played.url)
                 assertEquals("video/mp4" to 4096L, played.contentType to played.bytes)
@@ -93,7 +93,7 @@ class YouTubeFragmentTest {
                 awaitMain { shown(fragment).map { it.id } == listOf("dog1") }
                 awaitMain { fragment.binding.recyclerView.findViewHolderForAdapterPosition(0) != null }
                 fragment.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-                awaitMain(10000) { ShadowToast.getTextOfLatestToast() != null }
+                awaitMain { ShadowToast.getTextOfLatestToast() != null }
                 assertEquals(activity.getString(R.string.youtube_no_link), ShadowToast.getTextOfLatestToast())
                 assertTrue(tv.received().none { it.path == "/input/15985" })
             }
