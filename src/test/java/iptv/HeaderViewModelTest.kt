@@ -1,7 +1,6 @@
 package iptv
 
 import android.app.Activity
-import android.os.Looper
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,8 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import solmenia.app.tvremote.model.M3UItem
+import standin.awaitMain
 import java.net.InetSocketAddress
 
 /** IPTV: a playlist's channels are downloaded over HTTP from its url and read from the m3u text. */
@@ -49,11 +48,7 @@ class HeaderViewModelTest {
         val activity = Robolectric.buildActivity(Activity::class.java).get()
         viewModel.fetchChannels(activity, "http://127.0.0.1:" + server.address.port + "/list.m3u")
 
-        val end = System.currentTimeMillis() + 5000
-        while (viewModel.channels.value == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        awaitMain { viewModel.channels.value != null }
         assertEquals(
             listOf(
                 M3UItem("News One", "http://127.0.0.1/live/news1.m3u8", "http://127.0.0.1/logo1.png"),
