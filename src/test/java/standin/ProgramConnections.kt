@@ -84,7 +84,7 @@ fun <T : Fragment> MainActivity.openFromMenu(id: Int): T {
     return host.childFragmentManager.primaryNavigationFragment as T
 }
 
-/** Opens the cast tab and taps the hub's [row] (Google Drive, online images, the mirror); returns the screen it opened. */
+/** Opens the cast tab and taps the hub's [row] (photos, music, Google Drive, online images, the mirror); returns the screen it opened. */
 fun <T : Fragment> MainActivity.openFromCastHub(row: (SettingsItemBinding2) -> View): T {
     binding.bottomNavigation.selectedItemId = R.id.navigation_stream
     shadowOf(Looper.getMainLooper()).idle()

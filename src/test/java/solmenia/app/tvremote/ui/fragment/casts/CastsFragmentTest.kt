@@ -14,6 +14,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.binding.SettingsItemBinding2
 import app.cast.listeners.CastManager
 import app.remote.control.RemoteController
 import com.connectsdk.discovery.DiscoveryManager
@@ -32,6 +33,7 @@ import solmenia.app.tvremote.ui.activity.slidephoto.SlidePhotoActivity
 import standin.RokuTv
 import standin.awaitMain
 import standin.connectInDeviceList
+import standin.openFromCastHub
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -112,12 +114,11 @@ class CastsFragmentTest {
      * Connects the stand-in Roku through the device list, opens the cast hub from the bottom navigation and there the
      * screen of [row], taps the file at [position] of its first page and opens the slide screen that the tap starts.
      */
-    private fun castFile(position: Int, row: (CastsFragment) -> View): SlidePhotoActivity {
+    private fun castFile(position: Int, row: (SettingsItemBinding2) -> View): SlidePhotoActivity {
         lateinit var main: MainActivity
         screens.add(ActivityScenario.launch(MainActivity::class.java).onActivity { main = it })
         main.connectInDeviceList(tv.ssdpPort())
-        main.binding.bottomNavigation.selectedItemId = R.id.navigation_stream
-        row(main.screen() as CastsFragment).performClick()
+        main.openFromCastHub<Fragment>(row)
         val page = main.screen().childFragmentManager.fragments.first()
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
         awaitMain { main.screen(); list.findViewHolderForAdapterPosition(position) != null }
@@ -133,7 +134,7 @@ class CastsFragmentTest {
 
     @Test
     fun aPhotoPlaysOnTheTvOnceUntilTheSlideScreenStopsIt() {
-        val slides = castFile(1) { it.binding.layoutRoot }
+        val slides = castFile(1) { it.layoutRoot }
         assertEquals(photo.name, slides.binding.toolbar.title.toString())
         val playing = tv.playing()!!
         assertEquals("photo", playing.kind)
@@ -148,7 +149,7 @@ class CastsFragmentTest {
 
     @Test
     fun aSongPlaysOnTheTv() {
-        castFile(0) { it.binding.layoutExtra }
+        castFile(0) { it.layoutExtra }
         val playing = tv.playing()!!
         assertEquals("audio", playing.kind)
         assertEquals("audio/mpeg", playing.contentType)
