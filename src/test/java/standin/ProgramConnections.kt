@@ -30,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -63,16 +64,17 @@ fun runStartupProvider() {
 }
 
 /**
- * Runs the main looper until [condition] holds, for at most [timeoutMillis]; then asserts it. The time allows for a
- * slow machine, where Robolectric instruments the classes that a screen and a TV's answers first use.
+ * Runs the main looper until [condition] holds, for at most [timeoutMillis]; then asserts it, failing with [message]
+ * (what the parts saw). The time allows for a slow machine, where Robolectric instruments the classes that a screen
+ * and a TV's answers first use.
  */
-fun awaitMain(timeoutMillis: Long = 15000, condition: () -> Boolean) {
+fun awaitMain(timeoutMillis: Long = 15000, message: () -> String? = { null }, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (!condition() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
-    assertTrue(condition())
+    assertTrue(message(), condition())
 }
 
 /** Picks the main screen's overflow item [id] (apps, IPTV, Google Photos, settings) and returns the screen it opened. */
@@ -238,11 +240,15 @@ fun LgTv.connectDevice(): ConnectableDevice {
     CastManager.connectedDevice = device
     device.setPairingType(DeviceService.PairingType.PIN_CODE)
     device.connect()
-    awaitMain { currentPin() != null }
+    awaitMain(message = { seen() }) { currentPin() != null }
     device.sendPairingKey(currentPin())
-    awaitMain { device.getCapability(WebOSTVService::class.java)!!.isConnected }
+    awaitMain(message = { seen() }) { device.getCapability(WebOSTVService::class.java)!!.isConnected }
     return device
 }
+
+/** The last messages that this TV received and that the app's webOS client logged, for a failed wait's message. */
+fun LgTv.seen() = "the TV saw ${received().takeLast(4).map { "$it".take(120) }}; " +
+    "the app: ${ShadowLog.getLogsForTag("ConnectSDK").takeLast(4).map { it.msg.take(120) }}"
 
 /** Ends the connection that [connectDevice] made, as the program disconnects a TV. */
 fun disconnectLg() {

@@ -38,6 +38,7 @@ import standin.logIn
 import standin.logOutSony
 import standin.openFromMenu
 import standin.openChannel
+import standin.seen
 import java.util.Base64
 
 /**
@@ -151,7 +152,7 @@ class AppsFragmentTest {
             lg.connectDevice()
             ActivityScenario.launch(MainActivity::class.java).use { scenario ->
                 val fragment = openApps(scenario)
-                awaitMain { fragment.viewModel.sectionItems.any { it is LGApp } }
+                awaitMain(message = { lg.seen() }) { fragment.viewModel.sectionItems.any { it is LGApp } }
                 assertEquals(lg.apps().map { it.id }, fragment.viewModel.sectionItems.filterIsInstance<LGApp>().map { it.id })
                 val youtube = fragment.viewModel.sectionItems.indexOfFirst { it is LGApp && it.title == "YouTube" }
                 scenario.onActivity { AppsCallbacks(fragment, 0).invoke(youtube) }
