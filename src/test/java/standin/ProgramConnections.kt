@@ -27,6 +27,7 @@ import http.RokuClientHttp
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -74,7 +75,7 @@ fun awaitMain(timeoutMillis: Long = 15000, message: () -> String? = { null }, co
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
-    assertTrue(message(), condition())
+    if (!condition()) fail(message())
 }
 
 /** Picks the main screen's overflow item [id] (apps, IPTV, Google Photos, settings) and returns the screen it opened. */
