@@ -89,6 +89,8 @@ public class AppItemBinding extends ViewDataBinding {
         Integer fallback = viewModel.getFallbackIcon().getValue();
         if (noIcon && fallback != null) {
             this.titleText.setBackgroundColor(ViewDataBinding.getColorFromResource(this.titleText, fallback));
+        } else {
+            this.titleText.setBackground(null);
         }
         Integer favoriteIconRes = viewModel.getFavoriteIconRes().getValue();
         if (favoriteIconRes != null) {
