@@ -72,6 +72,7 @@ public final class AlbumLoader extends kotlin.coroutines.jvm.internal.SuspendLam
                 // An interrupt ends the load with an empty list instead of a partial one.
                 // Thread.interrupted also clears the flag.
                 if (Thread.interrupted()) {
+                    cursor.close();
                     return new ArrayList();
                 }
                 Album item = Album.Companion.fromCursor(cursor);
