@@ -71,6 +71,7 @@ public final class ArtistLoader extends kotlin.coroutines.jvm.internal.SuspendLa
                 // An interrupt ends the load with an empty list instead of a partial one.
                 // Thread.interrupted also clears the flag.
                 if (Thread.interrupted()) {
+                    cursor.close();
                     return new ArrayList();
                 }
                 // A row that fails to parse is logged and skipped, and the walk goes on to the
