@@ -89,6 +89,7 @@ class SongsFragmentCallback(val fragment: SongsFragment, val type: Int) : Functi
                         var songIds: HashSet<Long> = hashSetOf<Long>()
 
                         // Walk from the newest song to the oldest, skipping duplicate ids
+                        try {
                         cursor?.run {
                             if (moveToLast()) {
                                 do {
@@ -107,7 +108,9 @@ class SongsFragmentCallback(val fragment: SongsFragment, val type: Int) : Functi
                                 } while (moveToPrevious())
                             }
                         }
-                        cursor?.close()
+                        } finally {
+                            cursor?.close()
+                        }
                         return@withContext songs
                     }
 
