@@ -10,13 +10,12 @@ class FunctionDelegateEquality : FunctionAdapter {
 
     override fun equals(other: Any?): Boolean {
         if (other is FunctionDelegateEquality && other != null) {
-            return FunctionDelegates.instance == (other as FunctionAdapter).functionDelegate
+            return FunctionDelegates.instance == (other as FunctionAdapter).getFunctionDelegate()
         }
         return false
     }
 
-    override val functionDelegate: Function<*>
-        get() = FunctionDelegates.instance
+    override fun getFunctionDelegate(): Function<*> = FunctionDelegates.instance
 
     override fun hashCode(): Int = FunctionDelegates.instance.hashCode()
 }
