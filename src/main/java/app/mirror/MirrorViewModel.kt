@@ -62,6 +62,9 @@ class MirrorViewModel : ViewModel() {
     val connecting: MutableLiveData<Boolean>
     val casting: MutableLiveData<Boolean>
 
+    private var ownConnectionCallback: Any? = null
+    private var ownCancelCallback: Any? = null
+
     init {
         val configResolver = RemoteApplication.instance.getResources()
         val mirrorMode = configResolver!!.getInteger(R.integer.stream_turbo_mode)
@@ -72,9 +75,13 @@ class MirrorViewModel : ViewModel() {
         val connCallback = CastManager
         // These callbacks go into CastManager's companion, a process-wide slot, so a later
         // instance replaces them.
-        connCallback.connectionCallback = CaptureLambda(this, 2)
+        val connectionHandler = CaptureLambda(this, 2)
+        ownConnectionCallback = connectionHandler
+        connCallback.connectionCallback = connectionHandler
         val cancelCallback = CastManager
-        cancelCallback.cancelCallback = ActionDispatcher<Unit>(this, 4)
+        val cancelHandler = ActionDispatcher<Unit>(this, 4)
+        ownCancelCallback = cancelHandler
+        cancelCallback.cancelCallback = cancelHandler
 
         // Collection is tied to viewModelScope and stops when the view model is cleared.
         viewModelScope.launch {
@@ -201,6 +208,12 @@ class MirrorViewModel : ViewModel() {
         AppService.stop(context)
         streamConfig.stop()
         Handler(Looper.getMainLooper()).postDelayed(TvActionRunnable(2), 500L)
+    }
+
+    override fun onCleared() {
+        if (CastManager.connectionCallback === ownConnectionCallback) CastManager.connectionCallback = null
+        if (CastManager.cancelCallback === ownCancelCallback) CastManager.cancelCallback = null
+        super.onCleared()
     }
 
     companion object {
