@@ -160,13 +160,20 @@ class RemoteTouchListener(val fragment: RemoteFragment, val mode: Int) : View.On
                         fragment.startY = event.y
                     }
 
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         fragment.isTouchDown = false
                         fragment.isDragging = false
                         fragment.isMultiTouch = false
                         fragment.lastX = Float.NaN
                         fragment.lastY = Float.NaN
                     }
+                }
+
+                // A cancelled gesture ends its scroll task without the release's click or scroll.
+                if (event.actionMasked == MotionEvent.ACTION_CANCEL) {
+                    fragment.sharedState?.cancel()
+                    fragment.sharedState = null
+                    return true
                 }
 
                 var deltaX = 0.0f

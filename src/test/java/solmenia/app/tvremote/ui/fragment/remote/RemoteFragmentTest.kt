@@ -100,6 +100,14 @@ class RemoteFragmentTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
     }
 
+    /** Two fingers side by side, the first at (x, x). */
+    private fun touchTwoFingers(view: View, action: Int, x: Float) {
+        val now = SystemClock.uptimeMillis()
+        val properties = Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val coords = Array(2) { MotionEvent.PointerCoords().apply { this.x = x + 100f * it; y = x } }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
+    }
+
     @Test
     fun standardRemoteButtonsReachTheRoku() {
         connectRoku()
@@ -254,6 +262,17 @@ class RemoteFragmentTest {
                 assertEquals(listOf("button MENU", "button 0"), lg.pointerEvents().filter { it.startsWith("button") })
                 val move = lg.pointerEvents().single { it.startsWith("move") }.split(" ").drop(1).map { it.toDouble() }
                 assertTrue(move.all { it > 0 })
+
+                // A two-finger drag held past a second scrolls until it ends; a parent taking it over ends it too.
+                scenario.onActivity { activity ->
+                    val pad = remote(activity).binding.touchRemote.extraTouchArea
+                    touchTwoFingers(pad, MotionEvent.ACTION_DOWN, 300f)
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+                    touchTwoFingers(pad, MotionEvent.ACTION_MOVE, 350f)
+                    touchTwoFingers(pad, MotionEvent.ACTION_CANCEL, 350f)
+                }
+                Thread.sleep(1000)
+                assertTrue(lg.pointerEvents().none { it.startsWith("scroll") })
             }
         } finally {
             disconnectLg()
