@@ -2,6 +2,7 @@ package app.remote.control
 
 import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -24,6 +25,7 @@ suspend fun channelFetchJob(onResult: (Result<List<*>>) -> Unit) {
         RemoteController.channels = channels
         onResult(Result.success(channels))
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
         val bundle = Bundle()
         val eventName = "zz_roku_fetch_channel_failed".take(40)
