@@ -2,6 +2,7 @@ package app.server
 
 import app.media.MediaType
 import java.io.File
+import java.io.IOException
 import java.io.RandomAccessFile
 import java.net.ServerSocket
 import java.net.Socket
@@ -29,7 +30,13 @@ class MediaServer(val port: Int) {
             try {
                 while (true) {
                     val socket = server.accept()
-                    thread(isDaemon = true) { socket.use { answer(it) } }
+                    thread(isDaemon = true) {
+                        try {
+                            socket.use { answer(it) }
+                        } catch (e: IOException) {
+                            // the TV closed the connection
+                        }
+                    }
                 }
             } catch (e: SocketException) {
                 // stop() closed the server socket
@@ -67,7 +74,8 @@ class MediaServer(val port: Int) {
         if (partial) {
             val bounds = range!!.removePrefix("bytes=").substringBefore(',').split('-')
             if (bounds[0].isNotEmpty()) first = bounds[0].toLong()
-            if (bounds.size > 1 && bounds[1].isNotEmpty()) last = minOf(bounds[1].toLong(), length - 1)
+            else if (bounds.size > 1 && bounds[1].isNotEmpty()) first = maxOf(0L, length - bounds[1].toLong())
+            if (bounds[0].isNotEmpty() && bounds.size > 1 && bounds[1].isNotEmpty()) last = minOf(bounds[1].toLong(), length - 1)
         }
         val contentType = when (mediaType) {
             MediaType.IMAGE -> "image/jpeg"

@@ -34,6 +34,13 @@ class MediaServerTest {
             assertEquals(206, part.responseCode)
             assertEquals("bytes 100-199/1000", part.getHeaderField("Content-Range"))
             assertArrayEquals(file.readBytes().copyOfRange(100, 200), part.inputStream.readBytes())
+
+            // A suffix range asks for the file's last bytes.
+            val tail = URL("http://127.0.0.1:$port${file.path}").openConnection() as HttpURLConnection
+            tail.setRequestProperty("Range", "bytes=-100")
+            assertEquals(206, tail.responseCode)
+            assertEquals("bytes 900-999/1000", tail.getHeaderField("Content-Range"))
+            assertArrayEquals(file.readBytes().copyOfRange(900, 1000), tail.inputStream.readBytes())
         } finally {
             server.stop()
             file.delete()
