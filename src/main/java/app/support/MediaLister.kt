@@ -51,7 +51,7 @@ class MediaLister(val context: Context) {
             do {
                 // An interrupted worker gets an empty list rather than a partial one.
                 // Thread.interrupted also clears the interrupt flag.
-                if (Thread.interrupted()) return ArrayList()
+                if (Thread.interrupted()) { imageList.close(); return ArrayList() }
                 try {
                     val bucketId = imageList.getString(imageList.getColumnIndex(imageBucketIdColumn.value))
                     if (!buckets.contains(bucketId)) {
@@ -120,7 +120,7 @@ class MediaLister(val context: Context) {
 
         if (imageList != null && imageList.moveToLast()) {
             do {
-                if (Thread.interrupted()) return ArrayList()
+                if (Thread.interrupted()) { imageList.close(); return ArrayList() }
                 try {
                     val imagePath = imageList.getString(imageList.getColumnIndex(imagePathColumn.value))
                     // Paths already added are skipped, and files missing on disk are left out.
@@ -154,7 +154,7 @@ class MediaLister(val context: Context) {
 
         if (videoList != null && videoList.moveToLast()) {
             do {
-                if (Thread.interrupted()) return ArrayList()
+                if (Thread.interrupted()) { videoList.close(); return ArrayList() }
                 try {
                     val bucketId = videoList.getString(videoList.getColumnIndex(videoBucketIdColumn.value))
                     // Without this check, a null bucket id would become a bucket of its own and be
@@ -223,7 +223,7 @@ class MediaLister(val context: Context) {
 
         if (videoList != null && videoList.moveToLast()) {
             do {
-                if (Thread.interrupted()) return ArrayList()
+                if (Thread.interrupted()) { videoList.close(); return ArrayList() }
                 try {
                     val videoPath = videoList.getString(videoList.getColumnIndex(videoPathColumn.value))
                     if (!buckets.contains(videoPath) && File(videoPath).exists()) {
