@@ -7,14 +7,14 @@ import androidx.mediarouter.media.MediaRouteSelector;
 import java.util.ArrayList;
 
 /**
- * Keeps registered transcoders and looks them up by source and target class. The same list
- * also serves as the control categories of a route selector.
+ * Keeps registered transcoders and looks them up by source and target class. The String items
+ * of the same list also serve as the control categories of a route selector.
  */
 public final class TranscoderRegistry {
 
     /**
-     * Holds the registered TranscoderEntry items that the lookups scan, and is also handed as-is
-     * to the route selector in buildDescriptor. It stays null when the no-argument constructor is
+     * Holds the registered TranscoderEntry items that the lookups scan; its String items are
+     * handed to the route selector in buildDescriptor. It stays null when the no-argument constructor is
      * used.
      */
     public ArrayList transcoders;
@@ -96,9 +96,15 @@ public final class TranscoderRegistry {
             return MediaRouteSelector.EMPTY;
         }
         Bundle bundle = new Bundle();
+        ArrayList<String> categories = new ArrayList<>();
+        for (Object item : transcoders) {
+            if (item instanceof String) {
+                categories.add((String) item);
+            }
+        }
         // The same list object goes into the bundle under "controlCategories" and is also passed
         // to the selector.
-        bundle.putStringArrayList("controlCategories", transcoders);
-        return new MediaRouteSelector(bundle, transcoders);
+        bundle.putStringArrayList("controlCategories", categories);
+        return new MediaRouteSelector(bundle, categories);
     }
 }
