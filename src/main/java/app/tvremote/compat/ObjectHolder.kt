@@ -26,8 +26,10 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.view.ContentInfoCompat
 import androidx.core.view.SoftwareKeyboardControllerCompat
 import androidx.webkit.WebMessageCompat
+import androidx.webkit.WebMessagePortCompat
 import androidx.webkit.WebViewCompat
 import androidx.webkit.internal.JavaScriptReplyProxyImpl
+import androidx.webkit.internal.WebMessagePortImpl
 import androidx.webkit.internal.WebViewFeatureInternal
 
 import com.bumptech.glide.load.Encoder
@@ -413,6 +415,7 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, Consumer<Any?>, Encode
             ) as WebMessagePortBoundaryInterface
             portHolders[i] = holder
         }
+        val portCompats = Array<WebMessagePortCompat>(ports.size) { WebMessagePortImpl(ports[it]) }
         val data: WebMessageCompat?
         if (WebViewFeatureInternal.WEB_MESSAGE_ARRAY_BUFFER.isSupportedByWebView()) {
             val payload = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
@@ -424,14 +427,14 @@ class ObjectHolder : WebMessageListenerBoundaryInterface, Consumer<Any?>, Encode
                 if (type != 1) {
                     null
                 } else {
-                    WebMessageCompat(payload.asArrayBuffer)
+                    WebMessageCompat(payload.asArrayBuffer, portCompats)
                 }
             } else {
-                WebMessageCompat(payload.asString)
+                WebMessageCompat(payload.asString, portCompats)
             }
         } else {
             // Without that feature only the plain string data of the message is available.
-            data = WebMessageCompat(boundaryMessage.data)
+            data = WebMessageCompat(boundaryMessage.data, portCompats)
         }
         if (data != null) {
             val proxy: IsomorphicObjectBoundaryInterface = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
