@@ -98,6 +98,8 @@ class DriveItemDownloader(
         } else {
             // Download into the cache, reporting progress
             val fileOutputStream = FileOutputStream(localPath)
+            var completed = false
+            try {
             drive.files().get(item.id).apply {
                 // The file is fetched in chunks of 1,000,000 bytes, and progress is reported to
                 // the adapter as they arrive.
@@ -105,7 +107,11 @@ class DriveItemDownloader(
             }.executeMediaAndDownloadTo(fileOutputStream)
             // The download call blocks, so this branch must run off the main thread.
             fileOutputStream.flush()
-            fileOutputStream.close()
+            completed = true
+            } finally {
+                fileOutputStream.close()
+                if (!completed) File(localPath).delete()
+            }
         }
     }
 }
