@@ -78,10 +78,12 @@ class DriveViewModel: ViewModel() {
 
         // Store the server auth code for later use
         val serverAuthCode = googleAccount.getServerAuthCode()
-        // When the account returns no auth code, the stored one is reused. The !! throws if
+        // When the account returns no auth code, the stored one is reused. Nothing is stored if
         // neither exists.
-        val existingAuthCode = serverAuthCode ?: FavoritesStore.getInstance().get(String::class.java, "google_server_auth_code")!!
-        FavoritesStore.getInstance().put(existingAuthCode, "google_server_auth_code")
+        val existingAuthCode = serverAuthCode ?: FavoritesStore.getInstance().get(String::class.java, "google_server_auth_code")
+        if (existingAuthCode != null) {
+            FavoritesStore.getInstance().put(existingAuthCode, "google_server_auth_code")
+        }
 
         val scopes =
             arrayListOf(
@@ -132,8 +134,7 @@ class DriveViewModel: ViewModel() {
                 val newFiles = withContext(Dispatchers.IO) {
                     val list = ArrayList<GoogleDriveItem>()
                     // Pages are fetched until no nextPageToken is returned. A failing request
-                    // keeps the previous token, so a failure on the first page ends the loop with
-                    // an empty list.
+                    // clears the token, so the loop ends with the items fetched so far.
                     do {
                         try {
                             // Lists only non-trashed images, video, audio and folders directly
@@ -153,6 +154,7 @@ class DriveViewModel: ViewModel() {
                             nextPageToken = result.nextPageToken
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            nextPageToken = null
                         }
                     } while (null != nextPageToken)
                     list
