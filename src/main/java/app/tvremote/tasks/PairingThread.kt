@@ -82,6 +82,7 @@ class PairingThread(val pinDialog: PinDialogState): Thread() {
             } catch (e: Exception) {
                 e.printStackTrace()
 
+                socket.close()
                 finish(false)
 
                 return
