@@ -36,7 +36,7 @@ internal class YouTubeFragmentCallback(private val kind: Int, private val fragme
                     // old rows.
                     val start = adapter.items.size
                     adapter.items = list
-                    adapter.notifyItemRangeInserted(start, list.size)
+                    adapter.notifyItemRangeInserted(start, list.size - start)
                 } else {
                     adapter.items = list
                     // Without a footer this is a fresh search, so the whole list is redrawn.

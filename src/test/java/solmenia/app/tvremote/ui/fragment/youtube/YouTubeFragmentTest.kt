@@ -3,6 +3,7 @@ package solmenia.app.tvremote.ui.fragment.youtube
 import android.os.Looper
 import androidx.appcompat.widget.SearchView
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import app.cast.listeners.CastManager
 import app.remote.control.RemoteController
@@ -68,9 +69,17 @@ class YouTubeFragmentTest {
                 awaitMain { shown().size == 30 }
                 assertEquals((1..30).map { "Cat video $it" }, shown().map { it.title })
 
+                val inserted = mutableListOf<Pair<Int, Int>>()
+                fragment.youtubeAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                        inserted += positionStart to itemCount
+                    }
+                })
                 fragment.binding.recyclerView.scrollBy(0, 100000)
                 awaitMain { shown().size == 35 }
                 assertEquals("cat35", shown().last().id)
+                // Only the next page's rows are told to the list as inserted.
+                assertEquals(30 to 5, inserted.last())
 
                 fragment.binding.recyclerView.scrollToPosition(0)
                 awaitMain { fragment.binding.recyclerView.findViewHolderForAdapterPosition(0) != null }
