@@ -97,23 +97,30 @@ class YouTubeSearchViewModel(context: Context) : ViewModel() {
         viewModelScope.launch {
             val list: List<YTVideoItem> = withContext(Dispatchers.IO) {
                 val searchList = repository.searchList
-                // After the last page there is no next one to fetch.
-                if (searchList == null || (loadMore && repository.nextPageToken == null)) {
+                if (searchList == null) {
                     emptyList()
-                } else {
-                    searchList.setQ(query)
-                    // Continues from the token the previous response stored.
-                    searchList.setPageToken(repository.nextPageToken)
-                    searchList.setMaxResults(30L)
-                    try {
-                        val response = searchList.execute()
-                        repository.nextPageToken = response.nextPageToken
-                        val items = response.items
-                        if (items != null) AppDialogs.parseVideoResults(items.iterator()) else ArrayList()
-                    } catch (e: IOException) {
+                } else synchronized(searchList) {
+                    // After the last page there is no next one to fetch; a replaced query is not sent.
+                    if (query != currentQuery || (loadMore && repository.nextPageToken == null)) {
                         emptyList()
+                    } else {
+                        searchList.setQ(query)
+                        // Load-more continues from the token the previous response stored.
+                        searchList.setPageToken(if (loadMore) repository.nextPageToken else null)
+                        searchList.setMaxResults(30L)
+                        try {
+                            val response = searchList.execute()
+                            repository.nextPageToken = response.nextPageToken
+                            val items = response.items
+                            if (items != null) AppDialogs.parseVideoResults(items.iterator()) else ArrayList()
+                        } catch (e: IOException) {
+                            emptyList()
+                        }
                     }
                 }
+            }
+            if (query != currentQuery) {
+                return@launch
             }
             if (loadMore) {
                 // Requires earlier results; 30 held plus 30 fetched gives 60.
