@@ -42,8 +42,8 @@ public class CachedServiceUpdates {
                 cache.addedServices.add(description);
             }
         }
-        // Only getCachedServices sets needsBroadcast. The first change after a fetch returns true;
-        // later changes return false until the next fetch.
+        // getCachedServices and clear set needsBroadcast. The first change after a fetch or clear
+        // returns true; later changes return false until the next fetch.
         if (needsBroadcast) {
             needsBroadcast = false;
             return true;
@@ -79,7 +79,7 @@ public class CachedServiceUpdates {
      */
     public synchronized void clear() {
         cache = new ServiceUpdate();
-        needsBroadcast = false;
+        needsBroadcast = true;
     }
 
     /**
