@@ -175,29 +175,31 @@ public class CallbackConnectionCache {
             return;
         }
 
+        ArrayList<String> callbackKeys;
         rwLock.writeLock().lock();
         try {
-            // Iterates over a copy of the keys because removeCallbackConnection removes from the
-            // map. Taking the write lock again inside succeeds because ReentrantReadWriteLock lets
-            // the thread holding the write lock reacquire it.
-            for (String key : new ArrayList<String>(callbackIdsToData.keySet())) {
-                if (key.contains(name)) {
-                    removeCallbackConnection(key);
-                }
-            }
+            // A copy of the keys, removed outside the lock as in clear.
+            callbackKeys = new ArrayList<String>(callbackIdsToData.keySet());
         } finally {
             rwLock.writeLock().unlock();
+        }
+        for (String key : callbackKeys) {
+            if (key.contains(name)) {
+                removeCallbackConnection(key);
+            }
         }
     }
 
     public void clear() {
+        ArrayList<String> callbackKeys;
         rwLock.writeLock().lock();
         try {
-            for (String callbackKey : new ArrayList<String>(callbackIdsToData.keySet())) {
-                removeCallbackConnection(callbackKey);
-            }
+            callbackKeys = new ArrayList<String>(callbackIdsToData.keySet());
         } finally {
             rwLock.writeLock().unlock();
+        }
+        for (String callbackKey : callbackKeys) {
+            removeCallbackConnection(callbackKey);
         }
     }
 
@@ -368,6 +370,7 @@ public class CallbackConnectionCache {
                         // Create a new one.
                         currentConnection = new Connection<ServiceDiscoveryCb.Iface, ServiceDiscoveryCb.Client>(
                                 callback, new ServiceDiscoveryCb.Client.Factory());
+                        cachedConnectionData.connection = currentConnection;
                     }
                 }
 
@@ -386,14 +389,15 @@ public class CallbackConnectionCache {
          * Invoke the returned callback if it isn't null
          */
         private void invokeCallbackOnClient(@NotNull ServiceDiscoveryCb.Iface cb) {
-            // The loop ends when connectSuccess returns true, after MAX_RETRY thrown failures, or
+            // The loop ends when connectSuccess returns true, after MAX_RETRY attempts, or
             // when reconnecting yields null. Example: three throwing calls leave retry at 3, with
             // exp holding the third exception.
             int retry = 0;
             Exception exp = null;
             boolean invoked = false;
-            // Only failures count as a retry.
+            // Every attempt counts as a retry.
             while (retry < MAX_RETRY && cb != null && !invoked) {
+                retry++;
                 try {
                     synchronized (cb) {
                         invoked = cch.connectSuccess(cb);
@@ -405,7 +409,6 @@ public class CallbackConnectionCache {
                 } catch (Exception e) {
                     exp = e;
                     logErrorForCallbackException(e, callback);
-                    retry++;
 
                     // Close the completely-dead connection.
                     cachedConnectionData.connection.close();
