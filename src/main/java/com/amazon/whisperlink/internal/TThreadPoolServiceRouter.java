@@ -131,6 +131,9 @@ public class TThreadPoolServiceRouter {
                 TThreadPoolServiceRouter.this.transportBridgePool.execute("Assoc-Svc:" + tWhisperLinkTransport.getConnectionIdentifier(), new TransportBridge(tWhisperLinkTransport.getAssociatedTransport(), associatedRoute, "External(Associated)->Service"));
             } catch (RejectedExecutionException e) {
                 Log.error(TThreadPoolServiceRouter.this.TAG, "Transport bridge thread pool full. Connection Id: " + tWhisperLinkTransport.getConnectionIdentifier() + " Cannot execute connection :" + e.getMessage());
+                if (associatedRoute != null && associatedRoute.isOpen()) {
+                    associatedRoute.close();
+                }
                 throw new WPTException(1001);
             }
         }
