@@ -229,7 +229,12 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
             throw new IllegalArgumentException("listener cannot be null.");
         } else {
             synchronized(this.refreshList) {
-                this.refreshList.remove(listener);
+                Iterator<RefreshListener> refreshIterator = this.refreshList.iterator();
+                while(refreshIterator.hasNext()) {
+                    if (listener.equals(refreshIterator.next().listener)) {
+                        refreshIterator.remove();
+                    }
+                }
                 this.listenerStateMap.remove(listener);
             }
 
@@ -300,7 +305,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 
     public void refreshComplete(Map<String, String> filter) throws g_2 {
         List<DiscoveryListener> listenerList = new ArrayList();
-        // Drains every pending refresh listener; only those matching the filter are marked complete
+        // Drains only the pending refresh listeners matching the filter and marks them complete
         synchronized(this.refreshList) {
             Iterator iterator = this.refreshList.iterator();
 
@@ -312,12 +317,14 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
                 DiscoveryManagerImpl.RefreshListener r = (DiscoveryManagerImpl.RefreshListener)iterator.next();
                 // Filters are compared by map contents. Only listeners still in REFRESH_STARTED
                 // move to REFRESH_COMPLETE.
-                if (r.convertedFilter.equals(filter) && ListenerState.REFRESH_STARTED == this.listenerStateMap.get(r.listener)) {
-                    this.listenerStateMap.put(r.listener, ListenerState.REFRESH_COMPLETE);
-                }
+                if (r.convertedFilter.equals(filter)) {
+                    if (ListenerState.REFRESH_STARTED == this.listenerStateMap.get(r.listener)) {
+                        this.listenerStateMap.put(r.listener, ListenerState.REFRESH_COMPLETE);
+                    }
 
-                listenerList.add(r.listener);
-                iterator.remove();
+                    listenerList.add(r.listener);
+                    iterator.remove();
+                }
             }
         }
 
