@@ -14,6 +14,7 @@ import i1.Configuration;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -120,7 +121,7 @@ public class ConfigurationSyncOperation {
         return anySyncSucceeded;
     }
 
-    private void registerLastSyncTime(boolean successful) {
+    private synchronized void registerLastSyncTime(boolean successful) {
         isSyncFinished = true;
         Context applicationContext = mContext.getApplicationContext();
         SharedPreferences.Editor editor =
@@ -184,7 +185,8 @@ public class ConfigurationSyncOperation {
         isSyncFinished = false;
         Log.info(TAG, "Start sync");
         // The manager's synchronization runs on a background thread and reports to this listener.
-        Executors.newSingleThreadExecutor().submit(new ConfigurationSyncTask(16, mManager, new ConfigurationListener() {
+        ExecutorService syncExecutor = Executors.newSingleThreadExecutor();
+        syncExecutor.submit(new ConfigurationSyncTask(16, mManager, new ConfigurationListener() {
 
             @Override
             public void
@@ -221,6 +223,7 @@ public class ConfigurationSyncOperation {
                 registerLastSyncTime(false);
             }
         }));
+        syncExecutor.shutdown();
     }
 
     private void unScheduleNextSync() {
