@@ -52,7 +52,7 @@ public class WPServer extends TServer implements Executor, AccountChangeListener
     /**
      * Maps a worker thread to the client it is serving. An entry lives only while its worker runs.
      */
-    private static Map<Thread, TTransport> clientConnectionInfo = new HashMap();
+    private static Map<Thread, TTransport> clientConnectionInfo = Collections.synchronizedMap(new HashMap());
     private static ThreadLocal<TTransport> mThreadTransport = new ThreadLocal();
     private List<String> mObjectCacheListeners;
     private final List<WPProcessor> mProcessors;
@@ -395,12 +395,17 @@ public class WPServer extends TServer implements Executor, AccountChangeListener
                         WPServer.this.setConnectionInfoIfDirectConnectionRequested(client, this.service);
                         if (!(client == null || processor == null)) {
                             WorkerProcess wp = new WorkerProcess(this.service, client, processor);
-                            if (enforceConnectionPolicyOnOpen(wp)) {
-                                executeWithRetries(wp);
-                            } else {
-                                WPServer.this.taskExecutor.execute(wp);
-                            }
                             this.trackedWorkers.add(wp);
+                            try {
+                                if (enforceConnectionPolicyOnOpen(wp)) {
+                                    executeWithRetries(wp);
+                                } else {
+                                    WPServer.this.taskExecutor.execute(wp);
+                                }
+                            } catch (RejectedExecutionException ree) {
+                                this.trackedWorkers.remove(wp);
+                                throw ree;
+                            }
                         }
                     } catch (RejectedExecutionException ree) {
                         Log.error(WPServer.TAG, "Failed to execute connection, too many connections active. sid=" + this.service + " Error Message :" + ree.getMessage());
@@ -506,7 +511,7 @@ public class WPServer extends TServer implements Executor, AccountChangeListener
         /**
          * Up to 5 attempts 500 ms apart, about 2.5 s in all, and notifyConnectionPolicyRetryLoop
          * wakes the wait early when a worker finishes. If every attempt is rejected, the method
-         * returns without running the worker and without throwing.
+         * throws RejectedExecutionException without running the worker.
          */
         private void executeWithRetries(WorkerProcess worker) {
             int attempt = 0;
@@ -524,6 +529,7 @@ public class WPServer extends TServer implements Executor, AccountChangeListener
                     }
                 }
             }
+            throw new RejectedExecutionException("Worker rejected after " + attempt + " attempts");
         }
 
         private void enforceConnectionPolicyOnClose(WorkerProcess wp) {
@@ -938,12 +944,16 @@ public class WPServer extends TServer implements Executor, AccountChangeListener
                     boolean isService = processor instanceof WPService;
                     Log.error(TAG, "Failed to register " + (isService ? "service" : "callback"), e);
                     // Roll back everything registered so far, each by its own kind
-                    for (WPProcessor p : registered) {
-                        if (p instanceof WPService) {
-                            doServiceDeregistration((WPService) p, registrar);
-                        } else {
-                            doCallbackDeregistration((WPCallback) p, registrar);
+                    try {
+                        for (WPProcessor p : registered) {
+                            if (p instanceof WPService) {
+                                doServiceDeregistration((WPService) p, registrar);
+                            } else {
+                                doCallbackDeregistration((WPCallback) p, registrar);
+                            }
                         }
+                    } finally {
+                        closeRegistarConn(conn);
                     }
                     throw new ProtocolIoException("Failed to register processor", e);
                 }
@@ -956,14 +966,17 @@ public class WPServer extends TServer implements Executor, AccountChangeListener
         Log.debug(TAG, "Deregistering " + this);
         Connection<Registrar.Iface, Registrar.Client> conn = openRegistarConn();
         Registrar.Iface registrar = getRegistrar(conn);
-        for (WPProcessor proc : this.mProcessors) {
-            if (proc instanceof WPService) {
-                doServiceDeregistration((WPService) proc, registrar);
-            } else {
-                doCallbackDeregistration((WPCallback) proc, registrar);
+        try {
+            for (WPProcessor proc : this.mProcessors) {
+                if (proc instanceof WPService) {
+                    doServiceDeregistration((WPService) proc, registrar);
+                } else {
+                    doCallbackDeregistration((WPCallback) proc, registrar);
+                }
             }
+        } finally {
+            closeRegistarConn(conn);
         }
-        closeRegistarConn(conn);
     }
 
     public void doCallbackDeregistration(WPCallback cb, Registrar.Iface registrar) throws ProtocolIoException {
@@ -1097,7 +1110,10 @@ public class WPServer extends TServer implements Executor, AccountChangeListener
         return externalServerTransports.getUnsecureTransportContainer().getExternalServerTransport();
     }
 
-    private TServerTransport retrieveExternalServerTransport(String service, String channel, boolean requiresEncryption) throws TTransportException {
+    private synchronized TServerTransport retrieveExternalServerTransport(String service, String channel, boolean requiresEncryption) throws TTransportException {
+        if (this.mServerTransportListeners == null) {
+            throw new TTransportException("Server is not running");
+        }
         TServerTransport externalServerTransport = getCachedExternalServerTransport(service, channel, requiresEncryption);
         if (externalServerTransport != null) {
             return externalServerTransport;
