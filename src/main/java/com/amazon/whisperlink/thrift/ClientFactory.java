@@ -100,17 +100,22 @@ public final class ClientFactory {
                 // a possible declared exception.
                 if (!resultType.equals(Void.class) && !resultType.equals(void.class) && f.id == 0) {
                     Log.debug(TAG, "Found successful result, type:" + f.type + " resultType:" + resultType);
-                    result = MarshalHelper.readElement(mIprot, f.type, resultType, mConnection
-                            .getEndpointSerializer());
+                    result = MarshalHelper.readElement(mIprot, f.type, resultType, mConnection != null ? mConnection
+                            .getEndpointSerializer() : null);
                 } else {
                     Log.debug(TAG, "Found exception, id:" + f.id);
                     // 12: struct field
                     if (exceptionIds != null && exceptionIds.length > 0 && f.type == 12) {
+                        boolean matched = false;
                         for(int i = 0; i < exceptionIds.length; i++) {
                             if (f.id == exceptionIds[i]) {
-                                exc = (Exception)MarshalHelper.readElement(mIprot, f.type, exceptionTypes[i], mConnection.getEndpointSerializer());
+                                exc = (Exception)MarshalHelper.readElement(mIprot, f.type, exceptionTypes[i], mConnection != null ? mConnection.getEndpointSerializer() : null);
+                                matched = true;
                                 break;
                             }
+                        }
+                        if (!matched) {
+                            TProtocolUtil.skip(mIprot, f.type);
                         }
                     } else {
                         TProtocolUtil.skip(mIprot, f.type);
@@ -200,7 +205,7 @@ public final class ClientFactory {
                 m = mClientIface.getMethod(mName, method.getParameterTypes());
             } catch (NoSuchMethodException e1) {
                 if (close) {
-                    mConnection.close();
+                    if (mConnection != null) mConnection.close();
                     return null;
                 }
                 Log.debug(TAG, "Calling non-defined name on service - delegating to default handler.  Method:" + mName);
@@ -217,7 +222,7 @@ public final class ClientFactory {
             TFunctionMetadata funcMeta = (TFunctionMetadata) m.getAnnotation(TFunctionMetadata.class);
             if (funcMeta == null) {
                 if (close) {
-                    mConnection.close();
+                    if (mConnection != null) mConnection.close();
                 }
                 Log.info(TAG,  "Metadata not found for method " + mName
                         + ", delegating to default handler, see WP-6464");
@@ -241,7 +246,7 @@ public final class ClientFactory {
             if (funcMeta.oneway()) {
                 Log.debug(TAG, "OneWay method called, not waiting for return");
                 if (close) {
-                    mConnection.close();
+                    if (mConnection != null) mConnection.close();
                 }
                 return null;
             }
@@ -259,7 +264,7 @@ public final class ClientFactory {
                     mConnection.setInUse(false);
                 }
                 if (close) {
-                    mConnection.close();
+                    if (mConnection != null) mConnection.close();
                 }
             }
             // A non-void method that received neither a value nor a declared exception is reported
