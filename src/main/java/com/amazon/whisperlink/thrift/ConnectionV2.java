@@ -533,10 +533,23 @@ public class ConnectionV2 <T> {
         ThreadUtils.runInWorker("ConnectionV2_Connect", new Runnable() {
             @Override
             public void run() {
+                T connected;
                 try {
-                    doConnect(handler, channel, true, null, 0);
+                    connected = doConnect(channel, true, null, 0, null);
                 } catch (TException e) {
-                    // WPTException failures already reach the handler; others are dropped
+                    // A WPTException gives the handler its type; any other failure is reported as -1
+                    Log.debug(TAG, "Async connect failed:", e);
+                    try {
+                        handler.connectFail(e instanceof WPTException ? ((WPTException) e).getType() : -1);
+                    } catch (TException handlerEx) {
+                        Log.debug(TAG, "connectFail handler threw:", handlerEx);
+                    }
+                    return;
+                }
+                try {
+                    handler.connectSuccess(connected);
+                } catch (TException handlerEx) {
+                    Log.debug(TAG, "connectSuccess handler threw:", handlerEx);
                 }
             }
         });
@@ -733,7 +746,7 @@ public class ConnectionV2 <T> {
     }
 
     public synchronized Device getDevice() {
-        return device.deepCopy();
+        return device == null ? null : device.deepCopy();
     }
 
     public EndpointSerializer getEndpointSerializer() {
