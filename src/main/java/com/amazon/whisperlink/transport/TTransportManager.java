@@ -278,10 +278,17 @@ public class TTransportManager {
             TTransport tTransport = factory.getTransport(new TransportOptions.Builder().connectTimeout(0).readTimeout(0).build());
             if (tTransport != null) {
                 // The transport is opened before the factory is asked for its local connection
-                // info. If that info is null, the exception is thrown with the transport left
-                // open.
+                // info. If that info is null or cannot be obtained, the transport is closed
+                // before the exception leaves.
                 tTransport.open();
-                String connInfo = factory.getLocalTransportConnInfo(tTransport);
+                String connInfo = null;
+                try {
+                    connInfo = factory.getLocalTransportConnInfo(tTransport);
+                } finally {
+                    if (connInfo == null) {
+                        tTransport.close();
+                    }
+                }
                 if (connInfo != null) {
                     return new TTransportExtended(tTransport, channel, connInfo);
                 }
@@ -516,7 +523,7 @@ public class TTransportManager {
      */
     public TInternalCommunicationChannelFactory getInternalChannelFactory(Description targetService, String preferredChannelId, Set<String> excludedChannels) {
         TInternalCommunicationChannelFactory internalChannel = getInternalChannelFactoryWithChannel(targetService, preferredChannelId);
-        if (internalChannel != null) {
+        if (internalChannel != null && (!StringUtil.isEmpty(preferredChannelId) || !isChannelExcluded(internalChannel, excludedChannels))) {
             return internalChannel;
         }
         Iterator iterator = getOrderedInternalChannelFactories(excludedChannels).iterator();
