@@ -54,7 +54,7 @@ public class TWPProtocolException extends TProtocolException {
     }
 
     public TWPProtocolException(byte firstByte, int code, String s, Throwable t) {
-        super(s, t);
+        super(code, s, t);
         this.firstByte = firstByte;
     }
 }
