@@ -1097,9 +1097,15 @@ public class TWhisperLinkTransport extends TLayeredTransport {
             // device. getUUID, getFriendlyName and getDeviceFromHeader read them.
             this.localDevice.setUuid(uuid);
             this.localDevice.setFriendlyName(name);
-            this.localDevice.setDeviceType(Integer.parseInt(type));
-            if (version != null) {
-                this.localDevice.setExtProtocolVersion(Integer.parseInt(version));
+            try {
+                this.localDevice.setDeviceType(Integer.parseInt(type));
+                if (version != null) {
+                    this.localDevice.setExtProtocolVersion(Integer.parseInt(version));
+                }
+            } catch (NumberFormatException nfe) {
+                this.responseCode = 400;
+                checkAndWrite();
+                throw new WPTException(650, new StringBuilder().append("Bad request for Connection Id: ").append(this.connectionIdentifier).toString());
             }
             this.associatedTransportId = assocTransportId;
             if (assocTransportId != null) {
