@@ -23,6 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import java.net.URLEncoder
 import solmenia.app.tvremote.helper.NDKNativeKeyHelper
 import solmenia.app.tvremote.model.GGPhotoItem
 import solmenia.app.tvremote.model.GGPhotoList
@@ -143,7 +144,7 @@ class GooglePhotosViewModel : ViewModel() {
         val token = FavoritesStore.getInstance().preferences.getString("google_access_token", "") ?: ""
         val url = StringBuilder(System.getProperty("tvremote.google_api_root", "https://photoslibrary.googleapis.com/"))
             .append("v1/mediaItems?pageSize=50")
-        if (pageToken != null) url.append("&pageToken=").append(pageToken)
+        if (pageToken != null) url.append("&pageToken=").append(URLEncoder.encode(pageToken, "UTF-8"))
         val request = Request.Builder().url(url.toString()).header("Authorization", "Bearer $token").build()
         client.newCall(request).execute().use { response ->
             if (!response.isSuccessful) throw IllegalStateException("Google Photos: HTTP " + response.code)
