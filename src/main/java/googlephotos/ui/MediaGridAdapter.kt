@@ -51,7 +51,7 @@ class MediaGridAdapter(
             // Old size is where the insert starts; 0 if items was never set.
             val start = if (::items.isInitialized) items.size else 0
             items = newItems
-            notifyItemRangeInserted(start, newItems.size)
+            notifyItemRangeInserted(start, newItems.size - start)
         } else {
             items = newItems
             notifyDataSetChanged()
