@@ -21,15 +21,18 @@ class ImageOnlineViewModel : ListViewModel() {
     val listImage = MutableLiveData<List<GGImageItem>>()
     var currentQuery = ""
     private var nextStart = 1
+    private var generation = 0
 
     fun search(query: String, loadMore: Boolean) {
         if (!loadMore) {
             currentQuery = query
             nextStart = 1
+            generation++
             listImage.value = emptyList()
             setLoading(true)
         }
         val start = nextStart
+        val gen = generation
         viewModelScope.launch {
             val items = withContext(Dispatchers.IO) {
                 try {
@@ -42,6 +45,7 @@ class ImageOnlineViewModel : ListViewModel() {
                     null
                 }
             }
+            if (gen != generation) return@launch
             setError(items == null)
             val merged = if (loadMore) (listImage.value ?: emptyList()) + (items ?: emptyList()) else items ?: emptyList()
             nextStart = start + (items?.size ?: 0)
