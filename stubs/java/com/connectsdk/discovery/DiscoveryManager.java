@@ -127,6 +127,10 @@ public class DiscoveryManager {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
+    public void removeListener(DiscoveryManagerListener listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized void start() {
         if (thread != null) return;
         thread = new Thread(new Runnable() {

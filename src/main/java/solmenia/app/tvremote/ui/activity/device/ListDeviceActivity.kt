@@ -148,6 +148,7 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
     fun selectDevice(connectableDevice: ConnectableDevice, retryCount: Int) = connectDevice(connectableDevice, retryCount)
 
     override fun onDestroy() {
+        DiscoveryManager.getInstance().removeListener(this)
         super.onDestroy()
         progressDialog?.dismiss()
     }
