@@ -81,6 +81,7 @@ class ScreenMirrorFragment : Fragment() {
             savedInstanceState: Bundle?
     ): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_screen_mirror, container, false)
+        (context as? RemoteController)?.let { listener = it }
 
         binding.btnMiddle.setOnClickListener {
             if (AppService.messageFlow.flow.value.active) listener?.stopCastService(null) else lifecycleScope.launch { startDirectMirroring() }
