@@ -670,6 +670,11 @@ class RemoteFragment : Fragment() {
 		EventBus.getDefault().unregister(this)
 	}
 
+	override fun onDestroy() {
+		timer.cancel()
+		super.onDestroy()
+	}
+
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		// The view model is refreshed first, then the stored mode is applied to the selector.
