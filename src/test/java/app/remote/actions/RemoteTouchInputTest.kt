@@ -17,7 +17,7 @@ import solmenia.app.tvremote.widget.ButtonTouch
 import solmenia.app.tvremote.widget.ImageButtonTouch
 import java.time.Duration
 
-/** The remote's touch input: hold buttons, repeat buttons and the touch pad's swipes. */
+/** The remote's touch input: hold buttons, repeat buttons (also when a parent takes the gesture over) and the touch pad's swipes. */
 @RunWith(RobolectricTestRunner::class)
 class RemoteTouchInputTest {
     private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
@@ -49,6 +49,21 @@ class RemoteTouchInputTest {
         touch(button, MotionEvent.ACTION_DOWN)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(650))
         touch(button, MotionEvent.ACTION_UP)
+        assertEquals(listOf(KeyEventType.KEY_DOWN, KeyEventType.KEY_DOWN, KeyEventType.KEY_UP), events)
+    }
+
+    @Test
+    fun aHoldThatAParentTakesOverStillEndsWithUp() {
+        val events = mutableListOf<KeyEventType>()
+        val hold = ButtonTouch(context, attrs).apply { setOnButtonTouchListener { events += it } }
+        touch(hold, MotionEvent.ACTION_DOWN)
+        touch(hold, MotionEvent.ACTION_CANCEL)
+        assertEquals(listOf(KeyEventType.KEY_DOWN, KeyEventType.KEY_UP), events)
+        events.clear()
+        val repeat = ImageButtonTouch(context, attrs).apply { setOnImageButtonTouchListener { events += it } }
+        touch(repeat, MotionEvent.ACTION_DOWN)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(650))
+        touch(repeat, MotionEvent.ACTION_CANCEL)
         assertEquals(listOf(KeyEventType.KEY_DOWN, KeyEventType.KEY_DOWN, KeyEventType.KEY_UP), events)
     }
 

@@ -70,7 +70,7 @@ class ButtonTouch(context: Context, attrs: AttributeSet): AppCompatButton(contex
                     touchCallback?.let {
                         handler.removeCallbacks(it)
                     }
-                    if (event.action == MotionEvent.ACTION_UP && view.isEnabled) {
+                    if (view.isEnabled) {
                         onKeyEvent?.invoke(KeyEventType.KEY_UP)
                     }
                 }
