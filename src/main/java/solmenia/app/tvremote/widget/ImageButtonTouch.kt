@@ -72,12 +72,12 @@ class ImageButtonTouch(context: Context, attrs: AttributeSet) : AppCompatImageBu
                     touchCallback?.let {
                         handler.removeCallbacks(it)
                     }
-                    // ACTION_CANCEL does not fire, so a gesture taken over by a parent, such as a
+                    // ACTION_CANCEL fires no KEY_PRESS, so a tap taken over by a parent, such as a
                     // scroll, triggers nothing.
                     if (!isRepeating && event.action == MotionEvent.ACTION_UP && view.isEnabled) {
                         lastTouchTime = SystemClock.elapsedRealtime()
                         onKeyEvent?.invoke(KeyEventType.KEY_PRESS)
-                    } else if (isRepeating && event.action == MotionEvent.ACTION_UP) {
+                    } else if (isRepeating) {
                         // A hold that repeated ends with the key's release.
                         onKeyEvent?.invoke(KeyEventType.KEY_UP)
                     }
