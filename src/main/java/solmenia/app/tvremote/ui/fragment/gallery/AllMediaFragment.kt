@@ -56,6 +56,7 @@ class AllMediaFragment : PermissionFragment() {
     ): View {
         // init binding
         binding = FragmentAllMediaBinding.inflate(inflater, container, false)
+        (context as? RemoteController)?.let { listener = it }
         // This is the first access to viewModel, so it is created here with the values read in
         // onCreate.
         binding.vm = viewModel
