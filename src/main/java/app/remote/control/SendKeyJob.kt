@@ -1,5 +1,6 @@
 package app.remote.control
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import keys.KeyEventType
@@ -17,6 +18,7 @@ suspend fun sendKeyJob(action: KeyEventType, key: String, onResult: (Result<Bool
         }
         onResult(Result.success(true))
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
         onResult(Result.failure(e))
     }
