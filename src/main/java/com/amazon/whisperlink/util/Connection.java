@@ -331,15 +331,27 @@ public class Connection<N, T extends ServiceClient> {
     }
 
     public void connectAsync(final ConnectCompleteHandler<N> handler, final String channel) {
-        // The worker thread takes this object's lock inside doConnect, not here. Exceptions that
-        // doConnect does not route to the handler are dropped.
+        // The worker thread takes this object's lock inside doConnect, not here. Every outcome
+        // reaches the handler: a WPTException with its type, any other failure as -1.
         ThreadUtils.runInWorker("Connection_Cnct", new Runnable() {
             @Override
             public void run() {
+                N connected;
                 try {
-                    doConnect(handler, channel, true, null, 0);
+                    connected = doConnect(channel, true, null, 0, null);
                 } catch (ProtocolIoException e) {
-                    // This asynchronous method does not throw; failures are ignored here.
+                    Log.debug(TAG, "Async connect failed:", e);
+                    try {
+                        handler.connectFail(e instanceof WPTException ? ((WPTException) e).getType() : -1);
+                    } catch (ProtocolIoException handlerEx) {
+                        Log.debug(TAG, "connectFail handler threw:", handlerEx);
+                    }
+                    return;
+                }
+                try {
+                    handler.connectSuccess(connected);
+                } catch (ProtocolIoException handlerEx) {
+                    Log.debug(TAG, "connectSuccess handler threw:", handlerEx);
                 }
             }
         });
