@@ -4,6 +4,7 @@ import ads.AdListener
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.MainActivity
 
 /**
@@ -19,7 +20,7 @@ class ViewIdTable(
 ) : AdListener {
 
     override fun onAdClosed() {
-        NavHostFragment.findNavController(fragment).navigate(2131231127, bundleOf("title" to name, "url" to url), null)
+        NavHostFragment.findNavController(fragment).navigate(R.id.action_iptv_to_channels, bundleOf("title" to name, "url" to url), null)
     }
 
     override fun onUpgradeRequested() {

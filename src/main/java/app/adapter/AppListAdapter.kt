@@ -10,6 +10,7 @@ import app.binding.RecyclerItemHeaderBinding
 import app.binding.RecyclerItemNativeAdBinding
 import app.binding.RecyclerItemAppRokuBinding
 import app.binding.RecyclerItemAppSonyBinding
+import solmenia.app.tvremote.R
 import solmenia.app.tvremote.model.AndroidTVApp
 import solmenia.app.tvremote.model.FireTVApp
 import solmenia.app.tvremote.model.LGApp
@@ -105,8 +106,8 @@ class AppListAdapter(
                     }
 
                     favoriteIconRes.value =
-                        if (item.isFavorite) 2131624193
-                        else 2131624192
+                        if (item.isFavorite) R.drawable.ic_favorite_on
+                        else R.drawable.ic_favorite_off
                 }
 
                 binding.viewModel = viewModel
@@ -118,8 +119,8 @@ class AppListAdapter(
                     // A missing image becomes an empty string, not null.
                     imageBase64.value = item.imageBase64 ?: ""
                     favoriteIconRes.value =
-                        if (item.isFavorite) 2131624193
-                        else 2131624192
+                        if (item.isFavorite) R.drawable.ic_favorite_on
+                        else R.drawable.ic_favorite_off
                 }
                 binding.viewModel = viewModel
             }
@@ -138,46 +139,46 @@ class AppListAdapter(
                         item.title.isMatch("Spotify") || item.id.isMatch("spotify-beehive")
                         // Bundled icons for well-known apps that report no icon
                         iconRes = when {
-                            item.title.isMatch("BBC iPlayer") || item.id.isMatch("BBC iPlayer") -> 2131623940
-                            item.title.isMatch("BBC News") || item.id.isMatch("bbc.news.3.0") -> 2131623941
-                            item.title.isMatch("BBC Sport") || item.id.isMatch("bbc.sport.3.0") -> 2131623942
-                            item.title.isMatch("Weather") || item.id.isMatch("Weather") -> 2131623975
-                            item.title.isMatch("Browser") || item.id.isMatch("com.webos.app.browser") -> 2131623944
-                            item.title.isMatch("Bein") || item.id.isMatch("Bein") -> 2131623943
-                            item.title.isMatch("Crackle") || item.id.isMatch("Crackle") -> 2131623945
-                            item.title.isMatch("Fandango") || item.id.isMatch("Fandango") -> 2131623947
-                            item.title.isMatch("Hulu") || item.id.isMatch("Hulu") -> 2131623951
-                            item.title.isMatch("Google") || item.id.isMatch("googleplaymovieswebos") -> 2131623949
-                            item.title.isMatch("ITV") || item.id.isMatch("ITV") -> 2131623952
-                            item.title.isMatch("netflix") || item.id.isMatch("netflix") -> 2131623955
-                            item.title.isMatch("NOW TV") || item.id.isMatch("now.tv") -> 2131623956
-                            item.title.isMatch("STARZ") || item.id.isMatch("com.playco.starzplay") -> 2131623965
-                            item.title.isMatch("WAVO") || item.id.isMatch("com.osn.go") -> 2131623974
-                            item.title.isMatch("Amazon") || item.id.isMatch("amazon") -> 2131623958
-                            item.title.isMatch("SHAHID") || item.id.isMatch("net.mbc.shahid-lgapp") -> 2131623960
-                            item.title.isMatch("Sling") || item.id.isMatch("Sling") -> 2131623962
-                            item.title.isMatch("IPTV") || item.id.isMatch("com.1827622.109556") -> 2131623963
-                            item.title.isMatch("Vudu") || item.id.isMatch("Vudu") -> 2131623973
-                            item.title.isMatch("Xfinity") || item.id.isMatch("Xfinity") -> 2131623976
-                            item.title.isMatch("YouTube Kids") || item.id.isMatch("youtube.leanback.kids.v4") -> 2131623978
-                            item.title.isMatch("YouTube") || item.id.isMatch("youtube.leanback.v4") -> 2131623977
-                            item.title.isMatch("LG Content Store") || item.id.isMatch("com.webos.app.discovery") -> 2131623939
-                            item.title.isMatch("Quran Pro") || item.id.isMatch("com.quanticapps.quranpro") -> 2131623959
-                            item.title.isMatch("AccuWeather") || item.id.isMatch("accuweather") -> 2131623936
-                            item.title.isMatch("Plex") || item.id.isMatch("cdp-30") -> 2131623957
-                            item.title.isMatch("UFC") || item.id.isMatch("com.5403008.196062") -> 2131623970
-                            item.title.isMatch("Twitch") || item.id.isMatch("tv.twitch.tv.starshot.lg") -> 2131623968
-                            item.title.isMatch("Viettel TV") || item.id.isMatch("com.viettel.tv") -> 2131623972
-                            item.title.isMatch("VieON") || item.id.isMatch("vieplay.vn") -> 2131623971
-                            item.title.isMatch("Tennis TV") || item.id.isMatch("com.deltatre.tennistv.lgapp") -> 2131623967
+                            item.title.isMatch("BBC iPlayer") || item.id.isMatch("BBC iPlayer") -> R.drawable.lg_app_bbc_iplayer
+                            item.title.isMatch("BBC News") || item.id.isMatch("bbc.news.3.0") -> R.drawable.lg_app_bbc_news
+                            item.title.isMatch("BBC Sport") || item.id.isMatch("bbc.sport.3.0") -> R.drawable.lg_app_bbc_sport
+                            item.title.isMatch("Weather") || item.id.isMatch("Weather") -> R.drawable.lg_app_weather
+                            item.title.isMatch("Browser") || item.id.isMatch("com.webos.app.browser") -> R.drawable.lg_app_browser
+                            item.title.isMatch("Bein") || item.id.isMatch("Bein") -> R.drawable.lg_app_bein
+                            item.title.isMatch("Crackle") || item.id.isMatch("Crackle") -> R.drawable.lg_app_crackle
+                            item.title.isMatch("Fandango") || item.id.isMatch("Fandango") -> R.drawable.lg_app_fandango
+                            item.title.isMatch("Hulu") || item.id.isMatch("Hulu") -> R.drawable.lg_app_hulu
+                            item.title.isMatch("Google") || item.id.isMatch("googleplaymovieswebos") -> R.drawable.lg_app_google
+                            item.title.isMatch("ITV") || item.id.isMatch("ITV") -> R.drawable.lg_app_itv
+                            item.title.isMatch("netflix") || item.id.isMatch("netflix") -> R.drawable.lg_app_netflix
+                            item.title.isMatch("NOW TV") || item.id.isMatch("now.tv") -> R.drawable.lg_app_now_tv
+                            item.title.isMatch("STARZ") || item.id.isMatch("com.playco.starzplay") -> R.drawable.lg_app_starz
+                            item.title.isMatch("WAVO") || item.id.isMatch("com.osn.go") -> R.drawable.lg_app_wavo
+                            item.title.isMatch("Amazon") || item.id.isMatch("amazon") -> R.drawable.lg_app_amazon
+                            item.title.isMatch("SHAHID") || item.id.isMatch("net.mbc.shahid-lgapp") -> R.drawable.lg_app_shahid
+                            item.title.isMatch("Sling") || item.id.isMatch("Sling") -> R.drawable.lg_app_sling
+                            item.title.isMatch("IPTV") || item.id.isMatch("com.1827622.109556") -> R.drawable.lg_app_iptv
+                            item.title.isMatch("Vudu") || item.id.isMatch("Vudu") -> R.drawable.lg_app_vudu
+                            item.title.isMatch("Xfinity") || item.id.isMatch("Xfinity") -> R.drawable.lg_app_xfinity
+                            item.title.isMatch("YouTube Kids") || item.id.isMatch("youtube.leanback.kids.v4") -> R.drawable.lg_app_youtube_kids
+                            item.title.isMatch("YouTube") || item.id.isMatch("youtube.leanback.v4") -> R.drawable.lg_app_youtube
+                            item.title.isMatch("LG Content Store") || item.id.isMatch("com.webos.app.discovery") -> R.drawable.lg_app_lg_content_store
+                            item.title.isMatch("Quran Pro") || item.id.isMatch("com.quanticapps.quranpro") -> R.drawable.lg_app_quran_pro
+                            item.title.isMatch("AccuWeather") || item.id.isMatch("accuweather") -> R.drawable.lg_app_accuweather
+                            item.title.isMatch("Plex") || item.id.isMatch("cdp-30") -> R.drawable.lg_app_plex
+                            item.title.isMatch("UFC") || item.id.isMatch("com.5403008.196062") -> R.drawable.lg_app_ufc
+                            item.title.isMatch("Twitch") || item.id.isMatch("tv.twitch.tv.starshot.lg") -> R.drawable.lg_app_twitch
+                            item.title.isMatch("Viettel TV") || item.id.isMatch("com.viettel.tv") -> R.drawable.lg_app_viettel_tv
+                            item.title.isMatch("VieON") || item.id.isMatch("vieplay.vn") -> R.drawable.lg_app_vieon
+                            item.title.isMatch("Tennis TV") || item.id.isMatch("com.deltatre.tennistv.lgapp") -> R.drawable.lg_app_tennis_tv
 
-                            item.title.isMatch("Galaxy Play") || item.id.isMatch("vn.fimplus.movies") -> 2131623948
-                            item.title.isMatch("MyTV Net") || item.id.isMatch("vnpt.mytvnet.app") -> 2131623954
-                            item.title.isMatch("MyTV") || item.id.isMatch("com.mytvb2c.app") -> 2131623953
+                            item.title.isMatch("Galaxy Play") || item.id.isMatch("vn.fimplus.movies") -> R.drawable.lg_app_galaxy_play
+                            item.title.isMatch("MyTV Net") || item.id.isMatch("vnpt.mytvnet.app") -> R.drawable.lg_app_mytv_net
+                            item.title.isMatch("MyTV") || item.id.isMatch("com.mytvb2c.app") -> R.drawable.lg_app_mytv
 
                             // These two match on id only, never on title.
-                            item.id.isMatch("com.apple.appletv") -> 2131623938
-                            item.id.isMatch("com.disney.disneyplus-prod") -> 2131623946
+                            item.id.isMatch("com.apple.appletv") -> R.drawable.lg_app_apple_tv
+                            item.id.isMatch("com.disney.disneyplus-prod") -> R.drawable.lg_app_disney_plus
                             else -> null
                         }
                     }
@@ -190,8 +191,8 @@ class AppListAdapter(
                     if (iconRes == null) fallbackIcon.value = getFallbackIcon(item.title)
 
                     favoriteIconRes.value =
-                        if (item.isFavorite) 2131624193
-                        else 2131624192
+                        if (item.isFavorite) R.drawable.ic_favorite_on
+                        else R.drawable.ic_favorite_off
                 }
                 binding.viewModel = viewModel
             }
@@ -207,8 +208,8 @@ class AppListAdapter(
                     if (item.icon.isNullOrEmpty()) fallbackIcon.value = getFallbackIcon(item.name)
 
                     favoriteIconRes.value =
-                        if (item.isFavorite) 2131624193
-                        else 2131624192
+                        if (item.isFavorite) R.drawable.ic_favorite_on
+                        else R.drawable.ic_favorite_off
                 }
                 binding.viewModel = viewModel
             }
@@ -228,8 +229,8 @@ class AppListAdapter(
                     if (iconRes == 0) fallbackIcon.value = getFallbackIcon(item.name)
 
                     favoriteIconRes.value =
-                        if (item.isFavorite) 2131624193
-                        else 2131624192
+                        if (item.isFavorite) R.drawable.ic_favorite_on
+                        else R.drawable.ic_favorite_off
                 }
                 binding.viewModel = viewModel
             }
@@ -246,8 +247,8 @@ class AppListAdapter(
                     if (iconRes == 0) fallbackIcon.value = getFallbackIcon(item.name)
 
                     favoriteIconRes.value =
-                        if (item.isFavorite) 2131624193
-                        else 2131624192
+                        if (item.isFavorite) R.drawable.ic_favorite_on
+                        else R.drawable.ic_favorite_off
                 }
                 binding.viewModel = viewModel
             }
@@ -265,16 +266,16 @@ class AppListAdapter(
 
     // Picks one of ten fallback resources by the length of the name
     private fun getFallbackIcon(name: String): Int = when (name.length % 10) {
-        0 -> 2131034142
-        1 -> 2131034143
-        2 -> 2131034144
-        3 -> 2131034145
-        4 -> 2131034146
-        5 -> 2131034147
-        6 -> 2131034148
-        7 -> 2131034149
-        8 -> 2131034150
-        else -> 2131034151
+        0 -> R.color.app_tile_0
+        1 -> R.color.app_tile_1
+        2 -> R.color.app_tile_2
+        3 -> R.color.app_tile_3
+        4 -> R.color.app_tile_4
+        5 -> R.color.app_tile_5
+        6 -> R.color.app_tile_6
+        7 -> R.color.app_tile_7
+        8 -> R.color.app_tile_8
+        else -> R.color.app_tile_9
     }
 
     /**

@@ -6,6 +6,7 @@ import app.binding.RecyclerItemAppRokuBinding
 import app.binding.RecyclerItemAppSonyBinding
 import app.binding.RecyclerItemHeaderBinding
 import app.binding.RecyclerItemNativeAdBinding
+import solmenia.app.tvremote.R
 import solmenia.app.tvremote.model.SonyApp
 
 /*
@@ -40,7 +41,7 @@ class SonyAppHolder(adapter: AppListAdapter, val binding: RecyclerItemAppSonyBin
     fun bind(app: SonyApp) {
         viewModel.title.value = app.title
         viewModel.iconUrl.value = app.icon
-        viewModel.favoriteIconRes.value = if (app.isFavorite) 2131624193 else 2131624192
+        viewModel.favoriteIconRes.value = if (app.isFavorite) R.drawable.ic_favorite_on else R.drawable.ic_favorite_off
         binding.viewModel = viewModel
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import app.util.BindingAdapters;
+import solmenia.app.tvremote.R;
 
 /**
  * Every bound value here comes from a resource, so a single dirty bit covers the whole panel.
@@ -19,7 +20,7 @@ public final class ButtonLabelBinding extends ButtonPanelBinding {
     
     static {
         sViewsWithIds = new SparseIntArray();
-        ButtonLabelBinding.sViewsWithIds.put(2131230875, 6);
+        ButtonLabelBinding.sViewsWithIds.put(R.id.btnClose, 6);
     }
     
     public final LinearLayout mboundView0;
@@ -65,19 +66,19 @@ public final class ButtonLabelBinding extends ButtonPanelBinding {
         // after a0 and on no other change.
         if ((mDirtyFlags & 0x1L) != 0x0L) {
             final AppCompatButton btnDismiss = this.btnDismiss;
-            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(btnDismiss, 2131034161), 8.0f, btnDismiss);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(btnDismiss, R.color.guide_dialog_button), 8.0f, btnDismiss);
             final LinearLayout mboundView0 = this.mboundView0;
-            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(mboundView0, 2131034154), 20.0f, mboundView0);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(mboundView0, R.color.guide_dialog_background), 20.0f, mboundView0);
             // Each local holds the field numbered one lower: the local mboundView2 here is the
             // field mboundView1.
             final TextView mboundView2 = this.mboundView1;
-            BindingAdapters.setMarkdownText(mboundView2, mboundView2.getResources().getString(2131886527));
+            BindingAdapters.setMarkdownText(mboundView2, mboundView2.getResources().getString(R.string.guide_roku_text_1));
             final TextView mboundView3 = this.mboundView2;
-            BindingAdapters.setMarkdownText(mboundView3, mboundView3.getResources().getString(2131886529));
+            BindingAdapters.setMarkdownText(mboundView3, mboundView3.getResources().getString(R.string.guide_roku_text_3));
             final TextView mboundView4 = this.mboundView3;
-            BindingAdapters.setMarkdownText(mboundView4, mboundView4.getResources().getString(2131886530));
+            BindingAdapters.setMarkdownText(mboundView4, mboundView4.getResources().getString(R.string.guide_roku_text_4));
             final TextView mboundView5 = this.mboundView4;
-            BindingAdapters.setMarkdownText(mboundView5, mboundView5.getResources().getString(2131886528));
+            BindingAdapters.setMarkdownText(mboundView5, mboundView5.getResources().getString(R.string.guide_roku_text_2));
         }
     }
     

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
 
+import solmenia.app.tvremote.R;
 import solmenia.app.tvremote.widget.ButtonTouch;
 import solmenia.app.tvremote.widget.ImageButtonTouch;
 
@@ -27,35 +28,35 @@ public final class RemoteControlPanelBinding extends RemoteControlBinding {
     public final RelativeLayout mboundView0;
     
     static {
-        (sViewsWithIds = new SparseIntArray()).put(2131231172, 3);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131231474, 4);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230867, 5);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230891, 6);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230912, 7);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131231151, 8);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131231616, 9);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230934, 10);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230880, 11);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230898, 12);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230920, 13);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230923, 14);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131231144, 15);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131231180, 16);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230939, 17);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230938, 18);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230895, 19);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230937, 20);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230893, 21);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230919, 22);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230910, 23);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230888, 24);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230897, 25);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230894, 26);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230904, 27);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131231140, 28);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230905, 29);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230941, 30);
-        RemoteControlPanelBinding.sViewsWithIds.put(2131230865, 31);
+        (sViewsWithIds = new SparseIntArray()).put(R.id.remote_view_01c4, 3);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_02f2, 4);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_0093, 5);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00ab, 6);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00c0, 7);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_01af, 8);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_0380, 9);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00d6, 10);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00a0, 11);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00b2, 12);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00c8, 13);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00cb, 14);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_01a8, 15);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_01cc, 16);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00db, 17);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00da, 18);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00af, 19);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00d9, 20);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00ad, 21);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00c7, 22);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00be, 23);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00a8, 24);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00b1, 25);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00ae, 26);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00b8, 27);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_01a4, 28);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00b9, 29);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_00dd, 30);
+        RemoteControlPanelBinding.sViewsWithIds.put(R.id.remote_view_0091, 31);
     }
     
     public RemoteControlPanelBinding(final View view) {

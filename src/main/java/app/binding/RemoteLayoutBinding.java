@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import androidx.databinding.DataBindingComponent;
 import app.remote.actions.RemoteViewModel;
+import solmenia.app.tvremote.R;
 
 /**
  * Binds one view model to seven nested bindings. Each observed LiveData owns one bit in
@@ -28,8 +29,8 @@ public final class RemoteLayoutBinding extends MainLayoutBinding {
                 "remote_combine_layout", "remote_combine_layout", "remote_firetv_layout", "remote_roku_layout"};
         ((String[][]) viewIdTable.layouts)[0] = includedLayouts;
         ((int[][]) viewIdTable.indexes)[0] = new int[]{1, 2, 3, 4, 5, 6, 7};
-        ((int[][]) viewIdTable.layoutIds)[0] = new int[]{2131427532, 2131427532, 2131427532, 2131427532, 2131427532, 2131427533,
-                2131427534};
+        ((int[][]) viewIdTable.layoutIds)[0] = new int[]{R.layout.remote_combine_layout, R.layout.remote_combine_layout, R.layout.remote_combine_layout, R.layout.remote_combine_layout, R.layout.remote_combine_layout, R.layout.remote_firetv_layout,
+                R.layout.remote_roku_layout};
     }
 
     /**
@@ -62,8 +63,8 @@ public final class RemoteLayoutBinding extends MainLayoutBinding {
     public final void executeBindings() {
         // Shared by the fixed block below: classicRemote and fullRemote take iconRes, and the
         // other three layouts take otherIconRes.
-        Integer iconRes = 2131624133;
-        Integer otherIconRes = 2131624131;
+        Integer iconRes = R.drawable.ic_remote_prime_video;
+        Integer otherIconRes = R.drawable.ic_remote_apple_tv;
         long dirty;
         // Take and clear the flags in one locked step. A change flagged while this pass runs then
         // sets a fresh bit for the next pass instead of being wiped.

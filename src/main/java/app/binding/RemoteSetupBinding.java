@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 import androidx.databinding.DataBindingComponent;
+import solmenia.app.tvremote.R;
 
 /**
  * Binds no variables. d0 ignores every change report, and U only clears the flags.
@@ -28,19 +29,19 @@ public final class RemoteSetupBinding extends RemoteSetupBindingBase {
     static {
         // Maps thirteen view ids to slots 1 to 13. Each id must appear once, since a repeated put
         // on a SparseIntArray keeps only the last slot.
-        viewIndexMap.put(2131231168, 1);
-        viewIndexMap.put(2131231474, 2);
-        viewIndexMap.put(2131231428, 3);
-        viewIndexMap.put(2131231430, 4);
-        viewIndexMap.put(2131231429, 5);
-        viewIndexMap.put(2131231561, 6);
-        viewIndexMap.put(2131231576, 7);
-        viewIndexMap.put(2131231177, 8);
-        viewIndexMap.put(2131230932, 9);
-        viewIndexMap.put(2131231154, 10);
-        viewIndexMap.put(2131230922, 11);
-        viewIndexMap.put(2131231040, 12);
-        viewIndexMap.put(2131230926, 13);
+        viewIndexMap.put(R.id.layoutSegmented, 1);
+        viewIndexMap.put(R.id.remote_view_02f2, 2);
+        viewIndexMap.put(R.id.radioMiracast, 3);
+        viewIndexMap.put(R.id.rNothingSwitch, 4);
+        viewIndexMap.put(R.id.radioDirect, 5);
+        viewIndexMap.put(R.id.textviewSteps, 6);
+        viewIndexMap.put(R.id.tTitle, 7);
+        viewIndexMap.put(R.id.layoutTutorial, 8);
+        viewIndexMap.put(R.id.btnAction, 9);
+        viewIndexMap.put(R.id.h, 10);
+        viewIndexMap.put(R.id.btnLeft, 11);
+        viewIndexMap.put(R.id.editSearch, 12);
+        viewIndexMap.put(R.id.btnStart, 13);
     }
 
     public RemoteSetupBinding(@Nullable DataBindingComponent component, @NonNull View view, @Nullable Button btnLeft, @Nullable Button btnMiddle, @Nullable Button btnRight, @Nullable EditText editSearch, @Nullable LinearLayout h, @Nullable RelativeLayout pNavLeft, @Nullable RelativeLayout pNavSetup, @Nullable RadioButton rNavSetupSwitch, @Nullable RadioButton rNavSetupTVSwitch, @Nullable RadioButton rNothingSwitch, @Nullable SegmentedGroup segmented1, @Nullable TextView tHeadlineSetup, @Nullable TextView tTitle) {

@@ -4,6 +4,7 @@ import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
+import solmenia.app.tvremote.R;
 
 /**
  * Binds no values: U only clears the flags, so a rebind changes no view.
@@ -13,7 +14,7 @@ public final class SearchBoxBinding extends TextInputBinding {
     public long mDirtyFlags;
     
     static {
-        (sViewsWithIds = new SparseIntArray()).put(2131231037, 1);
+        (sViewsWithIds = new SparseIntArray()).put(R.id.searchField, 1);
     }
     
     /**

@@ -17,6 +17,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import settings.SettingsViewModel;
 import app.util.BindingAdapters;
+import solmenia.app.tvremote.R;
 
 /**
  * Dirty bits are 1 for enabled, 2 for active, 4 for expanded and 16 for a full rebind. U also
@@ -54,13 +55,13 @@ public final class SettingsItemBinding extends SettingsItemBindingBase {
     public final RelativeLayout footerPanel;
 
     static {
-        viewIndexMap.put(2131230935, 9);
-        viewIndexMap.put(2131230886, 10);
-        viewIndexMap.put(2131230918, 11);
-        viewIndexMap.put(2131230878, 12);
-        viewIndexMap.put(2131230925, 13);
-        viewIndexMap.put(2131230915, 14);
-        viewIndexMap.put(2131230914, 15);
+        viewIndexMap.put(R.id.upgradePlan, 9);
+        viewIndexMap.put(R.id.rateApp, 10);
+        viewIndexMap.put(R.id.shareWithFriends, 11);
+        viewIndexMap.put(R.id.privacyPolicy, 12);
+        viewIndexMap.put(R.id.termsOfService, 13);
+        viewIndexMap.put(R.id.sendFeedback, 14);
+        viewIndexMap.put(R.id.requestAFeature, 15);
     }
 
     public SettingsItemBinding(@NonNull View view) {
@@ -164,9 +165,9 @@ public final class SettingsItemBinding extends SettingsItemBindingBase {
         if ((0x10L & dirty) != 0L) {
             BindingAdapters.setRoundedBackground(0, 16.0F, this.iconImage);
             LinearLayout layout = this.leftPanel;
-            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(layout, 2131034165), 12.0F, layout);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(layout, R.color.settings_panel), 12.0F, layout);
             LinearLayout layout1 = this.rightPanel;
-            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(layout1, 2131034165), 12.0F, layout1);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(layout1, R.color.settings_panel), 12.0F, layout1);
         }
         if ((dirty & 0x19L) != 0L) {
             BindingAdapters.setDisabled(this.topPanel, disabled);

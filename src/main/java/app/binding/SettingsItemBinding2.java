@@ -203,13 +203,13 @@ public final class SettingsItemBinding2 extends FragmentCastsBinding  {
         // Backgrounds depend on no observed value, so they are set only on a full bind, never on a
         // color change alone.
         if ((dirtyFlags & 0x4L) != 0) {
-            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutRoot, 2131034156),12.0f,this.layoutRoot);
-            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutHeader, 2131034156),12.0f,this.layoutHeader);
-            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutBody, 2131034156),12.0f,this.layoutBody);
-            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutFooter, 2131034156),12.0f,this.layoutFooter);
-            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutAction, 2131034156),12.0f,this.layoutAction);
-            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutAd, 2131034156),12.0f,this.layoutAd);
-            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutExtra, 2131034156),12.0f,this.layoutExtra);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutRoot, R.color.cast_item_background),12.0f,this.layoutRoot);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutHeader, R.color.cast_item_background),12.0f,this.layoutHeader);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutBody, R.color.cast_item_background),12.0f,this.layoutBody);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutFooter, R.color.cast_item_background),12.0f,this.layoutFooter);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutAction, R.color.cast_item_background),12.0f,this.layoutAction);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutAd, R.color.cast_item_background),12.0f,this.layoutAd);
+            BindingAdapters.setRoundedBackground(ViewDataBinding.getColorFromResource(this.layoutExtra, R.color.cast_item_background),12.0f,this.layoutExtra);
         }
     }
     // dirty flag

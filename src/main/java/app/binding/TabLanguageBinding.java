@@ -25,7 +25,7 @@ public final class TabLanguageBinding extends TabPagerBinding {
     public long mDirtyFlags;
     
     static {
-        (sViewsWithIds = new SparseIntArray()).put(2131231615, 2);
+        (sViewsWithIds = new SparseIntArray()).put(R.id.viewPager, 2);
     }
     
     /**

@@ -26,11 +26,11 @@ class NavDestinationListener(@JvmField val activity: MainActivity) : NavControll
         a.viewModel.showLoading.value = false
         val groupId = navDestination
         val id2 = groupId.id
-        val id = 2131230956
+        val id = R.id.iptvChannelsFragment
         if (id2 == id) {
             if (arguments != null) {
                 val title = arguments.getString(
-                    "title", a.getString(2131886149)
+                    "title", a.getString(R.string.channels_title)
                 )
                 a.setActionBarTitle(title)
             } else if (CastManager.isConnected()) {

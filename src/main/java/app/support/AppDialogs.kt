@@ -82,7 +82,7 @@ object AppDialogs {
         context: Context,
         title: String?,
         message: String?,
-        positiveText: String? = context.getString(2131886460),
+        positiveText: String? = context.getString(R.string.ok),
         action: Function0<Unit>? = null,
     ) = showAlertDialog(context, title, message, positiveText, false, action)
 
@@ -91,7 +91,7 @@ object AppDialogs {
         context: Context,
         title: String?,
         message: String?,
-        positiveText: String? = context.getString(2131886460),
+        positiveText: String? = context.getString(R.string.ok),
         showNegative: Boolean = true,
         action: Function0<Unit>? = null,
     ) {
@@ -101,7 +101,7 @@ object AppDialogs {
         builder.setCancelable(true)
         builder.setPositiveButton(positiveText, DialogOnClickListener(action, 0))
         if (showNegative) {
-            builder.setNegativeButton(context.getString(2131886147), CancelOnClickListener(0))
+            builder.setNegativeButton(context.getString(R.string.cancel), CancelOnClickListener(0))
         }
         builder.create().show()
     }
@@ -118,7 +118,7 @@ object AppDialogs {
         neutralCallback: PinCancelHandler?,
     ) {
         val builder = AlertDialog.Builder(activity)
-        val inputView = LayoutInflater.from(activity).inflate(2131427413, null)
+        val inputView = LayoutInflater.from(activity).inflate(R.layout.dialog_input_ip, null)
         val inputText = inputView.findViewById<EditText>(R.id.ip_address)!!
         inputText.inputType = InputType.TYPE_CLASS_NUMBER
         builder.setView(inputView)
@@ -137,12 +137,12 @@ object AppDialogs {
         // getButton returns the buttons only after show() has built them. The colouring and the
         // watcher setup must therefore follow show().
         dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-            .setTextColor(ContextCompat.getColor(activity, 2131034251))
+            .setTextColor(ContextCompat.getColor(activity, R.color.winning_color))
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-            .setTextColor(ContextCompat.getColor(activity, 2131034251))
+            .setTextColor(ContextCompat.getColor(activity, R.color.winning_color))
         if (neutralText != null) {
             dialog.getButton(DialogInterface.BUTTON_NEUTRAL)
-                .setTextColor(ContextCompat.getColor(activity, 2131034251))
+                .setTextColor(ContextCompat.getColor(activity, R.color.winning_color))
         }
         val positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
         inputText.setOnEditorActionListener(EditorActionHandler(inputText, callback, dialog, 0))

@@ -21,6 +21,7 @@ import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.mediarouter.media.MediaRouter
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.fragment.apps.AppsFragment
 import appevents.ConfigUpdatedEvent
 import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
@@ -140,24 +141,24 @@ class ListenerDispatcher(
             // Any permission without a rationale gets the dialog with a cancel button
             if (!ActivityCompat.shouldShowRequestPermissionRationale(permissionFragment.requireActivity(), permission)) {
                 val context = permissionFragment.requireContext()
-                val title = permissionFragment.getString(2131886476)
-                val message = permissionFragment.getString(2131886323)
-                val positiveText = permissionFragment.getString(2131886460)
+                val title = permissionFragment.getString(R.string.storage_permission)
+                val message = permissionFragment.getString(R.string.permission_message)
+                val positiveText = permissionFragment.getString(R.string.ok)
                 val fragmentAction = ActionDispatcher<Unit>(permissionFragment, 10)
                 val builder = AlertDialog.Builder(context)
                 builder.setTitle(title)
                 builder.setMessage(message)
                 builder.setCancelable(true)
                 builder.setPositiveButton(positiveText, ActionClickListener(fragmentAction, 0))
-                builder.setNegativeButton(context.getString(2131886147), CancelOnClickListener(0))
+                builder.setNegativeButton(context.getString(R.string.cancel), CancelOnClickListener(0))
                 builder.create().show()
                 return
             }
         }
         val context = permissionFragment.requireContext()
-        val title = permissionFragment.getString(2131886476)
-        val message = permissionFragment.getString(2131886323)
-        val positiveText = permissionFragment.getString(2131886460)
+        val title = permissionFragment.getString(R.string.storage_permission)
+        val message = permissionFragment.getString(R.string.permission_message)
+        val positiveText = permissionFragment.getString(R.string.ok)
         val permissionAction = CallbackRunnable(6, permissionFragment, permissionRequests)
         val builder = AlertDialog.Builder(context)
         builder.setTitle(title)
@@ -208,15 +209,15 @@ class ListenerDispatcher(
                 tab.setText(
                     if (position == 0) {
                         audioViewPagerFragment.requireContext().resources.getText(
-                            2131886119
+                            R.string.tab_all
                         )
                     } else if (position == 1) {
                         audioViewPagerFragment.requireContext().resources.getText(
-                            2131886117
+                            R.string.tab_albums
                         )
                     } else {
                         audioViewPagerFragment.requireContext().resources.getText(
-                            2131886128
+                            R.string.tab_artists
                         )
                     }
                 )
@@ -232,11 +233,11 @@ class ListenerDispatcher(
                 tab.setText(
                     if (position == 0) {
                         photosFragment.requireContext().resources.getText(
-                            2131886119
+                            R.string.tab_all
                         )
                     } else {
                         photosFragment.requireContext().resources.getText(
-                            2131886117
+                            R.string.tab_albums
                         )
                     }
                 )
@@ -250,11 +251,11 @@ class ListenerDispatcher(
                 tab.setText(
                     if (position == 0) {
                         videosFragment.requireContext().resources.getText(
-                            2131886119
+                            R.string.tab_all
                         )
                     } else {
                         videosFragment.requireContext().resources.getText(
-                            2131886117
+                            R.string.tab_albums
                         )
                     }
                 )

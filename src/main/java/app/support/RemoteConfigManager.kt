@@ -2,6 +2,7 @@ package app.support
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import solmenia.app.tvremote.R
 import solmenia.app.tvremote.application.RemoteApplication
 
 /**
@@ -32,8 +33,8 @@ class RemoteConfigManager {
 
     init {
         val context = RemoteApplication.instance
-        this.openAdsId = context.getString(2131886113)
-        this.interstitialAdsId = context.getString(2131886115)
+        this.openAdsId = context.getString(R.string.admob_app_open_ad_unit_id)
+        this.interstitialAdsId = context.getString(R.string.admob_interstitial_ad_unit_id)
         this.trialSubscriptionId = "sub.weekly.trial"
         this.nonTrialSubscriptionId = "sub.yearly"
         // remoteConfig is still null at this point in init, so this block always runs.
@@ -44,7 +45,7 @@ class RemoteConfigManager {
             // fetch.
             val build = FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(java.lang.Long.valueOf(600L)).build()
             remoteConfig?.setConfigSettingsAsync(build)
-            remoteConfig?.setDefaultsAsync(2132082694)
+            remoteConfig?.setDefaultsAsync(R.xml.remote_config_defaults)
         }
     }
 

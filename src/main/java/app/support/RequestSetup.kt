@@ -9,6 +9,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as OpenHelperCon
 import androidx.sqlite.db.SupportSQLiteOpenHelper.Factory as OpenHelperFactory
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import androidx.sqlite.db.SupportSQLiteOpenHelper.Callback as DatabaseOpenCallback
+import solmenia.app.tvremote.R
 import util.SystemProperties
 
 /**
@@ -21,7 +22,7 @@ class RequestSetup : HttpRequestInitializer, OpenHelperFactory, OnFailureListene
      */
     override fun onFailure(e: Exception) {
         when (kind) {
-            else -> AppDialogs.showAlert(context, context.getString(2131886213), e.localizedMessage)
+            else -> AppDialogs.showAlert(context, context.getString(R.string.connect_failed_title), e.localizedMessage)
         }
     }
 

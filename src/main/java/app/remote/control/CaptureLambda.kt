@@ -12,6 +12,7 @@ import app.support.ActivityState
 import app.mirror.MirrorViewModel
 import com.connectsdk.core.ExternalInputInfo
 import com.connectsdk.service.capability.ExternalInputControl
+import solmenia.app.tvremote.R
 import solmenia.app.tvremote.application.RemoteApplication
 import solmenia.app.tvremote.model.IPTVPlaylist
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
@@ -178,7 +179,7 @@ class CaptureLambda(val captured: Any?, val caseIndex: Int) : (Any?) -> Any? {
             11 -> with(captured as IPTVFragment) {
                 val playlist = viewModel.playlists[p1 as Int] as IPTVPlaylist
                 // A playlist without a name falls back to a string resource.
-                openPlaylist(playlist.name ?: getString(2131886154), playlist.url)
+                openPlaylist(playlist.name ?: getString(R.string.iptv_playlist), playlist.url)
                 Unit
             }
             12 -> {

@@ -9,6 +9,7 @@ import android.os.SystemClock
 import android.view.View
 import app.network.NetworkAddress
 import app.support.FavoritesStore
+import solmenia.app.tvremote.R
 import solmenia.app.tvremote.model.GGToken
 import java.lang.ref.WeakReference
 import java.net.Inet4Address
@@ -148,10 +149,10 @@ class MultiLambda(val caseIndex: Int) : (Any?) -> Any? {
             // The tag may hold the NavController directly or through a WeakReference; a cleared reference
             // or any other tag value gives null.
             27 -> (tmp0 as View)
-                .let {if (it.getTag(2131231345)is WeakReference<*>) {
-                    (it.getTag(2131231345)as WeakReference<*>).get()as NavController?
-                } else if (it.getTag(2131231345)is NavController) {
-                    it.getTag(2131231345)as NavController
+                .let {if (it.getTag(R.id.nav_controller_view_tag)is WeakReference<*>) {
+                    (it.getTag(R.id.nav_controller_view_tag)as WeakReference<*>).get()as NavController?
+                } else if (it.getTag(R.id.nav_controller_view_tag)is NavController) {
+                    it.getTag(R.id.nav_controller_view_tag)as NavController
                 } else {
                     null
                 } }

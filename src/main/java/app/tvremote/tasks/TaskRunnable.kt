@@ -110,19 +110,19 @@ class TaskRunnable(
             if (pinState.connectionState != null) {
                 val builder = AlertDialog.Builder(pinState.activity)
                 val view = LayoutInflater.from(pinState.activity)
-                        .inflate(2131427413, null)
+                        .inflate(R.layout.dialog_input_ip, null)
                 val inputField = view.findViewById<EditText>(R.id.ip_address)!!
                 builder.setView(view)
-                builder.setTitle(pinState.activity.getString(2131886212))
-                builder.setMessage(pinState.activity.getString(2131886209))
+                builder.setTitle(pinState.activity.getString(R.string.android_tv_pin_title))
+                builder.setMessage(pinState.activity.getString(R.string.android_tv_pin_message))
                 // The dialog cannot be cancelled, so it closes only through one of its buttons.
                 builder.setCancelable(false)
                 builder.setPositiveButton(
-                    pinState.activity.getString(2131886536),
+                    pinState.activity.getString(R.string.android_tv_pin_pair),
                     DialogClickListener(pinState, pairingThread, inputField)
                 )
                 builder.setNegativeButton(
-                    pinState.activity.getString(2131886147),
+                    pinState.activity.getString(R.string.cancel),
                     ActionClickListener(pinState, 2)
                 )
                 val dialog = builder.create()
@@ -131,9 +131,9 @@ class TaskRunnable(
                 // afterwards.
                 dialog.show()
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-                    .setTextColor(ContextCompat.getColor(pinState.activity, 2131034251))
+                    .setTextColor(ContextCompat.getColor(pinState.activity, R.color.winning_color))
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-                    .setTextColor(ContextCompat.getColor(pinState.activity, 2131034251))
+                    .setTextColor(ContextCompat.getColor(pinState.activity, R.color.winning_color))
                 val positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 inputField.setOnEditorActionListener(
                     EditorActionHandler(pinState, pairingThread, inputField)
@@ -166,12 +166,12 @@ class TaskRunnable(
     private fun remoteDevicesUpdated(mainActivity: MainActivity, connected: Boolean) {
         // The string resource is used when no device is connected or it has no friendly name.
         var name = CastManager.connectedDevice?.friendlyName
-            ?: mainActivity.getString(2131886125)
+            ?: mainActivity.getString(R.string.no_device_connected)
         mainActivity.setActionBarTitle(name)
         if (mainActivity.deviceMenuItem != null) {
             mainActivity.deviceMenuItem!!.setIcon(
-                    if (connected) ContextCompat.getDrawable(mainActivity, 2131624116)
-                    else ContextCompat.getDrawable(mainActivity, 2131624115)
+                    if (connected) ContextCompat.getDrawable(mainActivity, R.drawable.ic_device_connected)
+                    else ContextCompat.getDrawable(mainActivity, R.drawable.ic_device_disconnected)
             )
         }
         mainActivity.invalidateOptionsMenu()
@@ -207,7 +207,7 @@ class TaskRunnable(
     private fun showErrorAlert(activity: ListDeviceActivity, error: Throwable) {
         try {
             // The localized message is passed unchanged and may be null.
-            AppDialogs.showAlertDialog(activity, activity.getString(2131886213),
+            AppDialogs.showAlertDialog(activity, activity.getString(R.string.connect_failed_title),
                 error.localizedMessage, showNegative = false)
         } catch (e: Exception) {
             e.printStackTrace()

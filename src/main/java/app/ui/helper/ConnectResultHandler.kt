@@ -1,6 +1,7 @@
 package app.ui.helper
 
 import ads.AdManager
+import solmenia.app.tvremote.R
 import solmenia.app.tvremote.application.RemoteApplication
 import android.content.Context
 import android.os.Bundle
@@ -108,7 +109,7 @@ class ConnectResultHandler(val mode: Int, val target: Any?, val extra: Any?) :
                         adManager.showInterstitial(activity, true, ViewIdTable(fragment, 24, name, url))
                     }
                 } else {
-                    Toast.makeText(context, fragment.getString(2131886291), Toast.LENGTH_LONG).show()
+                    Toast.makeText(context, fragment.getString(R.string.invalid_playlist_url), Toast.LENGTH_LONG).show()
                 }
             }
         }

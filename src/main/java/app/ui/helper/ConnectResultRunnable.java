@@ -8,6 +8,7 @@ import connection.ConnectionState;
 
 import com.connectsdk.device.ConnectableDevice;
 
+import solmenia.app.tvremote.R;
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity;
 
 /**
@@ -54,7 +55,7 @@ public final class ConnectResultRunnable implements Runnable {
                     activity.onDeviceConnected(connectableDevice);
                 } else if (error != null) {
                     try {
-                        AppDialogs.showAlertDialog(activity, activity.getString(2131886213), error.getLocalizedMessage(), activity.getString(2131886460), false, null);
+                        AppDialogs.showAlertDialog(activity, activity.getString(R.string.connect_failed_title), error.getLocalizedMessage(), activity.getString(R.string.ok), false, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -8,6 +8,7 @@ import app.binding.RecyclerItemDeviceBinding
 import com.connectsdk.device.ConnectableDevice
 import app.remote.control.CaptureLambda
 import devicetype.DeviceTypeUtils as DeviceNames
+import solmenia.app.tvremote.R
 import solmenia.app.tvremote.model.IPTVPlaylist
 import iptv.IptvViewHolder
 import iptv.IptvViewModel
@@ -93,40 +94,40 @@ class DeviceAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Checks run in this order and the first match wins, so a device matching several brands
         // gets the earlier icon.
         if (DeviceNames.isSamsung(device)) {
-            icon = 2131624205
+            icon = R.drawable.ic_tv_samsung
         } else if (DeviceNames.isLg(device)) {
-            icon = 2131624203
+            icon = R.drawable.ic_tv_lg
         } else if (DeviceNames.isGarralia(device)) {
-            icon = 2131624208
+            icon = R.drawable.ic_tv_garralia
         } else if (DeviceNames.isFireTv(device)) {
-            icon = 2131624200
+            icon = R.drawable.ic_tv_firetv
         } else if (DeviceNames.isSony(device)) {
-            icon = 2131624206
+            icon = R.drawable.ic_tv_sony
         } else if (DeviceNames.isAndroidTv(device)) {
             // A null brand is treated as an empty string and lowercased with Locale.ROOT so the
             // match does not depend on the device locale.
             val n: String? = DeviceNames.getBrandName(device)
             if ((n ?: "").lowercase(Locale.ROOT).contains("hisense")) {
-                icon = 2131624201
+                icon = R.drawable.ic_tv_hisense
             } else {
-                icon = 2131624198
+                icon = R.drawable.ic_tv_androidtv
             }
         } else if (DeviceNames.isRoku(device)) {
             val n: String? = DeviceNames.getBrandName(device)
             if ((n ?: "").lowercase(Locale.ROOT).contains("roku")) {
-                icon = 2131624204
+                icon = R.drawable.ic_tv_roku
             } else {
                 val n2: String? = DeviceNames.getBrandName(device)
                 if ((n2 ?: "").lowercase(Locale.ROOT).contains("tcl")) {
-                    icon = 2131624207
+                    icon = R.drawable.ic_tv_tcl
                 } else {
                     // Roku devices whose brand matches neither name share the fallback icon used
                     // for unrecognized devices.
-                    icon = 2131624199
+                    icon = R.drawable.ic_tv_unknown
                 }
             }
         } else {
-            icon = 2131624199
+            icon = R.drawable.ic_tv_unknown
         }
 
         viewModel.icon.value = icon

@@ -1,5 +1,6 @@
 package app.ui.helper
 
+import solmenia.app.tvremote.R
 import solmenia.app.tvremote.application.RemoteApplication
 import android.os.Bundle
 import app.support.AppDialogs
@@ -58,9 +59,9 @@ class ListDeviceRunnable : Runnable {
                 try {
                     AppDialogs.showAlert(
                         activityVar,
-                        activityVar.getString(2131886213),
-                        activityVar.getString(2131886568),
-                        activityVar.getString(2131886460),
+                        activityVar.getString(R.string.connect_failed_title),
+                        activityVar.getString(R.string.sony_connect_failed_message),
+                        activityVar.getString(R.string.ok),
                         null
                     )
                 } catch (e: Exception) {
@@ -72,9 +73,9 @@ class ListDeviceRunnable : Runnable {
                 try {
                     AppDialogs.showAlert(
                         activityVar,
-                        activityVar.getString(2131886445),
-                        activityVar.getString(2131886208),
-                        activityVar.getString(2131886460),
+                        activityVar.getString(R.string.sony_enable_renderer_title),
+                        activityVar.getString(R.string.sony_enable_renderer_message),
+                        activityVar.getString(R.string.ok),
                         null
                     )
                 } catch (e2: Exception) {
@@ -143,8 +144,8 @@ class ListDeviceRunnable : Runnable {
                 try {
                     AppDialogs.showAlert(
                         activityVar,
-                        activityVar.getString(2131886213),
-                        activityVar.getString(2131886568)
+                        activityVar.getString(R.string.connect_failed_title),
+                        activityVar.getString(R.string.sony_connect_failed_message)
                     )
                 } catch (e3: Exception) {
                     e3.printStackTrace()

@@ -95,11 +95,11 @@ class ListDeviceActivity : BaseActivity(), DiscoveryManagerListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             val isAnimated = intent.getBooleanExtra("animated", false)
             if (!isAnimated) {
-                SystemBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, 2131035180))
-                SystemBarUtils.setNavigationBarColor(this, ContextCompat.getColor(this, 2131035180))
+                SystemBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.device_list_background))
+                SystemBarUtils.setNavigationBarColor(this, ContextCompat.getColor(this, R.color.device_list_background))
             } else {
-                SystemBarUtils.setAnimatedStatusBarColor(this, ContextCompat.getColor(this, 2131035180))
-                SystemBarUtils.setNavigationBarColor(this, ContextCompat.getColor(this, 2131035180))
+                SystemBarUtils.setAnimatedStatusBarColor(this, ContextCompat.getColor(this, R.color.device_list_background))
+                SystemBarUtils.setNavigationBarColor(this, ContextCompat.getColor(this, R.color.device_list_background))
             }
         }
         binding = ActivityListDeviceBinding.inflate(layoutInflater)

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ChannelItemBinding
 import app.remote.control.CaptureLambda
 import app.tvremote.support.ActionDispatcher
+import solmenia.app.tvremote.R
 import solmenia.app.tvremote.application.RemoteApplication
 import solmenia.app.tvremote.model.IPTVPlaylist
 import io.realm.Realm
@@ -103,7 +104,7 @@ class IPTVFragment : Fragment() {
         // The "url" key matches the argument IPTVChannelsFragment reads in onCreate.
         val bundle = bundleOf("title" to title, "url" to url)
         // navigate to the channel list
-        findNavController().navigate(2131231127, bundle, null)
+        findNavController().navigate(R.id.action_iptv_to_channels, bundle, null)
     }
 
 }

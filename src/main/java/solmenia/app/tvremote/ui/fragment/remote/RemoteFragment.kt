@@ -41,6 +41,7 @@ import app.binding.MainLayoutBinding
 import org.greenrobot.eventbus.ThreadMode
 import app.support.FavoritesStore
 import app.timers.ScrollTask as TouchSession
+import solmenia.app.tvremote.R
 
 class RemoteFragment : Fragment() {
 	
@@ -601,7 +602,7 @@ class RemoteFragment : Fragment() {
 	): View {
 		// attachToRoot is false because the fragment manager adds the returned root to the
 		// container itself.
-		val inflated = DataBindingUtil.inflate<MainLayoutBinding>(inflater, 2131427400, container, false, null)
+		val inflated = DataBindingUtil.inflate<MainLayoutBinding>(inflater, R.layout.fragment_remote, container, false, null)
 		binding = inflated
 		val remoteViewModel = viewModel
 		// Attach the view model and schedule a rebind
