@@ -56,7 +56,7 @@ public final class TabLanguageBinding extends TabPagerBinding {
         if (dirty != 0x0L) {
             MutableLiveData<Integer> liveData;
             if (viewModel != null) {
-                liveData = viewModel.initialTab;
+                liveData = viewModel.tabColor;
             } else {
                 liveData = null;
             }

@@ -3,10 +3,12 @@ package app.media.list;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import solmenia.app.tvremote.R;
+
 public final class TabViewModel extends ViewModel {
 
     /**
-     * Starts with a value, so observers get it as soon as they start observing.
+     * The tabs' background colour. Starts with a value, so observers get it as soon as they start observing.
      */
-    public final MutableLiveData initialTab = new MutableLiveData<>(2131034195);
+    public final MutableLiveData tabColor = new MutableLiveData<>(R.color.tab_background);
 }
