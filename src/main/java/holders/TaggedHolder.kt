@@ -277,7 +277,6 @@ open class TaggedHolder private constructor(val kind: Int, var target: Any?) : B
         when (kind) {
             12 -> {
                 val cast = target as MainActivity
-                val list = MainActivity.mediaItems
                 cast.continueAfterAd()
             }
             else -> {

@@ -2,7 +2,6 @@ package app.adapter
 
 import ads.RemoteCommands
 import ads.AdManager
-import android.content.SharedPreferences
 import android.os.Bundle
 import app.support.ActivityState
 import app.support.FavoritesStore
@@ -276,7 +275,7 @@ class AppsCallbacks(
                         // empty JSON array.
                         val toSave = if (favorites.size <= 0) null else favorites
                         if (toSave == null) {
-                            (store.preferences as SharedPreferences).edit().remove("favorite_apps").apply()
+                            store.preferences.edit().remove("favorite_apps").apply()
                         } else {
                             store.putString(Gson().toJson(toSave), "favorite_apps")
                         }

@@ -12,12 +12,10 @@ class ButtonCountdownTimer(@JvmField val button: Button?, @JvmField val activity
      * The label is reset only if the info dialog is still showing.
      */
     override fun onFinish() {
-        val a = activity
-        val dialog = a.infoDialog
+        val dialog = activity.infoDialog
         if (dialog != null && dialog.isShowing) {
-            var button2 = button
-            if (button2 != null) {
-                button2.text = a.getText(R.string.ok)
+            if (button != null) {
+                button.text = activity.getText(R.string.ok)
             }
         }
     }
@@ -26,9 +24,8 @@ class ButtonCountdownTimer(@JvmField val button: Button?, @JvmField val activity
         // toSeconds truncates, so 1 is added. For example, 29500 ms becomes 29 + 1 = 30, which
         // shows "OK (30)" down to "OK (1)", and 0 is never shown.
         val millisUntilFinished2 = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) + 1
-        var button2 = button
-        if (button2 != null) {
-            button2.setText("OK (" + millisUntilFinished2 + ")")
+        if (button != null) {
+            button.setText("OK (" + millisUntilFinished2 + ")")
         }
     }
 }

@@ -24,12 +24,10 @@ class MainActivityCallback(
      */
     override fun invoke(p1: Any?) {
         val a = this.activity
-        val groupId = this.action
-        when (groupId) {
+        when (action) {
             0 -> {
                 // Every element must be an ExternalInputInfo. An empty list shows no dialog.
                 val list = p1 as List<*>
-                val mediaItems = MainActivity.mediaItems
                 if (!list.isEmpty()) {
                     val list2 = ArrayList<String>()
                     val it = list.iterator()
@@ -65,7 +63,6 @@ class MainActivityCallback(
             }
             1 -> {
                 val pairingType = p1 as DeviceService.PairingType
-                val mediaItems2 = MainActivity.mediaItems
                 when (pairingType) {
                     DeviceService.PairingType.FIRST_SCREEN -> {
                         // The confirm dialog must already exist, or this throws.
@@ -107,7 +104,6 @@ class MainActivityCallback(
             }
             2 -> {
                 val booleanValue = p1 as Boolean?
-                val mediaItems3 = MainActivity.mediaItems
                 // The task is skipped once the activity is finishing or destroyed.
                 if (!a.isFinishing && !a.isDestroyed) {
                     a.runOnUiThread(TaskRunnable(3, a, booleanValue))
@@ -117,7 +113,6 @@ class MainActivityCallback(
             else -> {
                 // The value is ignored. This only reruns the ad-free check on the UI thread.
                 val booleanValue2 = p1 as Boolean?
-                val mediaItems4 = MainActivity.mediaItems
                 a.runOnUiThread(MainActivityRunnable(a, 2))
                 return
             }

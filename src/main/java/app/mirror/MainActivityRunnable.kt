@@ -28,13 +28,10 @@ class MainActivityRunnable(@JvmField val activity: MainActivity, @JvmField val a
     override fun run() {
         val currentState = ActivityState.appDialogs
         val b = this.activity
-        val groupId = action
-        when (groupId) {
+        when (action) {
             0 -> {
-                val mediaItems = MainActivity.mediaItems
                 // Runs only when the user is not ad-free and ads are not paused.
                 if (!RemoteCommands.isAdFree(currentState)) {
-                    val application = RemoteApplication.instance
                     if (!RemoteApplication.instance.adsPaused) {
                         b.loadHomeScreen(false)
                     }
@@ -45,77 +42,59 @@ class MainActivityRunnable(@JvmField val activity: MainActivity, @JvmField val a
             // The loading flag is set and the change event is posted before the analytics calls,
             // so a failure in logging cannot hold them back.
             1 -> {
-                val mediaItems2 = MainActivity.mediaItems
                 b.viewModel.showLoading.value = true
                 EventBus.getDefault().post(DeviceChangedEvent())
                 // Log the kind of TV that was connected.
                 if (CastManager.isRokuTv()) {
                     val bundle2 = Bundle()
                     val substring2 = StringHelper.truncate(40, 17, 0, "zz_device_roku_tv", "substring(...)")
-                    val application2 = RemoteApplication.instance
-                    val brs = RemoteApplication.instance
-                    val fireAnalytics = brs.firebaseAnalytics
+                    val fireAnalytics = RemoteApplication.instance.firebaseAnalytics
                     fireAnalytics.logEvent(substring2, bundle2)
                 } else if (CastManager.isFireTv()) {
                     val bundle3 = Bundle()
                     val substring = StringHelper.truncate(40, 16, 0, "zz_device_firetv", "substring(...)")
-                    val application3 = RemoteApplication.instance
-                    val aht = RemoteApplication.instance
-                    val fireAnalytics2 = aht.firebaseAnalytics
+                    val fireAnalytics2 = RemoteApplication.instance.firebaseAnalytics
                     fireAnalytics2.logEvent(substring, bundle3)
                 } else if (CastManager.isLgTv()) {
                     val bundle4 = Bundle()
                     val substring3 = StringHelper.truncate(40, 15, 0, "zz_device_lg_tv", "substring(...)")
-                    val application4 = RemoteApplication.instance
-                    val aht2 = RemoteApplication.instance
-                    val fireAnalytics3 = aht2.firebaseAnalytics
+                    val fireAnalytics3 = RemoteApplication.instance.firebaseAnalytics
                     fireAnalytics3.logEvent(substring3, bundle4)
                 } else if (CastManager.isSamsungTv()) {
                     val bundle5 = Bundle()
                     val substring4 = StringHelper.truncate(40, 20, 0, "zz_device_samsung_tv", "substring(...)")
-                    val application5 = RemoteApplication.instance
-                    val aht3 = RemoteApplication.instance
-                    val fireAnalytics4 = aht3.firebaseAnalytics
+                    val fireAnalytics4 = RemoteApplication.instance.firebaseAnalytics
                     fireAnalytics4.logEvent(substring4, bundle5)
                 } else if (CastManager.isSonyTv) {
                     val bundle6 = Bundle()
                     val substring5 = StringHelper.truncate(40, 17, 0, "zz_device_sony_tv", "substring(...)")
-                    val application6 = RemoteApplication.instance
-                    val aht4 = RemoteApplication.instance
-                    val fireAnalytics5 = aht4.firebaseAnalytics
+                    val fireAnalytics5 = RemoteApplication.instance.firebaseAnalytics
                     fireAnalytics5.logEvent(substring5, bundle6)
                 } else {
                     if (CastManager.isGarraliaTv) {
                         val bundle7 = Bundle()
                         val substring6 = StringHelper.truncate(40, 18, 0, "zz_device_garralia_tv", "substring(...)")
-                        val application7 = RemoteApplication.instance
-                        val aht5 = RemoteApplication.instance
-                        val fireAnalytics6 = aht5.firebaseAnalytics
+                        val fireAnalytics6 = RemoteApplication.instance.firebaseAnalytics
                         fireAnalytics6.logEvent(substring6, bundle7)
                     } else {
                         if (CastManager.isAndroidTv) {
                             val bundle8 = Bundle()
                             val substring7 = StringHelper.truncate(40, 20, 0, "zz_device_android_tv", "substring(...)")
-                            val application8 = RemoteApplication.instance
-                            val aht6 = RemoteApplication.instance
-                            val fireAnalytics7 = aht6.firebaseAnalytics
+                            val fireAnalytics7 = RemoteApplication.instance.firebaseAnalytics
                             fireAnalytics7.logEvent(substring7, bundle8)
                         } else {
                             val bundle9 = Bundle()
                             val substring8 = StringHelper.truncate(40, 19, 0, "zz_device_others_tv", "substring(...)")
-                            val application9 = RemoteApplication.instance
-                            val aht7 = RemoteApplication.instance
-                            val fireAnalytics8 = aht7.firebaseAnalytics
+                            val fireAnalytics8 = RemoteApplication.instance.firebaseAnalytics
                             fireAnalytics8.logEvent(substring8, bundle9)
                         }
                     }
                 }
                 val currentDevice = CastManager.connectedDevice
-                val android = currentDevice
                 if (currentDevice != null) {
                     // Event names only allow letters, digits and underscores.
                     val compile = Pattern.compile("[^A-Za-z0-9_]")
-                    val friendlyName = DeviceNames.displayName(android)
+                    val friendlyName = DeviceNames.displayName(currentDevice)
                     val matcher = compile.matcher((friendlyName ?: "").replace(" ", "_"))
                     val stringBuilder = StringBuilder()
                     stringBuilder.append("zz_connected_")
@@ -126,8 +105,7 @@ class MainActivityRunnable(@JvmField val activity: MainActivity, @JvmField val a
                     // "Living Room TV" becomes "zz_connected_Living_Room_TV", which is 27
                     // characters and is kept whole.
                     val substring9 = strV.substring(0, Math.min(40, strV.length))
-                    val singleton = RemoteApplication.instance
-                    val fireAnalytics9 = singleton.firebaseAnalytics
+                    val fireAnalytics9 = RemoteApplication.instance.firebaseAnalytics
                     fireAnalytics9.logEvent(substring9, bundle10)
                 }
                 // Runs on the main thread 2000 ms after the connection is handled.
@@ -148,7 +126,6 @@ class MainActivityRunnable(@JvmField val activity: MainActivity, @JvmField val a
             }
 
             2 -> {
-                val mediaItems3 = MainActivity.mediaItems
                 // Once the user is ad-free, this clears any loaded ad views and hides the upgrade
                 // menu entry. Both views may be null.
                 if (RemoteCommands.isAdFree(currentState)) {
@@ -172,9 +149,7 @@ class MainActivityRunnable(@JvmField val activity: MainActivity, @JvmField val a
                         exception.printStackTrace()
                         val bundle22 = Bundle()
                         val substring22 = StringHelper.truncate(40, 21, 0, "zz_rate_app_exception", "substring(...)")
-                        val application22 = RemoteApplication.instance
-                        val aht22 = RemoteApplication.instance
-                        val fireAnalytics22 = aht22.firebaseAnalytics
+                        val fireAnalytics22 = RemoteApplication.instance.firebaseAnalytics
                         fireAnalytics22.logEvent(substring22, bundle22)
                         return
                     }
@@ -183,16 +158,14 @@ class MainActivityRunnable(@JvmField val activity: MainActivity, @JvmField val a
             }
 
             4 -> {
-                val mediaItems4 = MainActivity.mediaItems
                 // The info dialog is shown only while connected, with shortcuts off and the
                 // activity resumed and not destroyed.
                 if (!AppShortcuts.enabled && !b.isDestroyed && b.resumed && CastManager.isConnected()) {
                     val dialog = b.infoDialog
                     if (dialog != null) {
-                        val groupId2 = 0
                         // The listener must be attached before show() so that onShow starts the
                         // countdown on the OK button.
-                        dialog.setOnShowListener(DialogShowListener(b, groupId2))
+                        dialog.setOnShowListener(DialogShowListener(b, 0))
                     }
                     val dialog22 = b.infoDialog
                     dialog22?.show()
@@ -202,7 +175,6 @@ class MainActivityRunnable(@JvmField val activity: MainActivity, @JvmField val a
             }
 
             5 -> {
-                val mediaItems5 = MainActivity.mediaItems
                 // Posted 300 ms after each navigation change to rebuild the options menu.
                 b.invalidateOptionsMenu()
                 return

@@ -72,16 +72,14 @@ class MirrorViewModel : ViewModel() {
         this.connecting = this.connectingState
         this.casting = this.castingState
         
-        val connCallback = CastManager
         // These callbacks go into CastManager's companion, a process-wide slot, so a later
         // instance replaces them.
         val connectionHandler = CaptureLambda(this, 2)
         ownConnectionCallback = connectionHandler
-        connCallback.connectionCallback = connectionHandler
-        val cancelCallback = CastManager
+        CastManager.connectionCallback = connectionHandler
         val cancelHandler = ActionDispatcher<Unit>(this, 4)
         ownCancelCallback = cancelHandler
-        cancelCallback.cancelCallback = cancelHandler
+        CastManager.cancelCallback = cancelHandler
 
         // Collection is tied to viewModelScope and stops when the view model is cleared.
         viewModelScope.launch {
@@ -99,14 +97,13 @@ class MirrorViewModel : ViewModel() {
         // A launch needs both a ready message and DIRECT connection mode. Every message, handled
         // or not, is remembered at the end.
         if (serviceMessage.ready) {
-            val cmanager = CastManager
-            if (cmanager.connectionMode == ConnectionMode.DIRECT) {
+            if (CastManager.connectionMode == ConnectionMode.DIRECT) {
                 // The stream is started before the receiver is told to connect to localIp.
                 streamConfig.start()
                 if (CastManager.isRoku()) {
                     val castDevice = CastManager.connectedDevice
                     if (castDevice != null) {
-                        val rokuService = castDevice.getCapability(RokuService::class.java) as RokuService?
+                        val rokuService = castDevice.getCapability(RokuService::class.java)
                         if (rokuService != null) {
                             val appInfo = AppInfo("734963")
                             appInfo.setName("Screen Mirroring")
@@ -126,11 +123,9 @@ class MirrorViewModel : ViewModel() {
                     
                     val bundle = Bundle()
                     val eventName = StringHelper.truncate(40, 17, 0, "zz_mirror_to_roku", "substring(...)")
-                    val params = bundle
                     val config = RemoteApplication.instance.firebaseAnalytics
-                    config.logEvent(eventName, params)
+                    config.logEvent(eventName, bundle)
                 } else if (CastManager.isSamsung()) {
-                    val appShortcuts = AppShortcuts
                     var localIp = ""
                     try {
                         // Takes the first non-loopback address across all interfaces for which
@@ -169,16 +164,14 @@ class MirrorViewModel : ViewModel() {
                     wrapper.put("event", "ed.apps.launch")
                     wrapper.put("to", "host")
                     
-                    appShortcuts.send("ms.channel.emit", wrapper)
+                    AppShortcuts.send("ms.channel.emit", wrapper)
                     
                     val bundle = Bundle()
                     val eventName = StringHelper.truncate(40, 20, 0, "zz_mirror_to_samsung", "substring(...)")
-                    val params = bundle
                     val config = RemoteApplication.instance.firebaseAnalytics
-                    config.logEvent(eventName, params)
+                    config.logEvent(eventName, bundle)
                 } else {
-                    val fConnCast = CastManager
-                    val localIp = fConnCast.localIp
+                    val localIp = CastManager.localIp
                     val configResolver = RemoteApplication.instance.getResources()
                     val port = configResolver.getInteger(R.integer.stream_port)
                     val streamUrl = "http://" + localIp + ":" + port + "/stream.mjpeg"
@@ -187,7 +180,7 @@ class MirrorViewModel : ViewModel() {
                         .build()
                     val device = CastManager.connectedDevice
                     if (device != null) {
-                        val mediaPlayer = device.getCapability(MediaPlayer::class.java) as MediaPlayer?
+                        val mediaPlayer = device.getCapability(MediaPlayer::class.java)
                         if (mediaPlayer != null) {
                             mediaPlayer.displayImage(mediaInfo, CastManager.mirrorListener)
                         }

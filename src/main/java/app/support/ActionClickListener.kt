@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.os.Bundle
 import app.cast.listeners.CastManager
 import solmenia.app.tvremote.ui.activity.MainActivity
-import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import app.ui.helper.ListDeviceRunnable
 import kotlin.jvm.internal.Ref
 import app.mirror.ActionCallback
@@ -55,7 +54,7 @@ class ActionClickListener(
                 // Analytics event names are limited to 40 characters
                 val eventName = op.substring(0, op.length.coerceAtMost(40))
                 RemoteApplication.instance.firebaseAnalytics.logEvent(eventName, bundle)
-                val activity = s.connectionState.activity as ListDeviceActivity
+                val activity = s.connectionState.activity
                 // The activity may already be closing when the button is pressed. In that case the
                 // runnable is not posted.
                 if (activity.isFinishing || activity.isDestroyed) {
@@ -68,9 +67,8 @@ class ActionClickListener(
             3 -> {
                 val m: MainActivity = target as MainActivity
                 val mirrorToCast: MirrorViewModel = m.viewModel
-                val manager = CastManager
-                manager.stopPlayback()
-                manager.disconnectDevice()
+                CastManager.stopPlayback()
+                CastManager.disconnectDevice()
                 mirrorToCast.connectingState.value = false
             }
 

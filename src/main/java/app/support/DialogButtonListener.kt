@@ -42,10 +42,9 @@ class DialogButtonListener(
             else -> {
                 val r: EditText = first as EditText
                 val imm: InputMethodManager = second as InputMethodManager
-                val castManager = CastManager
                 // The key is sent and the keyboard hidden only while a device is connected. The
                 // field is cleared either way.
-                if (castManager.connectedDevice != null) {
+                if (CastManager.connectedDevice != null) {
                     val s = r.text.toString()
                     // Trim leading and trailing whitespace
                     var start = 0
@@ -67,7 +66,7 @@ class DialogButtonListener(
                         }
                     }
                     val data = s.subSequence(start, end + 1).toString()
-                    val dev = castManager.connectedDevice
+                    val dev = CastManager.connectedDevice
                     dev?.sendPairingKey(data)
                     imm.hideSoftInputFromWindow(r.windowToken, 0)
                 }

@@ -225,7 +225,6 @@ companion object {
 
                     val tempImageName = item.name ?: "temp.png"
 
-                    val context = RemoteApplication.instance
                     val file = File(RemoteApplication.instance.cacheDir, tempImageName)
 
                     val outputStream = FileOutputStream(file)

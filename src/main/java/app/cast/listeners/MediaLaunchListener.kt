@@ -15,11 +15,8 @@ class MediaLaunchListener : MediaPlayer.LaunchListener {
 
     override fun onSuccess(obj: MediaPlayer.MediaLaunchObject?) {
 
-        val mediaLaunchObject = obj
-        val activeDevice = CastManager.connectedDevice
-
-        CastManager.launchSession = mediaLaunchObject?.launchSession
-        CastManager.mediaControl = mediaLaunchObject?.mediaControl
+        CastManager.launchSession = obj?.launchSession
+        CastManager.mediaControl = obj?.mediaControl
         val currentItem = CastManager.currentItem
 
         if (currentItem != null && currentItem.isAudio == true) {
@@ -33,7 +30,6 @@ class MediaLaunchListener : MediaPlayer.LaunchListener {
                 "substring(...)"
             )
 
-            val application = RemoteApplication.instance
             RemoteApplication.instance.firebaseAnalytics.logEvent(successAudioEvent, successAudioParams)
 
         } else { // NOTE: Successfully start transmitting the video on TV
@@ -47,7 +43,6 @@ class MediaLaunchListener : MediaPlayer.LaunchListener {
                 "substring(...)"
             )
 
-            val application = RemoteApplication.instance
             RemoteApplication.instance.firebaseAnalytics.logEvent(successVideoEvent, successVideoParams)
         }
     }
@@ -67,7 +62,6 @@ class MediaLaunchListener : MediaPlayer.LaunchListener {
                 "substring(...)"
             )
 
-            val application = RemoteApplication.instance
             RemoteApplication.instance.firebaseAnalytics.logEvent(errorAudioEvent, errorAudioParams)
 
         } else { // NOTE: An error occurs launching video to TV
@@ -81,7 +75,6 @@ class MediaLaunchListener : MediaPlayer.LaunchListener {
                 "substring(...)"
             )
 
-            val application = RemoteApplication.instance
             RemoteApplication.instance.firebaseAnalytics.logEvent(errorVideoEvent, errorVideoParams)
         }
 

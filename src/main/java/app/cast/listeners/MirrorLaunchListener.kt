@@ -15,10 +15,7 @@ class MirrorLaunchListener : MediaPlayer.LaunchListener {
 
     override fun onSuccess(obj: MediaPlayer.MediaLaunchObject?) {
 
-        val mediaLaunchObject = obj
-        val activeDevice = CastManager.connectedDevice
-
-        CastManager.launchSession = mediaLaunchObject?.launchSession
+        CastManager.launchSession = obj?.launchSession
 
         // NOTE: Start transmitting the Mirror on TV
         val successMirrorParams = Bundle()
@@ -30,7 +27,6 @@ class MirrorLaunchListener : MediaPlayer.LaunchListener {
             "substring(...)"
         ) // NOTE: mark an event successful Launch of mirror
 
-        val application = RemoteApplication.instance
         RemoteApplication.instance.firebaseAnalytics.logEvent(successMirrorEvent, successMirrorParams)
     }
 
@@ -41,7 +37,6 @@ class MirrorLaunchListener : MediaPlayer.LaunchListener {
         val errorMirrorEvent =
             StringHelper.truncate(40, 16, 0, "zz_mirror_failed", "substring(...)")
 
-        val application = RemoteApplication.instance
         val analytics = RemoteApplication.instance.firebaseAnalytics
         analytics.logEvent(errorMirrorEvent, errorMirrorParams)
 

@@ -15,10 +15,7 @@ class PhotoLaunchListener : MediaPlayer.LaunchListener {
 
     override fun onSuccess(obj: MediaPlayer.MediaLaunchObject?) { // NOTE: Successfully loaded
 
-        val mediaLaunchObject = obj
-        val activeDevice = CastManager.connectedDevice
-
-        CastManager.launchSession = mediaLaunchObject?.launchSession
+        CastManager.launchSession = obj?.launchSession
 
         val successParams = Bundle()
         val successEvent = StringHelper.truncate(
@@ -29,7 +26,6 @@ class PhotoLaunchListener : MediaPlayer.LaunchListener {
             "substring(...)"
         ) // NOTE: mark a successful start of transmitting the photo on TV
 
-        val application = RemoteApplication.instance
         RemoteApplication.instance.firebaseAnalytics.logEvent(successEvent, successParams)
     }
 
@@ -44,7 +40,6 @@ class PhotoLaunchListener : MediaPlayer.LaunchListener {
             "substring(...)"
         ) // NOTE: mark an error starting transmitting photo on TV
 
-        val application = RemoteApplication.instance
         RemoteApplication.instance.firebaseAnalytics.logEvent(errorEvent, errorParams)
 
         if (error != null)

@@ -40,15 +40,14 @@ internal class ContextFoldFunction(
             4 -> return (p1 as Int) + 1 // counts the elements
             5 -> {
                 // counts thread context elements; a zero count becomes the element itself
-                val aacc = p1
                 val e = p2 as CoroutineContext.Element
                 if (e is ThreadContextElement<*>) {
                     // An accumulator that is not an Int is a single element kept earlier and
                     // counts as 1; from 0 the counts go element, 2, 3 as elements arrive.
-                    val lo = aacc as? Int ?: 1
+                    val lo = p1 as? Int ?: 1
                     return if (lo == 0) e else lo + 1
                 }
-                return aacc
+                return p1
             }
 
             6 -> {
@@ -62,9 +61,8 @@ internal class ContextFoldFunction(
             8 -> {
                 // ", " join, simple
                 val acc = p1 as String
-                val e = p2
                 // Folding from "" over A, B gives "A, B" with no leading separator.
-                return if (acc.isEmpty()) e.toString() else "$acc, $e"
+                return if (acc.isEmpty()) p2.toString() else "$acc, $p2"
             }
 
             else -> {

@@ -19,14 +19,12 @@ internal class PairDeviceLambda(
     private val activity: ListDeviceActivity,
 ) {
     suspend operator fun invoke() {
-        val deviceId = deviceId
-        val pairingResultHandler = callback
         try {
             // The turnstile request runs on the IO dispatcher; a failed response ends the attempt
             // without pairing.
             val response = withContext(Dispatchers.IO) { LaunchTurnstileLambda()() }
             if (!response.isSuccessful) {
-                pairingResultHandler.invoke(false, null)
+                callback.invoke(false, null)
                 val eventName = "zz_launch_turnstile_failed"
                 RemoteApplication.instance.firebaseAnalytics.logEvent(
                     eventName.substring(0, minOf(40, eventName.length)),
@@ -51,7 +49,7 @@ internal class PairDeviceLambda(
                         eventName.substring(0, minOf(40, eventName.length)),
                         Bundle()
                     )
-                    pairingResultHandler.invoke(true, null)
+                    callback.invoke(true, null)
                 } else {
                     // Clearing the token sends a device whose token no longer works into pairing
                     // below.
@@ -67,14 +65,14 @@ internal class PairDeviceLambda(
                     activity,
                     deviceId,
                     0,
-                    pairingResultHandler
+                    callback
                 )
             }
         } catch (e: Exception) {
             // Any exception, including from the IO calls, is reported to the callback as failure
             // with that exception.
             e.printStackTrace()
-            pairingResultHandler.invoke(false, e)
+            callback.invoke(false, e)
         }
     }
 }

@@ -32,7 +32,6 @@ class PairingConfirmation(
                     )
                 } as PairedResponse?
             }
-            val deviceId = deviceId
             if (response != null) {
                 val item = response.item
                 // Both the SUCCESS status and an item are required. SUCCESS without an item falls

@@ -2,7 +2,6 @@ package app.garralia.pairing
 
 import solmenia.app.tvremote.application.RemoteApplication
 import app.ui.helper.ConnectResultHandler
-import android.content.SharedPreferences
 import android.os.Bundle
 import app.garralia.client.startPairing
 import com.google.gson.Gson
@@ -65,7 +64,7 @@ class PairingRequest(
                     val store = FavoritesStore.instance!!
                     val pairing = response.item
                     if (pairing == null) {
-                        (store.preferences as SharedPreferences).edit().remove("garralia_item_pairing").apply()
+                        store.preferences.edit().remove("garralia_item_pairing").apply()
                     } else {
                         store.put(
                             Gson().toJson(pairing),

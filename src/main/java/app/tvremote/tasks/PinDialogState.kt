@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 import android.util.Log
-import com.connectsdk.device.ConnectableDevice
 import com.google.anymote.RemoteProto
 import com.google.anymote.common.AnymoteFactory
 import com.google.anymote.common.RemoteConfig
@@ -147,8 +146,7 @@ class PinDialogState {
         val outputHandler = AnymoteHandler(16)
         val remoteConfig = RemoteConfig(Build.MODEL, Build.MANUFACTURER, 1, Build.VERSION.RELEASE, packageName, version)
 
-        val localSender = sender2
-        synchronized(localSender) {
+        synchronized(sender2) {
             sender2.adapter?.let {
                 it.stop()
                 sender2.adapter = null
@@ -168,9 +166,9 @@ class PinDialogState {
         senderThread = Thread(f).also { it.start() }
 
         val state = connectionState
-        val listActivity = state.activity as ListDeviceActivity
+        val listActivity = state.activity
         if (!listActivity.isFinishing && !listActivity.isDestroyed) {
-            val device = state.device as ConnectableDevice
+            val device = state.device
             listActivity.runOnUiThread(ConnectedDeviceUpdate(listActivity, device, 3))
         }
 

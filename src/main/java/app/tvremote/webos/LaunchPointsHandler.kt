@@ -17,10 +17,9 @@ class LaunchPointsHandler(private val callback: AppsListObserver) :
     }
 
     override fun onSuccess(result: JSONArray) {
-        val jsonArray = result
         val apps = ArrayList<LGApp>()
-        for (i in 0 until jsonArray.length()) {
-            val jsonObject = jsonArray.get(i) as JSONObject
+        for (i in 0 until result.length()) {
+            val jsonObject = result.get(i) as JSONObject
             // Entries whose id is not a string are skipped; a title that is not a string becomes
             // empty.
             val id = jsonObject["id"] as? String ?: continue

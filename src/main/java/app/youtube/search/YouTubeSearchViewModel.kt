@@ -70,9 +70,8 @@ class YouTubeSearchViewModel(context: Context) : ViewModel() {
     fun search(query: String, loadMore: Boolean) {
         if (!loadMore) {
             val size: Int
-            val results: MutableLiveData<List<YTVideoItem>> = searchResults
-            if (results.value != null) {
-                val list = results.value
+            if (searchResults.value != null) {
+                val list = searchResults.value
                 size = list!!.size
             } else {
                 size = 0
@@ -85,9 +84,8 @@ class YouTubeSearchViewModel(context: Context) : ViewModel() {
             currentQuery = query
             // A new query starts from its first page.
             repository.nextPageToken = null
-            val mutableLiveData = searchResults
             // Old results are cleared at once so the stale list is not shown while loading.
-            mutableLiveData.value = emptyList()
+            searchResults.value = emptyList()
             loading.value = true
             empty.value = false
         }
