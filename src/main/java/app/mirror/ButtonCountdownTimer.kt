@@ -23,9 +23,9 @@ class ButtonCountdownTimer(@JvmField val button: Button?, @JvmField val activity
     override fun onTick(millisUntilFinished: Long) {
         // toSeconds truncates, so 1 is added. For example, 29500 ms becomes 29 + 1 = 30, which
         // shows "OK (30)" down to "OK (1)", and 0 is never shown.
-        val millisUntilFinished2 = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) + 1
+        val secondsLeft = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) + 1
         if (button != null) {
-            button.setText("OK (" + millisUntilFinished2 + ")")
+            button.setText("OK (" + secondsLeft + ")")
         }
     }
 }

@@ -24,8 +24,7 @@ class NavDestinationListener(@JvmField val activity: MainActivity) : NavControll
         val mediaItems = MainActivity.mediaItems
         val a = activity
         a.viewModel.showLoading.value = false
-        val groupId = navDestination
-        val id2 = groupId.id
+        val id2 = navDestination.id
         val id = R.id.iptvChannelsFragment
         if (id2 == id) {
             if (arguments != null) {
@@ -52,9 +51,9 @@ class NavDestinationListener(@JvmField val activity: MainActivity) : NavControll
         // it is shown only when the screen is taller than 1920 px. Everywhere else it is always
         // shown.
         val b = intArrayOf(R.id.navigation_file, R.id.navigation_search)
-            .contains(groupId.id)
+            .contains(navDestination.id)
         if (!b) {
-            if (groupId.id == R.id.navigation_stream) {
+            if (navDestination.id == R.id.navigation_stream) {
                 val pattern = combiningDiacriticalMarksRegex
                 val displayMetrics = DisplayMetrics()
                 a.windowManager.defaultDisplay.getMetrics(displayMetrics)
@@ -68,7 +67,7 @@ class NavDestinationListener(@JvmField val activity: MainActivity) : NavControll
             val c = RemoteConfigManager.instance!!
             visibility.visibility = if (!c.hideFooter) View.VISIBLE else View.GONE
         }
-        when (groupId.id) {
+        when (navDestination.id) {
             // An ad show is attempted on these four destinations only.
             R.id.navigation_file, R.id.navigation_search, R.id.navigation_stream, R.id.navigation_touch -> {
                 AdManager.instance?.showInterstitial(a, null)
