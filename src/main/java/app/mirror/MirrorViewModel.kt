@@ -62,8 +62,9 @@ class MirrorViewModel : ViewModel() {
     val connecting: MutableLiveData<Boolean>
     val casting: MutableLiveData<Boolean>
 
-    private var ownConnectionCallback: Any? = null
-    private var ownCancelCallback: Any? = null
+    // This instance's callbacks, so that onCleared removes only its own.
+    private val connectionHandler = CaptureLambda(this, 2)
+    private val cancelHandler = ActionDispatcher<Unit>(this, 4)
 
     init {
         val configResolver = RemoteApplication.instance.getResources()
@@ -74,11 +75,7 @@ class MirrorViewModel : ViewModel() {
         
         // These callbacks go into CastManager's companion, a process-wide slot, so a later
         // instance replaces them.
-        val connectionHandler = CaptureLambda(this, 2)
-        ownConnectionCallback = connectionHandler
         CastManager.connectionCallback = connectionHandler
-        val cancelHandler = ActionDispatcher<Unit>(this, 4)
-        ownCancelCallback = cancelHandler
         CastManager.cancelCallback = cancelHandler
 
         // Collection is tied to viewModelScope and stops when the view model is cleared.
@@ -204,8 +201,8 @@ class MirrorViewModel : ViewModel() {
     }
 
     override fun onCleared() {
-        if (CastManager.connectionCallback === ownConnectionCallback) CastManager.connectionCallback = null
-        if (CastManager.cancelCallback === ownCancelCallback) CastManager.cancelCallback = null
+        if (CastManager.connectionCallback === connectionHandler) CastManager.connectionCallback = null
+        if (CastManager.cancelCallback === cancelHandler) CastManager.cancelCallback = null
         super.onCleared()
     }
 
