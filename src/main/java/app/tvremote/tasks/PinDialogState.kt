@@ -100,18 +100,18 @@ class PinDialogState {
 
             connectFailures++
 
-            connect()
+            if (connectFailures <= 3) return connect()
         } catch (e: GeneralSecurityException) {
             Log.e("AndroidTVPairing", "(GSE) Could not create socket to ", e)
 
             connectFailures++
 
-            connect()
+            if (connectFailures <= 3) return connect()
         } catch (e: IOException) {
             e.printStackTrace()
             if (e.message?.startsWith("SSL handshake") == true) {
                 connectFailures++
-                connect()
+                if (connectFailures <= 3) return connect()
             } else {
                 Log.e("AndroidTVPairing", "(IOE) Could not create socket to ", e)
             }

@@ -1,5 +1,6 @@
 package app.tvremote.tasks
 
+import android.app.AlertDialog
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
@@ -18,10 +19,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import solmenia.app.tvremote.R
 import solmenia.app.tvremote.ui.activity.device.ListDeviceActivity
 import standin.AndroidTv
 import java.io.IOException
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
 import java.time.Duration
+import kotlin.concurrent.thread
 
 /**
  * The Android TV connection (PinDialogState, KeyStoreTask, PairingThread over the polo/anymote stand-ins) against
@@ -60,13 +67,13 @@ class PinDialogStateTest {
     }
 
     /** As ListDeviceActivity.connectAndroidTv connects a TV on 127.0.0.1: the key store first, then pairing. */
-    private fun connect(): PinDialogState {
+    private fun connect(port: Int = tv.port()): PinDialogState {
         val activity = Robolectric.buildActivity(ListDeviceActivity::class.java).get()
         val device = ConnectableDevice("127.0.0.1", "Stand-in Android TV", "Android TV", "Stand-in")
         val remote = PinDialogState.getInstance()
         remote.activity = activity
         remote.deviceIp = "127.0.0.1"
-        remote.port = tv.port()
+        remote.port = port
         remote.eventPrefix = "zz_androidtv_"
         val networkThread = HandlerThread("AndroidTVRemote.Network")
         remote.handlerThread = networkThread
@@ -96,6 +103,33 @@ class PinDialogStateTest {
         remote.sendKeyUp(RemoteProto.RemoteKeyCode.KEYCODE_HOME)
         assertNotNull(tv.await({ it.method == "KEY_EVENT" && it.body.startsWith("KEYCODE_HOME UP") }, 5000))
         assertEquals(listOf("KEYCODE_HOME DOWN", "KEYCODE_HOME UP"), tv.keys())
+    }
+
+    @Test
+    fun aHandshakeThatFailsOnceIsRetriedAndNoFailureIsShown() {
+        // Between the app and the TV's remote port: the first connection is dropped before the handshake,
+        // the next one is passed on to the TV.
+        val relay = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        thread(isDaemon = true) {
+            runCatching {
+                relay.accept().close()
+                val app = relay.accept()
+                val tvSide = Socket("127.0.0.1", tv.port())
+                thread(isDaemon = true) { runCatching { app.getInputStream().copyTo(tvSide.getOutputStream()) } }
+                tvSide.getInputStream().copyTo(app.getOutputStream())
+            }
+        }
+        val remote = connect(relay.localPort)
+        remote.pairingThread!!.sendPin(tv.currentPin()!!)
+        await { tv.pairedCount() == 1 }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        await { remote.sender?.adapter != null }
+        assertNotNull(tv.await({ it.method == "CONFIGURE" }, 5000))
+        shadowOf(Looper.getMainLooper()).idle()
+        val failed = remote.activity.getString(R.string.connect_failed_title)
+        assertTrue(ShadowDialog.getShownDialogs().none { it is AlertDialog && shadowOf(it).title == failed })
+        relay.close()
     }
 
     @Test
