@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.os.SystemClock
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -217,16 +216,16 @@ class MirrorViewModel : ViewModel() {
             }
             val googleAccessToken = store.get(String::class.java, "google_access_token") as String
             if (googleAccessToken != "") {
-                val elapsedRealtime = SystemClock.elapsedRealtime()
+                val now = System.currentTimeMillis()
                 var expiryStore = FavoritesStore.getInstance()
                 if (expiryStore == null) {
                     expiryStore = FavoritesStore(1)
                     FavoritesStore.instance = expiryStore
                 }
                 val tokenExpired = expiryStore.get(Long::class.java, "google_token_expired") as Long
-                // elapsedRealtime counts milliseconds since boot. A stored token is reused, with
-                // no request, while this clock is below the stored expiry.
-                if (elapsedRealtime < tokenExpired) return
+                // The expiry is wall-clock milliseconds. A stored token is reused, with no request,
+                // while the time is below the stored expiry.
+                if (now < tokenExpired) return
             }
             
             val apiClient = ApiClientFactory.create()

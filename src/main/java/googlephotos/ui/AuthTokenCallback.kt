@@ -1,7 +1,5 @@
 package googlephotos.ui
 
-import android.os.SystemClock
-
 import app.support.FavoritesStore
 
 import solmenia.app.tvremote.model.GGToken
@@ -29,10 +27,10 @@ class AuthTokenCallback(private val viewModel: GooglePhotosViewModel,
             else -> {
                 val tokenResponse = t as GGToken
                 FavoritesStore.instance!!.put(tokenResponse.access_token, "google_access_token")
-                // Expiry is counted from boot in milliseconds, so expires_in seconds are scaled:
-                // 3600 gives now + 3,600,000.
+                // Expiry is wall-clock time in milliseconds, so it holds across a reboot; expires_in
+                // seconds are scaled: 3600 gives now + 3,600,000.
                 FavoritesStore.instance!!.put(
-                    SystemClock.elapsedRealtime() + tokenResponse.expires_in * 1000L,
+                    System.currentTimeMillis() + tokenResponse.expires_in * 1000L,
                     "google_token_expired"
                 )
                 // Paging restarts from the first page with the new token.

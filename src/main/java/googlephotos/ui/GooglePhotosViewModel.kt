@@ -3,7 +3,6 @@ package googlephotos.ui
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.SystemClock
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
@@ -157,7 +156,7 @@ class GooglePhotosViewModel : ViewModel() {
     private fun hasValidToken(): Boolean {
         val preferences = FavoritesStore.getInstance().preferences
         val token = preferences.getString("google_access_token", "") ?: ""
-        return token.isNotEmpty() && SystemClock.elapsedRealtime() < preferences.getLong("google_token_expired", 0L)
+        return token.isNotEmpty() && System.currentTimeMillis() < preferences.getLong("google_token_expired", 0L)
     }
 
     private fun signInClient(activity: Activity) = GoogleSignIn.getClient(

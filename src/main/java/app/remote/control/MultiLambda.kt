@@ -5,7 +5,6 @@ package app.remote.control
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
-import android.os.SystemClock
 import android.view.View
 import app.network.NetworkAddress
 import app.support.FavoritesStore
@@ -53,10 +52,9 @@ class MultiLambda(val caseIndex: Int) : (Any?) -> Any? {
                     if (FavoritesStore.instance == null) {
                         FavoritesStore.instance = FavoritesStore(1)
                     }
-                    // The expiry is elapsedRealtime plus expires_in seconds in milliseconds, e.g.
-                    // expires_in 3600 gives now + 3,600,000 ms, so it only compares against
-                    // elapsedRealtime readings from the same boot.
-                    FavoritesStore.instance!!.put(SystemClock.elapsedRealtime().plus(it.expires_in * 1000L), "google_token_expired")
+                    // The expiry is wall-clock time plus expires_in seconds in milliseconds, e.g.
+                    // expires_in 3600 gives now + 3,600,000 ms, so it holds across a reboot.
+                    FavoritesStore.instance!!.put(System.currentTimeMillis().plus(it.expires_in * 1000L), "google_token_expired")
                 Unit
             }
             3 -> {

@@ -1,6 +1,7 @@
 package solmenia.app.tvremote.ui.fragment.googlephotos
 
 import androidx.test.core.app.ActivityScenario
+import app.support.FavoritesStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,6 +35,8 @@ class GooglePhotosFragmentTest {
         Files.write(files.resolve("sunset.jpg"), TinyPng.solid(16, 0xcc6633))
         Files.write(files.resolve("song.mp3"), ByteArray(100))
         apis.start()
+        // A store of this test's application (the singleton may hold an earlier test's).
+        FavoritesStore.instance = null
         System.setProperty("tvremote.google_api_root", apis.baseUrl())
         System.setProperty("tvremote.google_account", "viewer@example.com")
     }
@@ -55,6 +58,22 @@ class GooglePhotosFragmentTest {
                 assertEquals(listOf("beach.png", "waves.mp4", "sunset.jpg"), photos.viewModel.photoList.value!!.map { it.filename })
                 assertEquals(3, photos.googlePhotosAdapter.itemCount)
                 assertTrue(apis.received().any { it.path == "/token" })
+            }
+        }
+    }
+
+    @Test
+    fun aStoredTokenPastItsExpiryIsExchangedAgain() {
+        // As left by a sign-in before a restart of the device: its expiry passed a minute ago.
+        FavoritesStore.getInstance().put("stale", "google_access_token")
+        FavoritesStore.getInstance().put(System.currentTimeMillis() - 60000, "google_token_expired")
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                val photos = activity.openFromMenu<GooglePhotosFragment>(R.id.googlePhotosFragment)
+                activity.answerSignIn()
+                awaitMain { photos.viewModel.photoList.value != null }
+                assertTrue(apis.received().any { it.path == "/token" })
+                assertTrue(FavoritesStore.getInstance().get(String::class.java, "google_access_token") != "stale")
             }
         }
     }
