@@ -434,8 +434,7 @@ public class ConnectionV2 <T> {
     public synchronized void checkAndAutoClose() {
         Log.debug(TAG, "checkAndAutoClose checking connection, " + "current time:" + System.currentTimeMillis()
                 + "; " + "lastUsedTime:" + lastUsedTime + "; " + "idleTimeout:" + idleTimeout);
-        // Idle time counts from the last setInUse(false). Without options, idleTimeout stays at
-        // its last value, 0 at first.
+        // Idle time counts from the last setInUse(false). Without options there is no idle timeout.
         if (hasIdleTimeout() && !isInUse && System.currentTimeMillis() > lastUsedTime + idleTimeout) {
             close();
         }
@@ -796,9 +795,9 @@ public class ConnectionV2 <T> {
     }
 
     public synchronized boolean hasIdleTimeout() {
-        // True unless the stored options set the idle timeout to -1; no options means the timeout
-        // applies.
-        return connectOptions == null || connectOptions.getIdleTimeout() != NO_IDLE_TIMEOUT;
+        // True when the stored options set an idle timeout other than -1; no options means no idle
+        // timeout.
+        return connectOptions != null && connectOptions.getIdleTimeout() != NO_IDLE_TIMEOUT;
     }
 
     public boolean isCallbackUnreachableForLocalConnection(Exception e) {
