@@ -205,11 +205,13 @@ class CallbackRunnable(
                 val descriptor = first as SerialDescriptor
                 val json = second as Json
 
-                descriptor.namingStrategy(json)
+                val strategy = descriptor.namingStrategy(json)
 
                 val n = descriptor.elementsCount
                 val idx: MutableMap<String, Int> = LinkedHashMap()
                 for (i in 0 until n) {
+                    // A naming strategy adds each element's name as it is written in JSON.
+                    strategy?.let { idx[it.serialNameForJson(descriptor, i, descriptor.getElementName(i))] = i }
                     val jsonNames = descriptor.getElementAnnotations(i)
                         .filterIsInstance<JsonNames>().firstOrNull()
                     // Elements without a JsonNames annotation add no names.
