@@ -72,7 +72,7 @@ public class WhisperLinkCoreConstants {
     public static final String DEVICE_CAPABILITY_KEY_DIAL_SERVER = "dev.dial.server";
     public static final String DEVICE_CAPABILITY_KEY_SCREEN_TYPE = "dev.display.type";
     public static final String DEVICE_CAPABILITY_KEY_AMAZON_DEVICE_TYPE = "dev.amazon.device.type";
-    public static final String DEVICE_CAPABILITY_KEY_DISPLAY_RESOLUTION_HEIGHT = "dev.display.res.H";
+    public static final String DEVICE_CAPABILITY_KEY_DISPLAY_RESOLUTION_HEIGHT = "dev.display.res.h";
     public static final String DEVICE_CAPABILITY_KEY_DISPLAY_RESOLUTION_WIDTH = "dev.display.res.w";
     public static final String DEVICE_CAPABILITY_KEY_DISPLAY_PIXELS_PER_INCH = "dev.display.ppi";
 
