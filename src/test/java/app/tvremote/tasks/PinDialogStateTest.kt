@@ -86,6 +86,14 @@ class PinDialogStateTest {
         return remote
     }
 
+    /** 200 ms after pairing (main looper time) the remote connection is opened with the paired certificate. */
+    private fun awaitRemoteConnection(remote: PinDialogState) {
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        await { remote.sender?.adapter != null }
+        assertNotNull(tv.await({ it.method == "CONFIGURE" }, 5000))
+    }
+
     @Test
     fun pairsWithThePinAndAKeyReachesTheTv() {
         val remote = connect()
@@ -93,11 +101,7 @@ class PinDialogStateTest {
         remote.pairingThread!!.sendPin(tv.currentPin()!!)
         await { FavoritesStore.getInstance().get(String::class.java, "android_device_paired") == "127.0.0.1" }
         assertEquals(1, tv.pairedCount())
-        // 200 ms after pairing (main looper time) the remote connection is opened with the paired certificate.
-        Thread.sleep(200)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        await { remote.sender?.adapter != null }
-        assertNotNull(tv.await({ it.method == "CONFIGURE" }, 5000))
+        awaitRemoteConnection(remote)
 
         remote.sendKeyDown(RemoteProto.RemoteKeyCode.KEYCODE_HOME)
         remote.sendKeyUp(RemoteProto.RemoteKeyCode.KEYCODE_HOME)
@@ -122,10 +126,7 @@ class PinDialogStateTest {
         val remote = connect(relay.localPort)
         remote.pairingThread!!.sendPin(tv.currentPin()!!)
         await { tv.pairedCount() == 1 }
-        Thread.sleep(200)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        await { remote.sender?.adapter != null }
-        assertNotNull(tv.await({ it.method == "CONFIGURE" }, 5000))
+        awaitRemoteConnection(remote)
         shadowOf(Looper.getMainLooper()).idle()
         val failed = remote.activity.getString(R.string.connect_failed_title)
         assertTrue(ShadowDialog.getShownDialogs().none { it is AlertDialog && shadowOf(it).title == failed })
